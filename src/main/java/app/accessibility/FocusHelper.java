@@ -1,0 +1,7 @@
+/*
+ * Declares an abstract subclass of h6.k_2 that adds no members.
+ */
+package app.accessibility;
+
+public abstract class FocusHelper extends h6.k_2 {
+}

@@ -1,0 +1,35 @@
+/*
+ * Click action that captures one key character, two mutable states and a focus requester, then on
+ * invoke forwards them to LicenseScreensKt.appendKeyChar and returns Unit.
+ */
+package app.pix;
+
+import core.Unit;
+
+import focus.FocusRequester2;
+
+import functions.ClickAction;
+
+import runtime.MutableState;
+
+public final class DeferredCall implements ClickAction {
+    public final char keyChar;
+    public final FocusRequester2 callback;
+    public final MutableState state;
+    public final MutableState value;
+
+    public DeferredCall(char keyChar, MutableState state, MutableState value, FocusRequester2 callback) {
+        this.keyChar = keyChar;
+        this.state = state;
+        this.value = value;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Arguments go in the order key, state, value, callback, which is not the constructor's
+        // order.
+        LicenseScreensKt.appendKeyChar(this.keyChar, this.state, this.value, this.callback);
+        return Unit.INSTANCE;
+    }
+}

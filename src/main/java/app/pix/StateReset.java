@@ -1,0 +1,63 @@
+/*
+ * Click action over three mutable states that either resets them to fixed values or checks a
+ * username before flagging that work should start.
+ */
+package app.pix;
+
+import runtime.MutableState;
+
+import java.util.List;
+
+import text.StringUtils;
+
+import app.ui.login.LoginScreenKt;
+
+import functions.ClickAction;
+
+import core.Unit;
+
+public final class StateReset implements ClickAction {
+    public final int kind;
+    public final MutableState busy;
+    public final MutableState message;
+    public final MutableState username;
+
+    public StateReset(MutableState username, MutableState message, MutableState busy, int kind) {
+        this.kind = kind;
+        this.username = username;
+        this.message = message;
+        this.busy = busy;
+    }
+
+    @Override
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
+        // The fields hold different value types depending on kind: busy receives a String in kind
+        // 1 and a Boolean in the default kind, so readers of these states must not assume a single
+        // type.
+        switch (this.kind) {
+            case 0:
+                this.username.setValue(null);
+                this.message.setValue("gerando");
+                this.busy.setValue(null);
+                break;
+            case 1:
+                this.username.setValue(null);
+                this.message.setValue(null);
+                this.busy.setValue("");
+                break;
+            default:
+                List list = LoginScreenKt.loadingMessages;
+                // When StringUtils.isBlank judges the username blank, only the prompt message is
+                // set and busy is left untouched. Otherwise busy becomes true and the message is
+                // left as it was.
+                if (StringUtils.isBlank((String) this.username.getValue())) {
+                    this.message.setValue("Digite o seu usuário para renovar (ou peça o teste grátis).");
+                } else {
+                    this.busy.setValue(Boolean.TRUE);
+                }
+                break;
+        }
+        return unit;
+    }
+}

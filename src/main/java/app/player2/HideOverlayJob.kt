@@ -1,0 +1,16 @@
+/*
+ * Waits 700 ms, then clears the activity's isHdr state by setting it to null.
+ */
+package app.player2
+
+import com.up10.iptv.ui.player.PlayerActivity
+import kotlinx.coroutines.delay
+
+class HideOverlayJob(
+    private val activity: PlayerActivity
+) {
+    suspend fun run() {
+        delay(700)
+        activity.isHdr.value = null
+    }
+}

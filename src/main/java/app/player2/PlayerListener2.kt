@@ -1,0 +1,341 @@
+/*
+ * Turns player events for one screen of PlayerActivity into UI state, retry and fallback
+ * decisions, and background jobs. A kind of 0 handles the main screen. For any other kind, only
+ * the error handler does anything, and it closes the extra screen. The handlers share activity
+ * fields that other handlers read later, such as firstFrameShown, retryCount2, isLocked and the
+ * job handles. Each job handle is cancelled before it is replaced, so only one job of each kind
+ * runs.
+ */
+package app.player2
+
+import android.os.SystemClock
+import androidx.lifecycle.lifecycleScope
+import app.elbezo.StorageState
+import app.elbezo.StorageUtils
+import com.up10.iptv.data.SignalMemory
+import com.up10.iptv.data.TimestampFilter
+import com.up10.iptv.data.ZapStats
+import com.up10.iptv.ui.player.PlayerActivity
+import kotlinx.coroutines.launch
+
+class PlayerListener2(
+    val activity: PlayerActivity,
+    val kind: Int,
+) : R1.e0_2 {
+
+    // 0 = tela principal, 1 = pip (tela extra)
+
+    override fun q(tracks: R1.z0_2) {
+        if (kind != 0) return
+
+        if (activity.isLive()) {
+            // runCatching keeps a failure while restoring the saved subtitle from escaping the
+            // callback; an index with no channel passes a null streamId.
+            runCatching {
+                SubtitleHelper.applySavedSubtitle(
+                    activity.player,
+                    PlayerActivity.channelList
+                        .getOrNull(activity.channelIndex.f())
+                        ?.streamId
+                )
+            }
+        }
+    }
+
+    override fun L(cueGroup: T1.c_2) {
+        if (kind != 0 || !activity.isLive()) return
+
+        val cues = cueGroup.a
+        val scope = activity.lifecycleScope
+        if (!SubtitleCollector.isEnabled()) return
+
+        // Cue texts are joined with spaces, null texts count as empty and line breaks are
+        // flattened, so a two-line cue becomes one line of text.
+        val text = cues.joinToString(" ") { it.a ?: "" }
+            .replace('\n', ' ')
+            .trim()
+        // Blank text and a repeat of the last collected text are dropped, so a cue that is sent
+        // again unchanged is stored once.
+        if (text.isBlank() || text == SubtitleCollector.lastText) return
+
+        SubtitleCollector.lastText = text
+        // The addition happens under the list's lock, so it cannot interleave with other code that
+        // locks the same list.
+        synchronized(SubtitleCollector.pending) {
+            SubtitleCollector.pending.add(text)
+        }
+        val job = SubtitleCollector.flushJob
+        // A flush is launched only when none is active, so a burst of cues shares one flush job
+        // tied to the activity's lifecycle.
+        if (job == null || !job.isActive) {
+            SubtitleCollector.flushJob = scope.launch {
+                SubtitleCollector.flush()
+            }
+        }
+    }
+
+    override fun G(videoSize: R1.G0_2) {
+        if (kind != 0) return
+
+        val height = videoSize.b
+        val width = videoSize.a
+
+        // Either dimension can raise the class: 1920x1080 gives Full HD and 1280x720 gives HD,
+        // while a height of 0 or less leaves both the title and the fallback text unchanged.
+        val quality = when {
+            height <= 0 -> null
+            height >= 2000 || width >= 3500 -> "4K"
+            height >= 1000 || width >= 1800 -> "Full HD"
+            height >= 700 || width >= 1200 -> "HD"
+            else -> "SD"
+        }
+
+        if (quality != null) {
+            activity.titleState.value = quality
+        }
+
+        if (height > 0) {
+            activity.fallbackMessage.value = "${height}p"
+        }
+    }
+
+    override fun u() {
+        if (kind != 0) return
+
+        if (activity.isLive()) {
+            ZapStats.firstFrame()
+
+            // Any earlier FirstFrameJob is cancelled first, so activity.isLoading holds only the
+            // latest one.
+            activity.isLoading?.cancel()
+
+            activity.isLoading = activity.lifecycleScope.launch {
+                FirstFrameJob(activity)
+            }
+        }
+    }
+
+    override fun P(error: R1.Z_2) {
+        if (kind == 0) {
+
+            // Codes 1000, 1004 and every code from 4000 to 4999 count as network errors; for
+            // example 4001 / 1000 is 4, so it qualifies, while 2001 does not.
+            val networkError =
+                error.k == 1004 ||
+                        error.k == 1000 ||
+                        error.k / 1000 == 4
+            // On live content, a successful switch to another signal ends handling here and clears
+            // the status text, so no retry is counted.
+            if (activity.isLive() && activity.switchToAlternateSignal("com problema", networkError)) {
+                activity.currentUrl.value = null
+                return
+            }
+            val maxRetries =
+                if (activity.isLive()) {
+                    8
+                } else {
+                    5
+                }
+
+            // Non-live, non-VOD playback of an intent URL with no active recording ends here with
+            // a message and no retry; a null intent URL makes the check null rather than false and
+            // skips this branch.
+            if (!activity.isLive() && !activity.intent.getBooleanExtra("vod", false) &&
+                activity.getIntentUrl()?.let { PlayerActivity.hasActiveRecordingFor(it) } == false
+            ) {
+                activity.currentUrl.value = null
+                activity.subtitle.value = PlayerActivity.recordingErrorMessage(activity.getIntentUrl()!!)
+                    ?: run {
+                        val state = StorageState.CORRUPT
+                        val onPenDrive = StorageUtils.isOutsideRecordingDir(activity.getIntentUrl()!!)
+                        when (state) {
+                            StorageState.EMPTY -> if (onPenDrive) "Esta gravação está vazia no pen drive."
+                            else "Esta gravação está vazia."
+                            StorageState.CORRUPT -> "O arquivo foi gravado com erro" +
+                                    (if (onPenDrive) " no pen drive." else ".")
+                            StorageState.OK -> ""
+                        }
+                    }
+                return
+            }
+
+            // Live allows 8 attempts and other content 5: on live, errors show (1/8) through
+            // (8/8), and the ninth shows the player's error text instead. retryCount2 goes back to
+            // 0 when playback starts.
+            if (activity.retryCount2 >= maxRetries) {
+                activity.currentUrl.value = null
+                activity.errorMessage.value = error.a()
+            } else {
+                activity.retryCount2++
+                activity.currentUrl.value =
+                    "Reconectando… (${activity.retryCount2}/$maxRetries)"
+                // The position handed to ReconnectJob is 0 for live and otherwise the value read
+                // from the player.
+                val position =
+                    if (activity.isLive()) 0L
+                    else activity.player.g0()
+
+                activity.lifecycleScope.launch {
+                    ReconnectJob(activity, networkError, position)
+                }
+            }
+        } else {
+            // The extra screen gets no retry: when a channel is current, it is closed and a toast
+            // explains why.
+            if (activity.getCurrentChannel() != null) {
+                activity.closePip()
+                activity.showToast("PIP · Tela extra fechou: o 2º vídeo não abriu neste aparelho. A tela principal continua.")
+            }
+        }
+    }
+
+    override fun F(state: Int) {
+        if (kind != 0) return
+
+        // Both notice jobs are cancelled on every state change and relaunched only on state 2, so
+        // they live only while loading lasts after the first frame.
+        activity.isZoomed?.cancel()
+        activity.isTimeshift?.cancel()
+
+        // Estados: 2 = carregando, 3 = pronto, 4 = fim
+        if (state == 2 &&
+            activity.firstFrameShown
+        ) {
+            activity.isTimeshift = activity.lifecycleScope.launch {
+                NetworkWarningJob(activity)
+            }
+        }
+
+        // On live timeshift, reaching the end restarts the current stream instead of stopping.
+        if (activity.isLive() &&
+            activity.getIsTimeshift() &&
+            state == 4
+        ) {
+            activity.retryCurrentStream()
+        }
+
+        if (!activity.isLive() && state == 4) {
+            val vod = activity.intent.getBooleanExtra("vod", false)
+            val entry = PlayerActivity.currentWatchEntry
+            // A finished VOD episode shows the next-episode prompt once, guarded by
+            // nextEpisodeShown. A failing or absent provider gives a null next episode, and any
+            // old countdown job is cancelled before a new one starts.
+            if (vod && entry?.kind == "episode") {
+                if (!activity.nextEpisodeShown.value) {
+                    activity.onEpisodeFinished()
+                    val next = runCatching {
+                        PlayerActivity.nextEpisodeProvider?.invoke(entry)
+                    }.getOrNull()
+                    activity.nextEpisode.value = next
+                    activity.showControls(false)
+                    activity.nextEpisodeShown.value = true
+                    activity.nextEpisodeCountdown.h(15)
+                    activity.nextEpisodeJob?.cancel()
+                    activity.nextEpisodeJob = activity.lifecycleScope.launch {
+                        NextEpisodeCountdownJob(activity)
+                    }
+                }
+            } else if (!vod && !activity.getIsTimeshift()) {
+                activity.finish()
+            }
+        }
+
+        if (
+            state == 3 &&
+            !activity.firstFrameShown
+        ) {
+            // This runs only on the first ready state; durationMs2 keeps that time for the 15 s
+            // check on later stalls.
+            activity.firstFrameShown = true
+            activity.durationMs2 =
+                SystemClock.elapsedRealtime()
+
+            activity.autoSwitchJob?.cancel()
+
+            // When isLocked is set on live, the stream at categoryState2's index is recorded as
+            // working; isLocked is then cleared in every case.
+            if (activity.isLive() &&
+                activity.isLocked
+            ) {
+                val stream = activity.getChannels().getOrNull(activity.categoryState2.f())
+                if (stream != null) {
+                    SignalMemory.setWorking(activity.currentStreamId, stream.streamId)
+                }
+            }
+
+            activity.isLocked = false
+        }
+
+        if (
+            activity.isLive() &&
+            state == 2 &&
+            activity
+                .firstFrameShown
+        ) {
+            // A stall is counted only outside timeshift, within the first 8000 ms of position and
+            // at least 15000 ms after the first frame; a first frame at 10000 and a stall at 30000
+            // counts.
+            if (!activity.getIsTimeshift() && activity.getPositionMs() <= 8000L) {
+                val now = SystemClock.elapsedRealtime()
+                if (now - activity.durationMs2 >= 15000L) {
+                    // Entries are pruned with TimestampFilter before the new time is added; two or
+                    // more remaining entries, with auto switch allowed, call stepChannel.
+                    activity.history2.removeAll(TimestampFilter(now, 3))
+                    activity.history2.add(now)
+                    activity.bufferedMs = now
+
+                    if (activity.shouldAutoSwitch() &&
+                        activity.history2.size >= 2
+                    ) {
+                        activity.stepChannel(
+                            "Qualidade ajustada para %s · internet oscilando",
+                            1
+                        )
+                    }
+                }
+            }
+
+            // The slow-network notice starts on every live stall after the first frame, even when
+            // the stall is not counted.
+            activity.isZoomed = activity.lifecycleScope.launch {
+                SlowNetworkNoticeJob(activity)
+            }
+        }
+    }
+
+    override fun Q(isPlaying: Boolean) {
+        if (kind != 0) return
+
+        activity.isAutoSwitch.value = isPlaying
+
+        val now =
+            SystemClock.elapsedRealtime()
+
+        // lastPositionMs holds the start of the current playing stretch and is 0 while paused;
+        // each pause adds the stretch to baseElapsedMs, so playing from 1000 to 4000 adds 3000.
+        if (isPlaying) {
+            if (activity.lastPositionMs == 0L)
+                activity.lastPositionMs = now
+        } else if (activity.lastPositionMs > 0) {
+            activity.baseElapsedMs +=
+                now - activity.lastPositionMs
+            activity.lastPositionMs = 0
+        }
+
+        // Starting playback clears the status text, the retry count and failedIndices, so a later
+        // error starts again at attempt 1.
+        if (isPlaying) {
+            activity.currentUrl.value = null
+            activity.retryCount2 = 0
+            activity.failedIndices.clear()
+        }
+
+        // Controls that are already visible when playback starts get scheduled to hide.
+        if (
+            isPlaying &&
+            activity.controlsVisible2.value
+        ) {
+            activity.scheduleHide()
+        }
+    }
+}

@@ -1,0 +1,83 @@
+/*
+ * Suspend lambda that pre-fills saved credentials on the login form. When it runs and the username
+ * state passes StringUtils.isBlank, it asks the repository for the account stored under the value
+ * in selectorState and, if one exists, copies its first element into the username state and its
+ * second into the password state. create and invoke build a fresh instance for the continuation
+ * and run it at once, returning Unit.
+ */
+package app.ui.login;
+
+import A5.Pair;
+import A5.Unit;
+import E5.Continuation;
+import F5.CoroutineSingletons;
+import G5.SuspendLambda;
+import N5.Function2;
+import R.MutableState;
+import W5.StringUtils;
+import Y5.CoroutineScope;
+import u0.ResultUtils;
+
+import com.up10.iptv.data.IptvRepository;
+
+import java.util.List;
+
+// Coroutine/Lambda classes
+public final class AutoFillCredentialsJob extends SuspendLambda implements Function2 {
+    public final IptvRepository repository;
+    public final MutableState usernameState;
+    public final MutableState selectorState;
+    public final MutableState passwordState;
+
+    public AutoFillCredentialsJob(
+        IptvRepository repository, MutableState usernameState,
+        MutableState selectorState, MutableState passwordState, Continuation completion
+    ) {
+        super(2, completion);
+        this.repository    = repository;
+        this.usernameState = usernameState;
+        this.selectorState = selectorState;
+        this.passwordState = passwordState;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        IptvRepository repository = this.repository;
+        return new AutoFillCredentialsJob(
+            repository, usernameState, selectorState, passwordState, continuation
+        );
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object cont) {
+        AutoFillCredentialsJob cur = (AutoFillCredentialsJob) create((CoroutineScope) obj, (Continuation) cont);
+        Unit res = Unit.INSTANCE;
+        cur.invokeSuspend(res);
+        return res;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons cs = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultUtils.throwOnFailure(result);
+        List messages = LoginScreenKt.loadingMessages;
+
+        // The lookup runs only while the username is blank, so text the user has already typed is
+        // never replaced.
+        if (StringUtils.isBlank((String) usernameState.getValue())) {
+            String host = (String) selectorState.getValue();
+            Pair saved  = repository.accountFor(host);
+            // A null result from accountFor means no saved account, and both fields are then left
+            // as they are.
+            if (saved != null) {
+                String u = (String) saved.first;
+                String p = (String) saved.second;
+                // Both values come from the same pair, so the two fields are always filled from
+                // one saved account.
+                usernameState.setValue(u);
+                passwordState.setValue(p);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Calls hideKeyboard with the same three arguments twice, at 200 ms and again at 600 ms after the
+ * coroutine starts, because the two delays add up.
+ */
+package app.ui.login
+
+import D0.c1_2
+import android.view.View
+import i0.i_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+internal class RetryCoroutine(
+    private val stateOut: i_2,
+    private val navigator: c1_2,
+    private val view: View,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
+        delay(200L)
+        hideKeyboard(stateOut, navigator, view)
+        delay(400L)
+        hideKeyboard(stateOut, navigator, view)
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * Text helpers for matching titles. One builds a padded, single-spaced word form of a text. The
+ * other checks whether the years named in a text fit a reference date.
+ */
+package com.up10.iptv.actions;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public abstract class AiTextUtils {
+    /**
+     * Matches four-digit numbers from 1900 to 2099.
+     */
+    public static final W5.j_2 YEAR_REGEX = new W5.j_2("(19|20)\\d\\d");
+
+    // Normalizes the text and joins its non-blank words with single spaces, padded by a space on each side.
+    public static final String normalizeSpaces(String value) {
+        AiContextBuilder aiContextBuilder = AiContextBuilder.INSTANCE;
+        // The normalized text is split on spaces, and empty or blank pieces are dropped, so runs
+        // of spaces collapse.
+        Iterable split$default = W5.m_2.t0(AiContextBuilder.normalizeText(value), new char[]{' '}, 0, 6);
+        ArrayList result = new ArrayList();
+        for (Object element : split$default) {
+            if (!W5.m_2.k0((String) element)) {
+                result.add(element);
+            }
+        }
+        // For example, if normalization yields "star  wars", the result is " star wars ".
+        return S0.n_2.v(" ", B5.o_2.x0(result, " ", null, null, null, 62), " ");
+    }
+
+    // False only when the text holds years and none is within one year of the year the second argument starts with.
+    public static final boolean hasYearNear(String value, String intValue) {
+        Integer parseIntOrNull;
+        // A null or unparsable reference never rejects a text.
+        if (intValue == null) {
+            return true;
+        }
+        String trim = W5.m_2.E0(intValue).toString();
+        if (trim == null || (parseIntOrNull = W5.t_2.W(W5.m_2.D0(trim, 4))) == null) {
+            return true;
+        }
+        int jsonElement = parseIntOrNull.intValue();
+        // Every regex match in the text becomes one number in this list.
+        List year = V5.k_2.U(new L5.g_2(W5.j_2.c(AiTextUtils.YEAR_REGEX, value), 5, new a0.e(12)));
+        if (year.isEmpty()) {
+            return true;
+        }
+        if (year.isEmpty()) {
+            return false;
+        }
+        Iterator iterator = year.iterator();
+        while (iterator.hasNext()) {
+            // For example, with a reference of "2019-05-01", the text "Film 2020" passes because
+            // the difference is 1, while "Film 2017" fails.
+            if (Math.abs(((Number) iterator.next()).intValue() - jsonElement) <= 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

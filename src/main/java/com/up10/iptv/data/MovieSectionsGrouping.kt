@@ -1,0 +1,21 @@
+/*
+ * Groups movie streams into sections by category id, then passes them to Kids.inject keyed by
+ * stream id, with KidsGuard.allow deciding each stream.
+ */
+package com.up10.iptv.data
+
+internal fun IptvRepository.movieSectionsGrouping(
+    cats: List<Category>,
+    items: List<VodStream>,
+): List<Section<VodStream>> =
+    Kids.inject(
+        group(cats, items) { it.categoryId },
+        { it.streamId },
+        { false },
+    ) { stream, custom ->
+        KidsGuard.allow(
+            id = "movie:${stream.streamId}",
+            name = stream.name,
+            customKeywords = custom,
+        )
+    }

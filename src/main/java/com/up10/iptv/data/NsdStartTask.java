@@ -1,0 +1,33 @@
+/*
+ * Defers a service-discovery event for a DeviceTransfer.Finder. The stored finder and
+ * NsdServiceInfo go to onServiceFound when the index is 0 and to onServiceLost for any other
+ * index, and b() returns what that handler returns.
+ */
+package com.up10.iptv.data;
+
+import android.net.nsd.NsdServiceInfo;
+
+public final class NsdStartTask implements N5.a_2 {
+    public final int $r8$classId;
+    public final DeviceTransfer.Finder finder;
+    public final NsdServiceInfo serviceInfo;
+
+    public NsdStartTask(DeviceTransfer.Finder finder, NsdServiceInfo nsdServiceInfo, int i) {
+        this.$r8$classId = i;
+        this.finder = finder;
+        this.serviceInfo = nsdServiceInfo;
+    }
+
+    @Override
+    public final Object b() {
+        int i = this.$r8$classId;
+        NsdServiceInfo nsdServiceInfo = this.serviceInfo;
+        DeviceTransfer.Finder finder = this.finder;
+        switch (i) {
+            case 0:
+                return DeviceTransfer$Finder$start$l$1.onServiceFound(finder, nsdServiceInfo);
+            default:
+                return DeviceTransfer$Finder$start$l$1.onServiceLost(finder, nsdServiceInfo);
+        }
+    }
+}

@@ -1,0 +1,104 @@
+/*
+ * Keeps a most-recent-first list of up to 20 channel ids in memory and mirrors it to the
+ * "canais_recentes" preferences under "ids", as a single string built by B5.o_2.x0 with ",". The
+ * list is loaded once, when the class initialises. add, remove and clear change the in-memory list
+ * first and then rewrite or delete the stored value, catching any storage failure and passing it
+ * to c_2.i.
+ */
+package com.up10.iptv.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import core.ServiceLocator;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import u0.c_2;
+
+public final class RecentChannels {
+    public static final int $stable = 0;
+    public static final RecentChannels INSTANCE;
+    private static final b0.r_2 ids;
+
+    private RecentChannels() {
+    }
+
+    private final SharedPreferences getPrefs() {
+        Context appContext = ServiceLocator.appContext();
+        return appContext.getSharedPreferences("canais_recentes", 0);
+    }
+
+    static {
+        RecentChannels recentChannels = new RecentChannels();
+        INSTANCE = recentChannels;
+        b0.r_2 loaded = new b0.r_2();
+        try {
+            String string = recentChannels.getPrefs().getString("ids", "");
+            if (string == null) {
+                string = "";
+            }
+            // Parts for which W5.t_2.W returns null are skipped, so one damaged entry drops only
+            // itself. If anything throws, the error goes to c_2.i; because addAll is the last
+            // step, ids then starts empty.
+            Iterable parts = W5.m_2.t0(string, new char[]{','}, 0, 6);
+            ArrayList arrayList = new ArrayList();
+            Iterator it = parts.iterator();
+            while (it.hasNext()) {
+                Integer intOrNull = W5.t_2.W((String) it.next());
+                if (intOrNull != null) {
+                    arrayList.add(intOrNull);
+                }
+            }
+            loaded.addAll(arrayList);
+        } catch (Throwable th) {
+            c_2.i(th);
+        }
+        ids = loaded;
+    }
+
+    public final b0.r_2 getIds() {
+        return ids;
+    }
+
+    /**
+     * Removing the id before inserting it at index 0 keeps each id once and moves a replayed
+     * channel to the front. The trim loop then removes at the index B5.p_2.T gives until only 20
+     * remain.
+     */
+    public final void add(int channelId) {
+        b0.r_2 list = ids;
+        list.remove(Integer.valueOf(channelId));
+        list.add(0, Integer.valueOf(channelId));
+        while (list.size() > 20) {
+            list.remove(B5.p_2.T(list));
+        }
+        // The in-memory list is already updated before this write, so a storage failure leaves
+        // memory and preferences out of step until the next successful write.
+        try {
+            getPrefs().edit().putString("ids", B5.o_2.x0(list, ",", null, null, null, 62)).apply();
+        } catch (Throwable th) {
+            c_2.i(th);
+        }
+    }
+
+    public final void remove(int channelId) {
+        b0.r_2 list = ids;
+        list.remove(Integer.valueOf(channelId));
+        try {
+            getPrefs().edit().putString("ids", B5.o_2.x0(list, ",", null, null, null, 62)).apply();
+        } catch (Throwable th) {
+            c_2.i(th);
+        }
+    }
+
+    public final void clear() {
+        ids.clear();
+        try {
+            getPrefs().edit().remove("ids").apply();
+        } catch (Throwable th) {
+            c_2.i(th);
+        }
+    }
+}

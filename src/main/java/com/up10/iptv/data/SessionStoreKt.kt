@@ -1,0 +1,30 @@
+/*
+ * Defines the preferences DataStore used by SessionStore and the server lists it falls back on.
+ */
+@file:JvmName("SessionStoreKt")
+
+package com.up10.iptv.data
+
+import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+internal val Context.dataStore: DataStore<Preferences> by B1.b_2(
+    B1.a_2.l,
+    CoroutineScope(Dispatchers.IO + SupervisorJob()),
+)
+
+fun knownServers(): List<String> {
+    return (ListaSite.urlsSalvas() + "".split(';', ',', ' '))
+        .map { it.trim().trimEnd('/') }
+        .filter { it.length > 8 }
+        .map { if (it.startsWith("http", ignoreCase = true)) it else "http://$it" }
+        .distinct()
+}
+
+fun builtInServers(): List<String> {
+    return knownServers().ifEmpty { listOf("http://localhost") }
+}
