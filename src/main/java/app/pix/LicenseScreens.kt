@@ -76,7 +76,7 @@ import java.util.Locale
  */
 @Composable
 fun ActivationScreen(onDone: () -> Unit, onBack: () -> Unit, compactButtons: Boolean = false) {
-    val licMgr = IptvApp.licenseManager
+    val licMgr = IptvApp.licenseManager()
     val input = remember { mutableStateOf("") }
     val error = remember { mutableStateOf<String?>(null) }
     // busy blocks nothing; it only makes the message text green after a successful activation.
@@ -128,7 +128,7 @@ fun ActivationScreen(onDone: () -> Unit, onBack: () -> Unit, compactButtons: Boo
 fun ClientCodeSection(licMgr: LicenseManager, input: MutableState<String>, error: MutableState<String?>, busy: MutableState<Boolean>) {
     Text("SEU CÓDIGO DE CLIENTE", color = PlayColors.TextMuted, fontSize = 11.sp,
         fontWeight = FontWeight.Bold, letterSpacing = 1.sp)
-    Text(licMgr.getClientCode(), Modifier.padding(vertical = 2.dp), color = PlayColors.Text, fontSize = 38.sp,
+    Text(licMgr.clientCode, Modifier.padding(vertical = 2.dp), color = PlayColors.Text, fontSize = 38.sp,
         fontWeight = FontWeight.ExtraBold, fontFamily = FontFamily.Monospace, letterSpacing = 3.sp)
     Text("Envie este código ao revendedor para receber a sua chave.", color = PlayColors.TextMuted, fontSize = 12.sp)
     Spacer(Modifier.height(14.dp))
@@ -206,13 +206,14 @@ fun KeypadSection(
             // once the key is complete.
             Box(Modifier.focusRequester(activateFocus)) {
                 PillButton("Ativar", Icons.Filled.Check, accent = true, onClick = {
-                    if (licMgr.activate(input.value)) {
+                    val erro = if (input.value.length < 12) "A chave tem 12 caracteres (faltam ${12 - input.value.length})." else licMgr.activate(input.value)
+                    if (erro == null) {
                         busy.value = true
-                        error.value = "Licença ativada!"
+                        error.value = "Ativado! " + describeStatus(licMgr.status)
                         onDone()
                     } else {
                         busy.value = false
-                        error.value = "Chave inválida."
+                        error.value = erro
                     }
                 })
             }
@@ -269,7 +270,7 @@ fun LicenseScreen(onClose: () -> Unit) {
         onClose,
         title = "Licença",
         icon = Icons.Filled.Key,
-        statusText = describeStatus(IptvApp.licenseManager.getStatus()),
+        statusText = describeStatus(IptvApp.licenseManager().status),
         width = 760,
         content = { ActivationScreen(onDone = onClose, onBack = onClose, compactButtons = true) },
         actions = { PillButton("Fechar", Icons.Filled.Close, onClick = onClose) },
@@ -312,7 +313,7 @@ fun describeStatus(status: LicenseStatus): String {
 fun ExpiredLicenseDialog() {
     // If the status is no longer Expired, expired is null and the title falls back to "Teste
     // encerrado".
-    val status = IptvApp.licenseManager.getStatus()
+    val status = IptvApp.licenseManager().status
     val expired = status as? LicenseStatus.Expired
     val activity = LocalContext.current as? Activity
     // The callback is remembered per activity. finishAffinity closes this activity and those below

@@ -83,7 +83,7 @@ object PlayLicenca {
             "ativa" -> {
                 // Chave vinda do servidor → passa pelo checador da licença.
                 val chave = r.chave ?: return "Resposta incompleta do servidor. Tente de novo."
-                val erro = withContext(Dispatchers.Main.immediate) { IptvApp.license.activate(chave) }
+                val erro = withContext(Dispatchers.Main.immediate) { IptvApp.licenseManager().activate(chave) }
                 // The key is stored cleaned so that tirarChave's comparison with the cleaned saved
                 // key matches.
                 if (erro == null) { prefs().edit().putString("chave", LicenseCodec.clean(chave)).apply(); aviso = null }
@@ -110,16 +110,16 @@ object PlayLicenca {
             return@withContext runCatching { Gson().fromJson(bruto, Resp::class.java) }.getOrNull()
                 ?: Resp(erro = SEM_CONEXAO)
         }
-        val codigo = IptvApp.license.clientCode.replace("-", "")
+        val codigo = IptvApp.licenseManager().clientCode.replace("-", "")
         val t = System.currentTimeMillis() / 1000
         // The signature covers the same values joined by "|" in the order a, c, t, acao, k, so
         // both sides must build that string identically.
         val req = FormBody.Builder().add("a", PKG).add("c", codigo).add("t", t.toString())
             .add("acao", acao).add("k", k)
-            .add("s", IptvApp.license.sign("$PKG|$codigo|$t|$acao|$k"))
+            .add("s", IptvApp.licenseManager().sign("$PKG|$codigo|$t|$acao|$k"))
             .build()
         runCatching {
-            IptvApp.network.http.newCall(
+            SiteHosts.http.newCall(
                 Request.Builder().url("https://servidor.example/ativa/play.php").post(req).build()
             ).execute().use { Gson().fromJson(it.body?.string() ?: "", Resp::class.java) }
         }.getOrNull() ?: Resp(erro = SEM_CONEXAO)
@@ -130,9 +130,9 @@ object PlayLicenca {
         val minha = chavePlay ?: return
         withContext(Dispatchers.Main.immediate) {
             // Só tira a chave salva se ela for a que veio da Play.
-            val atual = IptvApp.license.getSavedKey()?.let { LicenseCodec.clean(it) }
+            val atual = IptvApp.licenseManager().getSavedKey()?.let { LicenseCodec.clean(it) }
             // A license key entered by other means is left in place.
-            if (atual == minha) IptvApp.license.clearKey()
+            if (atual == minha) IptvApp.licenseManager().clearKey()
         }
         prefs().edit().remove("chave").apply()
     }

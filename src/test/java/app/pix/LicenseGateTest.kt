@@ -1,0 +1,39 @@
+package app.pix
+
+import android.content.Context
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.test.core.app.ApplicationProvider
+import com.up10.iptv.MainActivity
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h720dp-land")
+class LicenseGateTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun freshInstallShowsTrialOnLicenceScreen() {
+        compose.runOnUiThread { compose.activity.setContent { LicenseScreen(onClose = {}) } }
+        compose.onNodeWithText("Teste grátis: 7 dias restantes").assertExists()
+        compose.onNodeWithText("SEU CÓDIGO DE CLIENTE").assertExists()
+    }
+
+    @Test
+    fun expiredTrialShowsDialogAndBackLeavesTheApp() {
+        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("licenca", 0)
+            .edit().putLong("inicio_teste", System.currentTimeMillis() - 8 * 86_400_000L).commit()
+        compose.runOnUiThread { compose.activity.setContent { ExpiredLicenseDialog() } }
+        compose.onNodeWithText("Teste encerrado").assertIsDisplayed()
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        assertTrue(compose.activity.isFinishing)
+    }
+}
