@@ -26,7 +26,7 @@ import theme.PlayColors
 
 /** Botão em pílula com ícone e texto; [accent] pinta o fundo com a cor de destaque. */
 @Composable
-fun PillButton(text: String, icon: ImageVector, modifier: Modifier = Modifier, accent: Boolean = false, onClick: () -> Unit) {
+fun PillButton(text: String, icon: ImageVector?, modifier: Modifier = Modifier, accent: Boolean = false, onClick: () -> Unit) {
     val interactionSource = remember { MutableInteractionSource() }
     val focused by interactionSource.collectIsFocusedAsState()
     val fundo = when {
@@ -44,7 +44,7 @@ fun PillButton(text: String, icon: ImageVector, modifier: Modifier = Modifier, a
         horizontalArrangement = Arrangement.spacedBy(8.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Icon(icon, contentDescription = null, tint = cor, modifier = Modifier.size(18.dp))
+        if (icon != null) Icon(icon, contentDescription = null, tint = cor, modifier = Modifier.size(18.dp))
         Text(text, color = cor, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
     }
 }

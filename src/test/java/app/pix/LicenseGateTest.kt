@@ -5,6 +5,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.up10.iptv.MainActivity
 import org.junit.Assert.assertTrue
@@ -25,6 +26,19 @@ class LicenseGateTest {
         compose.runOnUiThread { compose.activity.setContent { LicenseScreen(onClose = {}) } }
         compose.onNodeWithText("Teste grátis: 7 dias restantes").assertExists()
         compose.onNodeWithText("SEU CÓDIGO DE CLIENTE").assertExists()
+    }
+
+    @Test
+    fun keyOfWrongLengthAndWrongKeyAreRefused() {
+        compose.runOnUiThread { compose.activity.setContent { LicenseScreen(onClose = {}) } }
+        repeat(3) { compose.onNodeWithText("A").performClick() }
+        compose.onNodeWithText("Ativar").performClick()
+        compose.onNodeWithText("A chave tem 12 caracteres (faltam 9).").assertExists()
+        repeat(9) { compose.onNodeWithText("B").performClick() }
+        compose.onNodeWithText("AAAB-BBBB-BBBB").assertExists()
+        compose.onNodeWithText("Ativar").performClick()
+        compose.onNodeWithText("Chave inválida.").assertExists()
+        compose.onNodeWithText("Teste grátis: 7 dias restantes").assertExists()
     }
 
     @Test

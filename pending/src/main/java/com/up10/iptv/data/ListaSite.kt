@@ -109,7 +109,7 @@ object ListaSite {
             .apply { extra.forEach { (k, v) -> add(k, v) } }
             .build()
         runCatching {
-            val http = IptvApp.repository().http
+            val http = SiteHosts.http
             http.newCall(Request.Builder().url("$base/$arquivo").post(body).build()).execute().use { resp ->
                 val raw = resp.body?.string().orEmpty()
                 val j = runCatching { JsonParser.parseString(raw).asJsonObject }.getOrNull()

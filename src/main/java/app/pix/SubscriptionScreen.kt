@@ -179,6 +179,6 @@ fun applyActivationResult(
     // the current license status description; erro "x" gives sucesso false and shows "x".
     // processando is cleared last, which hides the wait line.
     sucesso.value = erro == null
-    feedback.value = erro ?: ("Assinatura ativada! " + descreverStatus(IptvApp.licenca.status))
+    feedback.value = erro ?: ("Assinatura ativada! " + describeStatus(IptvApp.licenseManager().status))
     processando.value = false
 }

@@ -1,0 +1,18 @@
+package app.pix
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import buttons.PillButton
+import theme.PlayColors
+
+/** Cores e botão da tela de assinatura. */
+val primaryColor = PlayColors.Accent
+val textoSecundario = PlayColors.TextMuted
+val corErro = PlayColors.Error
+
+/** Botão em pílula; [highlighted] usa a cor de destaque. */
+@Composable
+fun Button(text: String, icon: ImageVector? = null, highlighted: Boolean = false, modifier: Modifier = Modifier, onClick: () -> Unit) {
+    PillButton(text, icon, modifier, accent = highlighted, onClick = onClick)
+}
