@@ -8,9 +8,9 @@
  */
 package com.up10.iptv.data
 
-import K1.a_2
-import L4.d_2
-import services.ServiceLocator
+import com.google.gson.Gson
+import com.up10.iptv.IptvApp
+import okhttp3.Request
 import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -42,19 +42,19 @@ object LicencaCompra {
     private suspend fun call(acao: String, extra: Map<String, String> = emptyMap()): Resp = withContext(Dispatchers.IO) {
         // When set, the hook replaces the request entirely; a null or unparseable answer becomes
         // "sem resposta".
-        testHook?.let { hook -> return@withContext hook(acao, extra)?.let { runCatching { d_2().d(Resp::class.java, it) }.getOrNull() } ?: Resp(erro = "sem resposta") }
+        testHook?.let { hook -> return@withContext hook(acao, extra)?.let { runCatching { Gson().fromJson(it, Resp::class.java) }.getOrNull() } ?: Resp(erro = "sem resposta") }
         // Dashes are stripped so the signed string and the c parameter carry the same value.
-        val c = ServiceLocator.license().clientCode.replace("-", "")
+        val c = IptvApp.licenseManager().clientCode.replace("-", "")
         val t = System.currentTimeMillis() / 1000
-        val s = ServiceLocator.license().sign("com.up10.iptv.direto" + "|" + c + "|" + t)
+        val s = IptvApp.licenseManager().sign("com.up10.iptv.direto" + "|" + c + "|" + t)
         // Map plus lets right-hand entries win, so an extra key with a fixed name would replace
         // it; status(7) just appends p=7.
         val p = (mapOf("acao" to acao, "a" to "com.up10.iptv.direto", "c" to c, "t" to t.toString(), "s" to s) + extra)
             .entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }
         // Any exception from the request or the parsing yields the connection-error Resp.
         runCatching {
-            ServiceLocator.network().http.c(a_2().apply { W("https://loja.example/ativa/compra.php?" + p)
-                E("Cache-Control", "no-cache") }.k()).f().use { d_2().d(Resp::class.java, it.q?.l().orEmpty()) }
+            SiteHosts.http.newCall(Request.Builder().apply { url("https://loja.example/ativa/compra.php?" + p)
+                header("Cache-Control", "no-cache") }.build()).execute().use { Gson().fromJson(it.body?.string().orEmpty(), Resp::class.java) }
         }.getOrNull() ?: Resp(erro = "Sem conexão. Confira a internet e tente de novo.")
     }
 
@@ -66,7 +66,7 @@ object LicencaCompra {
      *  senão, o motivo do erro. */
     suspend fun ativar(chave: String): String? {
         val err = withContext(Dispatchers.Main) {
-            ServiceLocator.license().activate(chave)
+            IptvApp.licenseManager().activate(chave)
         }
         if (err == null) {
             // Runs only after a successful activation.

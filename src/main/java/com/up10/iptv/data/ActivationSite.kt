@@ -7,13 +7,11 @@
  */
 package com.up10.iptv.data
 
-import app.recording.RecordingStore
+import com.google.gson.Gson
 import com.up10.iptv.IptvApp
-import core.license
-import core.network
-import json.JsonMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.Request
 
 // ─── Ponte entre o app e o site de ativação ───
 object ActivationSite {
@@ -36,7 +34,7 @@ object ActivationSite {
     )
 
     // cliente limpo (CÓDIGO s/ traços) — nunca a chave de licença.
-    private fun clean(): String = IptvApp.license().getClientCode().replace("-", "")
+    private fun clean(): String = IptvApp.licenseManager().clientCode.replace("-", "")
 
     // keyId fixo + timestamp + assinatura montada no app.
     fun url(extra: String = ""): String {
@@ -51,21 +49,21 @@ object ActivationSite {
          * outside the signed part.
          */
         return BASE + "/api.php?a=" + KEY_ID + "&c=" + c + "&t=" + t +
-            "&s=" + IptvApp.license().sign(KEY_ID + "|" + c + "|" + t) + extra
+            "&s=" + IptvApp.licenseManager().sign(KEY_ID + "|" + c + "|" + t) + extra
     }
 
     /** Status remoto. null = falha de rede, resposta inválida ou ok=false. */
     suspend fun check(): Status? = withContext(Dispatchers.IO) {
         // Any exception, from the request or from parsing, becomes null through getOrNull.
         runCatching {
-            val req = RecordingStore().apply {
-                setUrl(url())
-                setRequestHeader("Cache-Control", "no-cache")
-            }.buildRequest()
-            IptvApp.network().http.newCall(req).execute().use { resp ->
+            val req = Request.Builder().apply {
+                url(url())
+                header("Cache-Control", "no-cache")
+            }.build()
+            SiteHosts.http.newCall(req).execute().use { resp ->
                 if (!resp.isSuccessful) return@withContext null
-                JsonMapper().let { mapper ->
-                    val s = mapper.fromJson(Status::class.java, resp.body?.string().orEmpty())
+                Gson().let { mapper ->
+                    val s = mapper.fromJson(resp.body?.string().orEmpty(), Status::class.java)
                     // A parsed status with ok false is dropped, so callers get either null or an
                     // accepted status.
                     s?.takeIf { it.ok }
@@ -84,13 +82,13 @@ object ActivationSite {
         val s = check() ?: return null to false
         val chave = s.chave
         if (s.estado != "pago" || chave == null) return s to false
-        val salva = IptvApp.license().getSavedKey()
+        val salva = IptvApp.licenseManager().getSavedKey()
         // Both keys are compared in cleaned form, so a difference only in formatting does not
         // start a new activation.
         val jaTenho = LicenseCodec.clean(chave) == salva?.let { LicenseCodec.clean(it) }
         if (jaTenho) return s to false
         // A null result from activate counts as success, and any other value counts as an error.
-        val erro = withContext(Dispatchers.Main) { IptvApp.license().activate(chave) }
+        val erro = withContext(Dispatchers.Main) { IptvApp.licenseManager().activate(chave) }
         // The Result from confirm is ignored, so a failed confirmation still returns true.
         if (erro == null) confirm(chave)
         return s to (erro == null)
@@ -101,10 +99,10 @@ object ActivationSite {
         runCatching {
             // Spaces are removed from the key, and url builds a new timestamp and signature for
             // this call.
-            val req = RecordingStore().apply { setUrl(url("&ok=" + key.replace(" ", ""))) }.buildRequest()
+            val req = Request.Builder().apply { url(this@ActivationSite.url("&ok=" + key.replace(" ", ""))) }.build()
             // Only the status of the request matters here: the body is closed unread, and any
             // failure is caught into the returned Result.
-            IptvApp.network().http.newCall(req).execute().close()
+            SiteHosts.http.newCall(req).execute().close()
         }
     }
 
