@@ -1,8 +1,16 @@
 package com.up10.iptv
 
 import android.app.Application
+import com.up10.iptv.data.IptvRepository
+import com.up10.iptv.data.LibraryStore
+import com.up10.iptv.data.SessionStore
+import com.up10.iptv.data.SettingsStore
 
 class IptvApp : Application() {
+    private val repositoryLazy by lazy { IptvRepository(SessionStore(this)) }
+    private val settingsLazy by lazy { SettingsStore(this) }
+    private val libraryLazy by lazy { LibraryStore(this) }
+
     override fun onCreate() {
         super.onCreate()
         instance = this
@@ -11,5 +19,14 @@ class IptvApp : Application() {
     companion object {
         lateinit var instance: IptvApp
             private set
+
+        /** Repositório do painel (sessão, catálogo, EPG, URLs). */
+        val repository: IptvRepository get() = instance.repositoryLazy
+
+        /** Configurações do usuário. */
+        val settings: SettingsStore get() = instance.settingsLazy
+
+        /** Favoritos, posição de retomada e histórico. */
+        val library: LibraryStore get() = instance.libraryLazy
     }
 }

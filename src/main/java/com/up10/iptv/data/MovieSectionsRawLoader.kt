@@ -7,7 +7,7 @@ package com.up10.iptv.data
 import kotlinx.coroutines.coroutineScope
 
 internal suspend fun IptvRepository.loadMovieSectionsRaw(): Pair<List<Category>, List<VodStream>> =
-    if (isM3u()) {
+    if (isM3u) {
         val p: M3uSource.Parsed = m3u()
         val c: List<Category> = p.vodCats
         val v: List<VodStream> = p.vod

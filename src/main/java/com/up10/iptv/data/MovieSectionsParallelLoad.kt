@@ -11,7 +11,7 @@ import kotlinx.coroutines.async
 internal suspend fun CoroutineScope.movieSectionsParallelLoad(
     repository: IptvRepository,
 ): Pair<List<Category>, List<VodStream>> {
-    val cats = async { repository.movieCategories() }
-    val items = async { repository.movieStreams() }
+    val cats = async { repository.vodCategoriesRaw() }
+    val items = async { repository.vodStreamsRaw() }
     return Pair(cats.await(), items.await())
 }

@@ -8,12 +8,22 @@ import android.content.Context
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
 class SessionStore(private val context: Context) {
     private val kServer = stringPreferencesKey("server")
     private val kUser = stringPreferencesKey("user")
     private val kPass = stringPreferencesKey("pass")
+
+    /** Servidor escolhido; gravado em segundo plano. */
+    var serverUrl: String? = null
+        set(value) {
+            field = value
+            if (value != null) CoroutineScope(Dispatchers.IO).launch { context.dataStore.edit { it[kServer] = value } }
+        }
 
     suspend fun lastServer(): String {
         val prefs = context.dataStore.data.first()

@@ -4,6 +4,7 @@
  */
 package com.up10.iptv.data
 
+import app.services.ServiceLocator
 import kotlinx.coroutines.sync.withLock
 
 /**
@@ -12,7 +13,7 @@ import kotlinx.coroutines.sync.withLock
  *
  * O EPG informado em [epg] tem prioridade; senão usa o do cabeçalho da lista.
  */
-suspend fun IptvRepository.loginM3u(link: String, name: String, epg: String) {
+suspend fun IptvRepository.loginM3u(link: String, name: String = "", epg: String = "") {
     val url = link.trim()
     if (!url.startsWith("http", ignoreCase = true))
         throw IllegalStateException("Informe o link da lista M3U (começa com http)")
@@ -25,7 +26,7 @@ suspend fun IptvRepository.loginM3u(link: String, name: String, epg: String) {
         .getOrElse { credentials = null; throw IllegalStateException(it.message ?: "Não foi possível abrir a lista M3U") }
     // EPG: o informado na tela tem prioridade; senão o do cabeçalho da lista.
     val epgUrl = epg.trim().ifEmpty { p.epgUrl ?: "" }
-    if (epgUrl.isNotBlank()) ServiceLocator.settings().setEpgExtraUrl(epgUrl)
+    if (epgUrl.isNotBlank()) ServiceLocator.settings().epgExtraUrl = epgUrl
     userInfo = null // sem status da conta
     catalogVersion++; session.save(credentials!!) // invalida telas + persiste
     // Lembra a lista. Isolado: se isso falhar, a lista JÁ carregou.

@@ -8,17 +8,18 @@ package com.up10.iptv.data
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
-internal val Context.dataStore: DataStore<Preferences> by B1.b_2(
-    B1.a_2.l,
-    CoroutineScope(Dispatchers.IO + SupervisorJob()),
+internal val Context.dataStore: DataStore<Preferences> by preferencesDataStore(
+    name = "session",
+    scope = CoroutineScope(Dispatchers.IO + SupervisorJob()),
 )
 
 fun knownServers(): List<String> {
-    return (ListaSite.urlsSalvas() + "".split(';', ',', ' '))
+    return ("".split(';', ',', ' '))
         .map { it.trim().trimEnd('/') }
         .filter { it.length > 8 }
         .map { if (it.startsWith("http", ignoreCase = true)) it else "http://$it" }

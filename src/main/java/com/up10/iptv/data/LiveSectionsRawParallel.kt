@@ -14,8 +14,8 @@ import kotlinx.coroutines.coroutineScope
  * carrega os dois arrays juntos da lista.
  */
 internal suspend fun IptvRepository.loadLiveSectionsRawParallel(): Pair<List<Category>, List<LiveStream>> = coroutineScope {
-    val cats = async { liveCategoriesRaw() }
-    val items = async { liveStreamsRaw() }
+    val cats = async { api.liveCategories(u, p) }
+    val items = async { api.liveStreams(u, p) }
     // Both awaits happen inside coroutineScope, so if either fetch fails, the other is cancelled
     // and the error propagates.
     cats.await() to items.await()

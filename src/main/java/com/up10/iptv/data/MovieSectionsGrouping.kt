@@ -14,8 +14,8 @@ internal fun IptvRepository.movieSectionsGrouping(
         { false },
     ) { stream, custom ->
         KidsGuard.allow(
-            id = "movie:${stream.streamId}",
-            name = stream.name,
-            customKeywords = custom,
+            key = "movie:${stream.streamId}",
+            title = stream.name,
+            category = custom,
         )
     }

@@ -7,20 +7,18 @@
  */
 package com.up10.iptv.data
 
-import K1.a_2
-import app.player.d_2
-import app.iptv.home.A_2
-import app.iptv.home.m_2
-import app.iptv.home.z_2
-import app.ui.c_2
-import services.ServiceLocator
+import app.services.ServiceLocator
+import com.google.gson.JsonParser
+import okhttp3.Dns
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
-object SafeDns : m_2 {
+object SafeDns : Dns {
 
     /**
      * Replaceable switch, read on every lookup; by default it reads the dnsSeguro setting and
@@ -30,7 +28,7 @@ object SafeDns : m_2 {
     var ligado: () -> Boolean = {
         runCatching { ServiceLocator.settings().dnsSeguro }.getOrDefault(true)
     }
-    private val client: A_2 by lazy { sharedClient() }
+    private val client: OkHttpClient by lazy { sharedClient() }
     private val cache = ConcurrentHashMap<String, Item>()
 
     @Volatile
@@ -49,30 +47,30 @@ object SafeDns : m_2 {
      * Cached addresses, with ate as an absolute expiry time in epoch milliseconds.
      */
     class Item(val ips: List<InetAddress>, val ate: Long)
-    private fun sharedClient(): A_2 {
-        val builder = z_2()
+    private fun sharedClient(): OkHttpClient {
+        val builder = OkHttpClient.Builder()
         val unit = TimeUnit.SECONDS
-        builder.a(3L, unit)
-        builder.b(3L, unit)
-        builder.v = c_2.b(5L, unit)
-        return A_2(builder)
+        builder.connectTimeout(3L, unit)
+        builder.readTimeout(3L, unit)
+        builder.callTimeout(5L, unit)
+        return builder.build()
     }
 
     private fun consultar(host: String): List<InetAddress>? {
-        // Set once any reply passes the it.d() check, even if its body gives no addresses, so the
+        // Set once any reply passes the isSuccessful check, even if its body gives no addresses, so the
         // pause only follows when every provider errors or fails that check.
         var respondeu = false
         for (base in provedores) {
             val ips = runCatching {
-                val request = a_2()
-                request.W(base + host)
-                request.E("Accept", "application/dns-json")
-                client.c(request.k()).f().use {
-                    if (!it.d()) {
+                val request = Request.Builder()
+                request.url(base + host)
+                request.header("Accept", "application/dns-json")
+                client.newCall(request.build()).execute().use {
+                    if (!it.isSuccessful) {
                         null
                     } else {
                         respondeu = true
-                        lerResposta(it.q?.l() ?: "")
+                        lerResposta(it.body?.string() ?: "")
                     }
                 }
             }.getOrNull()
@@ -94,18 +92,18 @@ object SafeDns : m_2 {
 
     internal fun lerResposta(json: String): List<InetAddress> {
         return runCatching<List<InetAddress>> {
-            val j = d_2.z(json).j()
+            val j = JsonParser.parseString(json).asJsonObject
             // A Status other than 0, a missing Answer or any parse exception yields an empty list
             // rather than an error.
-            if (j.s("Status")?.d() != 0) return@runCatching emptyList()
-            val resposta = j.t("Answer") ?: return@runCatching emptyList()
-            resposta.k.mapNotNull { el ->
-                val o = el.j()
+            if (j.getAsJsonPrimitive("Status")?.asInt != 0) return@runCatching emptyList()
+            val resposta = j.getAsJsonArray("Answer") ?: return@runCatching emptyList()
+            resposta.mapNotNull { el ->
+                val o = el.asJsonObject
                 // Only type 1 entries are kept, the A records requested by type=A in the provider
                 // URLs.
-                if (o.s("type")?.d() != 1) null
+                if (o.getAsJsonPrimitive("type")?.asInt != 1) null
                 else {
-                    val ip = o.s("data")?.p()
+                    val ip = o.getAsJsonPrimitive("data")?.asString
                     ip_to_bytes(ip)?.let { InetAddress.getByAddress(ip, it) }
                 }
             }

@@ -11,7 +11,7 @@ import java.net.URI
 import kotlinx.coroutines.sync.withLock
 
 // --- Auth ---
-suspend fun IptvRepository.login(user: String, server: String, pass: String, remember: Boolean) {
+suspend fun IptvRepository.loginXtream(server: String, user: String, pass: String, remember: Boolean) {
     // The M3U marker username sends the call to the playlist login, passing server as the link and
     // pass as the name.
     if (user == "\u0001m3u") {
@@ -46,7 +46,7 @@ suspend fun IptvRepository.login(user: String, server: String, pass: String, rem
     userInfo = info
     // Fuso do servidor, quando informado.
     response.serverInfo?.timezone?.ifBlank { null }?.let { serverTz = it }
-    if (remember) addServer(base, user, pass)
+    if (remember) saveAccount(base, user, pass)
     if (remember) catalogVersion++
     if (remember) session.save(credentials!!)
 }

@@ -9,7 +9,7 @@ package com.up10.iptv.data
  * PROVIDER, sem agrupar nem injetar a categoria "Kids".
  */
 internal suspend fun IptvRepository.loadLiveSectionsRaw(): Pair<List<Category>, List<LiveStream>> =
-    if (isM3u()) {
+    if (isM3u) {
         val p = m3u()
         p.liveCats to p.live
     } else {

@@ -168,7 +168,7 @@ object KidsGuard {
         // were.
         runCatching {
             withContext(Dispatchers.IO) {
-                val http = IptvApp.services.http
+                val http = IptvApp.repository.http
                 // Only a successful response with a body replaces the list. Any other response
                 // keeps the current list and leaves "_remote_at" unchanged, so the next call tries
                 // again.
