@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.PlayColors
+import app.theme.AppColors
 
 /** Botão em pílula com ícone e texto; [accent] pinta o fundo com a cor de destaque. */
 @Composable
@@ -31,10 +31,10 @@ fun PillButton(text: String, icon: ImageVector?, modifier: Modifier = Modifier, 
     val focused by interactionSource.collectIsFocusedAsState()
     val fundo = when {
         focused -> Color.White
-        accent -> PlayColors.Accent
+        accent -> AppColors.accent
         else -> Color.White.copy(alpha = 0.1f)
     }
-    val cor = if (focused) PlayColors.OnFocus else PlayColors.Text
+    val cor = if (focused) AppColors.textOnLight else AppColors.textPrimary
     Row(
         modifier
             .clip(RoundedCornerShape(50))

@@ -62,9 +62,9 @@ import com.up10.iptv.data.LicenseManager
 import com.up10.iptv.data.LicenseStatus
 import com.up10.iptv.data.PlayLicenca
 import app.ui2.DialogContent
-import common.FullScreenSurface
+import app.ui.components.ScreenSurface
 import common.focusGlow
-import theme.PlayColors
+import app.theme.AppColors
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -126,13 +126,13 @@ fun ActivationScreen(onDone: () -> Unit, onBack: () -> Unit, compactButtons: Boo
 
 @Composable
 fun ClientCodeSection(licMgr: LicenseManager, input: MutableState<String>, error: MutableState<String?>, busy: MutableState<Boolean>) {
-    Text("SEU CÓDIGO DE CLIENTE", color = PlayColors.TextMuted, fontSize = 11.sp,
+    Text("SEU CÓDIGO DE CLIENTE", color = AppColors.textMuted, fontSize = 11.sp,
         fontWeight = FontWeight.Bold, letterSpacing = 1.sp)
-    Text(licMgr.clientCode, Modifier.padding(vertical = 2.dp), color = PlayColors.Text, fontSize = 38.sp,
+    Text(licMgr.clientCode, Modifier.padding(vertical = 2.dp), color = AppColors.textPrimary, fontSize = 38.sp,
         fontWeight = FontWeight.ExtraBold, fontFamily = FontFamily.Monospace, letterSpacing = 3.sp)
-    Text("Envie este código ao revendedor para receber a sua chave.", color = PlayColors.TextMuted, fontSize = 12.sp)
+    Text("Envie este código ao revendedor para receber a sua chave.", color = AppColors.textMuted, fontSize = 12.sp)
     Spacer(Modifier.height(14.dp))
-    Text("CHAVE DE ATIVAÇÃO", color = PlayColors.TextMuted, fontSize = 11.sp,
+    Text("CHAVE DE ATIVAÇÃO", color = AppColors.textMuted, fontSize = 11.sp,
         fontWeight = FontWeight.Bold, letterSpacing = 1.sp)
     // Pads the input with underscores to 12 and groups it in fours, so "AB" shows as
     // "AB__-____-____". This relies on appendKeyChar capping input at 12, since repeat rejects a
@@ -146,14 +146,14 @@ fun ClientCodeSection(licMgr: LicenseManager, input: MutableState<String>, error
             .background(Color.White.copy(alpha = 0.08f))
             .border(1.dp, Color.White.copy(alpha = 0.25f), RoundedCornerShape(14.dp))
             .padding(horizontal = 16.dp, vertical = 10.dp),
-        color = PlayColors.Text, fontSize = 26.sp, fontWeight = FontWeight.Bold,
+        color = AppColors.textPrimary, fontSize = 26.sp, fontWeight = FontWeight.Bold,
         fontFamily = FontFamily.Monospace, letterSpacing = 2.sp,
     )
     // The same error state carries both the success and the failure message; busy picks the color.
     val message = error.value
     if (message != null) {
         Text(message, Modifier.padding(top = 10.dp),
-            color = if (busy.value) Color(0xFF21C07A) else PlayColors.Error,
+            color = if (busy.value) Color(0xFF21C07A) else AppColors.danger,
             fontSize = 13.sp, textAlign = TextAlign.Start)
     }
 }
@@ -246,7 +246,7 @@ fun KeyCell(title: String, modifier: Modifier, onClick: () -> Unit) {
     Box(
         modifier = modifier
             .size(40.dp)
-            .focusGlow(focused, shape, PlayColors.Accent, 10.dp)
+            .focusGlow(focused, shape, AppColors.accent, 10.dp)
             .clip(shape)
             .background(if (focused) Color.White else Color.White.copy(alpha = 0.1f))
             .clickable(interactionSource = interactionSource, indication = null, onClick = onClick),
@@ -254,7 +254,7 @@ fun KeyCell(title: String, modifier: Modifier, onClick: () -> Unit) {
     ) {
         Text(
             title,
-            color = if (focused) PlayColors.OnFocus else PlayColors.Text,
+            color = if (focused) AppColors.textOnLight else AppColors.textPrimary,
             fontSize = 17.sp,
             fontWeight = FontWeight.Bold,
             fontFamily = FontFamily.Monospace,
@@ -324,11 +324,11 @@ fun ExpiredLicenseDialog() {
     // Back exits the app here instead of dismissing the screen, so it cannot be bypassed by
     // pressing back.
     BackHandler(onBack = onFinish)
-    FullScreenSurface(Modifier.fillMaxSize()) {
+    ScreenSurface(Modifier.fillMaxSize()) {
         Column(Modifier.fillMaxSize().padding(48.dp)) {
             Text(
                 if (expired?.hadKey == true) "Licença vencida" else "Teste encerrado",
-                color = PlayColors.Text, fontSize = 28.sp, fontWeight = FontWeight.Bold,
+                color = AppColors.textPrimary, fontSize = 28.sp, fontWeight = FontWeight.Bold,
             )
             Spacer(Modifier.height(24.dp))
             // After a successful activation the activity is recreated, so the app restarts its UI

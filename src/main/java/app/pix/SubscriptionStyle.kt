@@ -4,12 +4,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import buttons.PillButton
-import theme.PlayColors
+import app.theme.AppColors
 
 /** Cores e botão da tela de assinatura. */
-val primaryColor = PlayColors.Accent
-val textoSecundario = PlayColors.TextMuted
-val corErro = PlayColors.Error
+val primaryColor = AppColors.accent
+val textoSecundario = AppColors.textMuted
+val corErro = AppColors.danger
 
 /** Botão em pílula; [highlighted] usa a cor de destaque. */
 @Composable

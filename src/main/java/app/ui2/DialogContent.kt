@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import theme.PlayColors
+import app.theme.AppColors
 
 /** Diálogo com título, ícone, linha de situação, o conteúdo e a fila de ações; Voltar fecha. */
 @Composable
@@ -41,15 +41,15 @@ fun DialogContent(
             Modifier
                 .widthIn(max = width.dp)
                 .clip(RoundedCornerShape(24.dp))
-                .background(PlayColors.Background)
+                .background(AppColors.background)
                 .padding(24.dp),
         ) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Icon(icon, contentDescription = null, tint = PlayColors.Accent)
+                Icon(icon, contentDescription = null, tint = AppColors.accent)
                 Spacer(Modifier.width(12.dp))
                 Column {
                     Text(title, color = Color.White, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-                    if (statusText != null) Text(statusText, color = PlayColors.TextMuted, fontSize = 13.sp)
+                    if (statusText != null) Text(statusText, color = AppColors.textMuted, fontSize = 13.sp)
                 }
             }
             Spacer(Modifier.height(16.dp))
