@@ -42,11 +42,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.ui.GlassDialog
 import app.ui.components.DialogButton
-import app.movies.RegexFinder
-import app.ui.resources.ResourceIcons
-import app.ui.theme.AppColors
-import app.elbezo.StorageTarget
-import app.icons.CloseIcons
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Pin
+import androidx.compose.material.icons.filled.CheckCircle
+import app.theme.AppColors
+import androidx.compose.material.icons.filled.Close
 import app.compose.internal.Formatter
 
 object ActivationScreen {
@@ -55,7 +55,7 @@ object ActivationScreen {
     // Troca o conteúdo por uma confirmação verde quando o código é aceito.
     @Composable
     fun showActivation(onClose: () -> Unit, onAtivado: (ListaSite.ContaCodigo) -> Unit) {
-        val isTv = StorageTarget.isTv()
+        val isTv = TvField.isTv()
         // These states outlive recompositions but not the dialog's composition, and submitCode is
         // their only writer apart from the text field.
         val codigo = remember { mutableStateOf("") }
@@ -67,7 +67,7 @@ object ActivationScreen {
         val scope = rememberCoroutineScope()
         // The value returned here supplies both the extra modifier and the readOnly flag for the
         // code field, based on whether the app is running on a TV.
-        val fieldColors = StorageTarget.rememberTvField(isTv)
+        val fieldColors = TvField.rememberTvField(isTv)
         // Everything below (title, subtitle, icon, colour, body and actions) branches on this one
         // snapshot, so setting activatedConta switches the whole dialog at once.
         val conta = activatedConta.value
@@ -76,7 +76,7 @@ object ActivationScreen {
         GlassDialog(
             onClose = onClose,
             title = title,
-            icon = if (conta != null) ResourceIcons.success() else RegexFinder.code(),
+            icon = if (conta != null) Icons.Filled.CheckCircle else Icons.Filled.Pin,
             // Verde = sucesso.
             color = if (conta != null) Color(0xFF4FE0A0) else AppColors.accent,
             subtitle = subtitle,
@@ -178,16 +178,16 @@ object ActivationScreen {
                     // This button does not close the dialog itself; it only hands the accepted
                     // account to onAtivado.
                     DialogButton(
-                        "Começar a assistir", ResourceIcons.success(), primary = true,
+                        "Começar a assistir", Icons.Filled.CheckCircle, primary = true,
                         onClick = { onAtivado(conta) })
                 } else {
                     // While activating, the label changes to "Ativando…", and further clicks are
                     // dropped by the guard in submitCode.
                     DialogButton(
-                        if (activating.value) "Ativando…" else "Ativar", RegexFinder.code(), primary = true,
+                        if (activating.value) "Ativando…" else "Ativar", Icons.Filled.Pin, primary = true,
                         modifier = Modifier.testTag("codigo-ativar"),
                         onClick = { submitCode(scope, activating, codigo, errorMessage, activatedConta) })
-                    DialogButton("Fechar", CloseIcons.close(), onClick = { onClose() })
+                    DialogButton("Fechar", Icons.Filled.Close, onClick = { onClose() })
                 }
             }
         )

@@ -12,7 +12,7 @@ import com.up10.iptv.data.ListaSite
 class LoadPackagesCoroutine(
     private val errorMessage: MutableState<String?>,
     private val status: MutableState<String>,
-    private val packages: MutableState<List<ListaSite.Pacote>>,
+    private val packages: MutableState<List<ListaSite.Pacote>?>,
     private val selectedPacote: MutableState<ListaSite.Pacote?>
 ) {
     // loadPackages
@@ -29,7 +29,7 @@ class LoadPackagesCoroutine(
         // value.
         if (lista.size == 1) selectedPacote.value = lista[0]
         packages.value = lista
-        if (packages.value.isEmpty()) {
+        if (packages.value.isNullOrEmpty()) {
             errorMessage.value = "Nenhum pacote à venda no momento. Fale com o suporte."
             status.value = "erro"
         }

@@ -26,13 +26,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.layout.AdaptiveColumn
-import app.layout.LocalScreenConfig
-import app.theme.TextPrimary
-import app.theme.TextSecondary
-import app.theme.accentColor
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ShoppingCart
+import app.theme.AppColors
 import app.ui.IconTextButton
-import com.google.android.gms.internal.cast.n_2
+import app.ui.theme.textPrimary as TextPrimary
+import app.ui.theme.textSecondary as TextSecondary
+import app.ui2.DeviceLayout.AdaptiveColumn
+import app.ui2.LocalScreenConfig
 import com.up10.iptv.data.ListaSite
 
 @Composable
@@ -54,7 +55,7 @@ fun ColumnScope.PackageDialogContent(
         // no buttons.
         if (packages.value == null) {
             Row(m, Arrangement.Start, u) {
-                CircularProgressIndicator(m.size(22.dp), accentColor(), strokeWidth = 3.dp)
+                CircularProgressIndicator(m.size(22.dp), AppColors.accent(), strokeWidth = 3.dp)
                 Text(
                     "  Carregando os pacotes\u2026",
                     color = TextPrimary,
@@ -93,7 +94,7 @@ fun ColumnScope.PackageDialogContent(
                             " \u00b7 " +
                             preco +
                             ext
-                        IconTextButton(texto, n_2.E(), focused) {
+                        IconTextButton(texto, Icons.Filled.ShoppingCart, focused) {
                             // Clicking only stores the package here; nothing in this function
                             // starts a purchase.
                             selectedPackage.value = p
@@ -113,7 +114,7 @@ fun ColumnScope.PackageDialogContent(
         }
         "gerando" -> {
             Row(m, Arrangement.Start, u) {
-                CircularProgressIndicator(m.size(22.dp), accentColor(), strokeWidth = 3.dp)
+                CircularProgressIndicator(m.size(22.dp), AppColors.accent(), strokeWidth = 3.dp)
                 Text("  Gerando o Pix\u2026", color = TextPrimary, fontSize = 14.sp)
             }
         }
@@ -135,7 +136,7 @@ fun ColumnScope.PackageDialogContent(
         } else {
             // Every remaining status, such as aguardando or pendente, shows the payment content,
             // laid out according to whether the screen config reports two panes.
-            AdaptiveColumn(LocalScreenConfig.current.hasTwoPanes()) {
+            AdaptiveColumn(LocalScreenConfig.current.isTv) {
                 PixPaymentContent(pixCode, amount, selectedPackage, status)
             }
         }

@@ -27,9 +27,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.theme.TextPrimary
-import app.theme.TextSecondary
-import app.theme.accentColor
+import app.theme.AppColors
+import app.ui.theme.textPrimary as TextPrimary
+import app.ui.theme.textSecondary as TextSecondary
 import com.up10.iptv.data.ListaSite
 
 @Composable
@@ -73,7 +73,7 @@ fun PixPaymentContent(
         )
 
         Row(m.padding(top = 14.dp), verticalAlignment = Alignment.CenterVertically) {
-            CircularProgressIndicator(m.size(16.dp), accentColor(), strokeWidth = 2.dp)
+            CircularProgressIndicator(m.size(16.dp), AppColors.accent(), strokeWidth = 2.dp)
             // Only pendente changes the caption; aguardando and any other status show the waiting
             // text, and the spinner appears in both cases.
             val msg = if (status.value == "pendente") {
