@@ -222,7 +222,7 @@ object ListaSite {
     /** Dias até o vencimento da conta logada, pelo cache local (sem rede).
      *  null = sem conta/sem data. */
     fun diasRestantes(): Int? {
-        val v = IptvApp.repository().userInfo?.expDate?.toLongOrNull() ?: return null
+        val v = IptvApp.repository.userInfo?.expDate?.toLongOrNull() ?: return null
         return ((v * 1000 - System.currentTimeMillis()) / 86_400_000L).toInt()
     }
 
@@ -237,7 +237,7 @@ object ListaSite {
                 else -> SEM_SITE
             }
         }
-        val repo = IptvApp.repository()
+        val repo = IptvApp.repository
         val servers = (builtInServers() + repo.savedServers()).distinctBy { repo.normalizeUrl(it) }
         var lastErr: Throwable? = null
         for (s in servers) {
@@ -258,14 +258,14 @@ object ListaSite {
         if (!r.ok) return false
         val u = r.str("username")?.trim().orEmpty()
         val p = r.str("password")?.trim().orEmpty()
-        val cred = IptvApp.repository().credentials
+        val cred = IptvApp.repository.credentials
         if (u.isEmpty() || p.isEmpty() || (cred != null && cred.username == u && cred.password == p)) return false
         val server = cred?.server ?: builtInServers().first()
-        if (runCatching { IptvApp.repository().login(server, u, p) }.isSuccess) return true
-        val outros = IptvApp.repository().savedServers().filter { it != IptvApp.repository().normalizeUrl(server) }
+        if (runCatching { IptvApp.repository.login(server, u, p) }.isSuccess) return true
+        val outros = IptvApp.repository.savedServers().filter { it != IptvApp.repository.normalizeUrl(server) }
         if (outros.isEmpty()) return false
         for (s in outros) {
-            if (runCatching { IptvApp.repository().login(s, u, p) }.isSuccess) return true
+            if (runCatching { IptvApp.repository.login(s, u, p) }.isSuccess) return true
         }
         return false
     }
@@ -280,7 +280,7 @@ object ListaSite {
 
     /** Data de vencimento do cache da lista, dd/MM/aaaa HH:mm. */
     fun vencimentoTexto(): String? {
-        val secs = IptvApp.repository().userInfo?.expDate?.toLongOrNull() ?: return null
+        val secs = IptvApp.repository.userInfo?.expDate?.toLongOrNull() ?: return null
         return SimpleDateFormat("dd/MM/yyyy HH:mm", Locale("pt", "BR")).format(Date(secs * 1000))
     }
 
