@@ -7,7 +7,7 @@ package app.session
 import android.content.Context
 import android.widget.Toast
 import app.pix.describeStatus
-import app.services.ServiceLocator
+import com.up10.iptv.IptvApp
 import com.up10.iptv.data.Demo
 import com.up10.iptv.data.LicenseStatus
 import com.up10.iptv.data.PlayLicenca
@@ -22,7 +22,7 @@ internal class LicenseVerifier(private val context: Context) {
             Toast.makeText(context, avisoLojaAutorizada, Toast.LENGTH_LONG).show()
         }
 
-        val licenseStatus = ServiceLocator.licenseManager().status
+        val licenseStatus = IptvApp.licenseManager().status
         val daysLeft = when (licenseStatus) {
             is LicenseStatus.Trial -> licenseStatus.daysLeft
             is LicenseStatus.Active -> licenseStatus.daysLeft
