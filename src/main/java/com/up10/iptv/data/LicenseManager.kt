@@ -10,7 +10,8 @@ import javax.crypto.spec.SecretKeySpec
  * Licença deste aparelho, guardada nas preferências "licenca": o código do cliente (o que o
  * revendedor recebe), o segredo com que o app assina os pedidos ao site, a chave ativada e o
  * início do teste grátis. Uma chave tem 12 caracteres ([LicenseCodec]): 16 bits com o dia do
- * vencimento (0 = vitalícia) e 44 bits de assinatura desse dia e do código do cliente.
+ * vencimento (0 = vitalícia) e 44 bits de assinatura desse dia e do código do cliente, feita com
+ * um segredo próprio das chaves que nada no app usa para assinar.
  */
 class LicenseManager(context: Context) {
 
@@ -56,17 +57,19 @@ class LicenseManager(context: Context) {
         val bits = LicenseCodec.decode(key) ?: return null
         val dia = bits ushr 44
         val assinatura = bits and ((1L shl 44) - 1)
-        val esperada = mac().doFinal("$clientCode|$dia".toByteArray())
+        val esperada = mac("segredo_chaves").doFinal("$clientCode|$dia".toByteArray())
             .take(6).fold(0L) { acc, b -> (acc shl 8) or (b.toLong() and 0xff) } ushr 4
         return if (assinatura == esperada) dia else null
     }
 
-    private fun mac(): Mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(segredo(), "HmacSHA256")) }
+    private fun mac(nome: String = "segredo"): Mac =
+        Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(segredo(nome), "HmacSHA256")) }
 
-    private fun segredo(): ByteArray {
-        prefs.getString("segredo", null)?.let { return Base64.decode(it, Base64.NO_WRAP) }
+    /** Segredo [nome] deste aparelho (32 bytes aleatórios, criados na primeira vez). */
+    private fun segredo(nome: String): ByteArray {
+        prefs.getString(nome, null)?.let { return Base64.decode(it, Base64.NO_WRAP) }
         val novo = ByteArray(32).also { SecureRandom().nextBytes(it) }
-        prefs.edit().putString("segredo", Base64.encodeToString(novo, Base64.NO_WRAP)).apply()
+        prefs.edit().putString(nome, Base64.encodeToString(novo, Base64.NO_WRAP)).apply()
         return novo
     }
 
