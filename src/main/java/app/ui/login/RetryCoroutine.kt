@@ -4,15 +4,15 @@
  */
 package app.ui.login
 
-import D0.c1_2
 import android.view.View
-import i0.i_2
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 internal class RetryCoroutine(
-    private val stateOut: i_2,
-    private val navigator: c1_2,
+    private val stateOut: FocusManager,
+    private val navigator: SoftwareKeyboardController?,
     private val view: View,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {

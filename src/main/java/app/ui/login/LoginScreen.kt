@@ -347,7 +347,7 @@ fun InputField(
 fun LoginScreen(onLogged: () -> Unit) {
     // The repository comes from the application singleton, so this screen assumes IptvApp.instance
     // is already set when it first composes.
-    val repository = IptvApp.instance.repository
+    val repository = IptvApp.repository
     val scope = rememberCoroutineScope()
     val keyboard = LocalSoftwareKeyboardController.current
     val focusManager = LocalFocusManager.current
@@ -374,7 +374,7 @@ fun LoginScreen(onLogged: () -> Unit) {
     }
     val site = ListaSite
     val siteEnabled = site.enabled
-    val siteInfo = remember { mutableStateOf<String?>(null) }
+    val siteInfo = remember { mutableStateOf<ListaSite.Resp?>(null) }
     // Code login requires both the site switch and its porCodigo flag; codeMode starts from this
     // value.
     val loginByCode = siteEnabled && site.porCodigo
@@ -389,9 +389,9 @@ fun LoginScreen(onLogged: () -> Unit) {
     }
     val showServerPicker = remember { mutableStateOf(false) }
     val showFeatures = remember { mutableStateOf(false) }
-    // Only this flag uses rememberSaveable, so password visibility survives activity recreation
+    // Only the login mode uses rememberSaveable, so the chosen mode survives activity recreation
     // while the typed fields and progress reset.
-    val showPassword = rememberSaveable { mutableStateOf(false) }
+    val loginMode = rememberSaveable { mutableStateOf("xtream") }
     val password = remember { mutableStateOf("") }
     val accessCode = remember { mutableStateOf("") }
     val m3uUrl = remember { mutableStateOf("") }
@@ -408,8 +408,8 @@ fun LoginScreen(onLogged: () -> Unit) {
     if (loginByCode) {
         LaunchedEffect(Unit) {
             autoLoginByCode(
-                keyboard, onLogged, loginStep, codeMode, serverUrl, username, showPassword, password,
-                loginJob, loading, accessCode, m3uUrl, message, selectedServer, codeChecked, scope, view,
+                keyboard, onLogged, loginStep, codeMode, serverUrl, username, loginMode, password,
+                message, loading, accessCode, m3uUrl, loginJob, selectedServer, codeChecked, scope, view,
                 repository, focusManager, connectFocus, siteEnabled, loginByCode,
             )
         }
@@ -417,9 +417,9 @@ fun LoginScreen(onLogged: () -> Unit) {
     val compactLayout = LocalDeviceInfo.current.isCompact
     ScreenSurface(modifier = Modifier.fillMaxSize()) {
         LoginContent(
-            compactLayout, isTv, showServerList, loginByCode, showPassword, focusManager, keyboard, view,
+            compactLayout, isTv, showServerList, loginByCode, loginMode, focusManager, keyboard, view,
             scope, repository, onLogged, siteEnabled, serverFocus, savedServers, userFocus, passwordFocus,
-            connectFocus, loginJob, password, accessCode, m3uUrl, loading, loginStep, message,
+            connectFocus, message, password, accessCode, m3uUrl, loading, loginStep, loginJob,
             selectedServer, serverUrl, username, activeField, codeMode, codeChecked, siteInfo,
             showFeatures, showServerPicker,
         )
@@ -479,8 +479,8 @@ fun validateAndLogin(
     m3uLink: MutableState<String>,
     message: MutableState<String?>,
     loading: MutableState<Boolean>,
-    m3uStatus: MutableState<String?>,
-    m3uDetail: MutableState<String?>,
+    m3uStatus: MutableState<String>,
+    m3uDetail: MutableState<String>,
     loginJob: MutableState<Job?>,
     serverUrl: MutableState<String>,
     username: MutableState<String>,

@@ -1,5 +1,5 @@
 /*
- * Holds two prebuilt composable lambdas that render the same LoginScreen.sections() list in
+ * Holds two prebuilt composable lambdas that render the same buildFeatureList() list in
  * different forms. One draws compact pill chips for a FlowRow, and the other draws full-width
  * SectionRow entries for a dialog column. Both call sections() each time they compose, so they
  * follow whatever that list currently returns.
@@ -33,7 +33,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.theme.AppColors
+import app.theme.AppColors
 
 object SectionContentLambda {
     /**
@@ -43,7 +43,7 @@ object SectionContentLambda {
      */
     @OptIn(ExperimentalLayoutApi::class)
     val flowRowContent: @Composable FlowRowScope.() -> Unit = {
-        LoginScreen.sections().forEach { section ->
+        buildFeatureList().forEach { section ->
             Row(
                 modifier = Modifier
                     .clip(CircleShape)
@@ -74,7 +74,7 @@ object SectionContentLambda {
 
                 // The badge goes after the label and appears only for sections flagged isNew.
                 if (section.isNew) {
-                    LoginScreen.NewBadge()
+                    NewBadge()
                 }
             }
         }
@@ -92,8 +92,8 @@ object SectionContentLambda {
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             // Each row stretches to full width, and spacedBy puts 8 dp between rows.
-            LoginScreen.sections().forEach { section ->
-                LoginScreen.SectionRow(section, Modifier.fillMaxWidth())
+            buildFeatureList().forEach { section ->
+                FeatureItem(section, Modifier.fillMaxWidth())
             }
         }
     }

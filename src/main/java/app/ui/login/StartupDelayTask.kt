@@ -12,7 +12,7 @@ class StartupDelayTask(private val status: MutableIntState) {
         delay(700)
         // Still idle after the delay: switch to the next status
         if (status.intValue == 0) {
-            LoginScreen.setStatus(status, 1)
+            status.intValue = 1
         }
     }
 }

@@ -4,13 +4,13 @@
  */
 package app.ui.login
 
-import R.i0_2
+import androidx.compose.runtime.MutableState
 import com.up10.iptv.data.ListaSite
 import kotlinx.coroutines.CoroutineScope
 
 internal class LinkAccountCoroutine(
-    private val userState: i0_2<Any?>,
-    private val passState: i0_2<Any?>,
+    private val userState: MutableState<String>,
+    private val passState: MutableState<String>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         ListaSite.vincular((userState.value as String).trim(), (passState.value as String).trim())

@@ -11,6 +11,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import com.up10.iptv.data.IptvRepository
+import com.up10.iptv.data.loginM3u
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -38,16 +39,16 @@ class M3uLoginTask(
         }
         connectingJob.cancel()
         result.onSuccess {
-            LoginScreen.setStatus(playlistHandle, 2)
+            playlistHandle.intValue = 2
             // The loader's own failures stay inside its Result, so the status still reaches 3 when
             // the sections fetch fails.
             withTimeout(20_000) { LiveSectionsLoader(repository).invoke() }
-            LoginScreen.setStatus(playlistHandle, 3)
+            playlistHandle.intValue = 3
             delay(250)
             onDone()
         }.onFailure { e ->
             errorState.value = e.message ?: "N\u00e3o foi poss\u00edvel abrir a lista M3U"
-            LoginScreen.setLoading(loadingState, false)
+            loadingState.value = false
             delay(150)
             runCatching { target.requestFocus() }
         }

@@ -6,17 +6,16 @@
  */
 package app.ui.login
 
-import D0.c1_2
-import N5.a_2
-import R.h0_2
-import R.i0_2
 import android.view.View
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import com.up10.iptv.data.IptvRepository
 import com.up10.iptv.data.ListaSite
 import com.up10.iptv.data.builtInServers
 import com.up10.iptv.data.knownServers
-import i0.i_2
-import i0.o_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -25,31 +24,31 @@ import kotlinx.coroutines.withTimeout
 /** Conecta a sessão (login), com verificação de ativação automática, servidores salvos e foco da tela de login. */
 class SessionConnectCoroutine(
     private val auto: Boolean,
-    private val focusUsuario: i_2,
-    private val krootView: c1_2,
+    private val focusUsuario: FocusManager,
+    private val krootView: SoftwareKeyboardController?,
     private val view: View,
-    private val statusAtivacao: h0_2,
-    private val usuario: i0_2<String>,
-    private val servidor: i0_2<String>,
-    private val lockTyping: i0_2<Boolean>,
-    private val requisitarFocoUsuario: o_2,
-    private val senha: i0_2<String>,
+    private val statusAtivacao: MutableIntState,
+    private val usuario: MutableState<String>,
+    private val servidor: MutableState<String?>,
+    private val lockTyping: MutableState<Boolean>,
+    private val requisitarFocoUsuario: FocusRequester,
+    private val senha: MutableState<String>,
     private val repository: IptvRepository,
-    private val pin: i0_2<String>,
+    private val pin: MutableState<String>,
     private val salvarLogin: Boolean,
-    private val onLogin: a_2,
+    private val onLogin: () -> Unit,
     private val mostrarSoCodigo: Boolean,
 ) {
 
     suspend fun run(scope: CoroutineScope) {
         scope.launch {
-            RetryCoroutine(focusUsuario, krootView, view).run()
+            RetryCoroutine(focusUsuario, krootView, view)(this)
         }
 
         // Kept as a Job so that both the blocked path and the end of the login attempt can cancel
         // the pending switch to 1.
         val bootAtivacao = scope.launch {
-            ActivationDelayCoroutine(statusAtivacao).run()
+            StartupDelayTask(statusAtivacao).run()
         }
 
         if (auto) {
@@ -82,9 +81,9 @@ class SessionConnectCoroutine(
                 // Bloqueado: mostra a mensagem e devolve o foco sem tentar o login.
                 bootAtivacao.cancel()
                 servidor.value = mensagemBloqueio
-                StateUtils.setBooleanState(lockTyping, false)
+                lockTyping.value = false
                 kotlinx.coroutines.delay(150)
-                runCatching { o_2.b(requisitarFocoUsuario) }
+                runCatching { requisitarFocoUsuario.requestFocus() }
                 return
             }
         }
@@ -116,20 +115,20 @@ class SessionConnectCoroutine(
         bootAtivacao.cancel()
 
         if (resultado.isSuccess) {
-            StateUtils.setIntState(statusAtivacao, 2)
+            statusAtivacao.intValue = 2
             if (auto) {
                 scope.launch {
-                    AutoCredentialsCoroutine(usuario, pin).run()
+                    LinkAccountCoroutine(usuario, pin)(this)
                 }
             }
             // If loading takes over 20 seconds, the timeout exception leaves run with
             // statusAtivacao at 2 and onLogin not called.
             withTimeout(20000) {
-                RepositoryLoadCoroutine(repository).run()
+                LiveSectionsLoader(repository).invoke()
             }
-            StateUtils.setIntState(statusAtivacao, 3)
+            statusAtivacao.intValue = 3
             delay(250)
-            onLogin.b()
+            onLogin()
             return
         }
 
@@ -151,9 +150,9 @@ class SessionConnectCoroutine(
                 }
         }
 
-        StateUtils.setBooleanState(lockTyping, false)
+        lockTyping.value = false
         kotlinx.coroutines.delay(150)
         // runCatching keeps any failure of the focus request from escaping run.
-        runCatching { o_2.b(requisitarFocoUsuario) }
+        runCatching { requisitarFocoUsuario.requestFocus() }
     }
 }

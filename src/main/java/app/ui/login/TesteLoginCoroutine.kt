@@ -5,38 +5,39 @@
  */
 package app.ui.login
 
-import D0.c1_2
-import R.h0_2
-import R.i0_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.platform.SoftwareKeyboardController
 import android.view.View
 import android.widget.Toast
 import com.up10.iptv.data.IptvRepository
 import com.up10.iptv.data.ListaSite
-import i0.i_2
-import i0.o_2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 internal class TesteLoginCoroutine(
-    private val context: c1_2,
+    private val context: SoftwareKeyboardController?,
     private val callback: () -> Unit,
-    private val prefs: h0_2,
-    private val loadingState: i0_2<Any?>,
-    private val userState: i0_2<Any?>,
-    private val passState: i0_2<Any?>,
-    private val emptyState: i0_2<Any?>,
-    private val codeState: i0_2<Any?>,
-    private val accountState: i0_2<Any?>,
-    private val messageState: i0_2<Any?>,
-    private val errorState: i0_2<Any?>,
-    private val expiryState: i0_2<Any?>,
-    private val linkState: i0_2<Any?>,
-    private val activeState: i0_2<Any?>,
-    private val testState: i0_2<Any?>,
+    private val prefs: MutableIntState,
+    private val loadingState: MutableState<Boolean>,
+    private val userState: MutableState<String>,
+    private val passState: MutableState<String>,
+    private val emptyState: MutableState<String?>,
+    private val codeState: MutableState<String>,
+    private val accountState: MutableState<String>,
+    private val messageState: MutableState<String?>,
+    private val errorState: MutableState<Boolean>,
+    private val expiryState: MutableState<String>,
+    private val linkState: MutableState<String>,
+    private val activeState: MutableState<Job?>,
+    private val testState: MutableState<String>,
     private val scope: CoroutineScope,
     private val view: View,
     private val repository: IptvRepository,
-    private val navigator: i_2,
-    private val handler: o_2,
+    private val navigator: FocusManager,
+    private val handler: FocusRequester,
     private val isTrial: Boolean,
     private val isActive: Boolean,
 ) : suspend (CoroutineScope) -> Unit {
