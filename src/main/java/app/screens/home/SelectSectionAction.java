@@ -4,14 +4,14 @@
  */
 package app.screens.home;
 
-import functions.ClickAction;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
-public final class SelectSectionAction implements ClickAction {
+public final class SelectSectionAction implements Function0 {
     public final int kind;
     public final Function1 onSelect;
     public final MutableState state;

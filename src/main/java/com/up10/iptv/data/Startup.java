@@ -6,12 +6,17 @@
  */
 package com.up10.iptv.data;
 
-import Y5.B_2;
+import kotlinx.coroutines.DelayKt;
 
 import android.os.Debug;
 import android.os.SystemClock;
 
-import u0.c_2;
+import kotlin.ResultKt;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.ranges.RangesKt;
 
 public final class Startup {
     public static final long EXTERNAL_EPG_MS = 45000;
@@ -44,13 +49,13 @@ public final class Startup {
             Debug.MemoryInfo memoryInfo = new Debug.MemoryInfo();
             Debug.getMemoryInfo(memoryInfo);
             // Total PSS is reported in kilobytes, so dividing by 1024 gives megabytes. If reading
-            // fails, the A5.k_2 result makes the method return 0.
+            // fails, the Result.Failure makes the method return 0.
             result = Integer.valueOf(memoryInfo.getTotalPss() / 1024);
         } catch (Throwable th) {
-            result = c_2.i(th);
+            result = ResultKt.createFailure(th);
         }
         Object value = Integer.valueOf(0);
-        if (!(result instanceof A5.k_2)) {
+        if (!(result instanceof Result.Failure)) {
             value = result;
         }
         return ((Number) value).intValue();
@@ -58,20 +63,20 @@ public final class Startup {
 
     /**
      * Subtracts the time since openedAt from the budget: with TOP10_MS (8000) and 3000 ms elapsed,
-     * 5000 goes to a.a_2.m together with 0.
+     * 5000 goes to coerceAtLeast together with 0.
      */
     public final long remaining(long budgetMs) {
-        return a.a_2.m(budgetMs - (SystemClock.elapsedRealtime() - openedAt), 0L);
+        return RangesKt.coerceAtLeast(budgetMs - (SystemClock.elapsedRealtime() - openedAt), 0L);
     }
 
-    public final Object waitCalm(long budgetMs, E5.d_2<? super A5.p_2> continuation) {
+    public final Object waitCalm(long budgetMs, Continuation<? super Unit> continuation) {
         long left = remaining(budgetMs);
-        A5.p_2 unit = A5.p_2.a;
-        // A budget already used up returns unit at once, without calling B_2.i.
+        Unit unit = Unit.INSTANCE;
+        // A budget already used up returns unit at once, without calling delay.
         if (left <= 0) {
             return unit;
         }
-        Object objDelay = B_2.i(left, continuation);
-        return objDelay == F5.a_2.COROUTINE_SUSPENDED ? objDelay : unit;
+        Object objDelay = DelayKt.delay(left, continuation);
+        return objDelay == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? objDelay : unit;
     }
 }

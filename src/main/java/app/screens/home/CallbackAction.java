@@ -4,12 +4,12 @@
  */
 package app.screens.home;
 
-import functions.ClickAction;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import lang.Unit;
+import kotlin.Unit;
 
-public final class CallbackAction implements ClickAction {
+public final class CallbackAction implements Function0 {
     public final int kind;
     public final Function1 callback;
     public final ContentType value;

@@ -1,0 +1,7 @@
+/*
+ * The main screen's sections, chosen in the sidebar, the section menu, by voice ("movies",
+ * "series", "ai", "kids", "live", "games", "recordings", "settings") and by the player on return.
+ */
+package app.screens.home
+
+enum class ContentType { LIVE, MOVIES, SERIES, KIDS, GAMES, RECORDINGS, AI, SETTINGS }
