@@ -3,6 +3,7 @@ package com.up10.iptv
 import android.app.Application
 import com.up10.iptv.data.IptvRepository
 import com.up10.iptv.data.LibraryStore
+import com.up10.iptv.data.LicenseManager
 import com.up10.iptv.data.SessionStore
 import com.up10.iptv.data.SettingsStore
 
@@ -10,6 +11,7 @@ class IptvApp : Application() {
     private val repositoryLazy by lazy { IptvRepository(SessionStore(this)) }
     private val settingsLazy by lazy { SettingsStore(this) }
     private val libraryLazy by lazy { LibraryStore(this) }
+    private val licenca by lazy { LicenseManager(this) }
 
     override fun onCreate() {
         super.onCreate()
@@ -28,5 +30,7 @@ class IptvApp : Application() {
 
         /** Favoritos, posição de retomada e histórico. */
         val library: LibraryStore get() = instance.libraryLazy
+
+        fun licenseManager(): LicenseManager = instance.licenca
     }
 }
