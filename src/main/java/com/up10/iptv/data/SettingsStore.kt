@@ -80,6 +80,8 @@ class SettingsStore(ctx: Context) {
     var epgExtOffset by str("epg_ext_offset", "auto")
     /** Chave da API TMDB. */
     var tmdbKey by str("tmdb_key", "")
+    /** Endereço da API TMDB (destaques, prateleiras por plataforma e logos). */
+    var tmdbUrl by str("tmdb_url", "https://api.themoviedb.org")
     /**
      * These four values are kept as single opaque strings and the store does no parsing. The "{}"
      * and "[]" defaults are simply the text callers get when nothing has been saved.

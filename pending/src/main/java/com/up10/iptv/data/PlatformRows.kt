@@ -110,7 +110,7 @@ object PlatformRows {
         // order is page 1 then page 2, so the most popular come first.
         val out = mutableListOf<List<String>>()
         for (page in 1..2) {
-            val url = "https://api.themoviedb.org/3/discover/$type".toHttpUrl().newBuilder()
+            val url = "${IptvApp.settings.tmdbUrl}/3/discover/$type".toHttpUrl().newBuilder()
                 .addQueryParameter("api_key", apiKey)
                 .addQueryParameter("language", "pt-BR")
                 .addQueryParameter("watch_region", "BR")

@@ -4,6 +4,7 @@
  */
 package app.screens.home
 
+import app.services.ServiceLocator
 import com.up10.iptv.IptvApp
 
 class LogoutJob(val onLogoutComplete: () -> Unit)
@@ -11,7 +12,7 @@ class LogoutJob(val onLogoutComplete: () -> Unit)
     suspend fun run()
     {
         IptvApp.instance
-        ServiceLocator.repository().logout()
+        ServiceLocator.get().logout()
         onLogoutComplete.invoke()
     }
 }

@@ -16,7 +16,7 @@ import okhttp3.Request
  * (logo achado não expira; falha fica 7d p/ não hammerar).
  */
 object TitleLogos {
-    private val http get() = IptvApp.services().http
+    private val http get() = IptvApp.repository.http
     /**
      * Holds the logo URL per cache key, or an empty string once a search found no logo, so later
      * calls skip the network.
@@ -34,6 +34,7 @@ object TitleLogos {
     private val YEAR = Regex("[\\[(]\\s*((19|20)\\d{2})\\s*[\\])]")
 
     private val key get() = "YOUR_TMDB_API_KEY"
+    private val tmdbUrl get() = IptvApp.settings.tmdbUrl
 
     /**
      * Entries are stored as "url|timestamp", where url may be empty when no logo was found.
@@ -92,7 +93,7 @@ object TitleLogos {
         val targetYear = year?.take(4)?.takeIf { it.length == 4 } ?: YEAR.find(name)?.groupValues?.get(1)
         val q = TitleClean.display(name)
         val type = if (tv) "tv" else "movie"
-        val searchUrl = "https://api.themoviedb.org/3/search/$type".toHttpUrl().newBuilder()
+        val searchUrl = "$tmdbUrl/3/search/$type".toHttpUrl().newBuilder()
             .addQueryParameter("api_key", k).addQueryParameter("query", q).addQueryParameter("language", "pt-BR")
             .apply { if (targetYear != null) addQueryParameter(if (tv) "first_air_date_year" else "year", targetYear) }
             .build()
@@ -101,7 +102,7 @@ object TitleLogos {
         // names are ambiguous.
         val id = results.firstOrNull()?.asJsonObject?.get("id") ?: return null
 
-        val imgUrl = "https://api.themoviedb.org/3/$type/${id.asInt}/images".toHttpUrl().newBuilder()
+        val imgUrl = "$tmdbUrl/3/$type/${id.asInt}/images".toHttpUrl().newBuilder()
             .addQueryParameter("api_key", k).addQueryParameter("include_image_language", "pt,en,null").build()
         val logos = JsonParser.parseString(get(imgUrl.toString())).asJsonObject.getAsJsonArray("logos") ?: return null
         // Only PNG logos are kept. A "pt" logo with a vote of 3 beats an "en" logo with a vote of

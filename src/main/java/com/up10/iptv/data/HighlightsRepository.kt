@@ -26,6 +26,7 @@ object HighlightsRepository {
      * Read on every load; a blank value skips TMDB and goes straight to localHighlights.
      */
     private val tmdbKey: String get() = "YOUR_TMDB_API_KEY"
+    private val tmdbUrl: String get() = IptvApp.settings.tmdbUrl
 
     /**
      * Wall-clock milliseconds of the last successful load; it stays 0 until data is set.
@@ -45,7 +46,7 @@ object HighlightsRepository {
         if (!force && data != null && System.currentTimeMillis() - loadedAt < 6 * 60 * 60 * 1000) return
         loadingState.value = true
         try {
-            val repo = IptvApp.instance.repository
+            val repo = IptvApp.repository
             // Only the first section is used, and a failing call becomes an empty list instead of
             // aborting the load.
             val movies = runCatching { repo.movieSections() }.getOrNull()?.firstOrNull()?.items.orEmpty()
@@ -69,6 +70,9 @@ object HighlightsRepository {
             loadingState.value = false
         }
     }
+
+    /** Recarrega os destaques ao abrir o catálogo (respeitando o cache de 6 horas). */
+    suspend fun refresh() = load()
 
     // --- casamento de títulos ---
 
@@ -118,13 +122,13 @@ object HighlightsRepository {
     fun trending(key: String, type: String): List<Trend> {
         val out = ArrayList<Trend>()
         for (page in 1..3) {
-            val url = "https://api.themoviedb.org/3/trending/$type/week"
+            val url = "$tmdbUrl/3/trending/$type/week"
                 .toHttpUrl().newBuilder()
                 .addQueryParameter("api_key", key)
                 .addQueryParameter("language", "pt-BR")
                 .addQueryParameter("page", page.toString())
                 .build()
-            val response = IptvApp.instance.repository.http
+            val response = IptvApp.repository.http
                 .newCall(Request.Builder().url(url).build()).execute()
             response.use {
                 check(it.isSuccessful) { "TMDB HTTP ${it.code}" }

@@ -1,0 +1,46 @@
+/*
+ * The main screen's screen switcher, written from ScreenContentLambda's kind 0 (which stays in
+ * pending/ as a decompiled body): it draws the screen named by the target, and only the session
+ * screen uses the captured logout callback. The series catalogue is in the build; the screens of
+ * the other sections (ChannelsContent, gamesScreen, RegexFinder.screen, searchScreen, AiScreen,
+ * RecordingsList, showSessionScreen) come with their own areas, and until then their section shows
+ * its name, and the session screen the account's logout entry.
+ */
+package app.screens.home
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.theme.AppColors
+import app.ui.series.SeriesCatalogScreen
+
+@Composable
+fun ScreenContent(target: Screen, onLogout: () -> Unit) {
+    when (target) {
+        Screen.LIVE -> SectionTitle("TV ao vivo")
+        Screen.GAMES -> SectionTitle("Jogos")
+        Screen.REGEX -> SectionTitle("Filmes")
+        Screen.SERIES -> SeriesCatalogScreen()
+        Screen.SEARCH -> SectionTitle("Buscar")
+        Screen.AI -> SectionTitle("Assistente IA")
+        Screen.RECORDINGS -> SectionTitle("Gravações")
+        // Only the session screen uses the captured value, passing it on as its callback.
+        Screen.SESSION -> Box(Modifier.fillMaxSize().padding(24.dp)) {
+            Box(Modifier.widthIn(max = 420.dp)) { accountSection({}, onLogout) }
+        }
+    }
+}
+
+@Composable
+private fun SectionTitle(name: String) {
+    Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        Text(name, color = AppColors.textSecondary, fontSize = 20.sp)
+    }
+}

@@ -1,0 +1,156 @@
+/*
+ * The series home. SeriesCatalogScreen is the catalogue branch of SeriesScreen (which stays in
+ * pending/ until the series detail, player and trailer pieces it also draws are in the build): it
+ * loads the sections once and works out continue watching, recently watched, favourites and the
+ * featured highlights from the library store. SeriesCatalog is HomeSectionsLambda's series mode
+ * written as a composable: the recently updated list (SeriesItemsLoader's job) and the
+ * recommendations (SeriesRecommendationsLambda's Recommender.build) are produced off the UI
+ * thread, and the rows go to HomeContent in the order continue watching, new episodes, recently
+ * updated, recently watched, favourites, after the highlights.
+ */
+package app.ui.series
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.FiberNew
+import androidx.compose.material.icons.filled.History
+import androidx.compose.material.icons.filled.NewReleases
+import androidx.compose.material.icons.filled.PlayCircle
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import app.iptv.home.HomeContent
+import app.theme.AppColors
+import app.ui2.HomeSection
+import com.up10.iptv.IptvApp
+import com.up10.iptv.data.HighlightsRepository
+import com.up10.iptv.data.LibraryStore
+import com.up10.iptv.data.Recommender
+import com.up10.iptv.data.Section
+import com.up10.iptv.data.SeriesItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/** Catálogo de séries: as linhas da página inicial de séries. */
+@Composable
+fun SeriesCatalogScreen() {
+    val store = IptvApp.library
+    val sections = remember { mutableStateOf<List<Section<SeriesItem>>?>(null) }
+    val error = remember { mutableStateOf<String?>(null) }
+    val selected = remember { mutableStateOf<SeriesItem?>(null) }
+    // Loads sections once; a failure stores the message, and the error then replaces the whole
+    // screen.
+    LaunchedEffect(Unit) {
+        runCatching { IptvApp.repository.seriesSections() }
+            .onSuccess { sections.value = it }
+            .onFailure { error.value = it.message }
+    }
+    when {
+        error.value != null -> Text("Erro ao carregar séries: " + error.value, color = AppColors.textSecondary)
+        sections.value == null -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+            CircularProgressIndicator(color = AppColors.accent)
+        }
+        else -> {
+            val visible = sections.value!!
+            val locked = emptySet<String>()
+            // The lists below resolve series ids against the first visible section's items.
+            val items = visible.firstOrNull()?.items.orEmpty()
+            val byId = remember(items) { items.associateBy { it.seriesId } }
+            LaunchedEffect(Unit) { HighlightsRepository.refresh() }
+
+            // Recent episode entries collapse to distinct series in recency order.
+            val recent = store.recentList("episode").mapNotNull { it.seriesId }.distinct().mapNotNull { byId[it] }
+            val cutoff = System.currentTimeMillis() - 2592000000L   // 30 dias
+            val recentFinished = store.recentList("episode").filter { store.isFinished(it.key) && it.updatedAt > cutoff }
+            // Unfinished entries and recently finished ones; a series is hidden while its
+            // continueHidden time is at or after the entry's update time.
+            val continueWatching = (store.continueList("episode") + recentFinished)
+                .filter { entry -> (entry.seriesId?.let { store.continueHidden[it] } ?: 0L) < entry.updatedAt }
+                .sortedByDescending { it.updatedAt }
+                .mapNotNull { it.seriesId }.distinct().mapNotNull { byId[it] }
+            val favorites = store.favorites.entries.sortedByDescending { it.value }.mapNotNull { (favKey, _) ->
+                favKey.removePrefix("series:").takeIf { favKey.startsWith("series:") }
+                    ?.toIntOrNull()?.let { byId[it] }
+            }
+            val recentlyAdded = produceState(emptyList<SeriesItem>(), items) {
+                value = items.sortedByDescending { it.lastModified?.toLongOrNull() ?: 0L }
+            }
+            val highlights = HighlightsRepository.data?.series ?: emptyList()
+            val featured = produceState(
+                emptyList<SeriesItem>(), items, locked, store.history.size, store.watching.size,
+                store.favorites.size, store.finished.size, highlights.size,
+            ) {
+                value = highlights.filter { h -> items.any { it.seriesId == h.seriesId } && h.categoryId !in locked }
+            }
+            SeriesCatalog(
+                continueWatching, items, recent, favorites, visible, locked, store,
+                recentlyAdded, byId, featured, selected)
+        }
+    }
+}
+
+@Composable
+fun SeriesCatalog(
+    continueWatching: List<SeriesItem>,
+    items: List<SeriesItem>,
+    recentlyWatched: List<SeriesItem>,
+    favorites: List<SeriesItem>,
+    visible: List<Section<SeriesItem>>,
+    locked: Set<String>,
+    store: LibraryStore,
+    recentlyAdded: State<List<SeriesItem>>,
+    itemsById: Map<Int, SeriesItem>,
+    featured: State<List<SeriesItem>>,
+    selected: MutableState<SeriesItem?>,
+) {
+    // Only series with a positive last-modified time, newest first, at most 150.
+    val recentlyUpdated = produceState(emptyList<SeriesItem>(), recentlyAdded.value) {
+        value = withContext(Dispatchers.Default) {
+            recentlyAdded.value.filter { (it.lastModified?.toLongOrNull() ?: 0L) > 0 }
+                .sortedByDescending { it.lastModified?.toLongOrNull() ?: 0L }.take(150)
+        }
+    }
+    // A failed build yields the empty list, so an error looks the same as having no
+    // recommendations.
+    val recommendations = produceState(emptyList<Pair<String, List<SeriesItem>>>(), items, featured.value, locked) {
+        value = withContext(Dispatchers.Default) {
+            runCatching {
+                Recommender.build(
+                    "series", items, { "series:" + it.seriesId }, { it.categoryId }, { it.genre }, { it.rating },
+                    { it.lastModified?.toLongOrNull() ?: 0L }, { it.name },
+                    featured.value.map { "series:" + it.seriesId }.distinct().toSet(), locked,
+                )
+            }.getOrDefault(emptyList())
+        }
+    }
+    // An item has new episodes when the store holds a watch entry for its series and its
+    // last-modified time (seconds) is later than that entry's update time.
+    val newEpisodes = items.filter { item ->
+        val entry = store.lastOfSeries(item.seriesId)
+        val modifiedAt = item.lastModified?.toLongOrNull()?.let { it * 1000 }
+        entry != null && modifiedAt != null && modifiedAt > entry.updatedAt
+    }.take(40)
+    val rows = listOf(
+        HomeSection("Continuar assistindo", continueWatching, Icons.Filled.PlayCircle),
+        HomeSection("Novos episódios", newEpisodes, Icons.Filled.FiberNew),
+        HomeSection("Atualizadas recentemente", recentlyUpdated.value, Icons.Filled.NewReleases),
+        HomeSection("Assistidas recentemente", recentlyWatched, Icons.Filled.History),
+        HomeSection("Favoritos", favorites, Icons.Filled.Favorite),
+    )
+    // Highlight entries are resolved against itemsById; unknown ids are dropped, at most 10.
+    val highlights = HighlightsRepository.data?.series.orEmpty().mapNotNull { itemsById[it.seriesId] }.take(10)
+    HomeContent(
+        visible, rows, { selected.value = it as SeriesItem }, locked, { store.toggleFav("series:" + (it as SeriesItem).seriesId) },
+        null, highlights, recommendations.value, "Buscar séries",
+    )
+}
