@@ -13,7 +13,6 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -22,9 +21,9 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Search
@@ -61,8 +60,7 @@ fun HomeContent(
     recommendations: List<Pair<String, List<*>>>,
     searchHint: String,
 ) {
-    LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(vertical = 16.dp)) {
-        item {
+    Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(vertical = 16.dp)) {
             Row(
                 Modifier.padding(horizontal = 20.dp).fillMaxWidth().clip(RoundedCornerShape(24.dp))
                     .background(AppColors.surface).padding(horizontal = 16.dp, vertical = 10.dp),
@@ -72,18 +70,17 @@ fun HomeContent(
                 Spacer(Modifier.width(10.dp))
                 Text(searchHint, color = AppColors.textMuted, fontSize = 14.sp)
             }
-        }
-        if (hero != null) item { hero() }
+        if (hero != null) hero()
         if (highlights.isNotEmpty()) {
-            item { HomeRow("Destaques", HighlightsRepository.data?.note, Icons.Filled.Whatshot, highlights, onSelect) }
+            HomeRow("Destaques", HighlightsRepository.data?.note, Icons.Filled.Whatshot, highlights, onSelect)
         }
         for (section in sections) {
             if (section.items.isEmpty()) continue
-            item { HomeRow(section.title, null, section.icon, section.items, onSelect) }
+            HomeRow(section.title, null, section.icon, section.items, onSelect)
         }
         for ((label, list) in recommendations) {
             if (list.isEmpty()) continue
-            item { HomeRow(label, null, null, list, onSelect) }
+            HomeRow(label, null, null, list, onSelect)
         }
     }
 }
@@ -101,11 +98,11 @@ private fun HomeRow(title: String, note: String?, icon: ImageVector?, items: Lis
         if (note != null) {
             Text(note, Modifier.padding(horizontal = 20.dp), color = AppColors.textMuted, fontSize = 12.sp)
         }
-        LazyRow(
-            contentPadding = PaddingValues(horizontal = 20.dp, vertical = 10.dp),
+        Row(
+            Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = 20.dp, vertical = 10.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            items(items) { PosterCard(it, onSelect) }
+            for (item in items) PosterCard(item, onSelect)
         }
     }
 }

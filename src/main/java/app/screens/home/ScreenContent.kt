@@ -19,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.AppColors
+import app.ui.series.MovieCatalogScreen
 import app.ui.series.SeriesCatalogScreen
 
 @Composable
@@ -26,7 +27,7 @@ fun ScreenContent(target: Screen, onLogout: () -> Unit) {
     when (target) {
         Screen.LIVE -> SectionTitle("TV ao vivo")
         Screen.GAMES -> SectionTitle("Jogos")
-        Screen.REGEX -> SectionTitle("Filmes")
+        Screen.REGEX -> MovieCatalogScreen()
         Screen.SERIES -> SeriesCatalogScreen()
         Screen.SEARCH -> SectionTitle("Buscar")
         Screen.AI -> SectionTitle("Assistente IA")

@@ -38,6 +38,7 @@ import com.up10.iptv.data.LibraryStore
 import com.up10.iptv.data.Recommender
 import com.up10.iptv.data.Section
 import com.up10.iptv.data.SeriesItem
+import com.up10.iptv.data.VodStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -154,3 +155,60 @@ fun SeriesCatalog(
         null, highlights, recommendations.value, "Buscar séries",
     )
 }
+
+/** Catálogo de filmes: as linhas da página inicial de filmes (o outro modo de HomeSectionsLambda). */
+@Composable
+fun MovieCatalogScreen() {
+    val store = IptvApp.library
+    val sections = remember { mutableStateOf<List<Section<VodStream>>?>(null) }
+    val error = remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(Unit) {
+        runCatching { IptvApp.repository.movieSections() }
+            .onSuccess { sections.value = it }
+            .onFailure { error.value = it.message }
+    }
+    when {
+        error.value != null -> Text("Erro ao carregar filmes: " + error.value, color = AppColors.textSecondary)
+        sections.value == null -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+            CircularProgressIndicator(color = AppColors.accent)
+        }
+        else -> {
+            val items = sections.value!!.firstOrNull()?.items.orEmpty()
+            val byKey = remember(items) { items.associateBy { movieKey(it) } }
+            LaunchedEffect(Unit) { HighlightsRepository.refresh() }
+            val continueWatching = store.continueList("movie").sortedByDescending { it.updatedAt }.mapNotNull { byKey[it.key] }
+            val recent = store.recentList("movie").mapNotNull { byKey[it.key] }.distinct()
+            val favorites = store.favorites.entries.sortedByDescending { it.value }.mapNotNull { byKey[it.key] }
+            // Newest first by 'added' (seconds); missing or zero values are left out.
+            val recentlyAdded = produceState(emptyList<VodStream>(), items) {
+                value = items.filter { (it.added?.toLongOrNull() ?: 0L) > 0 }.sortedByDescending { it.added?.toLongOrNull() ?: 0L }.take(25)
+            }
+            val highlightKeys = HighlightsRepository.data?.movies.orEmpty().map { movieKey(it) }.toSet()
+            val recommendations = produceState(emptyList<Pair<String, List<VodStream>>>(), items, highlightKeys, store.history.size, store.watching.size) {
+                value = withContext(Dispatchers.Default) {
+                    runCatching {
+                        Recommender.build(
+                            "movie", items, { movieKey(it) }, { it.categoryId }, { null }, { it.rating },
+                            { it.added?.toLongOrNull() ?: 0L }, { it.name }, highlightKeys, emptySet(),
+                        )
+                    }.getOrDefault(emptyList())
+                }
+            }
+            // Recently added comes first here, ahead of continue watching; there is no new-episodes row.
+            val rows = listOf(
+                HomeSection("Adicionados recentemente", recentlyAdded.value, Icons.Filled.NewReleases),
+                HomeSection("Continuar assistindo", continueWatching, Icons.Filled.PlayCircle),
+                HomeSection("Assistidos recentemente", recent, Icons.Filled.History),
+                HomeSection("Favoritos", favorites, Icons.Filled.Favorite),
+            )
+            val highlights = HighlightsRepository.data?.movies.orEmpty().mapNotNull { byKey[movieKey(it)] }.take(10)
+            HomeContent(
+                items, rows, {}, emptySet<String>(), { store.toggleFav(movieKey(it as VodStream)) },
+                null, highlights, recommendations.value, "Buscar filmes",
+            )
+        }
+    }
+}
+
+/** Chave de um filme no store (progresso, favoritos, histórico). */
+private fun movieKey(v: VodStream) = "movie:" + v.streamId
