@@ -63,6 +63,7 @@ import app.theme.AppColors
 import app.ui.components.LocalDeviceInfo
 import app.ui.theme.rememberAppLogo
 import com.up10.iptv.IptvApp
+import com.up10.iptv.data.CatalogWarmup
 import com.up10.iptv.data.Startup
 import kotlinx.coroutines.launch
 
@@ -91,6 +92,7 @@ fun mainContent(onLogout: () -> Unit) {
     // First-screen mark, catalogue warm-up and session verify, once per main screen.
     LaunchedEffect(Unit) { Startup.INSTANCE.markFirstScreen() }
     LaunchedEffect(Unit) { SessionVerifyJob(IptvApp.repository).run() }
+    LaunchedEffect(Unit) { CatalogWarmup.run() }
     // Logout runs in the screen's scope; onLogout only follows a logout that did not throw.
     val logout: () -> Unit = remember(onLogout) { { scope.launch { LogoutJob(onLogout).run() } } }
     val onSelect: (ContentType) -> Unit = remember { { selected.value = it } }

@@ -39,20 +39,20 @@ object CatalogWarmup {
         done = true
 
         // Espera o app sossegar antes de baixar as capas.
-        Startup.waitCalm(3000)
+        Startup.INSTANCE.waitCalm(3000)
         // Pequena margem mesmo após a quietude.
         delay(500)
 
         withContext(Dispatchers.IO) {
             // 1) Dados das vitrines de filmes e séries.
-            val movies: List<Section>? = runCatching {
+            val movies: List<Section<VodStream>>? = runCatching {
                 // A failure here gives null, and the null-safe chains below then add no covers
                 // from that list.
-                IptvApp.repository().movieSections()
+                IptvApp.repository.movieSections()
             }.getOrNull()
             delay(300) // espaça as requisições ao provedor
-            val series: List<Section>? = runCatching {
-                IptvApp.repository().seriesSections()
+            val series: List<Section<SeriesItem>>? = runCatching {
+                IptvApp.repository.seriesSections()
             }.getOrNull()
 
             // 2) Recolhe as URLs de capa: filmes mais recentes da 1ª vitrine,
@@ -71,7 +71,7 @@ object CatalogWarmup {
             }
                 .filterNotNull()
                 .filter { it.startsWith("http") }
-                .map { PosterUrl.small(it) }       // capa pequena, não a original
+                .map { PosterUrl.INSTANCE.small(it) }       // capa pequena, não a original
                 .distinct()
 
             // 3) Enfileira cada capa no Coil, sem guardar em memória.
