@@ -39,6 +39,7 @@ import com.up10.iptv.data.Recommender
 import com.up10.iptv.data.Section
 import com.up10.iptv.data.SeriesItem
 import com.up10.iptv.data.VodStream
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -115,24 +116,15 @@ fun SeriesCatalog(
     selected: MutableState<SeriesItem?>,
 ) {
     // Only series with a positive last-modified time, newest first, at most 150.
-    val recentlyUpdated = produceState(emptyList<SeriesItem>(), recentlyAdded.value) {
-        value = withContext(Dispatchers.Default) {
-            recentlyAdded.value.filter { (it.lastModified?.toLongOrNull() ?: 0L) > 0 }
-                .sortedByDescending { it.lastModified?.toLongOrNull() ?: 0L }.take(150)
-        }
-    }
+    val recentlyUpdated = produceState(emptyList<SeriesItem>(), items, SeriesItemsLoader(items))
     // A failed build yields the empty list, so an error looks the same as having no
     // recommendations.
     val recommendations = produceState(emptyList<Pair<String, List<SeriesItem>>>(), items, featured.value, locked) {
-        value = withContext(Dispatchers.Default) {
-            runCatching {
-                Recommender.build(
-                    "series", items, { "series:" + it.seriesId }, { it.categoryId }, { it.genre }, { it.rating },
-                    { it.lastModified?.toLongOrNull() ?: 0L }, { it.name },
-                    featured.value.map { "series:" + it.seriesId }.distinct().toSet(), locked,
-                )
-            }.getOrDefault(emptyList())
-        }
+        @Suppress("UNCHECKED_CAST")
+        value = withContext(
+            Dispatchers.Default,
+            SeriesRecommendationsLambda(items, featured.value, locked, null) as suspend CoroutineScope.() -> List<Pair<String, List<SeriesItem>>>,
+        )
     }
     // An item has new episodes when the store holds a watch entry for its series and its
     // last-modified time (seconds) is later than that entry's update time.

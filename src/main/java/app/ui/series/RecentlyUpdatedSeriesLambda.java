@@ -5,15 +5,15 @@
  */
 package app.ui.series;
 
-import stdlib.Unit;
-import collections.CollectionsKt;
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import continuations.SuspendLambda;
-import functions.Function2;
-import scopes.CoroutineScope;
-import results.ResultUtils;
-import text.StringMatchUtils;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 
 import com.up10.iptv.data.SeriesItem;
 
@@ -22,7 +22,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-public final class RecentlyUpdatedSeriesLambda extends SuspendLambda implements Function2 {
+public final class RecentlyUpdatedSeriesLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List items;
 
     public RecentlyUpdatedSeriesLambda(List list, Continuation continuation) {
@@ -43,14 +43,14 @@ public final class RecentlyUpdatedSeriesLambda extends SuspendLambda implements 
     @Override
     public final Object invokeSuspend(Object result) {
         Object obj = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         Collection collection = new ArrayList();
         Iterator it = this.items.iterator();
         while (it.hasNext()) {
             Object next = it.next();
             String lastModified = ((SeriesItem) next).getLastModified();
             // A null or unparsable string becomes null, which the next check treats as 0.
-            Long timestamp = lastModified != null ? StringMatchUtils.parseTimestamp(lastModified) : null;
+            Long timestamp = lastModified != null ? StringsKt.toLongOrNull(lastModified) : null;
             // Only strictly positive timestamps pass, so missing, unparsable and zero values are
             // all dropped before sorting.
             if ((timestamp != null ? timestamp.longValue() : 0L) > 0) {

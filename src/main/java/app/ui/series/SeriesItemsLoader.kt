@@ -6,6 +6,7 @@ package app.ui.series
 
 import androidx.compose.runtime.ProduceStateScope
 import com.up10.iptv.data.SeriesItem
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,6 +14,6 @@ import kotlinx.coroutines.withContext
 class SeriesItemsLoader(private val items: List<SeriesItem>) : suspend (ProduceStateScope<List<SeriesItem>>) -> Unit {
     override suspend operator fun invoke(state: ProduceStateScope<List<SeriesItem>>) {
         // Running on Dispatchers.Default keeps this computation off the producer's own thread.
-        state.value = withContext(Dispatchers.Default, RecentlyUpdatedSeriesLambda(items))
+        state.value = withContext(Dispatchers.Default, RecentlyUpdatedSeriesLambda(items, null) as suspend CoroutineScope.() -> List<SeriesItem>)
     }
 }

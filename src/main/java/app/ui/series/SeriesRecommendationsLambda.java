@@ -7,18 +7,18 @@
  */
 package app.ui.series;
 
-import stdlib.Failure;
-import stdlib.Unit;
-import collections.CollectionSizes;
-import collections.CollectionsKt;
-import collections.EmptyLists;
-import coroutines.Continuation;
-import intrinsics.CoroutineSingletons;
-import continuations.SuspendLambda;
-import functions.Function2;
-import scopes.CoroutineScope;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 import app.player2.ItemSelector;
-import results.ResultUtils;
+import kotlin.ResultKt;
 
 import com.up10.iptv.data.Recommender;
 import com.up10.iptv.data.SeriesItem;
@@ -28,7 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-public final class SeriesRecommendationsLambda extends SuspendLambda implements Function2 {
+public final class SeriesRecommendationsLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Holds the CoroutineScope passed to create. invokeSuspend reads it but does not use it
      * further.
@@ -64,7 +64,7 @@ public final class SeriesRecommendationsLambda extends SuspendLambda implements 
         Object recommendations;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the resumed value is a failure. Otherwise the incoming value is ignored.
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         List list = this.entries;
         Iterable list2 = this.seriesItems;
@@ -73,19 +73,19 @@ public final class SeriesRecommendationsLambda extends SuspendLambda implements 
             Recommender recommender = Recommender.INSTANCE;
             // Sized from the item count. Example: series ids 7, 7 and 9 give "series:7",
             // "series:7", "series:9", and distinct reduces them to two keys before the build.
-            ArrayList keys = new ArrayList<>(CollectionSizes.sizeOrDefault(list2));
+            ArrayList keys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list2, 10));
             Iterator iterator = list2.iterator();
             while (iterator.hasNext()) {
                 keys.add("series:" + ((SeriesItem) iterator.next()).getSeriesId());
             }
-            recommendations = recommender.build("series", list, new ItemSelector(17), new ItemSelector(18), new ItemSelector(19), new ItemSelector(20), new ItemSelector(21), new ItemSelector(22), CollectionsKt.distinct(keys), set);
+            recommendations = recommender.build("series", list, (Function1) new ItemSelector(17), (Function1) new ItemSelector(18), (Function1) new ItemSelector(19), (Function1) new ItemSelector(20), (Function1) new ItemSelector(21), (Function1) new ItemSelector(22), CollectionsKt.toSet(CollectionsKt.distinct(keys)), set);
         } catch (Throwable th) {
             // Catching Throwable wraps the error as a Failure value instead of letting it escape.
-            recommendations = ResultUtils.createFailure(th);
+            recommendations = ResultKt.createFailure(th);
         }
-        EmptyLists emptyList = EmptyLists.INSTANCE;
+        EmptyList emptyList = EmptyList.INSTANCE;
         // A failed build yields the shared empty list, so an error looks the same as having no
         // recommendations.
-        return recommendations instanceof Failure ? emptyList : recommendations;
+        return recommendations instanceof Result.Failure ? emptyList : recommendations;
     }
 }
