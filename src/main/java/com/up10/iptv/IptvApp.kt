@@ -8,10 +8,10 @@ import com.up10.iptv.data.SessionStore
 import com.up10.iptv.data.SettingsStore
 
 class IptvApp : Application() {
+    private val licenca by lazy { LicenseManager(this) }
     private val repositoryLazy by lazy { IptvRepository(SessionStore(this)) }
     private val settingsLazy by lazy { SettingsStore(this) }
     private val libraryLazy by lazy { LibraryStore(this) }
-    private val licenca by lazy { LicenseManager(this) }
 
     override fun onCreate() {
         super.onCreate()
@@ -22,6 +22,8 @@ class IptvApp : Application() {
         lateinit var instance: IptvApp
             private set
 
+        fun licenseManager(): LicenseManager = instance.licenca
+
         /** Repositório do painel (sessão, catálogo, EPG, URLs). */
         val repository: IptvRepository get() = instance.repositoryLazy
 
@@ -30,7 +32,5 @@ class IptvApp : Application() {
 
         /** Favoritos, posição de retomada e histórico. */
         val library: LibraryStore get() = instance.libraryLazy
-
-        fun licenseManager(): LicenseManager = instance.licenca
     }
 }
