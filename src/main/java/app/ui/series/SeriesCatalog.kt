@@ -6,10 +6,29 @@
  * written as a composable: the recently updated list (SeriesItemsLoader's job) and the
  * recommendations (SeriesRecommendationsLambda's Recommender.build) are produced off the UI
  * thread, and the rows go to HomeContent in the order continue watching, new episodes, recently
- * updated, recently watched, favourites, after the highlights.
+ * updated, recently watched, favourites, after the hero (ContinueWatchingContent) and the
+ * highlights. MovieCatalogScreen is HomeSectionsLambda's movie mode with its rows worked out here.
  */
 package app.ui.series
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.ui2.HeroItem
+import coil.compose.AsyncImage
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.icons.Icons
@@ -144,7 +163,9 @@ fun SeriesCatalog(
     val highlights = HighlightsRepository.data?.series.orEmpty().mapNotNull { itemsById[it.seriesId] }.take(10)
     HomeContent(
         visible, rows, { selected.value = it as SeriesItem }, locked, { store.toggleFav("series:" + (it as SeriesItem).seriesId) },
-        null, highlights, recommendations.value, "Buscar séries",
+        // The hero appears as soon as the recently updated list is non-empty.
+        if (recentlyUpdated.value.isEmpty()) null else { { ContinueWatchingContent(recentlyUpdated, store, selected) } },
+        highlights, recommendations.value, "Buscar séries",
     )
 }
 
@@ -204,3 +225,47 @@ fun MovieCatalogScreen() {
 
 /** Chave de um filme no store (progresso, favoritos, histórico). */
 private fun movieKey(v: VodStream) = "movie:" + v.streamId
+
+/**
+ * ContinueWatchingContent written as a composable: the first five series of seriesState as hero
+ * items, labelled from the library's last watch entry of each series. PlayerScreens.heroScreen
+ * (player area) is not in the build, so the items are drawn as a row of hero cards; play opens
+ * the series through openState.
+ */
+@Composable
+fun ContinueWatchingContent(seriesState: State<List<SeriesItem>>, library: LibraryStore, openState: MutableState<SeriesItem?>) {
+    val items = seriesState.value.take(5).map { s ->
+        val entry = library.lastOfSeries(s.seriesId)
+        val isComplete = entry != null && library.isFinished(entry.key)
+        // A finished entry gives the next-episode label; an unfinished one lists its season and
+        // episode, dropping whichever is null; no entry gives the first-episode label.
+        val subtitle = if (isComplete) "▶ Próximo episódio" else if (entry != null)
+            ("▶ Continuar " + listOfNotNull(entry.season?.let { "T$it" }, entry.episodeNum?.let { "E$it" }).joinToString(" · ")).trim()
+        else "▶ Assistir T1 · E1"
+        HeroItem(
+            "series:" + s.seriesId, s.name, s.cover, s.rating,
+            if (entry != null) "CONTINUE ASSISTINDO" else "NOVIDADE EM SÉRIES",
+            { openState.value = s }, subtitle, { library.isFav("series:" + s.seriesId) },
+            { library.toggleFav("series:" + s.seriesId) }, {},
+        )
+    }
+    Row(
+        Modifier.horizontalScroll(rememberScrollState()).padding(horizontal = 20.dp, vertical = 12.dp),
+        horizontalArrangement = Arrangement.spacedBy(14.dp),
+    ) {
+        for (h in items) {
+            Box(Modifier.width(300.dp).height(170.dp).clip(RoundedCornerShape(14.dp)).background(AppColors.surface)) {
+                if (h.image != null) AsyncImage(h.image, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+                Column(Modifier.align(Alignment.BottomStart).padding(14.dp)) {
+                    Text(h.label, color = AppColors.accent, fontSize = 11.sp, fontWeight = FontWeight.Bold)
+                    Text(h.title, color = AppColors.textPrimary, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+                    Text(
+                        h.playLabel, Modifier.padding(top = 6.dp).clip(RoundedCornerShape(8.dp)).background(AppColors.accent)
+                            .clickable { h.play?.invoke() }.padding(horizontal = 10.dp, vertical = 4.dp),
+                        color = AppColors.textOnLight, fontSize = 12.sp,
+                    )
+                }
+            }
+        }
+    }
+}
