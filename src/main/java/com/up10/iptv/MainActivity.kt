@@ -3,11 +3,29 @@ package com.up10.iptv
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.material3.Text
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.darkColorScheme
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import app.session.LicenseBanner
+import app.session.LicenseVerifier
+import app.session.SessionStartupCheck
 
+/** Launcher activity: the licence gate and the session area (login, loading or main screen). */
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent { Text("IPTV") }
+        setContent {
+            MaterialTheme(colorScheme = darkColorScheme()) {
+                val sessionValid = remember { mutableStateOf<Boolean?>(null) }
+                val status = IptvApp.licenseManager().status
+                LaunchedEffect(Unit) { LicenseVerifier(this@MainActivity).run(this) }
+                if (status.usable) {
+                    LaunchedEffect(Unit) { SessionStartupCheck(this@MainActivity, sessionValid).run(this) }
+                }
+                LicenseBanner(status, 0f, sessionValid)
+            }
+        }
     }
 }
