@@ -330,9 +330,9 @@ class IptvRepository(val session: SessionStore) {
         val s = settingsStore
         val m = accounts().toMutableMap()
         val cur = m[key].orEmpty()
-        // Only the first two slots are replaced. An existing [a, b, c] becomes [b64(user),
-        // b64(pass), c].
-        m[key] = listOf(b64(user), b64(pass)) + cur.drop(2)
+        // Only the first two slots are replaced, Base64-encoded. An existing [a, b, c] becomes
+        // [b64(user), b64(pass), c].
+        m[key] = listOf(user, pass).map { Base64.encodeToString(it.toByteArray(), Base64.NO_WRAP) } + cur.drop(2)
         s.serverAccounts = Gson().toJson(m)
     }
 
@@ -749,7 +749,7 @@ class IptvRepository(val session: SessionStore) {
         val pair = accounts()[normalizeUrl(url)]
         // The stored value must have exactly two elements with a non-blank first one; anything
         // else gives null.
-        return if (pair?.size == 2 && !pair[0].isBlank()) Pair(pair[0], pair[1]) else null
+        return if (pair?.size == 2 && !pair[0].isBlank()) Pair(b64(pair[0]), b64(pair[1])) else null
     }
 
     companion object {
