@@ -159,7 +159,7 @@ fun LoginContent(
     ) {
         // Branding side panel, only on wide layouts while the keyboard leaves room for it
         if ((!isExpanded || !imeVisible) && !isCompact) {
-            BrandPanel(featuresOpen)
+            BrandPanel(featuresOpen, Modifier.weight(1f, fill = false))
         }
         // Login card
         val cardShape = RoundedCornerShape(30.dp)
@@ -402,8 +402,8 @@ fun LoginContent(
 
 /** The branding panel of wide layouts: brand, tagline, feature grid, link and notice. */
 @Composable
-private fun BrandPanel(featuresOpen: MutableState<Boolean>) {
-    Column(Modifier.widthIn(max = 520.dp)) {
+private fun BrandPanel(featuresOpen: MutableState<Boolean>, modifier: Modifier) {
+    Column(modifier.widthIn(max = 520.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Image(rememberAppLogo(), contentDescription = null, modifier = Modifier.size(42.dp))
             Spacer(Modifier.width(10.dp))
