@@ -1,0 +1,76 @@
+package app.screens.home
+
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import com.up10.iptv.IptvApp
+import com.up10.iptv.MainActivity
+import com.up10.iptv.data.HighlightsRepository
+import com.up10.iptv.data.WatchEntry
+import java.nio.file.Paths
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import panel.PanelServer
+import tmdb.TmdbStub
+
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val panel = PanelServer(Paths.get("src/test/resources/home-panel")).start()
+    private val tmdb = TmdbStub.start()
+
+    /** The saved session outlives the test in DataStore's process-wide store, so it is cleared. */
+    @After fun stop() { runBlocking { IptvApp.repository.logout() }; panel.stop(); tmdb.stop() }
+
+    /** Signs in to the panel as the login does (saved session), then starts the app. */
+    private fun signInAndStart() {
+        IptvApp.settings.tmdbUrl = tmdb.url()
+        runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
+        ActivityScenario.launch(MainActivity::class.java)
+        waitFor("Ajustes")
+    }
+
+    private fun open(section: String) = compose.onNode(hasText(section) and hasClickAction()).performScrollTo().performClick()
+
+    private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test fun sectionsOpenAndSwitch() {
+        signInAndStart()
+        open("Filmes"); waitFor("Buscar filmes")
+        open("Séries"); waitFor("Buscar séries")
+        for (s in listOf("Jogos", "Gravações", "Assistente IA", "TV ao vivo")) {
+            open(s); compose.onAllNodesWithText(s).assertCountEquals(2)
+        }
+        open("Ajustes"); compose.onNodeWithText("Sair da conta").assertExists()
+    }
+
+    @Test fun homeRowsFromTheCatalogue() {
+        IptvApp.library.saveProgress(WatchEntry("movie:1002", "movie", "1002", "ts", "Resgate no Mar", null, positionMs = 600_000, durationMs = 5_700_000))
+        signInAndStart()
+        runBlocking { HighlightsRepository.load(force = true) }
+        open("Filmes"); waitFor("Adicionados recentemente")
+        for (row in listOf("Continuar assistindo", "Destaques", "Em alta esta semana (ranking TMDB)", "⭐ Mais bem avaliados")) {
+            waitFor(row); compose.onNodeWithText(row).performScrollTo().assertIsDisplayed()
+        }
+    }
+
+    @Test fun logoutReturnsToLogin() {
+        signInAndStart()
+        open("Ajustes"); compose.onNodeWithText("Sair da conta").performClick()
+        waitFor("ACESSAR")
+        assertNull(IptvApp.repository.credentials)
+    }
+}
