@@ -10,6 +10,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import app.session.LicenseBanner
 import app.session.LicenseVerifier
+import app.ui2.DeviceLayout
 import app.session.SessionStartupCheck
 
 /** Launcher activity: the licence gate and the session area (login, loading or main screen). */
@@ -24,7 +25,7 @@ class MainActivity : ComponentActivity() {
                 if (status.usable) {
                     LaunchedEffect(Unit) { SessionStartupCheck(this@MainActivity, sessionValid).run(this) }
                 }
-                LicenseBanner(status, 0f, sessionValid)
+                DeviceLayout.ScreenLayout { LicenseBanner(status, 0f, sessionValid) }
             }
         }
     }
