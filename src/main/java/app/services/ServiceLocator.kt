@@ -4,13 +4,16 @@
  */
 package app.services
 
+import android.content.Context
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.IptvRepository
 import com.up10.iptv.data.SettingsStore
 
 object ServiceLocator {
     /** O repositório do painel. */
-    fun get(): IptvRepository = IptvApp.repository
+    @JvmStatic fun get(): IptvRepository = IptvApp.repository
 
-    fun settings(): SettingsStore = IptvApp.settings
+    @JvmStatic fun settings(): SettingsStore = IptvApp.settings
+
+    @JvmStatic fun appContext(): Context = IptvApp.instance
 }

@@ -5,12 +5,7 @@
  */
 package com.up10.iptv.data
 
-import com.google.gson.TypeAdapter
-import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
-import com.google.gson.stream.JsonReader
-import com.google.gson.stream.JsonToken
-import com.google.gson.stream.JsonWriter
 
 data class Credentials(val server: String, val username: String, val password: String)
 
@@ -54,7 +49,7 @@ data class SeriesItem(
     @SerializedName("releaseDate") val releaseDate: String?,
     val rating: String?,
     @SerializedName("category_id") val categoryId: String?,
-    @SerializedName("backdrop_path") @JsonAdapter(FirstString::class) val backdrop: String? = null,
+    @SerializedName("backdrop_path") val backdrop: List<String>? = null,
     @SerializedName("youtube_trailer") val youtubeTrailer: String? = null,
     @SerializedName("last_modified") val lastModified: String? = null,
     val cast: String? = null,
@@ -78,12 +73,13 @@ data class Episode(
 
 data class SeriesInfoResponse(val info: SeriesItem?, val episodes: Map<String, List<Episode>>?)
 
-data class VodDetails(
+/** Detalhes do filme (o "info" de get_vod_info). */
+data class VodInfo(
     val name: String? = null,
     val plot: String? = null,
     val genre: String? = null,
     @SerializedName("releasedate") val releaseDate: String? = null,
-    @SerializedName("backdrop_path") @JsonAdapter(FirstString::class) val backdrop: String? = null,
+    @SerializedName("backdrop_path") val backdrop: List<String>? = null,
     @SerializedName("youtube_trailer") val youtubeTrailer: String? = null,
     val rating: String? = null,
     val duration: String? = null,
@@ -92,7 +88,7 @@ data class VodDetails(
     @SerializedName("tmdb_id") val tmdbId: String? = null,
 )
 
-data class VodInfo(val info: VodDetails?)
+data class VodInfoResponse(val info: VodInfo?)
 
 data class UserInfo(
     val username: String?,
@@ -144,25 +140,3 @@ object EpgTable {
 
 /** Cópia do catálogo gravada em disco. */
 data class CatalogSnapshot<T>(val savedAt: Long, val cats: List<Category>, val items: List<T>)
-
-/** Reads a string, or the first string of an array (panels send backdrop_path both ways). */
-class FirstString : TypeAdapter<String?>() {
-    override fun write(out: JsonWriter, value: String?) {
-        out.value(value)
-    }
-
-    override fun read(reader: JsonReader): String? = when (reader.peek()) {
-        JsonToken.NULL -> { reader.nextNull(); null }
-        JsonToken.BEGIN_ARRAY -> {
-            reader.beginArray()
-            var first: String? = null
-            while (reader.hasNext()) {
-                if (first == null && reader.peek() == JsonToken.STRING) first = reader.nextString() else reader.skipValue()
-            }
-            reader.endArray()
-            first
-        }
-        JsonToken.STRING -> reader.nextString()
-        else -> { reader.skipValue(); null }
-    }
-}

@@ -118,6 +118,9 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Repositório de dados do IPTV.
  */
 class IptvRepository(val session: SessionStore) {
+    /**
+     * Volatile makes a write from one thread visible to readers on other threads.
+     */
     @Volatile private var agentsMemo: Map<String, String>? = null
     var credentials: Credentials? = null
         internal set
@@ -167,6 +170,7 @@ class IptvRepository(val session: SessionStore) {
     /**
      * Keyed by host. authWithAgents sets an entry before each retry and removes it in a finally
      * block, so no entry is left behind after success or failure.
+     * Per-host agent that agentFor checks before the saved agents and the default.
      */
     private val tryingAgent = ConcurrentHashMap<String, String>()
 
@@ -253,8 +257,15 @@ class IptvRepository(val session: SessionStore) {
     var catalogVersion by mutableIntStateOf(0)
         internal set
     internal val cache = mutableMapOf<String, Any?>()
+    /**
+     * Guards every change to cache: releaseVodCatalogs and reloadCatalog take this lock before
+     * they remove or clear entries.
+     */
     internal val mutex = Mutex()
     private val semAdultoMemo = ConcurrentHashMap<String, Pair<Int, Any>>()
+    /**
+     * The directory is created on first access and then reused.
+     */
     internal val catalogDir by lazy { File(IptvApp.instance.filesDir, "catalog").apply { mkdirs() } }
     private val refreshing: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap())
     /**
@@ -275,6 +286,10 @@ class IptvRepository(val session: SessionStore) {
     private val infoGate = Semaphore(if (Process.is64Bit()) 2 else 1)
     private val infoDir by lazy { File(IptvApp.instance.filesDir, "series_info").apply { mkdirs() } }
     private val infoGson = Gson()
+    /**
+     * Maps a stream id to the time it was stamped and its upcoming programs.
+     * Each value pairs the fetch time in epoch milliseconds with the programs fetched then.
+     */
     internal val epgCache = ConcurrentHashMap<Int, Pair<Long, List<Program>>>()
     private val epgInFlight = ConcurrentHashMap<Int, Deferred<List<Program>>>()
     private val epgGate = Semaphore(6)
@@ -1237,7 +1252,7 @@ class IptvRepository(val session: SessionStore) {
     suspend fun vodInfo(id: Int): VodInfo? = withContext(Dispatchers.IO) {
         // When isM3u is set, this returns null without calling the api. Otherwise the result is
         // cached under a key such as "vod:42".
-        if (isM3u) null else cachedInfo("vod:$id", VodInfo::class.java) { api.vodInfo(u, p, id) }
+        if (isM3u) null else cachedInfo("vod:$id", VodInfo::class.java) { api.vodInfo(u, p, id).info!! }
     }
 
 

@@ -29,7 +29,7 @@ interface XtreamApi {
         @Query("username") user: String,
         @Query("password") pass: String,
         @Query("vod_id") id: Int,
-    ): VodInfo
+    ): VodInfoResponse
 
     @GET("player_api.php?action=get_series_categories")
     suspend fun seriesCategories(@Query("username") user: String, @Query("password") pass: String): List<Category>

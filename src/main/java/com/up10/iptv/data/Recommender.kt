@@ -26,7 +26,7 @@ object Recommender {
          */
         private set
 
-    private val gson = L4.d_2()
+    private val gson = com.google.gson.Gson()
     /**
      * A getter, so getSharedPreferences is called on every access instead of a reference being
      * held.
@@ -37,7 +37,7 @@ object Recommender {
     private val movieGenres: MutableMap<String, String> by lazy {
         // Loaded lazily on first access; if reading or parsing fails or yields null, an empty
         // LinkedHashMap is used instead.
-        runCatching { gson.e<MutableMap<String, String>>(prefs.getString("generos", "{}"), object : S4.a_2<Map<String, String>>() {}.type) }
+        runCatching { gson.fromJson<MutableMap<String, String>>(prefs.getString("generos", "{}"), object : com.google.gson.reflect.TypeToken<Map<String, String>>() {}.type) }
             .getOrNull() ?: LinkedHashMap()
     }
 
@@ -60,7 +60,7 @@ object Recommender {
         }
         // A failed write is swallowed: the in-memory map is already updated and version still
         // increments.
-        runCatching { prefs.edit().putString("generos", gson.i(movieGenres)).apply() }
+        runCatching { prefs.edit().putString("generos", gson.toJson(movieGenres)).apply() }
         version++
     }
 
@@ -97,7 +97,7 @@ object Recommender {
         // Duplicate keys keep their first item. idx maps each key to that item, and add drops
         // signals whose key is not in it.
         val uniq = all.distinctBy(keyOf)
-        val store = IptvApp.store
+        val store = IptvApp.library
         val now = System.currentTimeMillis()
         val idx = uniq.associateBy(keyOf)
 

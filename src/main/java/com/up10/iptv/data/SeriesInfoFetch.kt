@@ -4,4 +4,4 @@
 package com.up10.iptv.data
 
 internal suspend fun IptvRepository.seriesInfoFetch(seriesId: Int) =
-    api.seriesInfo(u, p, seriesId)
+    api.getSeriesInfo(u, p, seriesId)

@@ -4,8 +4,10 @@
  */
 package com.up10.iptv.data;
 
+import kotlin.text.StringsKt;
+
 public final class ModelsKt {
     public static final boolean validImage(String str) {
-        return str != null && W5.t_2.T(str, "http", true) && !W5.t_2.N(str, "null", true) && !W5.t_2.N(str, "/", true) && str.length() > 12;
+        return str != null && StringsKt.startsWith(str, "http", true) && !StringsKt.endsWith(str, "null", true) && !StringsKt.endsWith(str, "/", true) && str.length() > 12;
     }
 }

@@ -4,6 +4,8 @@
  */
 package com.up10.iptv.data;
 
+import kotlin.text.StringsKt;
+
 public final class PosterUrl {
     public static final int $stable = 0;
     public static final PosterUrl INSTANCE = new PosterUrl();
@@ -15,6 +17,6 @@ public final class PosterUrl {
         if (posterUrl == null) {
             return null;
         }
-        return W5.t_2.S(W5.t_2.S(W5.t_2.S(posterUrl, "image.tmdb.org/t/p/original/", "image.tmdb.org/t/p/w342/"), "image.tmdb.org/t/p/w1280/", "image.tmdb.org/t/p/w342/"), "image.tmdb.org/t/p/w780/", "image.tmdb.org/t/p/w342/");
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(posterUrl, "image.tmdb.org/t/p/original/", "image.tmdb.org/t/p/w342/", false), "image.tmdb.org/t/p/w1280/", "image.tmdb.org/t/p/w342/", false), "image.tmdb.org/t/p/w780/", "image.tmdb.org/t/p/w342/", false);
     }
 }

@@ -80,7 +80,7 @@ object TrailerFinder {
             .build()
         // Blocking call, so callers must be off the main thread; find runs it on Dispatchers.IO,
         // and use closes the response after the body is read.
-        return IptvApp.instance.http.newCall(req).execute().use { it.body!!.string() }
+        return IptvApp.repository.http.newCall(req).execute().use { it.body!!.string() }
     }
 
     // Palavras que somam pontos no título do vídeo (PT-BR).
@@ -141,7 +141,7 @@ object TrailerFinder {
             .build()
         val req = Request.Builder().url(url).build()
         // Reads items[].id.videoId, at most five; a response without items yields an empty list.
-        return IptvApp.instance.http.newCall(req).execute().use { resp ->
+        return IptvApp.repository.http.newCall(req).execute().use { resp ->
             val items = JsonParser.parseString(resp.body!!.string()).asJsonObject
                 .getAsJsonArray("items") ?: return@use emptyList()
             items.mapNotNull { it.asJsonObject.getAsJsonObject("id")?.get("videoId")?.asString }

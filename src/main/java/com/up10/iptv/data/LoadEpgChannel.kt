@@ -10,5 +10,5 @@ import kotlinx.coroutines.sync.withPermit
 
 internal suspend fun Semaphore.loadEpgChannel(ch: LiveStream): Pair<LiveStream, List<Program>> =
     withPermit {
-        ch to runCatching { IptvApp.instance.repository().epg(ch.streamId) }.getOrDefault(emptyList())
+        ch to runCatching { IptvApp.repository.epg(ch.streamId) }.getOrDefault(emptyList())
     }

@@ -3,4 +3,6 @@
  */
 package com.up10.iptv.data
 
-class SavedM3uListsType : S4.a_2<List<List<String>>>()
+import com.google.gson.reflect.TypeToken
+
+class SavedM3uListsType : TypeToken<List<List<String>>>()

@@ -16,7 +16,7 @@ import okhttp3.Request
  * (logo achado não expira; falha fica 7d p/ não hammerar).
  */
 object TitleLogos {
-    private val http get() = IptvApp.services().http
+    private val http get() = IptvApp.repository.http
     /**
      * Holds the logo URL per cache key, or an empty string once a search found no logo, so later
      * calls skip the network.

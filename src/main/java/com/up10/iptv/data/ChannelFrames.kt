@@ -73,6 +73,7 @@ internal object ChannelFrames {
                 // the main thread.
                 version++
             }
+            Unit
         }
     }
 

@@ -10,5 +10,5 @@ import kotlinx.coroutines.sync.withPermit
 
 internal suspend fun Semaphore.loadFullEpgChannel(ch: LiveStream): Pair<LiveStream, List<Program>> =
     withPermit {
-        ch to runCatching { IptvApp.instance.repository().fullEpg(ch.streamId) }.getOrDefault(emptyList())
+        ch to runCatching { IptvApp.repository.fullEpg(ch.streamId) }.getOrDefault(emptyList())
     }

@@ -10,17 +10,20 @@ package com.up10.iptv.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import core.ServiceLocator;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+import app.services.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import u0.c_2;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 public final class RecentChannels {
     public static final int $stable = 0;
     public static final RecentChannels INSTANCE;
-    private static final b0.r_2 ids;
+    private static final SnapshotStateList ids;
 
     private RecentChannels() {
     }
@@ -33,7 +36,7 @@ public final class RecentChannels {
     static {
         RecentChannels recentChannels = new RecentChannels();
         INSTANCE = recentChannels;
-        b0.r_2 loaded = new b0.r_2();
+        SnapshotStateList loaded = new SnapshotStateList();
         try {
             String string = recentChannels.getPrefs().getString("ids", "");
             if (string == null) {
@@ -42,23 +45,23 @@ public final class RecentChannels {
             // Parts for which W5.t_2.W returns null are skipped, so one damaged entry drops only
             // itself. If anything throws, the error goes to c_2.i; because addAll is the last
             // step, ids then starts empty.
-            Iterable parts = W5.m_2.t0(string, new char[]{','}, 0, 6);
+            Iterable parts = StringsKt.split(string, new char[]{','}, false, 0);
             ArrayList arrayList = new ArrayList();
             Iterator it = parts.iterator();
             while (it.hasNext()) {
-                Integer intOrNull = W5.t_2.W((String) it.next());
+                Integer intOrNull = StringsKt.toIntOrNull((String) it.next());
                 if (intOrNull != null) {
                     arrayList.add(intOrNull);
                 }
             }
             loaded.addAll(arrayList);
         } catch (Throwable th) {
-            c_2.i(th);
+            ResultKt.createFailure(th);
         }
         ids = loaded;
     }
 
-    public final b0.r_2 getIds() {
+    public final SnapshotStateList getIds() {
         return ids;
     }
 
@@ -68,28 +71,28 @@ public final class RecentChannels {
      * remain.
      */
     public final void add(int channelId) {
-        b0.r_2 list = ids;
+        SnapshotStateList list = ids;
         list.remove(Integer.valueOf(channelId));
         list.add(0, Integer.valueOf(channelId));
         while (list.size() > 20) {
-            list.remove(B5.p_2.T(list));
+            list.remove(CollectionsKt.getLastIndex(list));
         }
         // The in-memory list is already updated before this write, so a storage failure leaves
         // memory and preferences out of step until the next successful write.
         try {
-            getPrefs().edit().putString("ids", B5.o_2.x0(list, ",", null, null, null, 62)).apply();
+            getPrefs().edit().putString("ids", CollectionsKt.joinToString(list, ",", "", "", -1, "...", null)).apply();
         } catch (Throwable th) {
-            c_2.i(th);
+            ResultKt.createFailure(th);
         }
     }
 
     public final void remove(int channelId) {
-        b0.r_2 list = ids;
+        SnapshotStateList list = ids;
         list.remove(Integer.valueOf(channelId));
         try {
-            getPrefs().edit().putString("ids", B5.o_2.x0(list, ",", null, null, null, 62)).apply();
+            getPrefs().edit().putString("ids", CollectionsKt.joinToString(list, ",", "", "", -1, "...", null)).apply();
         } catch (Throwable th) {
-            c_2.i(th);
+            ResultKt.createFailure(th);
         }
     }
 
@@ -98,7 +101,7 @@ public final class RecentChannels {
         try {
             getPrefs().edit().remove("ids").apply();
         } catch (Throwable th) {
-            c_2.i(th);
+            ResultKt.createFailure(th);
         }
     }
 }
