@@ -75,6 +75,16 @@ class PanelRepositoryTest {
         assertTrue(repo.liveUrl(all[0]).endsWith("/live/demo/demo123/101.ts"))
     }
 
+    @Test fun externalXmltvGuide() = runBlocking {
+        login()
+        IptvApp.settings.epgSource = "external"
+        IptvApp.settings.epgExtraUrl = "${panel.url()}/xmltv.php?username=demo&password=demo123"
+        ExternalEpg.refresh()
+        val now = System.currentTimeMillis()
+        assertTrue(repo.epg(301).first().isLive(now))
+        assertTrue(ExternalEpg.status.startsWith("Guia externo: 4 de 4 canais"))
+    }
+
     @Test fun streamUrlIsServed() {
         login()
         val url = repo.liveTsUrl(201)
