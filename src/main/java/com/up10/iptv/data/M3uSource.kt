@@ -24,9 +24,9 @@ object M3uSource {
     @Volatile var data: Parsed? = null
         private set
 
-    private val ATTR = Regex("([\\w-]+)=\"([^\"]*)\"")
-    private val SXE = Regex("^(.*?)[\\s._-]*(?:S(\\d{1,2})\\s*E(\\d{1,3})|(\\d{1,2})x(\\d{1,3})|T(\\d{1,2})\\s*E(\\d{1,3}))", RegexOption.IGNORE_CASE)
-    private val VIDEO = Regex("\\.(mp4|mkv|avi|mov|m4v|wmv|flv|webm)(?:\\?|$)", RegexOption.IGNORE_CASE)
+    private val ATTR = Regex("")
+    private val SXE = Regex("")
+    private val VIDEO = Regex("")
 
     private fun cacheFile(dir: File, m3uUrl: String) =
         File(dir, "" + Integer.toHexString(m3uUrl.hashCode()) + "")
@@ -66,9 +66,9 @@ object M3uSource {
         val u = link.trim()
         if (!u.contains("username=", true) || !u.contains("password=", true)) return null
         val params = u.substringAfter('?', "")
-            .split(*charArrayOf('&'))
+            .split(*charArrayOf())
             .mapNotNull { seg ->
-                seg.split(*charArrayOf('='), limit = 2).takeIf { it.size == 2 }
+                seg.split(*charArrayOf(), limit = 2).takeIf { it.size == 2 }
                     ?.let { it[0].lowercase() to URLDecoder.decode(it[1], "UTF-8") }
             }
             .toMap()
@@ -123,22 +123,22 @@ object M3uSource {
         text.lineSequence().forEach { raw ->
             val line = raw.trim()
             when {
-                line.startsWith("#EXTM3U", true) -> for (m in ATTR.findAll(line)) {
-                    if (m.groupValues[1].lowercase() in setOf("url-tvg", "x-tvg-url")) epgUrl = m.groupValues[2].split(',').firstOrNull()?.trim()
+                line.startsWith("", true) -> for (m in ATTR.findAll(line)) {
+                    if (m.groupValues[1].lowercase() in setOf("", "")) epgUrl = m.groupValues[2].split(',').firstOrNull()?.trim()
                 }
                 line.startsWith("#EXTINF", true) -> {
                     attrs = ATTR.findAll(line).associate { it.groupValues[1].lowercase() to it.groupValues[2] }
                     title = line.substringAfterLast(',', "").trim()
-                    if (title.isBlank()) title = attrs["tvg-name"] ?: ""
+                    if (title.isBlank()) title = attrs[""] ?: ""
                 }
-                line.startsWith("#EXTGRP", true) -> {
+                line.startsWith("", true) -> {
                     val opt = line.substringAfter(':', line).trim()
                     attrs = if (attrs.isEmpty()) mapOf("group-title" to opt) else LinkedHashMap(attrs).apply { put("group-title", opt) }
                 }
                 line.isNotEmpty() && !line.startsWith("#") -> {
                     val url = line
                     val group = attrs["group-title"].orEmpty()
-                    val logo = attrs["tvg-logo"]?.ifBlank { null }
+                    val logo = attrs[""]?.ifBlank { null }
                     val name = title.ifBlank { url.substringAfterLast('/', url) }
                     val id = idOf(url)
                     urls[id] = url
@@ -165,7 +165,7 @@ object M3uSource {
                         isVod -> vod.add(VodStream(vod.size + 1, name, id, logo, null, parseCat(mvCats, group, ""), ext ?: ""))
                         else -> {
                             live_n++
-                            val erId = attrs["tvg-id"]?.ifBlank { null }
+                            val erId = attrs[""]?.ifBlank { null }
                             val cid = parseCat(liveCats, group, "")
                             val arc = if (attrs.containsKey("catchup") || attrs.containsKey("timeshift")) 1 else 0
                             live.add(LiveStream(live_n, name, id, logo, erId, cid, arc))

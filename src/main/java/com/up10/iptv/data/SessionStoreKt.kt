@@ -19,7 +19,7 @@ internal val Context.dataStore: DataStore<Preferences> by preferencesDataStore(
 )
 
 fun knownServers(): List<String> {
-    return ("".split(';', ',', ' '))
+    return (ListaSite.urlsSalvas() + "".split(';', ',', ' '))
         .map { it.trim().trimEnd('/') }
         .filter { it.length > 8 }
         .map { if (it.startsWith("http", ignoreCase = true)) it else "http://$it" }

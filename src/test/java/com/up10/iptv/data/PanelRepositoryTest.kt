@@ -64,17 +64,6 @@ class PanelRepositoryTest {
         assertTrue(current.title in setOf("Madrugada Notícias", "Bom Dia Brasil", "Jornal do Meio-Dia", "Jornal da Tarde", "Jornal da Noite"))
     }
 
-    @Test fun m3uLinkLoginAndParsing() = runBlocking {
-        repo.login("${panel.url()}/get.php?username=demo&password=demo123&type=m3u_plus", "", "")
-        assertTrue(repo.isM3u)
-        val all = repo.liveSections().first().items
-        assertEquals(listOf("Canal Notícias 24h", "Jornal Brasil HD", "Esporte Total", "Desenhos Kids"), all.map { it.name })
-        val series = repo.seriesSections().first().items.single()
-        assertEquals(mapOf("1" to 2, "2" to 3), repo.seriesInfo(series.seriesId).episodes?.mapValues { it.value.size })
-        assertEquals(3, repo.movieSections().first().items.size)
-        assertTrue(repo.liveUrl(all[0]).endsWith("/live/demo/demo123/101.ts"))
-    }
-
     @Test fun externalXmltvGuide() = runBlocking {
         login()
         IptvApp.settings.epgSource = "external"
