@@ -8,6 +8,7 @@ import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import app.session.HomeFeedRefresher
 import app.session.LicenseBanner
 import app.session.LicenseVerifier
 import app.ui2.DeviceLayout
@@ -25,6 +26,7 @@ class MainActivity : ComponentActivity() {
                 if (status.usable) {
                     LaunchedEffect(Unit) { SessionStartupCheck(this@MainActivity, sessionValid).run(this) }
                 }
+                LaunchedEffect(sessionValid.value) { if (sessionValid.value == true) HomeFeedRefresher(this@MainActivity).run(this) }
                 DeviceLayout.ScreenLayout { LicenseBanner(status, 0f, sessionValid) }
             }
         }

@@ -1,10 +1,27 @@
 /*
- * Parental control rules. Only the adult-name test is here so far; it is what the kids filters
- * in the build use.
+ * Parental control rules: the adult-name test the kids filters use, the category locks kept in
+ * SettingsStore.lockedCategories as "kind:categoryId", and the section filter the catalogue
+ * readers apply while parental control (SettingsStore.parentalOn) is on.
  */
 package com.up10.iptv.data
+
+import com.up10.iptv.IptvApp
 
 object Parental {
     /** Nome com cara de conteúdo adulto. */
     fun looksAdult(name: String): Boolean = ContentRules.isAdultName(name)
+
+    /** Categoria [catId] do tipo [kind] ("live", "movie", "vod", "series") trancada. */
+    fun isLocked(kind: String, catId: String?): Boolean =
+        catId != null && "$kind:$catId" in IptvApp.settings.lockedCategories
+
+    /**
+     * Com o controle parental ligado, tira as seções trancadas e, das que ficam (como a de todos),
+     * os itens cuja categoria ([nameOf]) está trancada.
+     */
+    fun <T> filter(kind: String, sections: List<Section<T>>, nameOf: (T) -> Any?): List<Section<T>> {
+        if (!IptvApp.settings.parentalOn) return sections
+        return sections.filterNot { isLocked(kind, it.category.id) }
+            .map { s -> s.copy(items = s.items.filterNot { isLocked(kind, nameOf(it)?.toString()) }) }
+    }
 }

@@ -10,6 +10,6 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class HomeFeedRefresher(private val activity: MainActivity) {
     suspend fun run(scope: CoroutineScope) {
-        HomeFeed.refresh(activity.applicationContext, force = true)
+        HomeFeed.refresh(activity.applicationContext, usedNow = true)
     }
 }

@@ -117,7 +117,7 @@ object HomeFeed {
     suspend fun refresh(ctx: Context, usedNow: Boolean): Result<Unit> = withContext(Dispatchers.IO) {
         runCatching {
             val usedAt = if (usedNow) System.currentTimeMillis() else previousUsedAt(ctx)
-            val repo = IptvApp.repository()
+            val repo = IptvApp.repository
             // The disconnected feed is still written, so stale rows are replaced by empty ones.
             if (repo.credentials == null || Demo.ativo) {
                 write(ctx, Feed(connected = false, usedAt = usedAt))
@@ -142,7 +142,7 @@ object HomeFeed {
             val cont = ArrayList<Item>()
             // Only the most recent channel is considered, and it is searched for only in the first
             // live section. If it is missing there or looks adult, no live entry is added.
-            val lastLive = RecentChannels.ids.firstOrNull()
+            val lastLive = RecentChannels.INSTANCE.ids.firstOrNull()
             if (lastLive != null) {
                 val live = withTimeout(4_000) { runCatching { repo.liveSections() }.getOrNull() }
                     ?.firstOrNull()
@@ -161,7 +161,7 @@ object HomeFeed {
             }
             // The live entry, if any, stays first. The cap of 12 applies only to library entries,
             // so the list can hold 13 items.
-            cont += IptvApp.library().continueList().mapNotNull(::continueItem).distinctBy(Item::id).take(12)
+            cont += IptvApp.library.continueList().mapNotNull(::continueItem).distinctBy(Item::id).take(12)
 
             // Hero alternates up to 8 items: four movies and four series give m1, s1, m2, s2 and
             // so on. trendingMovies reuses the four detailed items, so they keep their backdrop
@@ -172,8 +172,8 @@ object HomeFeed {
                 hero = interleave(movieHero, seriesHero, 8),
                 trendingMovies = movieHero + movies.drop(4).map { movieItem(it) },
                 trendingSeries = series.map(::seriesItem),
-                newMovies = hs?.newMovies?.filter { okVod(it) }?.take(20).orEmpty().map { movieItem(it) },
-                newSeries = hs?.newSeries?.filter { okSeries(it) }?.take(20).orEmpty().map { seriesItem(it) },
+                newMovies = hs?.recentlyAddedMovies?.filter { okVod(it) }?.take(20).orEmpty().map { movieItem(it) },
+                newSeries = hs?.recentlyAddedSeries?.filter { okSeries(it) }?.take(20).orEmpty().map { seriesItem(it) },
                 continueWatching = cont,
             ).let { write(ctx, it) }
         }
@@ -246,7 +246,7 @@ object HomeFeed {
                     id = "series:${it.toInt()}",
                     title = clean(e.seriesName ?: e.title),
                     image = e.seriesCover ?: e.image,
-                    badge = e.seasonEpisode,
+                    badge = e.getSeasonEpisode(),
                     progress = progress,
                 )
             }
