@@ -8,8 +8,10 @@ import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import app.session.HomeFeedRefresher
 import app.session.LicenseBanner
 import app.session.LicenseVerifier
+import app.ui2.DeviceLayout
 import app.session.SessionStartupCheck
 
 /** Launcher activity: the licence gate and the session area (login, loading or main screen). */
@@ -24,7 +26,8 @@ class MainActivity : ComponentActivity() {
                 if (status.usable) {
                     LaunchedEffect(Unit) { SessionStartupCheck(this@MainActivity, sessionValid).run(this) }
                 }
-                LicenseBanner(status, 0f, sessionValid)
+                LaunchedEffect(sessionValid.value) { if (sessionValid.value == true) HomeFeedRefresher(this@MainActivity).run(this) }
+                DeviceLayout.ScreenLayout { LicenseBanner(status, 0f, sessionValid) }
             }
         }
     }

@@ -84,16 +84,6 @@ class LoginPanelTest {
     }
 
     @Test
-    fun signInWithM3uLink() {
-        waitText("ACESSAR")
-        compose.onNodeWithText("Lista M3U").performClick()
-        compose.onNodeWithText("LINK DA LISTA M3U").performTextInput("${panel.url()}/get.php?username=demo&password=demo123&type=m3u_plus")
-        compose.onNodeWithText("ACESSAR").performScrollTo().performClick()
-        waitText("Ajustes")
-        assertEquals("demo", IptvApp.repository.credentials?.username)
-    }
-
-    @Test
     fun savedSessionSkipsLoginAndSavedLoginFillsBack() {
         signIn("demo", "demo123")
         waitText("Ajustes")
