@@ -1,8 +1,7 @@
 /*
  * Stands in for Google Play billing (play-billing.example/v1) as LojaGoogle calls it: planos lists
- * the subscription plans from planos.json, comprar answers unpaid and compras lists no purchase.
- * Only test code may turn setPaid(true): comprar then records a purchase token for that account
- * and plan, and compras lists that account's tokens.
+ * the subscription plans from planos.json, comprar always answers unpaid and compras lists no
+ * purchase.
  * Start: new BillingStandIn().start() listens on 127.0.0.1 with a free port; base() is its address.
  */
 package site;
@@ -22,15 +21,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public final class BillingStandIn {
     private final HttpServer server;
-    private final Map<String, List<String>> compras = new HashMap<>();
-    private volatile boolean paid;
 
     public BillingStandIn() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -50,11 +45,6 @@ public final class BillingStandIn {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Test code only: purchases from now on are paid. */
-    public void setPaid(boolean paid) {
-        this.paid = paid;
-    }
-
     private synchronized void handle(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -63,7 +53,6 @@ public final class BillingStandIn {
             if (i > 0) p.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8),
                     URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
         }
-        String conta = p.getOrDefault("conta", "");
         String acao = ex.getRequestURI().getPath().replaceFirst(".*/", "");
         JsonObject r = new JsonObject();
         if (acao.equals("planos")) {
@@ -71,18 +60,11 @@ public final class BillingStandIn {
                     Files.newInputStream(Paths.get("stubs/site/planos.json")), StandardCharsets.UTF_8)) {
                 r.add("planos", JsonParser.parseReader(in));
             }
-        } else if (acao.equals("comprar") && paid) {
-            String token = "compra-" + conta + "-" + p.get("plano") + "-" + (compras.getOrDefault(conta, List.of()).size() + 1);
-            compras.computeIfAbsent(conta, k -> new ArrayList<>()).add(token);
-            r.addProperty("estado", "pago");
-            r.addProperty("token", token);
         } else if (acao.equals("comprar")) {
             r.addProperty("estado", "nao_pago");
             r.addProperty("mensagem", "Pagamento do plano " + p.get("plano") + " não aprovado pela Google Play.");
         } else if (acao.equals("compras")) {
-            JsonArray tokens = new JsonArray();
-            compras.getOrDefault(conta, List.of()).forEach(tokens::add);
-            r.add("tokens", tokens);
+            r.add("tokens", new JsonArray());
         }
         byte[] out = new Gson().toJson(r).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

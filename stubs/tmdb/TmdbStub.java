@@ -1,5 +1,5 @@
 /*
- * Stands for the movie database API (api.themoviedb.org/3) that the home highlights, the platform
+ * Stands in for the movie database API (api.themoviedb.org/3) that the home highlights, the platform
  * shelves and the title logos read: trending/{movie|tv}/week, discover/{movie|tv},
  * search/{movie|tv} and {movie|tv}/{id}/images. It answers from its own titles file
  * (stubs/tmdb/titles.json) by the request's parameters, on 127.0.0.1 and a free port; the app
