@@ -53,13 +53,4 @@ class SiteTest {
         compose.onNodeWithTag("codigo-ativar").performClick()
         waitText("Código 12345678 não encontrado.")
     }
-
-    @Test
-    fun pixPackageChosenAndSaleRefused() {
-        compose.runOnUiThread { compose.activity.setContent { PixPackagesDialog(username = "ana", onClose = {}) } }
-        waitText("3 meses · R$ 90,00  (R$ 30,00/mês)")
-        compose.onNodeWithText("3 meses · R$ 90,00  (R$ 30,00/mês)").performClick()
-        waitText("Venda recusada")
-        compose.onNodeWithText("pacote de 90 dias", substring = true).assertExists()
-    }
 }

@@ -66,6 +66,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -96,6 +97,7 @@ import app.ui.theme.textOnLight
 import app.ui.theme.textPrimary
 import app.ui.theme.textSecondary
 import app.theme.AppColors
+import app.pix.PixPackagesDialog
 import com.up10.iptv.data.IptvRepository
 import com.up10.iptv.data.ListaSite
 import kotlinx.coroutines.CoroutineScope
@@ -321,17 +323,17 @@ fun LoginContent(
                     )
                 }
             }
+            val renewFor = remember { mutableStateOf<String?>(null) }
             if (confirmUser.value) {
                 ConfirmUserDialog(username.value.trim(), { confirmUser.value = false }) {
                     confirmUser.value = false
-                    // The typed account is linked to this device at the activation site before
-                    // the sign-in.
-                    scope.launch {
-                        LinkAccountCoroutine(username, password)(this)
-                        login()
-                    }
+                    // The typed account is linked to this device at the activation site, then its
+                    // renewal with Pix opens.
+                    scope.launch { LinkAccountCoroutine(username, password)(this) }
+                    renewFor.value = username.value.trim()
                 }
             }
+            renewFor.value?.let { user -> PixPackagesDialog(user) { renewFor.value = null } }
             // Compact layouts have no side panel, so the features appear here in a flow
             if (isCompact) {
                 FlowRow(

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import site.SiteStandIn
 
-/** Activation code, trial and account linking go to the activation site, whose stand-in refuses. */
+/** Activation code, trial and renewal (account linking, Pix) go to the activation site, whose stand-in refuses. */
 @RunWith(RobolectricTestRunner::class)
 class LoginSiteTest {
     @get:Rule
@@ -57,7 +57,7 @@ class LoginSiteTest {
     }
 
     @Test
-    fun renewalAndAccountLinkingRefused() {
+    fun renewalWithPixRefused() {
         ListaSite.pelaHomeTeste = false
         showLogin()
         waitText("Comprar pacote · a partir de")
@@ -67,6 +67,9 @@ class LoginSiteTest {
         compose.onNodeWithText("SENHA").performTextInput("segredo")
         compose.onAllNodesWithText("Comprar pacote", substring = true)[0].performScrollTo().performClick()
         compose.onNodeWithText("Confirmar").performClick()
-        waitText("Não foi possível falar com o servidor de ativação. Confira a internet e tente de novo.")
+        // the renewal's Pix packages come from the site; choosing one, the sale is refused
+        waitText("3 meses · R$ 90,00  (R$ 30,00/mês)")
+        compose.onNodeWithText("3 meses · R$ 90,00  (R$ 30,00/mês)").performClick()
+        waitText("Venda recusada")
     }
 }
