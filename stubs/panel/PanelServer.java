@@ -257,6 +257,7 @@ public final class PanelServer {
         o.add("backdrop_path", new JsonArray());
         o.addProperty("youtube_trailer", "");
         o.addProperty("category_id", s.get("category").getAsString());
+        o.addProperty("last_modified", s.has("last_modified") ? s.get("last_modified").getAsString() : "1700000000");
         return o;
     }
 

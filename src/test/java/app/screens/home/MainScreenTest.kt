@@ -61,6 +61,7 @@ class MainScreenTest {
         IptvApp.library.saveProgress(WatchEntry("movie:1002", "movie", "1002", "ts", "Resgate no Mar", null, positionMs = 600_000, durationMs = 5_700_000))
         signInAndStart()
         runBlocking { HighlightsRepository.load(force = true) }
+        open("Séries"); waitFor("Atualizadas recentemente")
         open("Filmes"); waitFor("Adicionados recentemente")
         for (row in listOf("Continuar assistindo", "Destaques", "Em alta esta semana (ranking TMDB)", "⭐ Mais bem avaliados")) {
             waitFor(row); compose.onNodeWithText(row).performScrollTo().assertIsDisplayed()
