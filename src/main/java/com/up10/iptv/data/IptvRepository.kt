@@ -1330,6 +1330,28 @@ class IptvRepository(val session: SessionStore) {
         return channels.filter { ch -> epg(ch.streamId).any { it.isLive(now) && KidsGuard.programOk(it.title) } }
     }
 
+    /** Filme: Xtream casa por id; M3U usa a URL do catálogo. */
+    fun movieUrl(id: String, ext: String?) =
+        if (isM3u) id.toIntOrNull()?.let { M3uSource.url(it) } ?: ""
+        else "$baseUrl/movie/$u/$p/$id.${ext ?: "mp4"}"
+
+    /** Aquece o cache de detalhes do filme; falha é ignorada. */
+    suspend fun prefetchVod(id: Int) { runCatching { vodInfo(id) } }
+
+    /** Aquece o cache de detalhes da série; falha é ignorada. */
+    suspend fun prefetchSeries(id: Int) { runCatching { seriesInfo(id) } }
+
+    /** Refaz as seções (e a seção Kids) depois de mudar as regras infantis. */
+    suspend fun rebuildKids() {
+        KidsGuard.clearMemo()
+        mutex.withLock { cache.remove("live"); cache.remove("vod"); cache.remove("series") }
+        catalogVersion++
+    }
+
+    suspend fun ensureExternalEpg() = ExternalEpg.ensure()
+
+    suspend fun refreshExternalEpg() = ExternalEpg.refresh()
+
     suspend fun epg(ch: LiveStream): EpgResult? = EpgResult(epg(ch.streamId))
 
     /** Agora e a seguir, do EPG curto do servidor. */

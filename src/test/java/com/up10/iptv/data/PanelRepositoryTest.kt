@@ -85,13 +85,14 @@ class PanelRepositoryTest {
         assertTrue(ExternalEpg.status.startsWith("Guia externo: 4 de 4 canais"))
     }
 
-    @Test fun streamUrlIsServed() {
+    @Test fun streamUrlsAreServed() {
         login()
-        val url = repo.liveTsUrl(201)
-        repo.http.newCall(Request.Builder().url(url).build()).execute().use { r ->
-            assertEquals(200, r.code)
-            assertEquals("video/mp2t", r.header("Content-Type"))
-            assertEquals(0x47, r.body!!.bytes()[0].toInt())
+        for (url in listOf(repo.liveTsUrl(201), repo.movieUrl("1001", "ts"), repo.episodeUrl("50201", "ts"))) {
+            repo.http.newCall(Request.Builder().url(url).build()).execute().use { r ->
+                assertEquals(200, r.code)
+                assertEquals("video/mp2t", r.header("Content-Type"))
+                assertEquals(0x47, r.body!!.bytes()[0].toInt())
+            }
         }
     }
 }
