@@ -12,12 +12,23 @@ import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.datasource.DefaultHttpDataSource
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.DefaultRenderersFactory
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.extractor.DefaultExtractorsFactory
+import app.player.PlayerInfo
 import app.services.ServiceLocator
 import app.voice.VoiceControl
+import com.up10.iptv.data.LiveStream
 import com.up10.iptv.data.Section
 import com.up10.iptv.data.WatchEntry
 import com.up10.iptv.ui.player.PlayerActivity
-import java.util.Collections
 
 object PlayerLauncher {
 
@@ -25,10 +36,12 @@ object PlayerLauncher {
         context: Context,
         fastStart: Boolean = false,
         customBuffer: Boolean = false
-    ): a2.A_2 {
-        val okHttpClient = I.v_2(ServiceLocator.app().http)
-        val httpDataSourceFactory = I.v_2(context, okHttpClient)
-        val defaultMediaSourceFactory = h4.x(httpDataSourceFactory, 2)
+    ): ExoPlayer {
+        // media3-datasource-okhttp is not in the build: media3's own HTTP source stands in for the
+        // OkHttp one.
+        val okHttpClient = DefaultHttpDataSource.Factory()
+        val httpDataSourceFactory = DefaultDataSource.Factory(context, okHttpClient)
+        val defaultMediaSourceFactory = httpDataSourceFactory
         val appPreferences = ServiceLocator.settings()
         // min, max, for playback, for playback after rebuffer (ms)
         val bufferDurations = if (fastStart) {
@@ -49,59 +62,49 @@ object PlayerLauncher {
         // 2000 and 4000 are used, plus a byte target. Otherwise the chosen durations are passed,
         // with -1 as the last argument.
         val loadControl = if (customBuffer) {
-            a2.j_2.a("bufferForPlaybackMs", "0", 2000, 0)
-            a2.j_2.a("bufferForPlaybackAfterRebufferMs", "0", 4000, 0)
-            a2.j_2.a("minBufferMs", "bufferForPlaybackMs", 60000, 2000)
-            a2.j_2.a("minBufferMs", "bufferForPlaybackAfterRebufferMs", 60000, 4000)
-            a2.j_2.a("maxBufferMs", "minBufferMs", 240000, 60000)
             // Fixed long buffer; target size taken from the app's large memory class
             val targetBufferBytes = ((context.getSystemService("activity") as ActivityManager).largeMemoryClass * 0.4).toInt().coerceIn(64, 400) * 1048576
-            a2.j_2(o2.f_2(), 60000, 240000, 2000, 4000, targetBufferBytes)
+            DefaultLoadControl.Builder().setBufferDurationsMs(60000, 240000, 2000, 4000)
+                .setTargetBufferBytes(targetBufferBytes).build()
         } else {
-            a2.j_2.a("bufferForPlaybackMs", "0", bufferForPlaybackMs, 0)
-            a2.j_2.a("bufferForPlaybackAfterRebufferMs", "0", bufferForPlaybackAfterRebufferMs, 0)
-            a2.j_2.a("minBufferMs", "bufferForPlaybackMs", minBufferMs, bufferForPlaybackMs)
-            a2.j_2.a("minBufferMs", "bufferForPlaybackAfterRebufferMs", minBufferMs, bufferForPlaybackAfterRebufferMs)
-            a2.j_2.a("maxBufferMs", "minBufferMs", maxBufferMs, minBufferMs)
-            a2.j_2(o2.f_2(), minBufferMs, maxBufferMs, bufferForPlaybackMs, bufferForPlaybackAfterRebufferMs, -1)
+            DefaultLoadControl.Builder().setBufferDurationsMs(minBufferMs, maxBufferMs, bufferForPlaybackMs, bufferForPlaybackAfterRebufferMs)
+                .setTargetBufferBytes(-1).build()
         }
-        val defaultRenderersFactory = H1.a_2(context)
-        defaultRenderersFactory.c = true
+        val defaultRenderersFactory = DefaultRenderersFactory(context)
+        defaultRenderersFactory.setEnableDecoderFallback(true)
 
         val playerMode = ServiceLocator.settings().playerMode
         // Any value other than "padrao" or "forcado", including an empty setting, maps to 1.
-        defaultRenderersFactory.b = when (playerMode) {
+        defaultRenderersFactory.setExtensionRendererMode(when (playerMode) {
             "padrao" -> 0
             "forcado" -> 2
             else -> 1
-        }
-        val playerBuilder = a2.n_2(context, defaultRenderersFactory)
-        val extractorsFactory = s2.l_2()
+        })
+        val playerBuilder = ExoPlayer.Builder(context, defaultRenderersFactory)
+        val extractorsFactory = DefaultExtractorsFactory()
         synchronized(extractorsFactory) {
-            extractorsFactory.l = 9
+            extractorsFactory.setTsExtractorFlags(9)
         }
-        extractorsFactory.c()
-        extractorsFactory.b()
-        playerBuilder.c(k2.o_2(defaultMediaSourceFactory, extractorsFactory))
-        playerBuilder.b(loadControl)
-        val player = playerBuilder.a()
-        // The cast throws ClassCastException if X() returns any other type.
-        val trackSelector = player.X() as n2.i_2
-        val parametersBuilder = n2.h_2(trackSelector)
+        playerBuilder.setMediaSourceFactory(DefaultMediaSourceFactory(defaultMediaSourceFactory, extractorsFactory))
+        playerBuilder.setLoadControl(loadControl)
+        val player = playerBuilder.build()
+        // The cast throws ClassCastException if the parameters are of any other type.
+        val trackSelector = player.trackSelectionParameters as DefaultTrackSelector.Parameters
+        val parametersBuilder = trackSelector.buildUpon()
         val audioLang = appPreferences.audioLang
         // A blank setting becomes null, so the no-argument i() is called instead of passing an
         // empty string.
         val preferredAudioLang = if (audioLang.isBlank()) null else audioLang
         if (preferredAudioLang == null) {
-            parametersBuilder.i()
+            parametersBuilder.setPreferredAudioLanguage(null)
         } else {
-            parametersBuilder.i(preferredAudioLang)
+            parametersBuilder.setPreferredAudioLanguage(preferredAudioLang)
         }
         val subtitleLang = appPreferences.subtitleLang
-        parametersBuilder.j(if (subtitleLang.isBlank()) null else subtitleLang)
+        parametersBuilder.setPreferredTextLanguage(if (subtitleLang.isBlank()) null else subtitleLang)
         // The flag passed here is true exactly when no subtitle language is set.
-        parametersBuilder.m(3, appPreferences.subtitleLang.isBlank())
-        player.z(n2.i_2(parametersBuilder))
+        parametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_TEXT, appPreferences.subtitleLang.isBlank())
+        player.trackSelectionParameters = parametersBuilder.build()
         // The listener is attached after the track parameters are applied, so the returned player
         // already has both.
         VoiceControl.attach(player)
@@ -109,31 +112,11 @@ object PlayerLauncher {
         return player
     }
 
-    fun buildMediaItem(url: String): R1.O_2 {
-        val clippingBuilder = R1.C_2()
-        val drmBuilder = R1.F_2()
-        val subtitleConfigurations = B4.m0_2.o
-        val liveBuilder = R1.H_2()
-        val requestMetadata = R1.K_2.d
+    fun buildMediaItem(url: String): MediaItem {
         val uri = Uri.parse(url)
         // This is a case-sensitive suffix check. "list.m3u8?x=1" or ".M3U8" gets a null MIME type.
         val mimeType = if (url.endsWith(".m3u8")) "application/x-mpegURL" else null
-        U1.a_2.m(drmBuilder.e == null || drmBuilder.d != null)
-        val localConfiguration = if (uri != null) {
-            R1.J_2(
-                uri,
-                mimeType,
-                if (drmBuilder.d != null) R1.G_2(drmBuilder) else null,
-                null,
-                Collections.emptyList(),
-                null,
-                subtitleConfigurations,
-                -9223372036854775807L
-            )
-        } else {
-            null
-        }
-        return R1.O_2("", R1.E_2(clippingBuilder), localConfiguration, R1.I_2(liveBuilder), R1.S_2.K, requestMetadata)
+        return MediaItem.Builder().setMediaId("").setUri(uri).setMimeType(mimeType).build()
     }
 
     /**
@@ -152,7 +135,7 @@ object PlayerLauncher {
      * An out-of-range sectionIndex leaves channelList empty but still stores the sections.
      * channelIndex travels only in the "index" extra.
      */
-    fun playChannelList(context: Context, sections: List<Section>, sectionIndex: Int, channelIndex: Int) {
+    fun playChannelList(context: Context, sections: List<Section<LiveStream>>, sectionIndex: Int, channelIndex: Int) {
         PlayerActivity.sections = sections
         PlayerActivity.channelIndex2 = sectionIndex
         PlayerActivity.channelList = sections.getOrNull(sectionIndex)?.items ?: emptyList()
@@ -162,14 +145,14 @@ object PlayerLauncher {
     fun playVod(
         context: Context,
         watchEntry: WatchEntry,
-        playbackInfo: PlaybackInfo?,
+        playbackInfo: PlayerInfo?,
         autoPlay: Boolean,
-        playerUpdater: ((WatchEntry) -> Pair<WatchEntry, PlaybackInfo>?)?
+        playerUpdater: ((WatchEntry) -> Pair<WatchEntry, PlayerInfo>?)?
     ) {
         PlayerActivity.currentWatchEntry = watchEntry
         // Without playbackInfo, one is built from the entry's title and image, with every other
         // field null.
-        PlayerActivity.playerSettings = playbackInfo ?: PlaybackInfo(watchEntry.title, watchEntry.image, null, null, null, null, null, null, null)
+        PlayerActivity.playerSettings = playbackInfo ?: PlayerInfo(watchEntry.title, watchEntry.image, null, null, null, null, null, null, null)
         // resumeEntryLoader later invokes this updater to refresh the entry.
         PlayerActivity.pendingAction = playerUpdater
         PlayerActivity.autoPlayEnabled = autoPlay
@@ -180,7 +163,7 @@ object PlayerLauncher {
      * This overload clears pendingAction to null, so resumeEntryLoader returns early for the
      * entry.
      */
-    fun playVod(context: Context, watchEntry: WatchEntry, playbackInfo: PlaybackInfo? = null, autoPlay: Boolean = false) {
+    fun playVod(context: Context, watchEntry: WatchEntry, playbackInfo: PlayerInfo? = null, autoPlay: Boolean = false) {
         playVod(context, watchEntry, playbackInfo, autoPlay, null)
     }
 }
