@@ -34,10 +34,6 @@ class PlayerActivity : ComponentActivity() {
     /** Position of the playing channel in channelList. */
     val channelIndex = mutableIntStateOf(0)
 
-    /** URL handed to the player last. */
-    var currentUrl: String? = null
-        private set
-
     val isLive: Boolean get() = intent.getBooleanExtra("live", false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -67,7 +63,6 @@ class PlayerActivity : ComponentActivity() {
         else IptvApp.repository.movieUrl(e.id, e.ext)
 
     private fun play(url: String, positionMs: Long) {
-        currentUrl = url
         player.setMediaItem(PlayerLauncher.buildMediaItem(url), positionMs)
         player.prepare()
         player.playWhenReady = true
