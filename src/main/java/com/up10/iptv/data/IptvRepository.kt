@@ -797,10 +797,6 @@ class IptvRepository(val session: SessionStore) {
     fun episodeUrl(id: String, ext: String?) =
         if (isM3u) id.toIntOrNull()?.let { M3uSource.url(it) } ?: ""
         else "$baseUrl/series/$u/$p/$id.${ext ?: "mp4"}"
-    /** Filme: Xtream casa por id; M3U usa a URL do catálogo. */
-    fun movieUrl(id: String, ext: String?) =
-        if (isM3u) id.toIntOrNull()?.let { M3uSource.url(it) } ?: ""
-        else "$baseUrl/movie/$u/$p/$id.${ext ?: "mp4"}"
     /** Fonte M3U: ids são índices da lista, não do painel; sem failover. */
     val isM3u: Boolean get() = credentials?.username == "\u0001m3u"
     /** Esta URL é a lista carregada agora? */
