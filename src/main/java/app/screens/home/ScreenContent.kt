@@ -1,10 +1,10 @@
 /*
  * The main screen's screen switcher, written from ScreenContentLambda's kind 0 (which stays in
  * pending/ as a decompiled body): it draws the screen named by the target, and only the session
- * screen uses the captured logout callback. The series catalogue is in the build; the screens of
- * the other sections (ChannelsContent, gamesScreen, RegexFinder.screen, searchScreen, AiScreen,
- * RecordingsList, showSessionScreen) come with their own areas, and until then their section shows
- * its name, and the session screen the account's logout entry.
+ * screen uses the captured logout callback. The live channels (ChannelsContent) and the series
+ * catalogue are in the build; the screens of the other sections (gamesScreen, RegexFinder.screen,
+ * searchScreen, AiScreen, RecordingsList, showSessionScreen) come with their own areas, and until
+ * then their section shows its name, and the session screen the account's logout entry.
  */
 package app.screens.home
 
@@ -18,6 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.epg.ChannelsContent
 import app.theme.AppColors
 import app.ui.series.MovieCatalogScreen
 import app.ui.series.SeriesCatalogScreen
@@ -25,7 +26,7 @@ import app.ui.series.SeriesCatalogScreen
 @Composable
 fun ScreenContent(target: Screen, onLogout: () -> Unit) {
     when (target) {
-        Screen.LIVE -> SectionTitle("TV ao vivo")
+        Screen.LIVE -> ChannelsContent()
         Screen.GAMES -> SectionTitle("Jogos")
         Screen.REGEX -> MovieCatalogScreen()
         Screen.SERIES -> SeriesCatalogScreen()

@@ -1,6 +1,7 @@
 package com.up10.iptv
 
 import android.app.Application
+import app.recording.RecordingStore
 import com.up10.iptv.data.IptvRepository
 import com.up10.iptv.data.LibraryStore
 import com.up10.iptv.data.LicenseManager
@@ -12,6 +13,7 @@ class IptvApp : Application() {
     private val repositoryLazy by lazy { IptvRepository(SessionStore(this)) }
     private val settingsLazy by lazy { SettingsStore(this) }
     private val libraryLazy by lazy { LibraryStore(this) }
+    private val recorderLazy by lazy { RecordingStore() }
 
     override fun onCreate() {
         super.onCreate()
@@ -32,5 +34,8 @@ class IptvApp : Application() {
 
         /** Favoritos, posição de retomada e histórico. */
         val library: LibraryStore get() = instance.libraryLazy
+
+        /** Gravações. */
+        val recorder: RecordingStore get() = instance.recorderLazy
     }
 }

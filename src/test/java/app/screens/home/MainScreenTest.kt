@@ -51,7 +51,7 @@ class MainScreenTest {
         signInAndStart()
         open("Filmes"); waitFor("Buscar filmes")
         open("Séries"); waitFor("Buscar séries")
-        for (s in listOf("Jogos", "Gravações", "Assistente IA", "TV ao vivo")) {
+        for (s in listOf("Jogos", "Gravações", "Assistente IA")) {
             open(s); compose.onAllNodesWithText(s).assertCountEquals(2)
         }
         open("Ajustes"); compose.onNodeWithText("Sair da conta").assertExists()

@@ -1,13 +1,23 @@
 /*
  * Parental control rules: the adult-name test the kids filters use, the category locks kept in
- * SettingsStore.lockedCategories as "kind:categoryId", and the section filter the catalogue
- * readers apply while parental control (SettingsStore.parentalOn) is on.
+ * SettingsStore.lockedCategories as "kind:categoryId", the section filter the catalogue readers
+ * apply while parental control (SettingsStore.parentalOn) is on, and the PIN check that opens a
+ * locked category.
  */
 package com.up10.iptv.data
 
 import com.up10.iptv.IptvApp
 
 object Parental {
+    /** Controle parental ligado (SettingsStore.parentalOn). */
+    val active: Boolean get() = IptvApp.settings.parentalOn
+
+    /** Senha (PIN) do controle parental, guardada em SharedPreferences "parental". */
+    val PIN: String? get() = IptvApp.instance.getSharedPreferences("parental", 0).getString("pin", null)
+
+    /** Confere o PIN digitado com o guardado; sem PIN guardado nada confere. */
+    fun verify(pin: String): Boolean = PIN != null && pin == PIN
+
     /** Nome com cara de conteúdo adulto. */
     fun looksAdult(name: String): Boolean = ContentRules.isAdultName(name)
 

@@ -115,7 +115,7 @@ val PreviewHeight = 240.dp
  */
 @Composable
 fun LiveChannelsScreen(
-    sections: List<Section>,
+    sections: List<Section<LiveStream>>,
     initialCategory: Int,
     currentStreamId: Int,
     onVideoBox: (LiveStream) -> Unit,
@@ -211,7 +211,7 @@ fun LiveChannelsScreen(
         // arrive the dialog shows only the channel name. Keying on streamId reloads the programs
         // if the target changes.
         val programs by produceState<List<Program>?>(null, recordTarget.streamId) {
-            value = IptvApp.epg.programsFor(recordTarget.streamId)
+            value = IptvApp.repository.epg(recordTarget.streamId)
         }
         // Clearing recordStream removes the dialog from composition. Focus must go back to the
         // root box or remote keys would no longer reach the list.
@@ -227,14 +227,14 @@ fun LiveChannelsScreen(
             Column(
                 Modifier
                     .clip(RoundedCornerShape(14.dp))
-                    .background(AppColors.Background)
+                    .background(AppColors.background)
                     .padding(16.dp)
             ) {
-                Text(recordTarget.name, color = AppColors.TextPrimary, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+                Text(recordTarget.name, color = AppColors.textPrimary, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
                 // The current program's title appears only when one of the loaded programs is live
                 // at nowMs.
                 programs?.firstOrNull { it.isLive(nowMs) }?.let { program ->
-                    Text(program.title, color = AppColors.TextSecondary, fontSize = 12.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
+                    Text(program.title, color = AppColors.textSecondary, fontSize = 12.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
                 }
                 Text(
                     "\u23fa Gravar",
@@ -248,7 +248,7 @@ fun LiveChannelsScreen(
                             menuOpen.value = false
                             closeRecord()
                         },
-                    color = AppColors.Recording,
+                    color = AppColors.danger,
                     fontSize = 14.sp,
                     fontWeight = FontWeight.Bold,
                 )
@@ -270,10 +270,10 @@ fun LiveChannelsScreen(
             Column(
                 Modifier
                     .clip(RoundedCornerShape(14.dp))
-                    .background(AppColors.Background)
+                    .background(AppColors.background)
                     .padding(16.dp)
             ) {
-                Text(optionsTarget.name, color = AppColors.TextPrimary, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
+                Text(optionsTarget.name, color = AppColors.textPrimary, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
                 Text(
                     "Fechar",
                     Modifier
@@ -283,7 +283,7 @@ fun LiveChannelsScreen(
                             menuOpen.value = false
                             closeOptions()
                         },
-                    color = AppColors.TextSecondary,
+                    color = AppColors.textSecondary,
                     fontSize = 14.sp,
                 )
             }
@@ -431,7 +431,7 @@ fun LiveChannelsScreen(
                         Text(
                             section.category.name,
                             Modifier.padding(horizontal = 20.dp),
-                            color = if (index == categoryIndex.intValue) AppColors.Accent else AppColors.TextSecondary,
+                            color = if (index == categoryIndex.intValue) AppColors.accent else AppColors.textSecondary,
                             fontSize = 14.sp,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
@@ -481,7 +481,7 @@ fun LiveChannelsScreen(
 // ---------- Logica de teclado ----------
 
 fun selectChannelIndex(
-    list: List<Section>,
+    list: List<Section<LiveStream>>,
     scope: CoroutineScope,
     categoryIndex: MutableIntState,
     sidebarOpen: MutableState<Boolean>,
@@ -502,7 +502,7 @@ fun selectChannelIndex(
 
 // Abre a categoria, pedindo o PIN quando ela esta bloqueada pelo controle parental.
 fun openCategory(
-    list: List<Section>,
+    list: List<Section<LiveStream>>,
     pinCategory: MutableState<Int?>,
     scope: CoroutineScope,
     categoryIndex: MutableIntState,
@@ -522,7 +522,7 @@ fun openCategory(
 }
 
 fun moveCategoryFocus(
-    list: List<Section>,
+    list: List<Section<LiveStream>>,
     scope: CoroutineScope,
     focusedCategory: MutableIntState,
     listState: LazyListState,
@@ -596,7 +596,7 @@ fun visibleChannels(
     // whenever streamId or nowMs changes, so the live program and progress follow the clock.
     val programs = remember(c.streamId) { mutableStateOf<List<Program>>(emptyList()) }
     LaunchedEffect(c.streamId, nowMs) {
-        programs.value = IptvApp.epg.programsFor(c.streamId)
+        programs.value = IptvApp.repository.epg(c.streamId)
     }
     // The first program, in list order, that is live at nowMs. With none live, the row shows the
     // placeholder title and an invisible progress bar.
@@ -608,7 +608,7 @@ fun visibleChannels(
         Modifier
             .clip(shape)
             .background(Color(0xFF1A1E27).copy(alpha = 0.96f))
-            .drawBehind { drawRect(AppColors.Accent, size = Size(3.dp.toPx(), this.size.height)) }
+            .drawBehind { drawRect(AppColors.accent, size = Size(3.dp.toPx(), this.size.height)) }
             .border(2.dp, Color.White, shape)
     } else {
         Modifier
@@ -629,7 +629,7 @@ fun visibleChannels(
         Text(
             (c.num ?: (index + 1)).toString(),
             Modifier.width(48.dp).padding(start = 10.dp),
-            color = if (!focused && !focusVisible) AppColors.TextSecondary else AppColors.Accent,
+            color = if (!focused && !focusVisible) AppColors.textSecondary else AppColors.accent,
             fontSize = 13.sp,
             fontWeight = if (focused) FontWeight.SemiBold else FontWeight.Normal,
         )
@@ -657,7 +657,7 @@ fun visibleChannels(
                 Text(
                     c.name,
                     Modifier.weight(1f, fill = false).marqueeWhen(focused),
-                    color = if (focused) Color.White else AppColors.TextPrimary.copy(alpha = 0.85f),
+                    color = if (focused) Color.White else AppColors.textPrimary.copy(alpha = 0.85f),
                     fontSize = if (focused) 15.sp else 14.sp,
                     fontWeight = if (focused) FontWeight.Bold else if (focusVisible) FontWeight.SemiBold else FontWeight.Normal,
                     overflow = marqueeOverflow(focused),
@@ -665,7 +665,7 @@ fun visibleChannels(
                 )
                 // Favorites are looked up with a "live:" prefix, so stream 42 is checked as
                 // "live:42".
-                if (IptvApp.favorites.isFav("live:" + c.streamId)) {
+                if (IptvApp.library.isFav("live:" + c.streamId)) {
                     Icon(
                         Icons.Filled.Favorite,
                         "Favorito",
@@ -683,7 +683,7 @@ fun visibleChannels(
             // Falls back to a fixed "no programming" text when no program is live.
             Text(
                 current?.title ?: "Sem programação",
-                color = if (focused) AppColors.TextPrimary else AppColors.TextSecondary,
+                color = if (focused) AppColors.textPrimary else AppColors.textSecondary,
                 fontSize = 12.sp,
                 fontWeight = if (focused) FontWeight.Medium else FontWeight.Normal,
                 overflow = TextOverflow.Ellipsis,
@@ -695,7 +695,7 @@ fun visibleChannels(
                 progress = current?.progress(nowMs) ?: 0f,
                 modifier = Modifier.fillMaxWidth().padding(top = 4.dp),
                 height = if (focused) 3.dp else 2.dp,
-                color = if (current == null) Color.Transparent else AppColors.Accent,
+                color = if (current == null) Color.Transparent else AppColors.accent,
             )
 
             // The time range, the next program and the recording pill are shown only on the
@@ -706,19 +706,19 @@ fun visibleChannels(
                         Modifier.fillMaxWidth().padding(top = 2.dp),
                         verticalAlignment = Alignment.Top,
                     ) {
-                        Text(formatClock(current.startMs), color = AppColors.TextSecondary, fontSize = 10.sp)
+                        Text(formatClock(current.startMs), color = AppColors.textSecondary, fontSize = 10.sp)
                         // Remaining time is the program end minus nowMs. For a program ending at
                         // 21:00 when it is 20:35, formatDuration receives 1,500,000 ms, which is
                         // 25 minutes.
                         Text(
                             "restam " + formatDuration(current.endMs - nowMs),
                             Modifier.weight(1f),
-                            color = AppColors.TextSecondary,
+                            color = AppColors.textSecondary,
                             fontSize = 10.sp,
                             textAlign = TextAlign.Center,
                             maxLines = 1,
                         )
-                        Text(formatClock(current.endMs), color = AppColors.TextSecondary, fontSize = 10.sp)
+                        Text(formatClock(current.endMs), color = AppColors.textSecondary, fontSize = 10.sp)
                     }
                 }
 
@@ -729,12 +729,12 @@ fun visibleChannels(
                 // live, it picks the first program starting at 21:00 or later.
                 if (next != null) {
                     Row(Modifier.padding(top = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-                        Text("A SEGUIR", color = AppColors.Accent, fontSize = 9.sp, fontWeight = FontWeight.Bold, letterSpacing = 1.sp)
-                        Text("  " + formatClock(next.startMs) + "  ", color = AppColors.TextPrimary, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
+                        Text("A SEGUIR", color = AppColors.accent, fontSize = 9.sp, fontWeight = FontWeight.Bold, letterSpacing = 1.sp)
+                        Text("  " + formatClock(next.startMs) + "  ", color = AppColors.textPrimary, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
                         Text(
                             next.title,
                             Modifier.weight(1f, fill = false),
-                            color = AppColors.TextSecondary,
+                            color = AppColors.textSecondary,
                             fontSize = 11.sp,
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
@@ -752,7 +752,7 @@ fun visibleChannels(
                         // A record mark appears when a recording is scheduled for this stream at
                         // the next program's start.
                         if (IptvApp.recorder.isScheduled(c.streamId, next.startMs)) {
-                            Text("  \u23fa", color = AppColors.Recording, fontSize = 11.sp)
+                            Text("  \u23fa", color = AppColors.danger, fontSize = 11.sp)
                         }
                     }
                 }
@@ -765,7 +765,7 @@ fun visibleChannels(
                         Modifier
                             .padding(top = 6.dp)
                             .clip(CircleShape)
-                            .background(AppColors.Recording)
+                            .background(AppColors.danger)
                             .padding(horizontal = 10.dp, vertical = 3.dp),
                         color = Color.White,
                         fontSize = 10.sp,
@@ -794,8 +794,8 @@ fun ChannelsHeader(
             .fillMaxWidth()
             .background(
                 Brush.verticalGradient(
-                    0f to AppColors.Background,
-                    0.75f to AppColors.Background,
+                    0f to AppColors.background,
+                    0.75f to AppColors.background,
                     1f to Color.Transparent,
                 )
             )
@@ -805,11 +805,11 @@ fun ChannelsHeader(
         // The back arrow is shown when the caller passes showBack; the channel list does so while
         // the sidebar is closed.
         if (showBack) {
-            Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = null, tint = AppColors.Accent)
+            Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = null, tint = AppColors.accent)
         }
         Column(Modifier.padding(start = 4.dp).weight(1f)) {
-            Text(title, color = AppColors.TextPrimary, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, overflow = TextOverflow.Ellipsis, maxLines = 1)
-            Text(subtitle, color = AppColors.TextSecondary, fontSize = 11.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
+            Text(title, color = AppColors.textPrimary, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, overflow = TextOverflow.Ellipsis, maxLines = 1)
+            Text(subtitle, color = AppColors.textSecondary, fontSize = 11.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
         }
         // O texto da direita so aparece quando nao ha selo
         if (trailingText != null && badge == null) {
@@ -817,7 +817,7 @@ fun ChannelsHeader(
             Text(
                 trailingText,
                 Modifier.padding(start = 8.dp),
-                color = AppColors.TextPrimary,
+                color = AppColors.textPrimary,
                 fontSize = 20.sp,
                 fontWeight = FontWeight.Light,
                 maxLines = 1,
@@ -833,7 +833,7 @@ fun ChannelsHeader(
                     .clip(RoundedCornerShape(10.dp))
                     .background(Color.White)
                     .padding(horizontal = 10.dp, vertical = 4.dp),
-                color = AppColors.OnLight,
+                color = AppColors.textOnLight,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.ExtraBold,
                 maxLines = 1,

@@ -8,9 +8,12 @@
  */
 package com.up10.iptv.data
 
-import R.A_2
-import S4.a_2
-import app.ui2.PlayerComponents
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.core.app.NotificationCompat
+import app.widgets.formatClock
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.up10.iptv.IptvApp
 import com.up10.iptv.R
 import android.app.AlarmManager
@@ -47,11 +50,11 @@ object Reminders {
         val notified: Boolean = false,
     ) { val key: String get() = "$streamId:$startMs" }
 
-    private val gson = L4.d_2()
+    private val gson = Gson()
     /** Lembretes ordenados pelo início. */
-    val items = b0.r_2<Item>()
+    val items = mutableStateListOf<Item>()
     /** Lembrete cuja notificação foi clicada. */
-    private val openRequest = A_2.w<Item?>(null)
+    private val openRequest = mutableStateOf<Item?>(null)
     fun getOpenRequest(): Item? = openRequest.value
     fun setOpenRequest(i: Item?) { openRequest.value = i }
 
@@ -79,7 +82,7 @@ object Reminders {
         runCatching {
             // A parse or read failure is swallowed by runCatching and leaves the list empty; a
             // null result is skipped as well.
-            val list: List<Item>? = gson.e<List<Item>?>(prefs.getString("itens", "[]"), object : a_2<List<Item>>() {}.type)
+            val list: List<Item>? = gson.fromJson<List<Item>?>(prefs.getString("itens", "[]"), object : TypeToken<List<Item>>() {}.type)
             if (list != null) {
                 items.addAll(list.filter { it.endMs > System.currentTimeMillis() }.sortedBy { it.startMs })   // programa já encerrado não vale
             }
@@ -90,7 +93,7 @@ object Reminders {
      * Rewrites the whole list under one key; errors are swallowed, so a failed write only loses
      * persistence.
      */
-    private fun save() = runCatching { prefs.edit().putString("itens", gson.i(b0.s_2.e(items).c)).apply() }
+    private fun save() = runCatching { prefs.edit().putString("itens", gson.toJson(items.toList())).apply() }
 
     /** Remove lembretes de programas já encerrados (chamado em [due]). */
     private fun prune(now: Long) {
@@ -151,18 +154,18 @@ object Reminders {
         val ctx = IptvApp.instance
         // A trigger time that has already passed is pushed 5 s ahead: start 600000 and now 580000
         // give max(540000, 585000) = 585000.
-        ctx.getSystemService(AlarmManager::class.java)
+        ctx.getSystemService(AlarmManager::class.java)!!
             .setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, max(item.startMs - LEAD_MS, System.currentTimeMillis() + 5_000), pending(ctx, item))
     }
 
     private fun cancel(item: Item) = runCatching {
         val ctx = IptvApp.instance
-        ctx.getSystemService(AlarmManager::class.java).cancel(pending(ctx, item))
+        ctx.getSystemService(AlarmManager::class.java)!!.cancel(pending(ctx, item))
     }
 
     /** Notificação do lembrete; o clique abre o app com o extra "lembrete". */
     internal fun notify(ctx: Context, item: Item) {
-        val nm = ctx.getSystemService(NotificationManager::class.java)
+        val nm = ctx.getSystemService(NotificationManager::class.java)!!
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Channels exist only from Android O; creating an existing channel again keeps the one
             // already registered.
@@ -173,16 +176,16 @@ object Reminders {
             ?.putExtra("lembrete", item.key)
         // If the package has no launch intent, the notification gets no click action.
         val pi = launch?.let { PendingIntent.getActivity(ctx, item.key.hashCode(), it, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE) }
-        val b = g1.d_2(ctx, "lembretes")
-        b.r.icon = R.drawable.ic_bell
-        b.e = g1.d_2.c("⏰ Vai começar: ${item.title}")
+        val b = NotificationCompat.Builder(ctx, "lembretes")
+        b.setSmallIcon(R.drawable.ic_bell)
+        b.setContentTitle("⏰ Vai começar: ${item.title}")
         // "CANAL · HORÁRIO", com o número do canal à frente quando houver
-        b.f = g1.d_2.c("${item.channelNum?.let { "$it · " } ?: ""}${item.channelName} · ${PlayerComponents.formatTime(item.startMs)}")
-        b.i = 1                 // prioridade alta
-        b.m = "reminder"
-        b.d(16)                 // auto-cancelar ao clicar
-        if (pi != null) b.g = pi
-        val n = b.b()
+        b.setContentText("${item.channelNum?.let { "$it · " } ?: ""}${item.channelName} · ${formatClock(item.startMs)}")
+        b.setPriority(1)                 // prioridade alta
+        b.setCategory("reminder")
+        b.setAutoCancel(true)                 // auto-cancelar ao clicar
+        if (pi != null) b.setContentIntent(pi)
+        val n = b.build()
         // Posting under the same key-based id replaces an earlier notification for the same
         // reminder.
         runCatching { nm.notify(item.key.hashCode(), n) }     // erros ao notificar são ignorados
