@@ -4,8 +4,9 @@
  * app/player2/LiveScreen.kt over the view model's sections, categories on the left and the open
  * category's channels with the programme on air and the next one. Nothing is playing here, so no
  * row is marked as on air. Confirming a channel hands the sections and the chosen category and
- * channel to the player; the chooser is then drawn anew on that category, since its commit fades
- * it out. Back from the category list leaves the app as it does from the other sections.
+ * channel to the player (PlayerLauncher.playChannelList, as the first commit's live callers do);
+ * the chooser is then drawn anew on that category, since its commit fades it out. Back from the
+ * category list leaves the app as it does from the other sections.
  */
 package app.epg
 
@@ -17,6 +18,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.player2.LiveChannelsScreen
+import app.player2.PlayerLauncher
 
 @Composable
 fun ChannelsContent(vm: LiveViewModel = viewModel()) {
@@ -31,9 +33,10 @@ fun ChannelsContent(vm: LiveViewModel = viewModel()) {
             currentStreamId = -1,
             onVideoBox = {},
             onPreview = { _, _ -> },
-            onCommit = { cat, _ ->
+            onCommit = { cat, index ->
                 category.intValue = cat
                 opened.intValue++
+                PlayerLauncher.playChannelList(context, sections, cat, index)
             },
             onRecord = {},
             onCancel = { (context as? Activity)?.finish() },
