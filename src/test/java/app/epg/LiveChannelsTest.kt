@@ -10,12 +10,15 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import com.up10.iptv.IptvApp
 import com.up10.iptv.MainActivity
+import com.up10.iptv.ui.player.PlayerActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import panel.PanelServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,9 +34,9 @@ class LiveChannelsTest {
 
     private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-    @Test fun categoriesChannelsAndNowNextFromThePanel() {
+    @Test fun categoriesChannelsNowNextAndOpenChannel() {
         runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
-        ActivityScenario.launch(MainActivity::class.java)
+        val scenario = ActivityScenario.launch(MainActivity::class.java)
         waitFor("Ajustes")
         click("TV ao vivo")
         // The first channel of the open category is focused: it shows the programme on air and the next one.
@@ -43,5 +46,9 @@ class LiveChannelsTest {
         click("Esportes")
         waitFor("Esporte Total")
         compose.onAllNodesWithText("Canal Notícias 24h").assertCountEquals(0)
+        click("Esporte Total")
+        compose.waitForIdle()
+        scenario.onActivity { assertEquals(PlayerActivity::class.java.name, shadowOf(it).nextStartedActivity.component?.className) }
+        assertEquals(201, PlayerActivity.channelList.single().streamId)
     }
 }
