@@ -845,7 +845,7 @@ class IptvRepository(val session: SessionStore) {
      * EPG para a grade: a rápida basta se já cobre as próximas 30 h; senão entrega
      * a rápida ao chamador e busca a completa, ficando com a que vai mais longe.
      */
-    suspend fun gridEpg(streamId: Int, onPartial: (List<Program>) -> Unit): List<Program> {
+    suspend fun gridEpg(streamId: Int, onPartial: (List<Program>) -> Unit = {}): List<Program> {
         // Test EPG short-circuits everything, including the partial callback.
         testEpg?.get(streamId)?.let { return it }
         val quick = epg(streamId)

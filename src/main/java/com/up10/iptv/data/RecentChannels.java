@@ -23,7 +23,7 @@ import kotlin.text.StringsKt;
 public final class RecentChannels {
     public static final int $stable = 0;
     public static final RecentChannels INSTANCE;
-    private static final SnapshotStateList ids;
+    public static final SnapshotStateList ids;
 
     private RecentChannels() {
     }

@@ -7,8 +7,6 @@
  */
 package app.epg
 
-import app.ui.browse.StreamPropertySelector
-
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.Category
 import com.up10.iptv.data.ChannelGroups
@@ -39,7 +37,7 @@ internal class ChannelListLoader2(private val viewModel: LiveViewModel, private 
                 l.liveSections.value?.let { list ->
                     // Live favourites are stored as "live:<streamId>".
                     val favIds = hashSetOf<Int>()
-                    for (id in IptvApp.prefs.favorites.keys) {
+                    for (id in IptvApp.library.favorites.keys) {
                         // For example, "live:42" yields 42, "live:abc" yields null and is skipped,
                         // and keys with any other prefix are ignored.
                         val streamId = if (id.startsWith("live:")) id.substring(5).toIntOrNull() else null
@@ -92,7 +90,7 @@ internal class ChannelListLoader2(private val viewModel: LiveViewModel, private 
                         .take(300)
                 }
             }
-            else -> Parental.filter("live", l.sections.value, StreamPropertySelector(11))
+            else -> Parental.filter("live", l.sections.value) { it.categoryId }
         }
     }
 }

@@ -32,10 +32,12 @@ import com.up10.iptv.IptvApp
 import com.up10.iptv.data.LiveStream
 import com.up10.iptv.data.Program
 import com.up10.iptv.data.Reminders
-import cast.framework.dynamite.IconPainters
-import app.ui2.PlayerComponents
-import reminders.ReminderIcon
-import theme.AppColors
+import app.widgets.formatClock as formatTime
+import app.widgets.ProgressLine
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material.icons.filled.PlayArrow
+import app.theme.AppColors
 
 // Content of one program cell in a FocusRow; the lambda argument tells whether the cell is focused.
 fun ProgramRowContent(
@@ -56,9 +58,9 @@ fun ProgramRowContent(
             ) {
                 // A program is identified here by the pair of stream id and start time, which is
                 // the same key used for the reminder lookup below.
-                if (IptvApp.player().isPlaying(stream.streamId, program.startMs)) {
+                if (GuideState.isPlaying(stream.streamId, program.startMs)) {
                     Icon(
-                        IconPainters.playing(),
+                        Icons.Filled.PlayArrow,
                         null,
                         Modifier.padding(end = 4.dp).size(8.dp),
                         AppColors.accent
@@ -66,7 +68,7 @@ fun ProgramRowContent(
                 }
                 if (Reminders.has(stream.streamId, program.startMs)) {
                     Icon(
-                        ReminderIcon.reminder(),
+                        Icons.Filled.Notifications,
                         null,
                         Modifier.padding(end = 4.dp).size(11.dp),
                         Color(4294948167L)
@@ -76,8 +78,8 @@ fun ProgramRowContent(
                 // keeps a 6 dp gap between them.
                 if (focused) {
                     Text(
-                        text = PlayerComponents.formatTime(program.startMs),
-                        color = AppColors.primary.copy(alpha = 0.6F),
+                        text = formatTime(program.startMs),
+                        color = AppColors.textPrimary.copy(alpha = 0.6F),
                         fontSize = 11.sp,
                         fontWeight = FontWeight.Normal,
                         softWrap = false,
@@ -89,7 +91,7 @@ fun ProgramRowContent(
                 // colour and bold weight.
                 Text(
                     text = program.title,
-                    color = if (focused) AppColors.primary else AppColors.secondary,
+                    color = if (focused) AppColors.textPrimary else AppColors.textSecondary,
                     fontSize = 14.sp,
                     fontWeight = if (focused) FontWeight.Bold else FontWeight.Normal,
                     overflow = TextOverflow.Ellipsis,
@@ -100,14 +102,14 @@ fun ProgramRowContent(
                 // The fraction comes from nowMs, so the bar moves only when the caller recomposes
                 // with a newer time. While the cell is focused the bar uses a fixed colour instead
                 // of the progress colour.
-                PlayerComponents.LoadingOverlay(
-                    fraction = program.progress(nowMs),
+                ProgressLine(
+                    progress = program.progress(nowMs),
                     modifier = Modifier
                         .align(Alignment.BottomStart)
                         .fillMaxWidth()
                         .padding(horizontal = 8.dp, vertical = 4.dp),
-                    strokeWidthDp = 3.dp,
-                    color = if (focused) Color(4280179654L) else AppColors.progress()
+                    height = 3.dp,
+                    color = if (focused) Color(4280179654L) else AppColors.accent
                 )
             }
         }
@@ -116,9 +118,9 @@ fun ProgramRowContent(
         // title weight when not focused.
         Column(Modifier.fillMaxSize().padding(horizontal = 10.dp, vertical = 5.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                if (IptvApp.player().isPlaying(stream.streamId, program.startMs)) {
+                if (GuideState.isPlaying(stream.streamId, program.startMs)) {
                     Icon(
-                        IconPainters.playing(),
+                        Icons.Filled.PlayArrow,
                         null,
                         Modifier.padding(end = 4.dp).size(9.dp),
                         AppColors.accent
@@ -126,7 +128,7 @@ fun ProgramRowContent(
                 }
                 if (Reminders.has(stream.streamId, program.startMs)) {
                     Icon(
-                        ReminderIcon.reminder(),
+                        Icons.Filled.Notifications,
                         null,
                         Modifier.padding(end = 4.dp).size(12.dp),
                         Color(4294948167L)
@@ -134,7 +136,7 @@ fun ProgramRowContent(
                 }
                 Text(
                     text = program.title,
-                    color = if (focused) AppColors.primary else AppColors.secondary,
+                    color = if (focused) AppColors.textPrimary else AppColors.textSecondary,
                     fontSize = 13.sp,
                     fontWeight = if (focused) FontWeight.Bold else FontWeight.Light,
                     overflow = TextOverflow.Ellipsis,
@@ -143,18 +145,18 @@ fun ProgramRowContent(
             }
             // Narrow cells show only the start time
             val timeText = if (widthDp < 120.0F) {
-                PlayerComponents.formatTime(program.startMs)
+                formatTime(program.startMs)
             } else {
                 // At 120 dp or wider, for example widthDp 150, the text is the start and end times
                 // joined by an en dash. At 119 dp it falls back to the start time alone.
-                PlayerComponents.formatTime(program.startMs) + " – " +
-                    PlayerComponents.formatTime(program.endMs)
+                formatTime(program.startMs) + " – " +
+                    formatTime(program.endMs)
             }
             // With softWrap off, the time stays on one line even when it is wider than the cell.
             Text(
                 text = timeText,
                 modifier = Modifier.padding(top = 1.dp),
-                color = if (focused) AppColors.primary.copy(alpha = 0.7F) else AppColors.muted,
+                color = if (focused) AppColors.textPrimary.copy(alpha = 0.7F) else AppColors.textMuted,
                 fontSize = 12.sp,
                 softWrap = false,
                 maxLines = 1
@@ -163,10 +165,10 @@ fun ProgramRowContent(
                 // Here the bar sits in the column below the time line rather than over the bottom
                 // edge, and it keeps the progress colour whatever the focus.
                 val progress = program.progress(nowMs)
-                PlayerComponents.LoadingOverlay(
-                    fraction = progress,
+                ProgressLine(
+                    progress = progress,
                     modifier = Modifier.fillMaxWidth().padding(top = 4.dp),
-                    color = AppColors.progress()
+                    color = AppColors.accent
                 )
             }
         }

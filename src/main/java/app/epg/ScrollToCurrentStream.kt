@@ -14,9 +14,9 @@ suspend fun scrollToCurrentStream(
     focusRequester: FocusRequester
 ) {
     // Só rola se as sections estiverem preenchidas.
-    if (viewModel.sections.isEmpty()) return
+    if (viewModel.sections.value.isEmpty()) return
     val curIdx = viewModel.visibleItems().indexOfFirst {
-        it.streamId == viewModel.selectedStream?.streamId
+        it.streamId == viewModel.selectedStream.value?.streamId
     }
     if (curIdx < 0) return
     // Deixa até duas linhas acima do canal atual.

@@ -76,7 +76,7 @@ fun GuideCatsContent(
             // channel list still goes to GuideContent.
             if (vm.isLoaded && vm.channels.isEmpty()) {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    Text("Nenhum canal encontrado", color = AppColors.TextMuted, fontSize = 15.sp)
+                    Text("Nenhum canal encontrado", color = AppColors.textMuted, fontSize = 15.sp)
                 }
             } else {
                 // Foco da pré-visualização só quando ela está expandida no modo dividido
@@ -87,7 +87,7 @@ fun GuideCatsContent(
                 // Rebuilt when the guide start time, view model or context changes, so clicks are
                 // handled with the current values.
                 val onProgrammeClick = remember(guideStartMillis, vm, context) {
-                    ProgrammeClickLambda(guideStartMillis, vm, context)
+                    ChannelClickHandler(guideStartMillis, vm, context)
                 }
                 // The fifth argument is !isTv, so it is true on phones and tablets and false on
                 // TV.

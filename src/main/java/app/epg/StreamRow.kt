@@ -31,7 +31,7 @@ fun LazyListScope.StreamRow(
         // O primeiro item usa o FocusRequester inicial; o canal selecionado usa o seu.
         val focusRequester = if (index == 0 && firstFocusRequester != null) {
             firstFocusRequester
-        } else if (stream.streamId == viewModel.selectedStream?.streamId) {
+        } else if (stream.streamId == viewModel.selectedStream.value?.streamId) {
             selectedFocusRequester
         } else {
             null

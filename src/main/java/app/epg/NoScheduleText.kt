@@ -10,22 +10,22 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.tv.material3.Text
+import androidx.compose.material3.Text
 import app.theme.AppColors
 
 class NoScheduleText(
     val centered: Boolean,
-) : @Composable RowScope.(Boolean) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: RowScope,
         focused: Boolean,
     ) {
         Text(
             text = "Sem programação",
             modifier = Modifier.padding(horizontal = 12.dp, vertical = if (centered) 0.dp else 12.dp),
-            color = if (focused) AppColors.Highlight else AppColors.TextSecondary,
+            color = if (focused) AppColors.highlight else AppColors.textSecondary,
             fontSize = 12.sp)
     }
 }

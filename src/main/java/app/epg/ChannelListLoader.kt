@@ -18,10 +18,10 @@ internal class ChannelListLoader(
 
     override suspend fun invoke(channelsList: List<LiveStream>) {
         val vm = viewModel
-        val groupChannels = IptvApp.settings().groupChannels
-        val hideAdult = IptvApp.settings().hideAdult
+        val groupChannels = IptvApp.settings.groupChannels
+        val hideAdult = IptvApp.settings.hideAdult
 
-        val dataResult: List<Section> = if (channelsList.isEmpty()) {
+        val dataResult: List<Section<LiveStream>> = if (channelsList.isEmpty()) {
             emptyList()
         } else {
             // Section building runs off the main thread. An empty list skips it and publishes no
@@ -37,7 +37,7 @@ internal class ChannelListLoader(
             // Restore last seen channel id from SharedPreferences
             val lastId: Int = runCatching {
                 // A failed read or a missing key yields -1.
-                IptvApp.instance().getSharedPreferences("ultimo_canal", 0).getInt("id", -1)
+                IptvApp.instance.getSharedPreferences("ultimo_canal", 0).getInt("id", -1)
             }.getOrDefault(-1)
 
             // Index 1 is the second section. With fewer than two sections, or none matching, the

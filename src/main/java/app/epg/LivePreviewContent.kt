@@ -53,17 +53,17 @@ import coil.compose.AsyncImage
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.LiveStream
 import app.iptv.home.LivePlayer
-import app.iptv.home.formatDuration
+import app.format.formatDuration
 import app.ui2.LiveClock
 import app.ui2.LocalScreenConfig
 import app.ui2.StatusBadge
-import app.ui2.formatTime
+import app.widgets.formatClock as formatTime
 import app.ui2.scrim
-import v5.AccentColor
-import v5.LiveRed
-import v5.PanelColor
-import v5.TextPrimary
-import v5.TextSecondary
+import app.theme.AppColors.accent as AccentColor
+import app.theme.AppColors.live as LiveRed
+import app.theme.AppColors.surface as PanelColor
+import app.theme.AppColors.textPrimary as TextPrimary
+import app.theme.AppColors.textSecondary as TextSecondary
 
 /**
  * Declared on BoxWithConstraintsScope so maxWidth and maxHeight can size the preview. When stream
@@ -111,7 +111,7 @@ fun BoxWithConstraintsScope.LivePreviewContent(
             // stream. If none applies, the box stays black apart from the clock.
             if (platformItem != null) {
                 PlatformItemPreview(platformItem)
-            } else if (IptvApp.recordings.isRecording()) {
+            } else if (IptvApp.recorder.isRecording()) {
                 // While any recording is active, no LivePlayer is composed at all, so the preview
                 // never opens a second connection. The text explains that the preview is paused
                 // during recording because most plans allow one connection.
@@ -186,7 +186,7 @@ fun BoxWithConstraintsScope.LivePreviewContent(
 
         // Compact screens clip the column to its bounds and align it to the top instead of the
         // centre, so content taller than the panel is cut at the bottom rather than overflowing.
-        val compact = LocalScreenConfig.current.compact
+        val compact = LocalScreenConfig.current.isCompact
         Column(
             modifier = Modifier
                 .weight(1f)
@@ -236,7 +236,7 @@ fun BoxWithConstraintsScope.LivePreviewContent(
                         }
                         // Favourite state is read by the key LiveViewModel.favKey builds for the
                         // stream. It switches both the icon (filled or outline) and its tint.
-                        val fav = IptvApp.favorites.isFav(LiveViewModel.favKey(stream))
+                        val fav = IptvApp.library.isFav(LiveViewModel.favKey(stream))
                         SmallIconButton(
                             if (fav) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
                             if (fav) LiveRed else TextPrimary,
@@ -269,7 +269,7 @@ fun BoxWithConstraintsScope.LivePreviewContent(
                     // Computed once and used by both layouts. The recording check is keyed by
                     // stream id plus programme start, so it matches this specific airing.
                     val live = program.isLive(nowMs)
-                    val recorded = IptvApp.recordings.hasRecording(stream.streamId, program.startMs)
+                    val recorded = IptvApp.recorder.isScheduled(stream.streamId, program.startMs)
                     // Wide layout: large title, duration with recording mark, description, then a
                     // live or upcoming line. The else branch is the compact badge-based layout.
                     if (!compact) {

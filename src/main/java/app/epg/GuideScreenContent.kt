@@ -6,10 +6,15 @@
  * and is shared with the EPG sync effect, the grid's focus choice and the back handler. A shimmer
  * is drawn at the bottom over either layout.
  */
+@file:OptIn(ExperimentalFoundationApi::class)
+
 package app.epg
 
 import android.content.Context
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.gestures.LocalBringIntoViewSpec
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -29,11 +34,11 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.live.BackPressLambda
 import app.player.PlayerPreviewLayout
-import app.state.GuideState
 import app.theme.AppColors
 import app.theme.AppIcons
 import app.ui2.LocalScreenConfig
@@ -109,11 +114,11 @@ fun BoxWithConstraintsScope.GuideScreenContent(
     if (usePreviewSplit && !previewExpanded.value) {
         Column(modifier = Modifier.fillMaxSize()) {
             GuidePreview(vm, guideStartMillis, sidebarWidth, context)
-            val scrollSpec = w.g_2.a.current
+            val scrollSpec = LocalBringIntoViewSpec.current
             // Remembered once with the first scope; rememberCoroutineScope returns the same scope
             // for as long as this composable stays in composition.
             val scrollController = remember { ScrollController(scope) }
-            h6.o_2.b {
+            Box(Modifier.weight(1f)) {
                 PlayerPreviewLayout(
                     scrollController,
                     listState,
@@ -141,13 +146,13 @@ fun BoxWithConstraintsScope.GuideScreenContent(
                         AppIcons.LiveTv,
                         contentDescription = null,
                         modifier = Modifier.size(22.dp),
-                        tint = AppColors.Accent
+                        tint = AppColors.accent
                     )
-                    Text("  Guia de TV", color = AppColors.Accent, fontSize = 22.sp, fontWeight = R0.k_2.r)
+                    Text("  Guia de TV", color = AppColors.accent, fontSize = 22.sp, fontWeight = FontWeight.Bold)
                 }
             }
             GuidePreview(vm, guideStartMillis, sidebarWidth, context)
-            guideCats(v.c_2.c(Modifier))
+            guideCats(Modifier.weight(1f))
         }
         // Applies only in the expanded split case: focus is moved on entry, and back presses go to
         // BackPressLambda with previewExpanded and the list state.

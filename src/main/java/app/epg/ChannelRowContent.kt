@@ -45,9 +45,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.compose.internal.AppColors
-import app.format.formatTime
-import app.iptv.home.UiHelpers2
+import app.theme.AppColors
+import app.widgets.formatClock as formatTime
+import app.iptv.home.ChannelLogo
 import com.up10.iptv.data.LiveStream
 import com.up10.iptv.data.Program
 import kotlin.math.roundToInt
@@ -116,14 +116,14 @@ internal class ChannelRowContent(
                         .background(Color(0xFF161D2D)),
                     contentAlignment = Alignment.Center,
                 ) {
-                    UiHelpers2.ChannelLogo(stream.icon, stream.name, Modifier.fillMaxSize().padding(4.dp))
+                    ChannelLogo(stream.icon, stream.name, Modifier.fillMaxSize().padding(4.dp))
                 }
                 // Uses the stream's own num when present, otherwise the one-based list position,
                 // so a row at index 0 without a num reads 1.
                 Text(
                     text = (stream.num ?: (index + 1)).toString(),
                     modifier = Modifier.padding(top = 3.dp),
-                    color = AppColors.TextSecondary,
+                    color = AppColors.textSecondary,
                     fontSize = 11.sp,
                     fontWeight = FontWeight.Bold,
                 )
@@ -205,7 +205,7 @@ internal class ChannelRowContent(
                                 Text(
                                     text = "Sem informação",
                                     modifier = Modifier.padding(start = 10.dp + visibleOffset),
-                                    color = AppColors.TextSecondary.copy(alpha = 0.55f),
+                                    color = AppColors.textSecondary.copy(alpha = 0.55f),
                                     fontSize = 12.sp,
                                     maxLines = 1,
                                 )
@@ -264,7 +264,7 @@ internal class ChannelRowContent(
                                 if (visibleWidth >= 40.dp) {
                                     Text(
                                         text = program.title,
-                                        color = AppColors.TextPrimary,
+                                        color = AppColors.textPrimary,
                                         fontSize = if (compact) 12.sp else 15.sp,
                                         fontWeight = if (live) FontWeight.Bold else FontWeight.Medium,
                                         lineHeight = if (compact) 14.sp else 18.sp,
@@ -277,7 +277,7 @@ internal class ChannelRowContent(
                                         Text(
                                             text = formatTime(program.startMs) + "\u2013" + formatTime(program.endMs),
                                             modifier = Modifier.padding(top = 3.dp),
-                                            color = AppColors.TextSecondary,
+                                            color = AppColors.textSecondary,
                                             fontSize = 12.sp,
                                             lineHeight = 14.sp,
                                             maxLines = 1,

@@ -1,0 +1,50 @@
+/*
+ * The effects GuideScreenContent starts: SyncEpgEffect follows the EPG source and window (it makes
+ * sure the external guide is loaded, EpgLoadTask, and reloads the grid when the programmes changed
+ * since the grid was loaded), CategoriesLoadedEffect selects the open category's first channel once
+ * the categories are in, and FocusRequestEffect moves the focus into the guide when the split
+ * preview is expanded.
+ */
+package app.epg
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.withFrameNanos
+import androidx.compose.ui.focus.FocusRequester
+import com.up10.iptv.data.ExternalEpg
+import kotlinx.coroutines.CoroutineScope
+
+class SyncEpgEffect(
+    private val vm: LiveViewModel,
+    private val source: Int,
+    private val window: Int,
+    private val previewExpanded: MutableState<Boolean>,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        val synced = Triple(source, window, ExternalEpg.version)
+        val before = vm.syncedEpg
+        vm.syncedEpg = synced
+        if (before != null && before != synced) vm.reloadPrograms()
+        EpgLoadTask()(scope)
+        // O guia externo chegou ou mudou durante a carga: a grade é refeita com ele.
+        if (ExternalEpg.version != synced.third) {
+            vm.syncedEpg = Triple(source, window, ExternalEpg.version)
+            vm.reloadPrograms()
+        }
+    }
+}
+
+class CategoriesLoadedEffect(private val vm: LiveViewModel) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (vm.sections().isNotEmpty()) vm.selectFirstItem()
+    }
+}
+
+class FocusRequestEffect(
+    private val previewFocusRequester: FocusRequester,
+    private val guideFocusRequester: FocusRequester,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        withFrameNanos { }
+        runCatching { guideFocusRequester.requestFocus() }
+    }
+}
