@@ -6,6 +6,9 @@
  *                   get_simple_data_table computed from the guide for the current time;
  *   get.php         the same catalogue as an M3U list (live, movies, series episodes);
  *   xmltv.php       the guide as XMLTV for today and tomorrow;
+ *   /epg/NAME.xml, /epg/NAME.xml.gz  a public XMLTV guide of other channel ids and names (data file
+ *                   xmltv.json: "channels" id to display name, "guide" as in guide.json), plain or
+ *                   gzipped, for the app's external guide setting; 404 when the data has none;
  *   /live/u/p/ID.ts (and .m3u8), /movie/u/p/ID.ext, /series/u/p/ID.ext  small playable MPEG-TS
  *                   samples (a few seconds of silent MPEG audio), only for a valid account and id.
  * Listens on 127.0.0.1 on a free port: new PanelServer().start() then url().
@@ -28,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.zip.GZIPOutputStream;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -42,6 +46,7 @@ import java.util.Map;
 public final class PanelServer {
     private final JsonObject panel;
     private final JsonObject guide;
+    private final JsonObject publicGuide;
     private final ZoneId zone;
     private HttpServer server;
 
@@ -53,6 +58,8 @@ public final class PanelServer {
         Gson gson = new Gson();
         panel = gson.fromJson(Files.readString(dataDir.resolve("panel.json")), JsonObject.class);
         guide = gson.fromJson(Files.readString(dataDir.resolve("guide.json")), JsonObject.class);
+        Path xmltv = dataDir.resolve("xmltv.json");
+        publicGuide = Files.exists(xmltv) ? gson.fromJson(Files.readString(xmltv), JsonObject.class) : null;
         zone = ZoneId.of(panel.get("timezone").getAsString());
     }
 
@@ -81,6 +88,7 @@ public final class PanelServer {
             if (path.equals("/player_api.php")) api(ex, q);
             else if (path.equals("/get.php")) m3u(ex, q);
             else if (path.equals("/xmltv.php")) xmltv(ex, q);
+            else if (path.startsWith("/epg/") && (path.endsWith(".xml") || path.endsWith(".xml.gz"))) publicXmltv(ex, path.endsWith(".gz"));
             else if (path.startsWith("/live/") || path.startsWith("/movie/") || path.startsWith("/series/")) stream(ex, path);
             else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
@@ -352,6 +360,10 @@ public final class PanelServer {
 
     /** The daily guide of one channel laid out from yesterday to the day after tomorrow. */
     private List<Slot> slots(String epgId) {
+        return slots(guide, epgId);
+    }
+
+    private List<Slot> slots(JsonObject guide, String epgId) {
         List<Slot> out = new ArrayList<>();
         if (!guide.has(epgId)) return out;
         JsonArray day = guide.getAsJsonArray(epgId);
@@ -440,6 +452,42 @@ public final class PanelServer {
         }
         sb.append("</tv>\n");
         send(ex, 200, "application/xml; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The public guide (xmltv.json) as XMLTV for today and tomorrow, gzipped when asked. */
+    private void publicXmltv(HttpExchange ex, boolean gz) throws IOException {
+        if (publicGuide == null) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        DateTimeFormatter f = DateTimeFormatter.ofPattern("yyyyMMddHHmmss Z");
+        LocalDate today = LocalDate.now(zone);
+        JsonObject channels = publicGuide.getAsJsonObject("channels");
+        JsonObject days = publicGuide.getAsJsonObject("guide");
+        StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<tv generator-info-name=\"stub-public-guide\">\n");
+        for (String id : channels.keySet()) {
+            sb.append("  <channel id=\"").append(xml(id)).append("\"><display-name>")
+                .append(xml(channels.get(id).getAsString())).append("</display-name></channel>\n");
+        }
+        for (String id : channels.keySet()) {
+            for (Slot s : slots(days, id)) {
+                if (s.start.toLocalDate().isBefore(today) || s.start.toLocalDate().isAfter(today.plusDays(1))) continue;
+                sb.append("  <programme start=\"").append(s.start.format(f)).append("\" stop=\"").append(s.end.format(f))
+                    .append("\" channel=\"").append(xml(id)).append("\"><title lang=\"pt\">").append(xml(s.title))
+                    .append("</title><desc lang=\"pt\">").append(xml(s.desc)).append("</desc></programme>\n");
+            }
+        }
+        sb.append("</tv>\n");
+        byte[] body = sb.toString().getBytes(StandardCharsets.UTF_8);
+        if (gz) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (GZIPOutputStream zip = new GZIPOutputStream(out)) {
+                zip.write(body);
+            }
+            send(ex, 200, "application/gzip", out.toByteArray());
+        } else {
+            send(ex, 200, "application/xml; charset=utf-8", body);
+        }
     }
 
     private static String xml(String s) {

@@ -8,8 +8,8 @@
 package app.epg
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.withFrameNanos
 import androidx.compose.ui.focus.FocusRequester
+import app.ui3.EpgRefreshLoop
 import com.up10.iptv.data.ExternalEpg
 import kotlinx.coroutines.CoroutineScope
 
@@ -44,7 +44,6 @@ class FocusRequestEffect(
     private val guideFocusRequester: FocusRequester,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        withFrameNanos { }
-        runCatching { guideFocusRequester.requestFocus() }
+        EpgRefreshLoop(guideFocusRequester).run()
     }
 }

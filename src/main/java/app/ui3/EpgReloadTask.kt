@@ -3,9 +3,9 @@
  */
 package app.ui3
 
-import services.ServiceLocator
+import app.services.ServiceLocator
 
 class EpgReloadTask {
-    suspend operator fun invoke(onProgress: (Int, Int) -> Unit): Any? =
+    suspend operator fun invoke(onProgress: (Float, String) -> Unit): Any? =
         ServiceLocator.repository().reloadEpg(onProgress)
 }

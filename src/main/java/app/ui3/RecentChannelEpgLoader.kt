@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import com.up10.iptv.data.LiveStream
 import com.up10.iptv.data.Program
 import com.up10.iptv.data.RecentChannels
-import services.ServiceLocator
+import app.services.ServiceLocator
 
 class RecentChannelEpgLoader(
     private val selectedChannelState: MutableState<LiveStream?>,
