@@ -79,16 +79,8 @@ fun LiveTvScreen(vm: LiveViewModel, guideStartMillis: Long, context: Context) {
     val guideFocus = remember { FocusRequester() }
     val previewFocus = remember { FocusRequester() }
     val playerFocus = remember { FocusRequester() }
-    DisposableEffect(vm) {
-        GuideState.model = vm
-        onDispose { if (GuideState.model === vm) GuideState.model = null }
-    }
-    // A prévia acompanha o canal escolhido, sem pressa.
-    LaunchedEffect(vm.selectedStream.value) {
-        delay(800L)
-        syncCurrentStream(vm)
-    }
-    BoxWithConstraints(Modifier.fillMaxSize()) {
+    GuideHost(vm) {
+        BoxWithConstraints(Modifier.fillMaxSize()) {
         val landscape = maxWidth > maxHeight
         if (config.isCompact && !landscape) {
             PortraitGuide(vm, guideStartMillis, context)
@@ -98,7 +90,26 @@ fun LiveTvScreen(vm: LiveViewModel, guideStartMillis: Long, context: Context) {
                 guideFocus, previewFocus, context, playerFocus,
             )
         }
+        }
     }
+}
+
+/**
+ * What every layout of the guide shares: the view model as GuideState's while shown, the preview
+ * following the chosen channel, and the description of a programme still to come.
+ */
+@Composable
+fun GuideHost(vm: LiveViewModel, content: @Composable () -> Unit) {
+    DisposableEffect(vm) {
+        GuideState.model = vm
+        onDispose { if (GuideState.model === vm) GuideState.model = null }
+    }
+    // A prévia acompanha o canal escolhido, sem pressa.
+    LaunchedEffect(vm.selectedStream.value) {
+        delay(800L)
+        syncCurrentStream(vm)
+    }
+    content()
     vm.pendingStream.value?.let { (stream, program) ->
         ProgramDetailSheet(vm, stream, program, rememberNowMs()) { ChannelListLoader2(vm, 1)() }
     }

@@ -14,7 +14,8 @@ package app.epg
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Box
@@ -97,13 +98,15 @@ class SelectedIndexLambda(private val isTv: Boolean, private val selectedIndex: 
     }
 }
 
-/** Linha focável e clicável; o conteúdo recebe se ela está com o foco. */
+/** Linha focável e clicável (segurar: [onLongClick]); o conteúdo recebe se ela está com o foco. */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun FocusRow(
     modifier: Modifier = Modifier,
     selected: Boolean = false,
     onFocused: () -> Unit = {},
     onKey: (KeyEvent) -> Boolean = { false },
+    onLongClick: (() -> Unit)? = null,
     onClick: () -> Unit,
     content: @Composable RowScope.(Boolean) -> Unit,
 ) {
@@ -129,7 +132,7 @@ fun FocusRow(
                 val enter = e.key == Key.Enter || e.key == Key.DirectionCenter || e.key == Key.NumPadEnter
                 if (enter && e.type == KeyEventType.KeyUp) { onClick(); true } else enter
             }
-            .clickable(onClick = onClick)
+            .combinedClickable(onLongClick = onLongClick, onClick = onClick)
             .focusable(),
         verticalAlignment = Alignment.CenterVertically,
     ) { content(focused) }
@@ -309,6 +312,7 @@ fun ChannelGuideRow(
                 .then(if (focusRequester != null) Modifier.focusRequester(focusRequester) else Modifier),
             selected = selected,
             onKey = { e -> if (e.key == Key.DirectionLeft && e.type == KeyEventType.KeyDown) { onExit(); false } else false },
+            onLongClick = { toggleFavorite(vm, stream) },
             onClick = { onStreamAction(stream, -1) },
         ) { focused -> GuideChannelCell(vm, stream, number, focused) }
         Box(Modifier.weight(1f).fillMaxHeight().clipToBounds().onSizeChanged { viewport.intValue = it.width }) {
@@ -362,6 +366,9 @@ fun RowScope.GuideChannelCell(vm: LiveViewModel, stream: LiveStream, number: Int
                 fontSize = 10.sp, overflow = TextOverflow.Ellipsis, maxLines = 1,
             )
         }
+    }
+    if (com.up10.iptv.IptvApp.library.isFav(LiveViewModel.favKey(stream))) {
+        Icon(Icons.Filled.Favorite, null, Modifier.padding(start = 4.dp).size(11.dp), Color(0xFFFF4D6D))
     }
     if (GuideState.isMarked(stream)) Text(" ●", color = AppColors.accent, fontSize = 11.sp)
     if (vm.playingStream()?.streamId == stream.streamId) {

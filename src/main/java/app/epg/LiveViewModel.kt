@@ -148,6 +148,27 @@ class LiveViewModel : ViewModel() {
         for (id in ids) channels.firstOrNull { it.streamId == id }?.let { loadPrograms(it) }
     }
 
+    /** Canais do guia da vitrine: os da categoria aberta. */
+    fun getGuideRows(): List<LiveStream> = channels
+
+    /** Canal trancado à espera do PIN para abrir (ChannelsContent mostra o PinDialog). */
+    val pinStream = mutableStateOf<LiveStream?>(null)
+
+    /** O canal de número [number] na lista completa do painel. */
+    fun streamByNumber(number: Int): LiveStream? =
+        liveSections.value?.firstOrNull()?.items?.firstOrNull { it.num == number }
+
+    /** Vai ao canal no guia: abre a categoria em que ele está, seleciona e põe na prévia; um trancado pede o PIN antes. */
+    fun jumpTo(stream: LiveStream, pinOk: Boolean = false) {
+        if (!pinOk && isParentalLocked(stream)) { pinStream.value = stream; return }
+        val list = sections()
+        val index = if (channels.any { it.streamId == stream.streamId }) selectedSectionIndex.intValue
+        else list.indexOfFirst { s -> s.category.id != "fav" && s.items.any { it.streamId == stream.streamId } }
+        if (index >= 0) selectSection(index)
+        startSelection(stream)
+        previewState.value = stream
+    }
+
     fun programAt(streamId: Int, nowMs: Long): Program? =
         epgGrids[streamId]?.firstOrNull { it.isLive(nowMs) } ?: epgGrids[streamId]?.firstOrNull { it.startMs > nowMs }
 

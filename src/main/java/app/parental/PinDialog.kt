@@ -23,6 +23,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import app.theme.AppColors
 import com.up10.iptv.data.Parental
 
@@ -30,7 +31,7 @@ import com.up10.iptv.data.Parental
 fun PinDialog(title: String, onDismiss: () -> Unit, onSuccess: () -> Unit) {
     val pin = remember { mutableStateOf("") }
     val message = remember { mutableStateOf<String?>(null) }
-    Dialog(onDismissRequest = onDismiss) {
+    Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         Column(Modifier.clip(RoundedCornerShape(14.dp)).background(AppColors.background).padding(16.dp)) {
             Text(title, color = AppColors.textPrimary, fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
             OutlinedTextField(

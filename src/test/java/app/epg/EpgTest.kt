@@ -47,6 +47,7 @@ class EpgTest {
     private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun start() {
+        IptvApp.settings.liveLayout = "guide"
         runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
         ActivityScenario.launch(MainActivity::class.java)
         waitFor("Ajustes")

@@ -62,6 +62,7 @@ class GuideTest {
     }
 
     private fun start(): ActivityScenario<MainActivity> {
+        IptvApp.settings.liveLayout = "guide"
         runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         waitFor("Ajustes")

@@ -26,12 +26,13 @@ object Parental {
         catId != null && "$kind:$catId" in IptvApp.settings.lockedCategories
 
     /**
-     * Com o controle parental ligado, tira as seções trancadas e, das que ficam (como a de todos),
-     * os itens cuja categoria ([nameOf]) está trancada.
+     * Com o controle parental ligado, tira das seções abertas (como a de todos) os itens cuja
+     * categoria ([nameOf]) está trancada; as seções trancadas ficam, com cadeado, a não ser que
+     * a opção de ocultá-las (SettingsStore.hideLocked) esteja ligada.
      */
     fun <T> filter(kind: String, sections: List<Section<T>>, nameOf: (T) -> Any?): List<Section<T>> {
         if (!IptvApp.settings.parentalOn) return sections
-        return sections.filterNot { isLocked(kind, it.category.id) }
-            .map { s -> s.copy(items = s.items.filterNot { isLocked(kind, nameOf(it)?.toString()) }) }
+        return sections.filterNot { IptvApp.settings.hideLocked && isLocked(kind, it.category.id) }
+            .map { s -> if (isLocked(kind, s.category.id)) s else s.copy(items = s.items.filterNot { isLocked(kind, nameOf(it)?.toString()) }) }
     }
 }

@@ -14,7 +14,7 @@ class PlatformSelectDelay(private val onOpen: LiveViewModel, private val item: P
   suspend operator fun invoke() {
     if (enabled.value && !LoadingState.isLoading()) {
       delay(350)
-      onOpen.favorites.value = item
+      onOpen.platformItem.value = item
     }
   }
 }

@@ -37,11 +37,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.theme.TextPrimary
-import app.theme.TextSecondary
-import app.theme.accentColor
+import app.theme.AppColors.textPrimary as TextPrimary
+import app.theme.AppColors.textSecondary as TextSecondary
+import app.theme.AppColors.accent as accentColor
 import app.ui.components.PlatformLabel
-import app.ui2.ThinProgressBar
+import app.widgets.ProgressLine as ThinProgressBar
 import coil.compose.AsyncImage
 import com.up10.iptv.data.LibraryStore
 import com.up10.iptv.data.PlatformItem

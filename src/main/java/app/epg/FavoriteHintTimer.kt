@@ -17,14 +17,14 @@ suspend fun FavoriteHintTimer(
     if (!canShow.value) return
 
     // The hint is shown at most five times in total
-    val count = IptvApp.prefs.favHintCount
+    val count = IptvApp.settings.favHintCount
     if (count >= 5) return
 
     delay(2_000L)
     hintVisible.value = true
 
     // Counted only once shown, so cancelling during the first delay leaves the count unchanged.
-    IptvApp.prefs.favHintCount = IptvApp.prefs.favHintCount + 1
+    IptvApp.settings.favHintCount = IptvApp.settings.favHintCount + 1
 
     delay(5_000L)
     hintVisible.value = false

@@ -7,7 +7,7 @@ package app.epg
 
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.PlatformItem
-import com.up10.iptv.data.validImage
+import com.up10.iptv.data.ModelsKt.validImage
 import androidx.compose.runtime.MutableState
 
 internal suspend fun loadBackdropAndPlayUrl(
