@@ -115,7 +115,7 @@ data class Program(
     val endMs: Long,
     val streamId: Int = 0,
 ) {
-    fun isLive(nowMs: Long): Boolean = nowMs in startMs until endMs
+    fun isLive(nowMs: Long = System.currentTimeMillis()): Boolean = nowMs in startMs until endMs
 
     fun progress(nowMs: Long): Float =
         if (endMs <= startMs) 0f else ((nowMs - startMs).toFloat() / (endMs - startMs)).coerceIn(0f, 1f)

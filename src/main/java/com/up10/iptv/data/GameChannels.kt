@@ -84,7 +84,7 @@ object GameChannels {
         if (System.currentTimeMillis() - p.getLong("_tabela_at", 0) < 86_400_000L) return
         // Network and I/O errors are swallowed, and the cached table stays in place.
         runCatching {
-            IptvApp.container.http.newCall(Request.Builder().url("$base/jogos-canais.json").build()).execute().use { resp ->
+            SiteHosts.http.newCall(Request.Builder().url("$base/jogos-canais.json").build()).execute().use { resp ->
                 if (!resp.isSuccessful) return
                 val body = resp.body?.string() ?: return
                 val parsed = parse(body)

@@ -24,7 +24,7 @@ internal suspend fun GamesRepository.refreshBrasileirao(): List<Game> {
     if (jogos.isEmpty() && errors.isNotEmpty()) throw IllegalStateException(errors.joinToString(" · "))
     // A catalogue failure gives no channels but does not stop the refresh, so the matches are
     // still returned.
-    val live = runCatching { IptvApp.iptvRepository().liveSections() }.getOrDefault(emptyList())
+    val live = runCatching { IptvApp.repository.liveSections() }.getOrDefault(emptyList())
     val all = Parental.filter("live", live) { it.categoryId }
         .firstOrNull()?.items.orEmpty()
     val sportsBest = sportsChannels(live, all)

@@ -14,7 +14,7 @@ import com.up10.iptv.IptvApp
 internal suspend fun GamesRepository.refreshFights(): List<Game> {
     // Garante o EPG externo; uma falha aqui não impede a busca.
     runCatching { ExternalEpg.ensure() }
-    val live = runCatching { IptvApp.iptvRepository().liveSections() }.getOrDefault(emptyList())
+    val live = runCatching { IptvApp.repository.liveSections() }.getOrDefault(emptyList())
     val all = Parental.filter("live", live) { it.categoryId }
         .firstOrNull()?.items.orEmpty()
     // Ordem natural do catálogo — quem o provedor lista primeiro recebe o EPG primeiro.
@@ -61,8 +61,8 @@ internal suspend fun GamesRepository.refreshFights(): List<Game> {
                     id = "luta-${norm(a)}-${norm(b)}-${p.startMs}",
                     league = league,
                     home = Team(a), away = Team(b),
-                    startMs = p.startMs, status = if (p.isLive()) "in" else "pre",
-                    clock = if (p.isLive()) "Ao vivo" else "",
+                    startMs = p.startMs, state = if (p.isLive()) "in" else "pre",
+                    statusText = if (p.isLive()) "Ao vivo" else "",
                     channels = listOf(channel),
                 )
             } else {
@@ -73,8 +73,8 @@ internal suspend fun GamesRepository.refreshFights(): List<Game> {
                     league = league,
                     home = Team(p.title.substringAfter(":").trim().ifBlank { p.title }),
                     away = Team(""),
-                    startMs = p.startMs, status = if (p.isLive()) "in" else "pre",
-                    clock = if (p.isLive()) "Ao vivo" else "",
+                    startMs = p.startMs, state = if (p.isLive()) "in" else "pre",
+                    statusText = if (p.isLive()) "Ao vivo" else "",
                     channels = listOf(channel),
                 )
             }
