@@ -24,9 +24,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.AppColors
 
-/** Botão em pílula com ícone e texto; [accent] pinta o fundo com a cor de destaque. */
+/** Botão em pílula com ícone e texto; [accent] pinta o fundo com a cor de destaque, [color] o texto e o ícone sem foco. */
 @Composable
-fun PillButton(text: String, icon: ImageVector?, modifier: Modifier = Modifier, accent: Boolean = false, onClick: () -> Unit) {
+fun PillButton(text: String, icon: ImageVector?, modifier: Modifier = Modifier, accent: Boolean = false, color: Color? = null, onClick: () -> Unit) {
     val interactionSource = remember { MutableInteractionSource() }
     val focused by interactionSource.collectIsFocusedAsState()
     val fundo = when {
@@ -34,7 +34,7 @@ fun PillButton(text: String, icon: ImageVector?, modifier: Modifier = Modifier, 
         accent -> AppColors.accent
         else -> Color.White.copy(alpha = 0.1f)
     }
-    val cor = if (focused) AppColors.textOnLight else AppColors.textPrimary
+    val cor = if (focused) AppColors.textOnLight else color ?: AppColors.textPrimary
     Row(
         modifier
             .clip(RoundedCornerShape(50))

@@ -36,8 +36,8 @@ fun GlassDialog(
     color: Color,
     subtitle: String? = null,
     width: Dp = 460.dp,
+    actions: @Composable () -> Unit = {},
     body: @Composable () -> Unit,
-    actions: @Composable () -> Unit,
 ) {
     val shape = RoundedCornerShape(24.dp)
     Dialog(onDismissRequest = onClose, properties = DialogProperties(usePlatformDefaultWidth = false)) {

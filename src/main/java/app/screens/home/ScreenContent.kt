@@ -19,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.epg.ChannelsContent
+import app.games.gamesScreen
 import app.theme.AppColors
 import app.ui.series.MovieCatalogScreen
 import app.ui.series.SeriesCatalogScreen
@@ -27,7 +28,7 @@ import app.ui.series.SeriesCatalogScreen
 fun ScreenContent(target: Screen, onLogout: () -> Unit) {
     when (target) {
         Screen.LIVE -> ChannelsContent()
-        Screen.GAMES -> SectionTitle("Jogos")
+        Screen.GAMES -> gamesScreen()
         Screen.REGEX -> MovieCatalogScreen()
         Screen.SERIES -> SeriesCatalogScreen()
         Screen.SEARCH -> SectionTitle("Buscar")

@@ -18,6 +18,9 @@ class IptvApp : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // The library's Compose state maps are made here, before any screen takes a snapshot: made
+        // later on a loader's thread, a screen composing at that moment could not read them.
+        libraryLazy
     }
 
     companion object {

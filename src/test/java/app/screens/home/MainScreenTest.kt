@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import panel.PanelServer
+import sports.SportsServer
 import tmdb.TmdbStub
 
 @RunWith(RobolectricTestRunner::class)
@@ -31,13 +32,15 @@ class MainScreenTest {
     val compose = createEmptyComposeRule()
     private val panel = PanelServer(Paths.get("src/test/resources/home-panel")).start()
     private val tmdb = TmdbStub.start()
+    private val sports = SportsServer(Paths.get("stubs/sports/data/empty.json")).start()
 
     /** The saved session outlives the test in DataStore's process-wide store, so it is cleared. */
-    @After fun stop() { runBlocking { IptvApp.repository.logout() }; panel.stop(); tmdb.stop() }
+    @After fun stop() { runBlocking { IptvApp.repository.logout() }; panel.stop(); tmdb.stop(); sports.stop() }
 
     /** Signs in to the panel as the login does (saved session), then starts the app. */
     private fun signInAndStart() {
         IptvApp.settings.tmdbUrl = tmdb.url()
+        IptvApp.instance.getSharedPreferences("sites", 0).edit().apply { SportsServer.HOSTS.forEach { putString(it, sports.url()) } }.apply()
         runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
         ActivityScenario.launch(MainActivity::class.java)
         waitFor("Ajustes")
@@ -51,7 +54,8 @@ class MainScreenTest {
         signInAndStart()
         open("Filmes"); waitFor("Buscar filmes")
         open("Séries"); waitFor("Buscar séries")
-        for (s in listOf("Jogos", "Gravações", "Assistente IA")) {
+        open("Jogos"); waitFor("Jogos do dia")
+        for (s in listOf("Gravações", "Assistente IA")) {
             open(s); compose.onAllNodesWithText(s).assertCountEquals(2)
         }
         open("Ajustes"); compose.onNodeWithText("Sair da conta").assertExists()

@@ -36,6 +36,8 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import kotlin.math.abs
+import com.up10.iptv.data.refreshBrasileirao as fetchBrasileirao
+import com.up10.iptv.data.refreshFights as fetchFights
 
 object GamesRepository {
     /** Servidor do app: a lista de jogos (jogos.json) e a tabela de canais (jogos-canais.json). */
@@ -79,28 +81,41 @@ object GamesRepository {
     @Volatile var catNameById: Map<String, String> = emptyMap()
         private set
 
-    private var loaded by mutableStateOf<List<Game>>(emptyList())
-    private var loadedAt = 0L
+    /**
+     * One load of a list of games: the session it was made for (the repository's credentials of
+     * that sign-in), since the games' channels are that list's, and when. Another session's load
+     * reads as empty.
+     */
+    private class Load(val list: Credentials?, val games: List<Game>, val at: Long)
+
+    private val none = Load(null, emptyList(), 0L)
+    private var todays by mutableStateOf(none)
+    private var fightsLoad by mutableStateOf(none)
+    private var brasileiraoLoad by mutableStateOf(none)
     private val loadLock = Mutex()
 
-    /** Jogos de hoje na ordem da carga, os dos times favoritos primeiro (FavTeams). */
-    val games: List<Game> get() = loaded.sortedByDescending { FavTeams.any(it) }
+    private val session: Credentials? get() = IptvApp.repository.credentials
 
-    var fights by mutableStateOf<List<Game>>(emptyList())
-        private set
+    private fun Load.current(): Boolean = at != 0L && list === session
+
+    private fun Load.fresh(maxAge: Long): Boolean = current() && System.currentTimeMillis() - at < maxAge
+
+    private fun Load.shown(): List<Game> = if (current()) games else emptyList()
+
+    /** Jogos de hoje na ordem da carga, os dos times favoritos primeiro (FavTeams). */
+    val games: List<Game> get() = todays.shown().sortedByDescending { FavTeams.any(it) }
+
+    val fights: List<Game> get() = fightsLoad.shown()
     var fightsLoading by mutableStateOf(false)
         private set
     var fightsError by mutableStateOf<String?>(null)
         private set
-    private var fightsAt = 0L
 
-    var brasileirao by mutableStateOf<List<Game>>(emptyList())
-        private set
+    val brasileirao: List<Game> get() = brasileiraoLoad.shown()
     var brasileiraoLoading by mutableStateOf(false)
         private set
     var brasileiraoError by mutableStateOf<String?>(null)
         private set
-    private var brasileiraoAt = 0L
 
     private val pool = mutableStateOf<List<LiveStream>>(emptyList())
 
@@ -109,15 +124,16 @@ object GamesRepository {
 
     fun setSportsPool(list: List<LiveStream>) { pool.value = list }
 
-    /** Recarrega os jogos de hoje; sem [force], uma carga de menos de um minuto vale. */
+    /** Recarrega os jogos de hoje; sem [force], uma carga da mesma lista de menos de um minuto vale. */
     suspend fun refresh(force: Boolean = false) = loadLock.withLock {
-        if (!force && loaded.isNotEmpty() && System.currentTimeMillis() - loadedAt < 60_000L) return@withLock
-        loaded = withContext(Dispatchers.IO) { GamesLoadBlock()(this) }
-        loadedAt = System.currentTimeMillis()
+        if (!force && todays.fresh(60_000L)) return@withLock
+        val list = session
+        val loaded = withContext(Dispatchers.IO) { GamesLoadBlock()(this) }
+        todays = Load(list, loaded, System.currentTimeMillis())
     }
 
     suspend fun getGames(): List<Game> {
-        if (loaded.isEmpty()) refresh()
+        if (!todays.current()) refresh()
         return games
     }
 
@@ -127,7 +143,8 @@ object GamesRepository {
      */
     suspend fun refreshLive(): Set<String> {
         val now = System.currentTimeMillis()
-        val running = loaded.filter { it.live || (it.state == "pre" && it.startMs <= now) }
+        val load = todays
+        val running = load.shown().filter { it.live || (it.state == "pre" && it.startMs <= now) }
         if (running.isEmpty()) return emptySet()
         val gate = Semaphore(4)
         val fresh = withContext(Dispatchers.IO) {
@@ -135,24 +152,29 @@ object GamesRepository {
                 .flatMap { (code, name) -> gate.loadEspnGame(code, dayKey(now), name) }
         }.associateBy { it.id }
         val changed = mutableSetOf<String>()
-        loaded = loaded.map { g ->
+        val updated = load.games.map { g ->
             val f = fresh[g.id] ?: return@map g
             if (FavTeams.any(g) && (f.homeScore != g.homeScore || f.awayScore != g.awayScore)) changed += g.id
             g.copy(state = f.state, statusText = f.statusText, homeScore = f.homeScore, awayScore = f.awayScore)
         }
+        // Uma carga nova no meio do caminho vale mais que esta atualização.
+        if (todays === load) todays = Load(load.list, updated, load.at)
         return changed
     }
 
-    suspend fun loadFights() = refreshFights(false)
+    /** Carrega as lutas, se ainda não carregou as desta lista. */
+    suspend fun loadFights() {
+        if (!fightsLoad.current()) refreshFights()
+    }
 
-    /** Carrega as lutas; sem [force], uma carga de menos de dez minutos vale. */
-    suspend fun refreshFights(force: Boolean) {
-        if (fightsLoading || (!force && fightsAt != 0L && System.currentTimeMillis() - fightsAt < 600_000L)) return
+    /** Recarrega as lutas (FightsRefresh); sem [force], uma carga da mesma lista de menos de dez minutos vale. */
+    suspend fun refreshFights(force: Boolean = false) {
+        if (fightsLoading || (!force && fightsLoad.fresh(600_000L))) return
         fightsLoading = true
         try {
-            fights = refreshFights()
+            val list = session
+            fightsLoad = Load(list, fetchFights(), System.currentTimeMillis())
             fightsError = null
-            fightsAt = System.currentTimeMillis()
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -162,16 +184,19 @@ object GamesRepository {
         }
     }
 
-    suspend fun loadBrasileirao() = refreshBrasileirao(false)
+    /** Carrega o Brasileirão, se ainda não carregou o desta lista. */
+    suspend fun loadBrasileirao() {
+        if (!brasileiraoLoad.current()) refreshBrasileirao()
+    }
 
-    /** Carrega o Brasileirão; sem [force], uma carga de menos de dez minutos vale. */
-    suspend fun refreshBrasileirao(force: Boolean) {
-        if (brasileiraoLoading || (!force && brasileiraoAt != 0L && System.currentTimeMillis() - brasileiraoAt < 600_000L)) return
+    /** Recarrega o Brasileirão (BrasileiraoRefresh); sem [force], uma carga da mesma lista de menos de dez minutos vale. */
+    suspend fun refreshBrasileirao(force: Boolean = false) {
+        if (brasileiraoLoading || (!force && brasileiraoLoad.fresh(600_000L))) return
         brasileiraoLoading = true
         try {
-            brasileirao = refreshBrasileirao()
+            val list = session
+            brasileiraoLoad = Load(list, fetchBrasileirao(), System.currentTimeMillis())
             brasileiraoError = null
-            brasileiraoAt = System.currentTimeMillis()
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -349,7 +374,7 @@ object GamesRepository {
     }
 
     /** Quantos jogos de hoje o canal passa. */
-    fun countChannelGames(ch: LiveStream): Int = loaded.count { g -> g.channels.any { it.streamId == ch.streamId } }
+    fun countChannelGames(ch: LiveStream): Int = todays.shown().count { g -> g.channels.any { it.streamId == ch.streamId } }
 
     /** Canais com o nome de uma das transmissões do jogo ("ESPN" → "ESPN 2 HD"). */
     fun broadcastChannels(game: Game, pool: List<LiveStream>): List<LiveStream> {
@@ -439,12 +464,12 @@ object GamesRepository {
     /** Canal escolhido pelo usuário: GameChannels aprende, e o jogo o mostra primeiro, confirmado. */
     fun setManualChannel(game: Game, stream: LiveStream) {
         GameChannels.learn(game, stream)
-        fun put(list: List<Game>) = list.map { g ->
+        fun put(load: Load) = Load(load.list, load.games.map { g ->
             if (g.id != game.id) g
             else g.copy(channels = (listOf(stream) + g.channels).distinctBy { it.streamId }.take(6), channelsGuess = false, fallback = false)
-        }
-        loaded = put(loaded)
-        brasileirao = put(brasileirao)
-        fights = put(fights)
+        }, load.at)
+        todays = put(todays)
+        brasileiraoLoad = put(brasileiraoLoad)
+        fightsLoad = put(fightsLoad)
     }
 }

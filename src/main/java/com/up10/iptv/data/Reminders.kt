@@ -121,6 +121,12 @@ object Reminders {
         return if (existing != null) { remove(existing); false } else { add(item); true }
     }
 
+    /** Lembrete de um jogo no canal [stream] (duas horas de jogo): marca, ou desmarca se já houver. */
+    fun set(ctx: Context, stream: LiveStream, game: Game) {
+        val title = if (game.away.name.isBlank()) game.home.name else "${game.home.name} x ${game.away.name}"
+        toggle(Item(stream.streamId, stream.name, stream.icon, stream.num, title, game.startMs, game.startMs + 7_200_000L))
+    }
+
     /** Marca como avisado, para não avisar de novo. */
     fun markNotified(item: Item) {
         val idx = items.indexOfFirst { it.key == item.key }

@@ -42,7 +42,7 @@ class PanelRepositoryTest {
         val live = repo.liveSections().associate { it.category.name to it.items.map { s -> s.name } }
         assertEquals(listOf("Canal Notícias 24h", "Jornal Brasil HD"), live["Notícias"])
         assertEquals(listOf("Desenhos Kids"), live["Kids"])
-        assertEquals(4, live["Todos"]?.size)
+        assertEquals(7, live["Todos"]?.size)
         assertEquals(listOf("A Vizinha do 302"), repo.movieSections().first { it.category.name == "Comédia" }.items.map { it.name })
         assertEquals(listOf("Cidade Partida"), repo.seriesSections().first { it.category.name == "Drama" }.items.map { it.name })
     }
@@ -71,7 +71,7 @@ class PanelRepositoryTest {
         ExternalEpg.refresh()
         val now = System.currentTimeMillis()
         assertTrue(repo.epg(301).first().isLive(now))
-        assertTrue(ExternalEpg.status.startsWith("Guia externo: 4 de 4 canais"))
+        assertTrue(ExternalEpg.status.startsWith("Guia externo: 7 de 7 canais"))
     }
 
     @Test fun streamUrlsAreServed() {

@@ -8,7 +8,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
-import app.ui.helpers.AppColors
+import app.theme.AppColors
 
 /** "Passa em:" label shown before the channel chips. */
 object PassaLabelItem : @Composable (LazyItemScope) -> Unit {

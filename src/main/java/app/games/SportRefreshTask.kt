@@ -4,11 +4,12 @@
  */
 package app.games
 
+import androidx.compose.runtime.MutableIntState
 import com.up10.iptv.data.GamesRepository
 import kotlinx.coroutines.CoroutineScope
 
 /** Refresh extra de brasileirão (valor 3) ou de lutas (valor 2) conforme o estado. */
-internal suspend fun CoroutineScope.refreshSportTask(state: R.h0_2) {
-    if ((state as R.n0_2).f() == 3) { GamesRepository.refreshBrasileirao() }
-    if ((state as R.n0_2).f() == 2) { GamesRepository.refreshFights() }
+internal suspend fun CoroutineScope.refreshSportTask(state: MutableIntState) {
+    if ((state as MutableIntState).intValue == 3) { GamesRepository.refreshBrasileirao() }
+    if ((state as MutableIntState).intValue == 2) { GamesRepository.refreshFights() }
 }

@@ -22,7 +22,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import v5.AppColors
+import app.theme.AppColors
 
 /** Rótulo com marcador circular opcional à esquerda. */
 @Composable
@@ -37,7 +37,7 @@ internal fun ChannelLabelItem(isBrazilCard: Boolean, label: String, labelColor: 
             // Clipping comes before background, so the marker colour fills a circle rather than
             // the 8dp square.
             Box(
-                Modifier.size(8.dp).clip(CircleShape).background(AppColors.marker)
+                Modifier.size(8.dp).clip(CircleShape).background(AppColors.accent)
             )
             Spacer(Modifier.width(8.dp))
         }

@@ -88,21 +88,21 @@ import com.up10.iptv.data.Section
 import com.up10.iptv.data.Team
 import kotlinx.coroutines.launch
 import app.player2.PlayerLauncher
-import theme.LiveRed
-import theme.TextMuted
-import theme.TextOnLight
-import theme.TextPrimary
-import uikit.BubbleDialog
-import uikit.LoadingOverlay
-import uikit.LocalUiMode
+import app.theme.AppColors.live as LiveRed
+import app.theme.AppColors.textMuted as TextMuted
+import app.theme.AppColors.textOnLight as TextOnLight
+import app.theme.AppColors.textPrimary as TextPrimary
+import app.ui.GlassDialog
+import app.loading.SessionLoadingScreen as LoadingOverlay
+import app.ui2.LocalScreenConfig as LocalUiMode
 import uikit.MessageText
-import uikit.focusGlow
-import uikit.focusMarquee
-import uikit.focusOverflow
-import uikit.formatTime
+import common.focusGlow
+import app.widgets.marqueeWhen as focusMarquee
+import app.widgets.marqueeOverflow as focusOverflow
+import app.widgets.formatClock as formatTime
 import uikit.glass
 import uikit.remoteKeys
-import widgets.PillButton
+import buttons.PillButton
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -256,11 +256,11 @@ fun channelPicker(game: Game, onDismiss: () -> Unit, onPick: (LiveStream) -> Uni
         (if (needle.isBlank()) pool.take(80)
         else pool.filter { GamesRepository.norm(it.name).contains(needle) }.take(80))
     }
-    BubbleDialog(
-        onDismiss = onDismiss,
+    GlassDialog(
+        onClose = onDismiss,
         title = "Em qual canal passa?",
         icon = Icons.Filled.LiveTv,
-        accent = accentColor,
+        color = accentColor,
         subtitle = "$title · o app lembra da sua escolha",
     ) {
         TextField(
@@ -306,11 +306,11 @@ fun favTeamButton(game: Game) {
         onClick = { picking = !picking },
     )
     if (picking) {
-        BubbleDialog(
-            onDismiss = { picking = false },
+        GlassDialog(
+            onClose = { picking = false },
             title = "Qual é o seu time?",
             icon = Icons.Filled.Star,
-            accent = Color(0xFFFFD54F),
+            color = Color(0xFFFFD54F),
             subtitle = "Os jogos dele aparecem primeiro, com ★",
         ) {
             // Lists both teams. A tap toggles that team without closing the dialog, so both can be
@@ -402,7 +402,7 @@ fun gameCard(
     val focused by interaction.collectIsFocusedAsState()
     // Focused cards grow by 2%.
     val scale by animateFloatAsState(if (focused) 1.02f else 1f, label = "gameCard")
-    val compact = LocalUiMode.current.compact
+    val compact = LocalUiMode.current.isCompact
     // Finished games ("post") are drawn at 60% opacity unless focused, so they still read clearly
     // under focus.
     val isPost = game.state == "post"
@@ -468,7 +468,7 @@ fun gameChannels(
 ) {
     // Taken from the compact flag. The favorite button is skipped in compact mode because
     // teamBadge shows its own star button there.
-    val touchTV = LocalUiMode.current.compact
+    val touchTV = LocalUiMode.current.isCompact
     Column(modifier) {
         if (game.channels.isEmpty()) {
             // Appends up to two broadcast names after the note, for example " · A, B", and trims
@@ -491,7 +491,7 @@ fun gameChannels(
                     PillButton(
                         text = "Escolher o canal",
                         icon = Icons.Filled.LiveTv,
-                        primary = true,
+                        accent = true,
                         onClick = { onSelect(game) },
                     )
                 }
@@ -610,7 +610,7 @@ fun gameTeams(game: Game, modifier: Modifier) {
         val awayWon = a != null && b != null && b > a
         // Membership in the shared favMatchIds set colors both score texts green, ahead of the
         // winner styling.
-        val isMyFavMatch = favMatchIds.value.contains(game.id)
+        val isMyFavMatch = GamesFilterState.filteredGames.value.contains(game.id)
         teamBadge(game.home, game.homeScore, homeWon, isMyFavMatch)
         // Single-competitor events show only the home row.
         if (game.away.name.isNotBlank()) {
@@ -680,7 +680,7 @@ fun gameStatus(game: Game, width: Dp) {
                 Text(
                     formatTime(game.startMs),
                     color = TextPrimary,
-                    fontSize = if (LocalUiMode.current.compact) 22.sp else 26.sp,
+                    fontSize = if (LocalUiMode.current.isCompact) 22.sp else 26.sp,
                     fontWeight = FontWeight.Bold,
                     softWrap = false,
                     maxLines = 1,
@@ -713,6 +713,8 @@ fun gamesScreen() {
     var filterMode by rememberSaveable { mutableIntStateOf(0) }
     // Refreshes the day's games once when the screen enters composition.
     LaunchedEffect(Unit) { GamesRepository.refresh() }
+    // Then every ten minutes, and the live scores every minute, while the screen is shown.
+    LaunchedEffect(Unit) { launch { refreshLiveGamesLoop() }; refreshGamesLoop() }
     // A separate effect runs the two loads in order, Brasileirão first and then fights.
     LaunchedEffect(Unit) {
         GamesRepository.loadBrasileirao()
@@ -800,7 +802,7 @@ fun gamesScreen() {
                     contentPadding = PaddingValues(bottom = 24.dp),
                     verticalArrangement = Arrangement.spacedBy(10.dp),
                 ) {
-                    items(games) { game ->
+                    items(games, key = { it.id }) { game ->
                         gameCard(game, onPlay, onSelect)
                     }
                     // Counts over all games, not only live ones, so on the live tab the number can
@@ -835,7 +837,7 @@ fun groupChip(name: String, stream: LiveStream, selected: Boolean, onClick: () -
     // Writes the shared request with the chip's name and its options; gamesScreen reads it and
     // shows qualityPicker.
     val openQualities = { qualityRequest.value = name to options }
-    val compact = LocalUiMode.current.compact
+    val compact = LocalUiMode.current.isCompact
     Row(
         Modifier
             .graphicsLayer {
@@ -906,11 +908,11 @@ fun qualityPicker(
     onDismiss: () -> Unit,
     onPick: (LiveStream) -> Unit,
 ) {
-    BubbleDialog(
-        onDismiss = onDismiss,
+    GlassDialog(
+        onClose = onDismiss,
         title = "Escolher a qualidade",
         icon = Icons.Filled.LiveTv,
-        accent = accentColor,
+        color = accentColor,
         subtitle = name,
     ) {
         Column(
@@ -984,7 +986,7 @@ fun teamBadge(team: Team, score: String?, isWinner: Boolean, isMyFav: Boolean) {
     // Favorite state comes from FavTeams for this team alone, separate from the match-level
     // isMyFav.
     val isFav = FavTeams.has(team)
-    val compact = LocalUiMode.current.compact
+    val compact = LocalUiMode.current.isCompact
     Row(verticalAlignment = Alignment.CenterVertically) {
         Box(
             Modifier
