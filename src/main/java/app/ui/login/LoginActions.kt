@@ -46,15 +46,10 @@ suspend fun restoreSavedLogin(
     password: MutableState<String>,
 ) {
     repository.lastServer()?.let { server.value = it }
-    // The lookup runs only while the username is blank, so text the user has already typed is
-    // never replaced; both values come from one saved account.
-    if (username.value.isBlank()) {
-        val saved = repository.accountFor(server.value)
-        if (saved != null) {
-            username.value = saved.first
-            password.value = saved.second
-        }
-    }
+    // AutoFillCredentialsJob fills the user and password saved for that server while no user is typed.
+    @Suppress("UNCHECKED_CAST")
+    val fill = AutoFillCredentialsJob(repository, username, server, password, null) as suspend CoroutineScope.() -> Unit
+    coroutineScope { fill() }
 }
 
 /** Loads the activation site's info into siteInfo and may prefill the login from its account. */

@@ -141,14 +141,18 @@ fun LoginContent(
     trialCreating: MutableState<Boolean>,
     confirmUser: MutableState<Boolean>,
 ) {
-    // validateAndLogin with this screen's holders; the flags are the activation site's server
-    // check and the code-login wording, as LoginClickAction and PasswordDoneAction pass them.
-    val login = {
-        validateAndLogin(
-            keyboard, onLogged, loginStep, mode, m3uLink, message, loading, m3uName, m3uEpg, loginJob, server,
-            username, password, scope, view, repository, focusManager, buttonFocus, false, showSalesNote, isTvBox,
-        )
-    }
+    // The first commit's click actions with this screen's holders: password Done (and the list
+    // link's Done) signs in on expanded layouts and otherwise moves to ACESSAR; the trial button
+    // starts one trial request at a time. The flags are the activation site's server check and
+    // the code-login wording.
+    val passwordDone = RefreshChannelsOptionalAction(
+        keyboard, onLogged, loginStep, mode, m3uLink, message, loading, m3uName, m3uEpg, loginJob, server, username,
+        password, scope, view, repository, focusManager, buttonFocus, isExpanded, showSalesNote, isTvBox,
+    )
+    val trial = RefreshResultAction(
+        scope, trialCreating, message, view, username, password, message, mode, m3uLink, focusManager, keyboard,
+        loading, loginStep, repository, m3uName, m3uEpg, onLogged, buttonFocus, loginJob, server, showSalesNote, isTvBox,
+    )
     val density = LocalDensity.current
     val imeVisible = WindowInsets.ime.getBottom(density) > 0
     Row(
@@ -206,7 +210,7 @@ fun LoginContent(
                     InputField(
                         m3uLink.value, { m3uLink.value = it; message.value = null }, "LINK DA LISTA M3U",
                         Icons.Filled.Link, KeyboardType.Uri, ImeAction.Done, message.value != null && m3uLink.value.isBlank(),
-                        null, { activeField.value = it }, { if (isExpanded) login() else closeKeyboardAndRun(scope, focusManager, keyboard, view, buttonFocus) },
+                        null, { activeField.value = it }, { passwordDone.invoke() },
                     )
                 } else {
                     InputField(
@@ -230,7 +234,7 @@ fun LoginContent(
                         password.value, { password.value = it; message.value = null }, "SENHA", Icons.Filled.Lock,
                         KeyboardType.Ascii, ImeAction.Done, message.value != null, passwordFocus,
                         { activeField.value = it },
-                        { if (isExpanded) login() else closeKeyboardAndRun(scope, focusManager, keyboard, view, buttonFocus) },
+                        { passwordDone.invoke() },
                     )
                 }
             } else {
@@ -268,32 +272,25 @@ fun LoginContent(
             Spacer(Modifier.height(if (isCompact) 18.dp else 12.dp))
             // A TV box without a username signs in with an activation code
             val codeOnly = isTvBox && username.value.isBlank()
-            AccessButton(codeOnly, message, isCompact, !loading.value && !activating.value, buttonFocus) {
-                if (codeOnly) codeDialog.value = true else login()
-            }
+            // ACESSAR: a code-only TV box opens the activation dialog, otherwise the form is checked and
+            // the sign-in starts.
+            val acessar = RefreshLoginAction(
+                codeOnly, codeDialog, scope, mode, m3uLink, message, focusManager, keyboard, view, loading, loginStep,
+                repository, m3uName, m3uEpg, onLogged, buttonFocus, loginJob, server, username, password, showSalesNote,
+                isTvBox,
+            )
+            AccessButton(codeOnly, message, isCompact, !loading.value && !activating.value, buttonFocus) { acessar.invoke() }
             if (showSalesNote && ListaSite.vendaNoApp) {
                 val salesModifier = Modifier
                     .padding(top = 12.dp)
                     .fillMaxWidth()
                 if (isCompact) {
                     Column(salesModifier, Arrangement.spacedBy(8.dp), Alignment.CenterHorizontally) {
-                        SalesContent(siteInfo, trialCreating, username, password, message, confirmUser) {
-                            startTrial(
-                                keyboard, onLogged, loginStep, trialCreating, username, password, message, mode, m3uLink,
-                                loading, m3uName, m3uEpg, loginJob, server, scope, view, repository, focusManager,
-                                buttonFocus, showSalesNote, isTvBox,
-                            )
-                        }
+                        SalesContent(siteInfo, trialCreating, username, password, message, confirmUser) { trial.invoke() }
                     }
                 } else {
                     Row(salesModifier, Arrangement.spacedBy(8.dp), Alignment.Top) {
-                        SalesContent(siteInfo, trialCreating, username, password, message, confirmUser) {
-                            startTrial(
-                                keyboard, onLogged, loginStep, trialCreating, username, password, message, mode, m3uLink,
-                                loading, m3uName, m3uEpg, loginJob, server, scope, view, repository, focusManager,
-                                buttonFocus, showSalesNote, isTvBox,
-                            )
-                        }
+                        SalesContent(siteInfo, trialCreating, username, password, message, confirmUser) { trial.invoke() }
                     }
                 }
             }
@@ -664,45 +661,6 @@ private fun ConfirmUserDialog(user: String, onClose: () -> Unit, onConfirm: () -
         title = { Text("Confirme o seu usuário") },
         text = { Text("Renovar a lista do usuário $user?") },
     )
-}
-
-/**
- * The trial button's action: starts one trial request at a time (see TesteLoginCoroutine), which
- * signs in with the trial account or shows the site's answer.
- */
-private fun startTrial(
-    keyboard: SoftwareKeyboardController?,
-    onLogged: () -> Unit,
-    loginStep: MutableIntState,
-    trialCreating: MutableState<Boolean>,
-    username: MutableState<String>,
-    password: MutableState<String>,
-    message: MutableState<String?>,
-    mode: MutableState<String>,
-    m3uLink: MutableState<String>,
-    loading: MutableState<Boolean>,
-    m3uName: MutableState<String>,
-    m3uEpg: MutableState<String>,
-    loginJob: MutableState<Job?>,
-    server: MutableState<String>,
-    scope: CoroutineScope,
-    view: View,
-    repository: IptvRepository,
-    focusManager: FocusManager,
-    buttonFocus: FocusRequester,
-    siteEnabled: Boolean,
-    isTvBox: Boolean,
-) {
-    if (trialCreating.value) return
-    trialCreating.value = true
-    message.value = null
-    scope.launch {
-        TesteLoginCoroutine(
-            keyboard, onLogged, loginStep, trialCreating, username, password, message, mode, m3uLink, message,
-            loading, m3uName, m3uEpg, loginJob, server, scope, view, repository, focusManager, buttonFocus,
-            siteEnabled, isTvBox,
-        )(this)
-    }
 }
 
 /**

@@ -7,14 +7,17 @@
  */
 package app.ui.login;
 
-import A5.Unit;
-import D0.ComposeHost;
-import N5.ClickAction;
-import R.ActivationStatus;
-import R.MutableState;
-import Y5.CoroutineBuilders;
-import Y5.CoroutineScope;
-import i0.FocusRequester2;
+import kotlin.Unit;
+import androidx.compose.ui.platform.SoftwareKeyboardController;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.ui.focus.FocusManager;
+import androidx.compose.ui.focus.FocusRequester;
 
 import android.view.View;
 
@@ -23,11 +26,11 @@ import com.up10.iptv.data.IptvRepository;
 import java.util.List;
 
 // Coroutine/Lambda classes
-public final class RefreshResultAction implements ClickAction {
+public final class RefreshResultAction implements Function0 {
     public final CoroutineScope                scope;
-    public final ComposeHost             navController;
-    public final ClickAction                        onDone;
-    public final ActivationStatus                 listState;
+    public final SoftwareKeyboardController             navController;
+    public final Function0                        onDone;
+    public final MutableIntState                 listState;
     public final MutableState                loadingState;
     public final MutableState               errorState;
     public final MutableState               searchState;
@@ -42,8 +45,8 @@ public final class RefreshResultAction implements ClickAction {
     public final MutableState               resultState;
     public final View                   rootView;
     public final IptvRepository                repository;
-    public final i0.i_2            pagingSource;
-    public final FocusRequester2          callback;
+    public final FocusManager            pagingSource;
+    public final FocusRequester          callback;
     public final boolean                 isRefreshing;
     public final boolean                  forceRefresh;
 
@@ -56,11 +59,11 @@ public final class RefreshResultAction implements ClickAction {
         MutableState errorState, View rootView,
         MutableState searchState, MutableState queryState,
         MutableState pageState, MutableState filterState,
-        MutableState sortState, i0.i_2 pagingSource,
-        ComposeHost navController, MutableState tabState,
-        ActivationStatus listState, IptvRepository repository,
+        MutableState sortState, FocusManager pagingSource,
+        SoftwareKeyboardController navController, MutableState tabState,
+        MutableIntState listState, IptvRepository repository,
         MutableState selectionState, MutableState favoriteState,
-        ClickAction onDone, FocusRequester2 callback,
+        Function0 onDone, FocusRequester callback,
         MutableState historyState, MutableState resultState,
         boolean forceRefresh, boolean isRefreshing
     ) {
@@ -90,7 +93,7 @@ public final class RefreshResultAction implements ClickAction {
 
     @Override
     public final Object invoke() {
-        List messages = LoginScreenKt.loadingMessages;
+        List messages = LoginScreenKt.getLoadingMessages();
         MutableState loadingState = this.loadingState;
         // loadingState must hold a non-null Boolean; null fails on unboxing. Example: with two
         // rapid clicks, the first sees false and launches, and the second sees true and returns
@@ -101,13 +104,13 @@ public final class RefreshResultAction implements ClickAction {
             loadingState.setValue(Boolean.TRUE);
             errorState.setValue(null);
             CoroutineScope s = scope;
-            // launch receives the scope, two nulls, the coroutine and 3. The coroutine gets
-            // navController, a null second argument, then the captured values in its own
-            // positional order, ending with forceRefresh before isRefreshing.
-            CoroutineBuilders.launch(
-                s, null, null,
+            // launch receives the scope, the default context and start, and the coroutine. The
+            // coroutine gets navController, then the captured values in its own positional order,
+            // ending with forceRefresh before isRefreshing.
+            BuildersKt.launch(
+                s, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 new TesteLoginCoroutine(
-                    navController, null, onDone, listState,
+                    navController, onDone, listState,
                     loadingState, searchState, queryState,
                     pageState, filterState, sortState,
                     errorState, tabState, selectionState,
@@ -115,8 +118,7 @@ public final class RefreshResultAction implements ClickAction {
                     s, rootView, repository,
                     pagingSource, callback,
                     forceRefresh, isRefreshing
-                ),
-                3
+                )
             );
         }
         return Unit.INSTANCE;

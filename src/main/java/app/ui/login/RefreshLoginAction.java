@@ -7,13 +7,14 @@
  */
 package app.ui.login;
 
-import A5.Unit;
-import D0.ComposeHost;
-import N5.ClickAction;
-import R.ActivationStatus;
-import R.MutableState;
-import Y5.CoroutineScope;
-import i0.FocusRequester2;
+import kotlin.Unit;
+import androidx.compose.ui.platform.SoftwareKeyboardController;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.ui.focus.FocusManager;
+import androidx.compose.ui.focus.FocusRequester;
 
 import android.view.View;
 
@@ -22,23 +23,23 @@ import com.up10.iptv.data.IptvRepository;
 import java.util.List;
 
 // Coroutine/Lambda classes
-public final class RefreshLoginAction implements ClickAction {
+public final class RefreshLoginAction implements Function0 {
     public final boolean              isLoggedIn;
     public final MutableState               loginState;
     public final CoroutineScope                 scope;
     public final MutableState             usernameState;
     public final MutableState             passwordState;
     public final MutableState             rememberState;
-    public final i0.i_2            pagingSource;
-    public final ComposeHost          navController;
+    public final FocusManager            pagingSource;
+    public final SoftwareKeyboardController          navController;
     public final View                  rootView;
     public final MutableState               filterState;
-    public final ActivationStatus                 listState;
+    public final MutableIntState                 listState;
     public final IptvRepository                repository;
     public final MutableState                sortState;
     public final MutableState            categoryState;
-    public final ClickAction                 onDone;
-    public final FocusRequester2            callback;
+    public final Function0                 onDone;
+    public final FocusRequester            callback;
     public final MutableState                 tabState;
     public final MutableState            selectionState;
     public final MutableState             favoriteState;
@@ -54,11 +55,11 @@ public final class RefreshLoginAction implements ClickAction {
         boolean isLoggedIn, MutableState loginState,
         CoroutineScope scope, MutableState usernameState,
         MutableState passwordState, MutableState rememberState,
-        i0.i_2 pagingSource, ComposeHost navController,
+        FocusManager pagingSource, SoftwareKeyboardController navController,
         View rootView, MutableState filterState,
-        ActivationStatus listState, IptvRepository repository,
+        MutableIntState listState, IptvRepository repository,
         MutableState sortState, MutableState categoryState,
-        ClickAction onDone, FocusRequester2 callback,
+        Function0 onDone, FocusRequester callback,
         MutableState tabState, MutableState selectionState,
         MutableState favoriteState, MutableState historyState,
         boolean forceRefresh, boolean isRefreshing
@@ -92,7 +93,7 @@ public final class RefreshLoginAction implements ClickAction {
         // isLoggedIn is a captured constant, so one instance always takes the same branch however
         // the states change.
         if (isLoggedIn) {
-            List messages = LoginScreenKt.loadingMessages;
+            List messages = LoginScreenKt.getLoadingMessages();
             loginState.setValue(Boolean.TRUE);
         } else {
             // Slots four to six receive usernameState, passwordState and rememberState, where

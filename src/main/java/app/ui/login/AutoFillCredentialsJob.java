@@ -7,23 +7,23 @@
  */
 package app.ui.login;
 
-import A5.Pair;
-import A5.Unit;
-import E5.Continuation;
-import F5.CoroutineSingletons;
-import G5.SuspendLambda;
-import N5.Function2;
-import R.MutableState;
-import W5.StringUtils;
-import Y5.CoroutineScope;
-import u0.ResultUtils;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 import com.up10.iptv.data.IptvRepository;
 
 import java.util.List;
 
 // Coroutine/Lambda classes
-public final class AutoFillCredentialsJob extends SuspendLambda implements Function2 {
+public final class AutoFillCredentialsJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final IptvRepository repository;
     public final MutableState usernameState;
     public final MutableState selectorState;
@@ -59,19 +59,19 @@ public final class AutoFillCredentialsJob extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons cs = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(result);
-        List messages = LoginScreenKt.loadingMessages;
+        ResultKt.throwOnFailure(result);
+        List messages = LoginScreenKt.getLoadingMessages();
 
         // The lookup runs only while the username is blank, so text the user has already typed is
         // never replaced.
-        if (StringUtils.isBlank((String) usernameState.getValue())) {
+        if (StringsKt.isBlank((String) usernameState.getValue())) {
             String host = (String) selectorState.getValue();
             Pair saved  = repository.accountFor(host);
             // A null result from accountFor means no saved account, and both fields are then left
             // as they are.
             if (saved != null) {
-                String u = (String) saved.first;
-                String p = (String) saved.second;
+                String u = (String) saved.getFirst();
+                String p = (String) saved.getSecond();
                 // Both values come from the same pair, so the two fields are always filled from
                 // one saved account.
                 usernameState.setValue(u);

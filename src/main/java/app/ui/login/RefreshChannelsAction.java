@@ -8,13 +8,14 @@
  */
 package app.ui.login;
 
-import A5.Unit;
-import D0.ComposeHost;
-import N5.ClickAction;
-import R.ActivationStatus;
-import R.MutableState;
-import Y5.CoroutineScope;
-import i0.FocusRequester2;
+import kotlin.Unit;
+import androidx.compose.ui.platform.SoftwareKeyboardController;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.ui.focus.FocusManager;
+import androidx.compose.ui.focus.FocusRequester;
 
 import android.view.View;
 
@@ -23,10 +24,10 @@ import com.up10.iptv.data.IptvRepository;
 import java.util.List;
 
 // Coroutine/Lambda classes
-public final class RefreshChannelsAction implements ClickAction {
-    public final ComposeHost       navController;
-    public final ClickAction           onDone;
-    public final ActivationStatus                listState;
+public final class RefreshChannelsAction implements Function0 {
+    public final SoftwareKeyboardController       navController;
+    public final Function0           onDone;
+    public final MutableIntState                listState;
     public final MutableState       loadingState;
     public final MutableState              errorState;
     public final MutableState             searchState;
@@ -41,8 +42,8 @@ public final class RefreshChannelsAction implements ClickAction {
     public final CoroutineScope              scope;
     public final View               rootView;
     public final IptvRepository             repository;
-    public final i0.i_2           pagingSource;
-    public final FocusRequester2         callback;
+    public final FocusManager           pagingSource;
+    public final FocusRequester         callback;
     /**
      * isRefreshing and forceRefresh are fixed per instance and passed through untouched.
      */
@@ -54,13 +55,13 @@ public final class RefreshChannelsAction implements ClickAction {
      * twenty-one in this order.
      */
     public RefreshChannelsAction(
-        ComposeHost navController, ClickAction onDone, ActivationStatus listState,
+        SoftwareKeyboardController navController, Function0 onDone, MutableIntState listState,
         MutableState loadingState, MutableState errorState, MutableState searchState,
         MutableState queryState, MutableState filterState, MutableState sortState,
         MutableState categoryState, MutableState tabState, MutableState selectionState,
         MutableState favoriteState, MutableState historyState, CoroutineScope scope,
-        View rootView, IptvRepository repository, i0.i_2 pagingSource,
-        FocusRequester2 callback, boolean isRefreshing, boolean forceRefresh
+        View rootView, IptvRepository repository, FocusManager pagingSource,
+        FocusRequester callback, boolean isRefreshing, boolean forceRefresh
     ) {
         this.navController   = navController;
         this.onDone          = onDone;
@@ -87,7 +88,7 @@ public final class RefreshChannelsAction implements ClickAction {
 
     @Override
     public final Object invoke() {
-        List messages = LoginScreenKt.loadingMessages;
+        List messages = LoginScreenKt.getLoadingMessages();
         // Resetting first means validateAndLogin starts with loading false and no error, even if
         // an earlier attempt left them set.
         loadingState.setValue(Boolean.FALSE);

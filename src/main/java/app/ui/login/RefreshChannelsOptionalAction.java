@@ -7,25 +7,26 @@
  */
 package app.ui.login;
 
-import A5.Unit;
-import D0.ComposeHost;
-import N5.ClickAction;
-import R.ActivationStatus;
-import R.MutableState;
-import Y5.CoroutineScope;
-import i0.FocusRequester2;
+import kotlin.Unit;
+import androidx.compose.ui.platform.SoftwareKeyboardController;
+import kotlin.jvm.functions.Function0;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
+import androidx.compose.ui.focus.FocusManager;
+import androidx.compose.ui.focus.FocusRequester;
 
 import android.view.View;
 
 import com.up10.iptv.data.IptvRepository;
 
 // Coroutine/Lambda classes
-public final class RefreshChannelsOptionalAction implements ClickAction {
+public final class RefreshChannelsOptionalAction implements Function0 {
     public final boolean           useRepository;
-    public final FocusRequester2   callback;
+    public final FocusRequester   callback;
     public final CoroutineScope                scope;
-    public final i0.i_2           pagingSource;
-    public final ComposeHost         navController;
+    public final FocusManager           pagingSource;
+    public final SoftwareKeyboardController         navController;
     public final View                 rootView;
     public final IptvRepository               repository;
     public final MutableState         loadingState;
@@ -38,8 +39,8 @@ public final class RefreshChannelsOptionalAction implements ClickAction {
     public final MutableState            selectionState;
     public final MutableState             favoriteState;
     public final MutableState              historyState;
-    public final ActivationStatus                  listState;
-    public final ClickAction               onDone;
+    public final MutableIntState                  listState;
+    public final Function0               onDone;
     public final boolean              isRefreshing;
     public final boolean               forceRefresh;
 
@@ -48,12 +49,12 @@ public final class RefreshChannelsOptionalAction implements ClickAction {
      * it is the first field, so callers must follow this list, not the field declarations.
      */
     public RefreshChannelsOptionalAction(
-        ComposeHost navController, ClickAction onDone, ActivationStatus listState,
+        SoftwareKeyboardController navController, Function0 onDone, MutableIntState listState,
         MutableState loadingState, MutableState errorState, MutableState searchState,
         MutableState filterState, MutableState sortState, MutableState categoryState,
         MutableState tabState, MutableState selectionState, MutableState favoriteState,
         MutableState historyState, CoroutineScope scope, View rootView,
-        IptvRepository repository, i0.i_2 pagingSource, FocusRequester2 callback,
+        IptvRepository repository, FocusManager pagingSource, FocusRequester callback,
         boolean useRepository, boolean isRefreshing, boolean forceRefresh
     ) {
         this.useRepository  = useRepository;
