@@ -64,8 +64,7 @@ import app.ui.components.LocalDeviceInfo
 import app.ui.theme.rememberAppLogo
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.CatalogWarmup
-import com.up10.iptv.data.Startup
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
 
 /** Label and icon of each section, in sidebar order. */
 private val sections: List<Triple<ContentType, String, ImageVector>> = listOf(
@@ -90,11 +89,13 @@ fun mainContent(onLogout: () -> Unit) {
     val selected: MutableState<ContentType> = rememberSaveable { mutableStateOf(ContentType.LIVE) }
     val scope = rememberCoroutineScope()
     // First-screen mark, catalogue warm-up and session verify, once per main screen.
-    LaunchedEffect(Unit) { Startup.INSTANCE.markFirstScreen() }
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(Unit, block = FirstScreenJob(2, null) as suspend CoroutineScope.() -> Unit)
     LaunchedEffect(Unit) { SessionVerifyJob(IptvApp.repository).run() }
     LaunchedEffect(Unit) { CatalogWarmup.run() }
     // Logout runs in the screen's scope; onLogout only follows a logout that did not throw.
-    val logout: () -> Unit = remember(onLogout) { { scope.launch { LogoutJob(onLogout).run() } } }
+    val logoutAction = remember(onLogout) { LaunchAction(scope, onLogout, 0) }
+    val logout: () -> Unit = remember(logoutAction) { { logoutAction.invoke() } }
     val onSelect: (ContentType) -> Unit = remember { { selected.value = it } }
     if (LocalDeviceInfo.current.isCompact) {
         Column(Modifier.fillMaxSize().background(AppColors.background)) {

@@ -6,9 +6,13 @@ package app.screens.home
 
 import app.services.ServiceLocator
 import com.up10.iptv.IptvApp
+import kotlinx.coroutines.CoroutineScope
 
-class SessionLogoutJob(val onLogoutComplete: () -> Unit)
+class SessionLogoutJob(val onLogoutComplete: () -> Unit) : suspend (CoroutineScope) -> Unit
 {
+    /** Run as a coroutine body (LaunchAction). */
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run()
     {
         IptvApp.instance

@@ -4,21 +4,21 @@
  */
 package app.screens.home;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import continuations.Continuation;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import results.ResultUtils;
+import kotlin.ResultKt;
 
 import com.up10.iptv.data.Startup;
 
-public final class FirstScreenJob extends SuspendLambda implements Function2 {
+public final class FirstScreenJob extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * The caller supplies the arity here, while create always rebuilds the job with 2, matching
      * the two-argument invoke.
@@ -41,7 +41,7 @@ public final class FirstScreenJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Runs once per job invocation without suspending, so every launch calls markFirstScreen
         // again.
         Startup.INSTANCE.markFirstScreen();
