@@ -185,9 +185,8 @@ fun KeypadSection(
                     } else {
                         Modifier
                     }
-                    KeyCell(key.toString(), keyModifier) {
-                        appendKeyChar(key, input, error, activateFocus)
-                    }
+                    val press = DeferredCall(key, input, error, activateFocus)
+                    KeyCell(key.toString(), keyModifier) { press.invoke() }
                 }
             }
         }

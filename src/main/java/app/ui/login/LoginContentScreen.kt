@@ -98,6 +98,7 @@ import app.ui.theme.textPrimary
 import app.ui.theme.textSecondary
 import app.theme.AppColors
 import app.pix.PixPackagesDialog
+import app.pix.StateReset
 import com.up10.iptv.data.IptvRepository
 import com.up10.iptv.data.ListaSite
 import kotlinx.coroutines.CoroutineScope
@@ -601,13 +602,9 @@ private fun SalesContent(
     // Pick the package with the fewest days to show its price
     val pacote = ListaSite.pacotes(siteInfo.value).minByOrNull { it.dias }
     val buyLabel = "Comprar pacote" + (pacote?.let { " · a partir de " + it.precoTexto } ?: "")
-    LoginActionButton(buyLabel, Icons.Filled.ShoppingCart, Modifier) {
-        if (username.value.isBlank()) {
-            message.value = "Digite o seu usuário para renovar (ou peça o teste grátis)."
-        } else {
-            confirmUser.value = true
-        }
-    }
+    // Without a user it asks for one; otherwise the user is confirmed before the renewal.
+    val buy = StateReset(username, message, confirmUser, 2)
+    LoginActionButton(buyLabel, Icons.Filled.ShoppingCart, Modifier) { buy.invoke() }
 }
 
 /** Pill button with an icon, used for the sales and activation-code actions. */

@@ -4,21 +4,21 @@
  */
 package app.pix;
 
-import core.Unit;
+import kotlin.Unit;
 
-import focus.FocusRequester2;
+import androidx.compose.ui.focus.FocusRequester;
 
-import functions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
-public final class DeferredCall implements ClickAction {
+public final class DeferredCall implements Function0 {
     public final char keyChar;
-    public final FocusRequester2 callback;
+    public final FocusRequester callback;
     public final MutableState state;
     public final MutableState value;
 
-    public DeferredCall(char keyChar, MutableState state, MutableState value, FocusRequester2 callback) {
+    public DeferredCall(char keyChar, MutableState state, MutableState value, FocusRequester callback) {
         this.keyChar = keyChar;
         this.state = state;
         this.value = value;

@@ -4,19 +4,19 @@
  */
 package app.pix;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
 import java.util.List;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.ui.login.LoginScreenKt;
 
-import functions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
-import core.Unit;
+import kotlin.Unit;
 
-public final class StateReset implements ClickAction {
+public final class StateReset implements Function0 {
     public final int kind;
     public final MutableState busy;
     public final MutableState message;
@@ -47,11 +47,11 @@ public final class StateReset implements ClickAction {
                 this.busy.setValue("");
                 break;
             default:
-                List list = LoginScreenKt.loadingMessages;
+                List list = LoginScreenKt.getLoadingMessages();
                 // When StringUtils.isBlank judges the username blank, only the prompt message is
                 // set and busy is left untouched. Otherwise busy becomes true and the message is
                 // left as it was.
-                if (StringUtils.isBlank((String) this.username.getValue())) {
+                if (StringsKt.isBlank((String) this.username.getValue())) {
                     this.message.setValue("Digite o seu usuário para renovar (ou peça o teste grátis).");
                 } else {
                     this.busy.setValue(Boolean.TRUE);
