@@ -63,13 +63,13 @@ class GamesScreenTest {
     private fun sports(data: String = "sports.json") = SportsServer(Paths.get("stubs/sports/data", data)).start().also { servers += it }
 
     /** Signs in, points the sports hosts at the stand-ins and opens the games section. */
-    private fun openGames(scoreboard: SportsServer = sports(), second: SportsServer = scoreboard) {
+    private fun openGames(scoreboard: String = sports().url(), second: String = scoreboard) {
         val utcMinute = (System.currentTimeMillis() / 60_000 % 1440).toInt()
         TimeZone.setDefault(TimeZone.getTimeZone("GMT%+03d:00".format(((720 - utcMinute) / 60.0).roundToInt())))
         IptvApp.instance.getSharedPreferences("sites", 0).edit()
-            .putString("site.api.espn.com", scoreboard.url())
-            .putString("server.example", scoreboard.url())
-            .putString("www.thesportsdb.com", second.url())
+            .putString("site.api.espn.com", scoreboard)
+            .putString("server.example", scoreboard)
+            .putString("www.thesportsdb.com", second)
             .apply()
         runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
         scenario = ActivityScenario.launch(MainActivity::class.java)
@@ -199,7 +199,7 @@ class GamesScreenTest {
     }
 
     @Test fun brasileiraoFromTheSecondSourceWhenTheScoreboardHasNone() {
-        openGames(scoreboard = sports("empty.json"), second = sports())
+        openGames(scoreboard = sports("empty.json").url(), second = sports().url())
         click("Brasileirão")
         // The second source lists the next games: the one being played is not among them.
         compose.waitUntil(20_000) { gone("Flamengo") }
@@ -210,8 +210,15 @@ class GamesScreenTest {
     }
 
     @Test fun messageWhenNoGameIsFound() {
-        openGames(scoreboard = sports("empty.json"))
+        openGames(scoreboard = sports("empty.json").url())
         click("Brasileirão")
         waitFor("Nenhum jogo do Brasileirão Série A nos próximos 14 dias")
+    }
+
+    @Test fun errorWhenNeitherSourceAnswers() {
+        // The panel answers neither API: both sources fail, and the section says so instead of "no game".
+        openGames(scoreboard = panel.url())
+        click("Brasileirão")
+        waitFor("Não foi possível carregar o Brasileirão (ESPN: HTTP 404 · TheSportsDB: HTTP 404)")
     }
 }
