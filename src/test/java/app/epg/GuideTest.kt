@@ -90,8 +90,11 @@ class GuideTest {
         waitFor(journal[2].description)
         compose.onNode(hasText("Assistir canal") and hasClickAction()).performClick()
         compose.waitForIdle()
-        scenario.onActivity { assertEquals(PlayerActivity::class.java.name, shadowOf(it).nextStartedActivity.component?.className) }
-        assertEquals(listOf(101, 102, 201, 301), PlayerActivity.channelList.map { it.streamId })
+        scenario.onActivity {
+            val started = shadowOf(it).nextStartedActivity
+            assertEquals(PlayerActivity::class.java.name, started.component?.className)
+            assertEquals(102, PlayerActivity.channelList[started.getIntExtra("index", -1)].streamId)
+        }
     }
 
     /** On a phone held upright: category chips over one row per channel with its programmes side by side. */
