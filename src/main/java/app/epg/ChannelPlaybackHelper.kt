@@ -70,6 +70,7 @@ import app.widgets.rememberNowMs
 import com.up10.iptv.data.LiveStream
 import com.up10.iptv.data.Program
 import com.up10.iptv.data.TitleClean
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /** Tela do guia de programação. */
@@ -104,10 +105,11 @@ fun GuideHost(vm: LiveViewModel, content: @Composable () -> Unit) {
         GuideState.model = vm
         onDispose { if (GuideState.model === vm) GuideState.model = null }
     }
-    // A prévia acompanha o canal escolhido, sem pressa.
+    // A prévia acompanha o canal escolhido, sem pressa (PlaylistEmptyCheck chama syncCurrentStream).
     LaunchedEffect(vm.selectedStream.value) {
         delay(800L)
-        syncCurrentStream(vm)
+        @Suppress("UNCHECKED_CAST")
+        (PlaylistEmptyCheck(vm, null) as suspend CoroutineScope.() -> Unit).invoke(this)
     }
     content()
     vm.pendingStream.value?.let { (stream, program) ->

@@ -1,8 +1,8 @@
 /*
  * The effects GuideScreenContent starts: SyncEpgEffect follows the EPG source and window (it makes
  * sure the external guide is loaded, EpgLoadTask, and reloads the grid when the programmes changed
- * since the grid was loaded), CategoriesLoadedEffect selects the open category's first channel once
- * the categories are in, and FocusRequestEffect moves the focus into the guide when the split
+ * since the grid was loaded), CategoriesLoadedEffect (PendingActionCheck) selects the open category's
+ * first channel once the categories are in, and FocusRequestEffect moves the focus into the guide when the split
  * preview is expanded.
  */
 package app.epg
@@ -33,11 +33,10 @@ class SyncEpgEffect(
     }
 }
 
-class CategoriesLoadedEffect(private val vm: LiveViewModel) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
-        if (vm.sections().isNotEmpty()) vm.selectFirstItem()
-    }
-}
+/** PendingActionCheck, the compiled body of this effect, as LaunchedEffect takes it. */
+@Suppress("UNCHECKED_CAST", "FunctionName")
+fun CategoriesLoadedEffect(vm: LiveViewModel): suspend CoroutineScope.() -> Unit =
+    PendingActionCheck(vm, null) as suspend CoroutineScope.() -> Unit
 
 class FocusRequestEffect(
     private val previewFocusRequester: FocusRequester,

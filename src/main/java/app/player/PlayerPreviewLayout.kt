@@ -32,6 +32,7 @@ import app.epg.CategoryChips
 import app.epg.FocusRow
 import app.epg.LiveViewModel
 import app.epg.StreamListItems
+import app.epg.ToggleStateAction
 import app.theme.AppColors
 import app.ui2.ScrollController
 
@@ -56,7 +57,7 @@ fun PlayerPreviewLayout(
             Column(Modifier.weight(1f)) { CategoryChips(vm) }
             FocusRow(
                 Modifier.padding(horizontal = 8.dp).height(36.dp).focusRequester(playerFocusRequester),
-                onClick = { previewExpanded.value = true },
+                onClick = { ToggleStateAction(vm, previewExpanded, 1).invoke() },
             ) { Text("Ver guia completo \u203a", Modifier.padding(horizontal = 12.dp), color = AppColors.accent, fontSize = 13.sp) }
         }
         LazyColumn(Modifier.weight(1f).focusRequester(contentFocusRequester), state = listState) {

@@ -5,34 +5,42 @@
  */
 package app.epg;
 
-public final class PlaylistEmptyCheck extends G5.j_2 implements N5.e {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+public final class PlaylistEmptyCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public final LiveViewModel model;
 
-    public PlaylistEmptyCheck(LiveViewModel liveViewModel, E5.d_2 continuation) {
+    public PlaylistEmptyCheck(LiveViewModel liveViewModel, Continuation continuation) {
         super(2, continuation);
         this.model = liveViewModel;
     }
 
     @Override
-    public final E5.d_2 create(Object obj, E5.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new PlaylistEmptyCheck(this.model, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((PlaylistEmptyCheck) create((Y5.z_2) obj, (E5.d_2) obj2)).invokeSuspend(A5.p_2.a);
+        return ((PlaylistEmptyCheck) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        F5.a_2 coroutineSingletons = F5.a_2.COROUTINE_SUSPENDED;
-        u0.c_2.N(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         LiveViewModel liveViewModel = this.model;
         // Without this guard, ChannelPlaybackHelper.syncCurrentStream would be reached while the
         // section list is still empty.
-        if (!liveViewModel.getSections().isEmpty()) {
+        if (!liveViewModel.sections().isEmpty()) {
             ChannelPlaybackHelper.syncCurrentStream(liveViewModel);
         }
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,34 +4,38 @@
  */
 package app.epg;
 
-public final class ToggleStateAction implements N5.a_2 {
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class ToggleStateAction implements Function0 {
     public final int variant;
     public final LiveViewModel model;
-    public final R.i0_2 state;
+    public final MutableState state;
 
-    public ToggleStateAction(LiveViewModel liveViewModel, R.i0_2 mutableState, int i) {
+    public ToggleStateAction(LiveViewModel liveViewModel, MutableState mutableState, int i) {
         this.variant = i;
         this.model = liveViewModel;
         this.state = mutableState;
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.variant) {
             case 0: {
-                R.i0_2 mutableState = this.state;
+                MutableState mutableState = this.state;
                 // Variant 0 selects only while the state is still false, so after the first call
                 // later calls just set true again. Any other variant selects on every call.
                 if (!((Boolean) mutableState.getValue()).booleanValue()) {
                     this.model.selectFirstItem();
                 }
                 mutableState.setValue(Boolean.TRUE);
-                return A5.p_2.a;
+                return Unit.INSTANCE;
             }
             default:
                 this.model.selectFirstItem();
                 this.state.setValue(Boolean.TRUE);
-                return A5.p_2.a;
+                return Unit.INSTANCE;
         }
     }
 }
