@@ -129,8 +129,12 @@ fun syncCurrentStream(viewModel: LiveViewModel) {
 @Composable
 fun GuidePreview(vm: LiveViewModel, guideStartMillis: Long, sidebarWidth: Dp, context: Context) {
     val now = rememberNowMs()
-    BoxWithConstraints(Modifier.fillMaxWidth().height(200.dp).padding(start = 12.dp, top = 10.dp, end = 16.dp, bottom = 10.dp)) {
-        LivePreviewContent(now, context, vm.selectedStream.value ?: vm.previewStream(), vm)
+    val stream = vm.selectedStream.value ?: vm.previewStream()
+    // A prévia mostra o programa no ar a partir da grade do canal.
+    LaunchedEffect(stream?.streamId) { stream?.let { vm.loadPrograms(it) } }
+    val height = if (LocalScreenConfig.current.isCompact) 130.dp else 200.dp
+    BoxWithConstraints(Modifier.fillMaxWidth().height(height).padding(start = 12.dp, top = 10.dp, end = 16.dp, bottom = 10.dp)) {
+        LivePreviewContent(now, context, stream, vm)
     }
 }
 

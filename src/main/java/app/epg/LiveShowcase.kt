@@ -57,7 +57,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.iptv.home.ChannelLogo
 import app.theme.AppColors
-import app.ui.browse.CurrentProgramLoader
 import app.ui3.RecentChannelEpgLoader
 import app.ui2.LocalScreenConfig
 import app.widgets.rememberNowMs
@@ -171,7 +170,9 @@ fun ChannelShelf(title: String, streams: List<LiveStream>, vm: LiveViewModel, st
         LazyRow(Modifier.fillMaxWidth().padding(start = 12.dp)) {
             items(streams, key = { title + it.streamId }) { stream ->
                 val now = rememberNowMs()
-                val program = produceState<Program?>(null, stream.streamId) { CurrentProgramLoader(stream, now)(this) }.value
+                // A programação do canal, ou a de um dos seus sinais quando ele não tem (LoadEpgForVariants).
+                val programs = produceState<List<*>>(emptyList<Program>(), stream.streamId) { LoadEpgForVariants(stream)(this) }.value
+                val program = programs.filterIsInstance<Program>().firstOrNull { it.isLive(now) }
                 ChannelTile(
                     stream, program?.title ?: "Sem programa\u00e7\u00e3o", vm, startMs,
                     vm.selectedStream.value?.streamId == stream.streamId, null, onOpen,

@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.sp
 import app.epg.CategoryChips
 import app.epg.FocusRow
 import app.epg.LiveViewModel
+import app.epg.SectionLambda
 import app.epg.StreamListItems
 import app.epg.ToggleStateAction
 import app.theme.AppColors
@@ -61,6 +62,7 @@ fun PlayerPreviewLayout(
             ) { Text("Ver guia completo \u203a", Modifier.padding(horizontal = 12.dp), color = AppColors.accent, fontSize = 13.sp) }
         }
         LazyColumn(Modifier.weight(1f).focusRequester(contentFocusRequester), state = listState) {
+            item(key = "canais", content = SectionLambda.channelsHeader)
             StreamListItems(vm.channels, guideStartMillis, vm, context)
         }
     }

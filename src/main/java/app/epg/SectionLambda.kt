@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import theme.AppColors
+import app.theme.AppColors
 
 internal object SectionLambda {
 
@@ -28,8 +28,8 @@ internal object SectionLambda {
         Text(
             "Canais",
             Modifier.padding(start = 4.dp, top = 8.dp, bottom = 2.dp),
-            AppColors.secondary,
-            15.sp,
+            AppColors.textSecondary,
+            fontSize = 15.sp,
             fontWeight = FontWeight.Medium
         )
     }

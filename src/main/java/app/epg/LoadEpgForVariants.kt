@@ -12,12 +12,12 @@ import com.up10.iptv.data.LiveStream
 /** Loads the EPG of the channel, falling back to its grouped variants until one has entries. */
 class LoadEpgForVariants(private val stream: LiveStream) {
   suspend operator fun invoke(scope: ProduceStateScope<List<*>>) {
-    val groupChannels = IptvApp.settings().groupChannels
+    val groupChannels = IptvApp.settings.groupChannels
     val versions = if (groupChannels) ChannelGroups.variants(stream) else listOf(stream)
     for (candidate in listOf(stream) + versions.filter { it.streamId != stream.streamId }) {
       // A failed fetch counts as empty. When every candidate is empty, the state value is left
       // unchanged.
-      val entries = runCatching { IptvApp.repository().epg(candidate.streamId) }.getOrElse { emptyList() }
+      val entries = runCatching { IptvApp.repository.epg(candidate.streamId) }.getOrElse { emptyList() }
       if (entries.isNotEmpty()) {
         scope.value = entries
         break

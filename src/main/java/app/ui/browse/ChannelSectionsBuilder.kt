@@ -16,7 +16,7 @@ internal class ChannelSectionsBuilder(
     private val context: Context,
     private val kidsItems: List<LiveStream>,
     private val stream: LiveStream,
-    private val sectionsState: R.i0_2<List<Section<LiveStream>>?>,
+    private val sectionsState: androidx.compose.runtime.MutableState<List<Section<LiveStream>>?>,
 ) : () -> Unit {
     override fun invoke() {
         // The state must be non-null when clicked, or !! throws; sections with other ids pass
