@@ -1,6 +1,6 @@
 /*
  * "Vitrine + guia", the live section's default layout (SettingsStore.liveLayout "showcase"):
- * HomeContent shows the featured channel in the preview strip, then the rows of favourite and
+ * HomeContent opens on the featured channel (the last one watched) in the preview strip, then the rows of favourite and
  * recently watched channels (ChannelShelf of ChannelTile), the streaming platforms' shelves of
  * movies and series (PlatformRows, drawn by PlatformRowItem and PlatformItemCard; focusing a card
  * shows it in the preview), and the guide below: the categories, the time line and one GuideRow
@@ -106,9 +106,10 @@ fun HomeContent(vm: LiveViewModel, startMs: Long, focusRequester: FocusRequester
     // Destaque: o canal assistido por último.
     val featured = remember { mutableStateOf<LiveStream?>(null) }
     val featuredPrograms = remember { mutableStateOf<List<Program>>(emptyList()) }
-    LaunchedEffect(RecentChannels.ids.firstOrNull()) {
+    LaunchedEffect(RecentChannels.ids.firstOrNull(), vm.isLoaded) {
+        if (!vm.isLoaded) return@LaunchedEffect
         RecentChannelEpgLoader(featured, featuredPrograms).load()
-        featured.value?.let { if (vm.selectedStream() == null || vm.previewStream() == null) vm.showGuideFor(context, it) }
+        featured.value?.let { if (!vm.isParentalLocked(it)) vm.jumpTo(it) }
     }
     Column(Modifier.fillMaxSize()) {
         GuidePreview(vm, startMs, 0.dp, context)

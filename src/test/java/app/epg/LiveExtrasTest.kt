@@ -24,6 +24,7 @@ import androidx.compose.ui.test.requestFocus
 import androidx.test.core.app.ActivityScenario
 import com.up10.iptv.IptvApp
 import com.up10.iptv.MainActivity
+import com.up10.iptv.data.RecentChannels
 import com.up10.iptv.ui.player.PlayerActivity
 import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
@@ -64,6 +65,8 @@ class LiveExtrasTest {
     private fun channel(name: String) = node(hasText(name) and hasClickAction() and hasAnyAncestor(hasTestTag("guide-row")))
 
     private fun start(): ActivityScenario<MainActivity> {
+        // The recent channels live in the process as the app keeps them; each test starts with none.
+        RecentChannels.INSTANCE.clear()
         IptvApp.settings.tmdbUrl = panel.url()
         runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
         val scenario = ActivityScenario.launch(MainActivity::class.java)
