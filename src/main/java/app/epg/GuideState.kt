@@ -1,13 +1,12 @@
 /*
  * State the guide's pieces share without holding the view model: the EPG source and window that
- * GuideScreenContent's sync effect follows, the live row to restore, and, through the guide's view
+ * GuideScreenContent's sync effect follows and, through the guide's view
  * model while the guide is shown, the open category, the channel playing in the preview and the
  * category names of the channel rows. The marked channel is the last one watched.
  */
 package app.epg
 
 import androidx.compose.runtime.derivedStateOf
-import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.LiveStream
@@ -19,9 +18,6 @@ object GuideState {
 
     /** Horas de programação que o guia mostra a partir do início. */
     val window = mutableStateOf(24)
-
-    /** Linha do guia ao vivo a restaurar. */
-    val liveRow = mutableIntStateOf(0)
 
     /** O view model do guia mostrado. */
     var model: LiveViewModel? = null
