@@ -51,6 +51,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.up10.iptv.IptvApp
+import com.up10.iptv.rec.RecStatus
 import com.up10.iptv.data.LiveStream
 import app.iptv.home.LivePlayer
 import app.format.formatDuration
@@ -111,7 +112,7 @@ fun BoxWithConstraintsScope.LivePreviewContent(
             // stream. If none applies, the box stays black apart from the clock.
             if (platformItem != null) {
                 PlatformItemPreview(platformItem)
-            } else if (IptvApp.recorder.isRecording()) {
+            } else if (IptvApp.recorder.recordings.any { it.status == RecStatus.RECORDING }) {
                 // While any recording is active, no LivePlayer is composed at all, so the preview
                 // never opens a second connection. The text explains that the preview is paused
                 // during recording because most plans allow one connection.

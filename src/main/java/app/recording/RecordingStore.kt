@@ -15,7 +15,4 @@ class RecordingStore {
     fun isScheduled(streamId: Int, startMs: Long): Boolean = recordings.any {
         it.streamId == streamId && it.startMs == startMs && (it.status == RecStatus.SCHEDULED || it.status == RecStatus.RECORDING)
     }
-
-    /** Alguma gravação em curso. */
-    fun isRecording(): Boolean = recordings.any { it.status == RecStatus.RECORDING }
 }
