@@ -44,4 +44,8 @@ object AppColors {
     fun background(): Color = background
 
     fun surface(): Color = surface
+
+    /** Capitalised names of the text colours, as the player overlays call them. */
+    @get:JvmName("textPrimaryColor") val TextPrimary get() = textPrimary
+    @get:JvmName("textSecondaryColor") val TextSecondary get() = textSecondary
 }

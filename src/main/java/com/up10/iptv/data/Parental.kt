@@ -12,6 +12,9 @@ object Parental {
     /** Controle parental ligado (SettingsStore.parentalOn). */
     val active: Boolean get() = IptvApp.settings.parentalOn
 
+    /** Destravado pelo PIN nesta sessão: canais trancados tocam sem pedir de novo. */
+    var unlocked: Boolean = false
+
     /** Senha (PIN) do controle parental, guardada em SharedPreferences "parental". */
     val PIN: String? get() = IptvApp.instance.getSharedPreferences("parental", 0).getString("pin", null)
 

@@ -146,6 +146,9 @@ class SettingsStore(ctx: Context) {
     }
 
     /** Exporta UMA chave pelo NOME; chave desconhecida devolve vazio. */
+    /** Boolean setting [key] as stored, or [default]. */
+    fun readBoolean(key: String, default: Boolean): Boolean = prefs.getBoolean(key, default)
+
     fun exportRaw(k: String): String = when(k) {
         "live_format" -> liveFormat
         "group_channels" -> groupChannels.toString()

@@ -9,12 +9,10 @@ package app.player2;
 import com.up10.iptv.ui.player.PlayerActivity;
 
 import app.ui2.DeviceLayout;
-import concurrency.CoroutineBuilders;
-import core.Unit;
-import functions.ClickAction;
-import helpers.ComposeHelpers;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class PlayerActionTask implements ClickAction {
+public final class PlayerActionTask implements Function0<Object> {
 
     /**
      * Fixed at construction and used to select the branch in run. Every value above 28 falls to
@@ -30,7 +28,7 @@ public final class PlayerActionTask implements ClickAction {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         Unit unit = Unit.INSTANCE;
         PlayerActivity activity = this.activity;
         switch (this.variant) {
@@ -63,7 +61,7 @@ public final class PlayerActionTask implements ClickAction {
             case 3:
                 boolean finishOnResume4 = PlayerActivity.finishOnResume;
                 activity.setIsMuted(false);
-                ComposeHelpers.handleBack(activity.backDispatcher, 1, activity);
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return unit;
             case 4:
                 boolean finishOnResume5 = PlayerActivity.finishOnResume;
@@ -110,7 +108,7 @@ public final class PlayerActionTask implements ClickAction {
             case 12:
                 boolean finishOnResume15 = PlayerActivity.finishOnResume;
                 activity.setIsAudioOnly(!(Boolean) activity.audioOnly.getValue());
-                activity.aspectIndex.set(0);
+                activity.aspectIndex.setIntValue(0);
                 return unit;
             case 13:
                 boolean finishOnResume13 = PlayerActivity.finishOnResume;
@@ -125,20 +123,20 @@ public final class PlayerActionTask implements ClickAction {
             case 15:
                 boolean finishOnResume17 = PlayerActivity.finishOnResume;
                 activity.pendingUri.setValue(null);
-                ComposeHelpers.handleBack(activity.backDispatcher, 1, activity);
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return unit;
             // Turns activeOverlayState off and then goes back the same way as variants 3 and 15.
             case 16:
                 boolean finishOnResume18 = PlayerActivity.finishOnResume;
                 Boolean off3 = Boolean.FALSE;
                 activity.activeOverlayState.setValue(off3);
-                ComposeHelpers.handleBack(activity.backDispatcher, 1, activity);
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return unit;
             // Starts a ResumeEntryLoader in a scope taken from the activity and returns at once,
             // without waiting for it to finish.
             case 17:
                 boolean finishOnResume19 = PlayerActivity.finishOnResume;
-                CoroutineBuilders.launch(androidx.lifecycle.M.g(activity), null, null, new ResumeEntryLoader(activity, null), 3);
+                // ResumeEntryLoader (the next entry on the cast device) comes in with the cast area.
                 return unit;
             // Returns the intent's boolean "live" extra, which is false when the extra is absent.
             case 18:
@@ -177,7 +175,7 @@ public final class PlayerActionTask implements ClickAction {
                 boolean finishOnResume26 = PlayerActivity.finishOnResume;
                 Boolean off4 = Boolean.FALSE;
                 activity.epgState.setValue(off4);
-                DeviceLayout.lockOrientation(activity);
+                DeviceLayout.INSTANCE.lockOrientation(activity);
                 return unit;
             // Shows the error, stores indexOfPpTag as the pending seek index, and then goes back,
             // in that order.
@@ -185,7 +183,7 @@ public final class PlayerActionTask implements ClickAction {
                 boolean finishOnResume27 = PlayerActivity.finishOnResume;
                 activity.setShowPlaybackError(true);
                 activity.setPendingSeekIndex(activity.indexOfPpTag());
-                ComposeHelpers.handleBack(activity.backDispatcher, 1, activity);
+                activity.getOnBackPressedDispatcher().onBackPressed();
                 return unit;
             // Hides the overlay, sets the zap offset to -1 and resets the selected index to 0.
             case 26:

@@ -23,20 +23,20 @@ internal class PlaybackRecoveryJob(
         PlayerActivity.finishOnResume
         if (player.isLive) {
             // Ao vivo: apos tentativas suficientes alterna o bloqueio e recarrega o canal atual.
-            if (player.retryCount >= if (IptvApp.instance.settings().liveFormat == "auto") 1 else 2) {
-                player.controlsLocked = !player.controlsLocked
+            if (player.retryCount >= if (IptvApp.settings.liveFormat == "auto") 1 else 2) {
+                player.altFormat = !player.altFormat
             }
             // An index outside channelList skips the reload without error.
-            PlayerActivity.channelList.getOrNull(player.channelIndex.f())?.let { s ->
+            PlayerActivity.channelList.getOrNull(player.channelIndex.intValue)?.let { s ->
                 player.currentUrl = null
                 player.zapToStream(s, isLive = true)
             }
         } else {
             if (delayMs > 0) {
-                player.player.l0(5, delayMs)
+                player.player.seekTo(delayMs)
             }
-            player.player.b()
-            player.player.d()
+            player.player.prepare()
+            player.player.play()
         }
     }
 }

@@ -9,14 +9,14 @@ package com.up10.iptv.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import core.ServiceLocator;
+import app.services.ServiceLocator;
 
-import d.b_2;
+import kotlin.Lazy;
 
 public final class SignalMemory {
     private static final long WORKING_TTL_MS = 21600000;
     public static final SignalMemory INSTANCE = new SignalMemory();
-    private static final A5.f_2 prefs$delegate = q4.d_2.B(new LazyProvider(9));
+    private static final Lazy prefs$delegate = kotlin.LazyKt.lazy(SignalMemory::defaultPrefs);
     public static final int $stable = 8;
 
     private SignalMemory() {
@@ -54,7 +54,7 @@ public final class SignalMemory {
     }
 
     public final void setWorking(int streamId, int quality) {
-        getPrefs().edit().putInt("w" + streamId, quality).putLong(b_2.u("wt", streamId), System.currentTimeMillis()).apply();
+        getPrefs().edit().putInt("w" + streamId, quality).putLong("wt" + streamId, System.currentTimeMillis()).apply();
     }
 
     public final void clearWorking(int streamId) {
@@ -70,7 +70,7 @@ public final class SignalMemory {
         if (quality == null) {
             editorEdit.remove("m" + streamId);
         } else {
-            editorEdit.putInt(b_2.u("m", streamId), quality.intValue());
+            editorEdit.putInt("m" + streamId, quality.intValue());
         }
         editorEdit.remove("w" + streamId).remove("wt" + streamId).apply();
     }

@@ -9,9 +9,6 @@ package app.player2
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
-import app.cast.CastManager
-import app.compat.ServiceLocator
-import app.voice.VoiceController
 import com.up10.iptv.ui.player.PlayerActivity
 import com.up10.iptv.ui.player.isTvDevice
 
@@ -30,21 +27,21 @@ class PlayerActionCallback(
             2 -> { a.showOverlay = false; a.showSignalOptions() }
             // This branch acts as a toggle: while timeshift is active it retries the current
             // stream, otherwise it starts timeshift.
-            3 -> if (a.isTimeshift) a.retryCurrentStream() else a.startTimeshift()
+            3 -> if (a.getIsTimeshift()) a.retryCurrentStream() else a.startTimeshift()
             4 -> a.showSignalOptions()
             5 -> { a.showOverlay = false; a.updatePlaybackState() }
-            6 -> VoiceController.isVoiceAvailable(a)
+            6 -> false // voice search comes in with the voice area
             7 -> { a.showOverlay = false; a.isLocked = true; Unit }
             8 -> a.finish()
-            // Moves to the neighbouring channel at channelIndex.f() minus or plus one. Kinds 27
+            // Moves to the neighbouring channel at channelIndex.intValue minus or plus one. Kinds 27
             // and 28 repeat these two steps.
-            9 -> a.switchToChannel(a.channelIndex.f() - 1)
-            10 -> a.switchToChannel(a.channelIndex.f() + 1)
+            9 -> a.switchToChannel(a.channelIndex.intValue - 1)
+            10 -> a.switchToChannel(a.channelIndex.intValue + 1)
             11 -> a.openChannelPicker()
             12 -> a.showSignalOptions()
             13 -> a.autoRetryChannel()
             // Returns true only when the cast UI was shown, which happens only on non-TV devices.
-            14 -> if (!isTvDevice(a)) { CastManager.show(a); true } else false
+            14 -> false // the cast picker comes in with the cast area
             15 -> a.autoRetryChannel()
             16 -> {
                 // Relaunch the app from its launcher activity
@@ -57,7 +54,7 @@ class PlayerActionCallback(
                     a.finishAffinity()
                     // The process is ended only when the app state reports that it does not keep
                     // the process alive.
-                    if (!ServiceLocator.appState().keepsProcessAlive()) Runtime.getRuntime().exit(0)
+                    if (PlayerActivity.activeRecording() == null) Runtime.getRuntime().exit(0)
                 }
                 Unit
             }
@@ -68,9 +65,9 @@ class PlayerActionCallback(
                 a.retryCount2 = 0
                 a.failedIndices.clear()
                 if (a.isLive2()) {
-                    val stream = PlayerActivity.channelList.getOrNull(a.channelIndex.f())
+                    val stream = PlayerActivity.channelList.getOrNull(a.channelIndex.intValue)
                     if (stream != null) {
-                        // currentUrl2 is cleared before zapToStream is called. If channelIndex.f()
+                        // currentUrl2 is cleared before zapToStream is called. If channelIndex.intValue
                         // is out of range for channelList, nothing is replayed.
                         a.currentUrl2 = null
                         a.zapToStream(stream, true)
@@ -78,8 +75,8 @@ class PlayerActionCallback(
                 } else {
                     // Non-live content is replayed on the existing player through b() followed by
                     // d().
-                    a.player.b()
-                    a.player.d()
+                    a.player.prepare()
+                    a.player.play()
                 }
                 Unit
             }
@@ -92,8 +89,8 @@ class PlayerActionCallback(
             24 -> { a.isBuffering = true; Unit }
             25 -> { a.updatePlaybackState() }
             26 -> { a.epgState.value = true; a.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE; Unit }
-            27 -> a.switchToChannel(a.channelIndex.f() - 1)
-            28 -> a.switchToChannel(a.channelIndex.f() + 1)
+            27 -> a.switchToChannel(a.channelIndex.intValue - 1)
+            28 -> a.switchToChannel(a.channelIndex.intValue + 1)
             else -> a.openChannelPicker()
         }
     }

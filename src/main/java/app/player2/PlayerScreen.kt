@@ -9,6 +9,9 @@
  */
 package app.player2
 
+import androidx.compose.material.icons.filled.NetworkCheck
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material.icons.filled.Pause
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.ExitTransition
@@ -49,20 +52,20 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.cast.CastManager
+import androidx.compose.material.icons.Icons
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.Program
 import com.up10.iptv.data.Reminders
 import com.up10.iptv.rec.RecStatus
 import com.up10.iptv.ui.player.PlayerActivity
 import components.ExitRecordingActions
-import components.LocalScreenConfig
+import app.ui2.LocalScreenConfig
 import components.OverlayCard
 import components.RecomposeEvery
 import components.RecordPromptActions
-import components.formatTime
+import app.widgets.formatClock as formatTime
 import components.frosted
-import extras.RemoteState
+import androidx.compose.material.icons.filled.FiberManualRecord
 import extras.ToastHost
 import extras.TrackButton
 import liveui.LiveInfoBar
@@ -124,7 +127,7 @@ class PlayerScreen(private val activity: PlayerActivity) {
             // Reassigned on every recomposition so the activity's callback always clears focus
             // through the current focus manager.
             activity.onClearFocus = { focusManager.clearFocus() }
-            val remoteActive = RemoteState.isCasting() || RemoteState.isMirroring()
+            val remoteActive = false
             // Keyed on the combined casting-or-mirroring flag, so the activity is told once at
             // first composition and again only when the flag flips.
             LaunchedEffect(remoteActive) { activity.onRemoteStateChanged(remoteActive) }
@@ -156,7 +159,7 @@ class PlayerScreen(private val activity: PlayerActivity) {
                     activity.channelDigits().isEmpty() &&
                     !activity.infoBanner.value &&
                     activity.previousChannel() != null &&
-                    IptvApp.prefs.backPrevChannel &&
+                    IptvApp.settings.backPrevChannel &&
                     !activity.isMenuOpen()
                 BackHandler(enabled = previousEnabled) { activity.playPreviousChannel() }
                 BackHandler(
@@ -194,7 +197,7 @@ class PlayerScreen(private val activity: PlayerActivity) {
                             .border(2.dp, Color.White.copy(alpha = 0.6f), CircleShape),
                         contentAlignment = Alignment.Center
                     ) {
-                        Icon(q3.a_2.r(), "Pausado", Modifier.size(52.dp), tint = Color.White)
+                        Icon(Icons.Filled.Pause, "Pausado", Modifier.size(52.dp), tint = Color.White)
                     }
                 }
 
@@ -209,7 +212,7 @@ class PlayerScreen(private val activity: PlayerActivity) {
                         // restarting when the stream id changes. Until it loads, the start-mode
                         // subtitle shows the no-schedule text.
                         produceState<Program?>(null, stream.streamId) {
-                            value = IptvApp.epg.nowPlaying(stream)
+                            value = IptvApp.repository.epg(stream.streamId).firstOrNull { it.isLive(System.currentTimeMillis()) }
                         }.value
                     }
                     // Prefers the recording tied to this activity and falls back to the globally
@@ -243,7 +246,7 @@ class PlayerScreen(private val activity: PlayerActivity) {
                     OverlayCard(
                         onDismiss = onDismiss,
                         title = title,
-                        icon = p6.l_2.m(),
+                        icon = Icons.Filled.FiberManualRecord,
                         accent = RecordingRed,
                         subtitle = subtitle,
                         width = 440.dp,
@@ -271,7 +274,7 @@ class PlayerScreen(private val activity: PlayerActivity) {
                     OverlayCard(
                         onDismiss = onDismiss,
                         title = program.title,
-                        icon = a.a_2.C(),
+                        icon = Icons.Filled.Notifications,
                         accent = ReminderAccent,
                         subtitle = stream.name + " · " + formatTime(program.startMs) + " – " + formatTime(program.endMs),
                         width = 440.dp,
@@ -320,7 +323,7 @@ class PlayerScreen(private val activity: PlayerActivity) {
                     OverlayCard(
                         onDismiss = { activity.dismissRecordingBusy() },
                         title = "Gravação em andamento",
-                        icon = p6.l_2.m(),
+                        icon = Icons.Filled.FiberManualRecord,
                         accent = RecordingRed,
                         subtitle = if (recording != null) {
                             "Gravando " + recording.channelName + " até " + formatTime(recording.endMs)
@@ -438,7 +441,7 @@ class PlayerScreen(private val activity: PlayerActivity) {
                 OverlayCard(
                     onDismiss = { activity.dismissWeakConnection() },
                     title = "Sua internet está fraca agora",
-                    icon = app.movies.A_2.y(),
+                    icon = Icons.Filled.NetworkCheck,
                     accent = Color(0xFFFFC857),
                     subtitle = "O vídeo pode travar",
                     width = 520.dp,
@@ -459,9 +462,9 @@ class PlayerScreen(private val activity: PlayerActivity) {
             }
             // Each effect runs at first composition and again whenever its key changes, so the
             // activity is also called when the device becomes null or the message clears.
-            val castConnected = CastManager.device() != null
+            val castConnected = false
             LaunchedEffect(castConnected) { activity.onCastDeviceChanged(castConnected) }
-            val castMessage = CastManager.message()
+            val castMessage: String? = null
             LaunchedEffect(castMessage) { activity.showCastMessage(castMessage) }
             // The side follows the zap direction: for example -1 places the toast at the left
             // centre, while 0 or 1 places it at the right centre.
@@ -490,7 +493,7 @@ class PlayerScreen(private val activity: PlayerActivity) {
                 OverlayCard(
                     onDismiss = { activity.cancelPendingExit() },
                     title = "Gravação em andamento",
-                    icon = p6.l_2.m(),
+                    icon = Icons.Filled.FiberManualRecord,
                     accent = RecordingRed,
                     subtitle = if (recording != null) recording.channelName + " · " + recording.title else null,
                     body = PlayerSlots.exitRecordingInfo,

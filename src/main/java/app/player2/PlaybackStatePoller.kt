@@ -4,19 +4,20 @@
  */
 package app.player2
 
+import androidx.compose.runtime.ProduceStateScope
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.delay
 
 // Publishes the player's positions every 500 ms until cancelled
-suspend fun R.w0_2.pollPlaybackState(
+suspend fun ProduceStateScope<Triple<Long, Long, Long>>.pollPlaybackState(
     player: ExoPlayer
 ): Nothing {
     while (true) {
-        val exoPlayer = player as a2.A_2
+        val exoPlayer = player
         value = Triple(
-            exoPlayer.g0(),
-            exoPlayer.A0().coerceAtLeast(0L),
-            exoPlayer.w0()
+            exoPlayer.currentPosition,
+            exoPlayer.duration.coerceAtLeast(0L),
+            exoPlayer.bufferedPosition
         )
         delay(500L)
     }

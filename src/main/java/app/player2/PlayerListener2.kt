@@ -2,16 +2,21 @@
  * Turns player events for one screen of PlayerActivity into UI state, retry and fallback
  * decisions, and background jobs. A kind of 0 handles the main screen. For any other kind, only
  * the error handler does anything, and it closes the extra screen. The handlers share activity
- * fields that other handlers read later, such as firstFrameShown, retryCount2, isLocked and the
+ * fields that other handlers read later, such as firstFrameShown, retryCount2, switchingSignal and the
  * job handles. Each job handle is cancelled before it is replaced, so only one job of each kind
  * runs.
  */
 package app.player2
 
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.common.Tracks
+import androidx.media3.common.VideoSize
+import androidx.media3.common.text.CueGroup
 import android.os.SystemClock
 import androidx.lifecycle.lifecycleScope
 import app.elbezo.StorageState
-import app.elbezo.StorageUtils
+import storage.StoragePaths
 import com.up10.iptv.data.SignalMemory
 import com.up10.iptv.data.TimestampFilter
 import com.up10.iptv.data.ZapStats
@@ -21,11 +26,11 @@ import kotlinx.coroutines.launch
 class PlayerListener2(
     val activity: PlayerActivity,
     val kind: Int,
-) : R1.e0_2 {
+) : Player.Listener {
 
     // 0 = tela principal, 1 = pip (tela extra)
 
-    override fun q(tracks: R1.z0_2) {
+    override fun onTracksChanged(tracks: Tracks) {
         if (kind != 0) return
 
         if (activity.isLive()) {
@@ -35,23 +40,23 @@ class PlayerListener2(
                 SubtitleHelper.applySavedSubtitle(
                     activity.player,
                     PlayerActivity.channelList
-                        .getOrNull(activity.channelIndex.f())
+                        .getOrNull(activity.channelIndex.intValue)
                         ?.streamId
                 )
             }
         }
     }
 
-    override fun L(cueGroup: T1.c_2) {
+    override fun onCues(cueGroup: CueGroup) {
         if (kind != 0 || !activity.isLive()) return
 
-        val cues = cueGroup.a
+        val cues = cueGroup.cues
         val scope = activity.lifecycleScope
         if (!SubtitleCollector.isEnabled()) return
 
         // Cue texts are joined with spaces, null texts count as empty and line breaks are
         // flattened, so a two-line cue becomes one line of text.
-        val text = cues.joinToString(" ") { it.a ?: "" }
+        val text = cues.joinToString(" ") { it.text ?: "" }
             .replace('\n', ' ')
             .trim()
         // Blank text and a repeat of the last collected text are dropped, so a cue that is sent
@@ -74,11 +79,11 @@ class PlayerListener2(
         }
     }
 
-    override fun G(videoSize: R1.G0_2) {
+    override fun onVideoSizeChanged(videoSize: VideoSize) {
         if (kind != 0) return
 
-        val height = videoSize.b
-        val width = videoSize.a
+        val height = videoSize.height
+        val width = videoSize.width
 
         // Either dimension can raise the class: 1920x1080 gives Full HD and 1280x720 gives HD,
         // while a height of 0 or less leaves both the title and the fallback text unchanged.
@@ -99,11 +104,11 @@ class PlayerListener2(
         }
     }
 
-    override fun u() {
+    override fun onRenderedFirstFrame() {
         if (kind != 0) return
 
         if (activity.isLive()) {
-            ZapStats.firstFrame()
+            ZapStats.INSTANCE.firstFrame()
 
             // Any earlier FirstFrameJob is cancelled first, so activity.isLoading holds only the
             // latest one.
@@ -115,19 +120,19 @@ class PlayerListener2(
         }
     }
 
-    override fun P(error: R1.Z_2) {
+    override fun onPlayerError(error: PlaybackException) {
         if (kind == 0) {
 
             // Codes 1000, 1004 and every code from 4000 to 4999 count as network errors; for
             // example 4001 / 1000 is 4, so it qualifies, while 2001 does not.
             val networkError =
-                error.k == 1004 ||
-                        error.k == 1000 ||
-                        error.k / 1000 == 4
+                error.errorCode == 1004 ||
+                        error.errorCode == 1000 ||
+                        error.errorCode / 1000 == 4
             // On live content, a successful switch to another signal ends handling here and clears
             // the status text, so no retry is counted.
             if (activity.isLive() && activity.switchToAlternateSignal("com problema", networkError)) {
-                activity.currentUrl.value = null
+                activity.reconnectMessage.value = null
                 return
             }
             val maxRetries =
@@ -143,11 +148,11 @@ class PlayerListener2(
             if (!activity.isLive() && !activity.intent.getBooleanExtra("vod", false) &&
                 activity.getIntentUrl()?.let { PlayerActivity.hasActiveRecordingFor(it) } == false
             ) {
-                activity.currentUrl.value = null
+                activity.reconnectMessage.value = null
                 activity.subtitle.value = PlayerActivity.recordingErrorMessage(activity.getIntentUrl()!!)
                     ?: run {
                         val state = StorageState.CORRUPT
-                        val onPenDrive = StorageUtils.isOutsideRecordingDir(activity.getIntentUrl()!!)
+                        val onPenDrive = StoragePaths.isExternal(activity.getIntentUrl()!!)
                         when (state) {
                             StorageState.EMPTY -> if (onPenDrive) "Esta gravação está vazia no pen drive."
                             else "Esta gravação está vazia."
@@ -163,20 +168,20 @@ class PlayerListener2(
             // (8/8), and the ninth shows the player's error text instead. retryCount2 goes back to
             // 0 when playback starts.
             if (activity.retryCount2 >= maxRetries) {
-                activity.currentUrl.value = null
-                activity.errorMessage.value = error.a()
+                activity.reconnectMessage.value = null
+                activity.errorMessage.value = error.message
             } else {
                 activity.retryCount2++
-                activity.currentUrl.value =
+                activity.reconnectMessage.value =
                     "Reconectando… (${activity.retryCount2}/$maxRetries)"
                 // The position handed to ReconnectJob is 0 for live and otherwise the value read
                 // from the player.
                 val position =
                     if (activity.isLive()) 0L
-                    else activity.player.g0()
+                    else activity.player.currentPosition
 
                 activity.lifecycleScope.launch {
-                    ReconnectJob(activity, networkError, position)
+                    PlaybackRecoveryJob(activity, networkError, position).run()
                 }
             }
         } else {
@@ -189,7 +194,7 @@ class PlayerListener2(
         }
     }
 
-    override fun F(state: Int) {
+    override fun onPlaybackStateChanged(state: Int) {
         if (kind != 0) return
 
         // Both notice jobs are cancelled on every state change and relaunched only on state 2, so
@@ -202,7 +207,7 @@ class PlayerListener2(
             activity.firstFrameShown
         ) {
             activity.isTimeshift = activity.lifecycleScope.launch {
-                NetworkWarningJob(activity)
+                // NetworkWarningJob (weak-connection warning) needs NetTest, the network test area
             }
         }
 
@@ -229,7 +234,7 @@ class PlayerListener2(
                     activity.nextEpisode.value = next
                     activity.showControls(false)
                     activity.nextEpisodeShown.value = true
-                    activity.nextEpisodeCountdown.h(15)
+                    activity.nextEpisodeCountdown.intValue = 15
                     activity.nextEpisodeJob?.cancel()
                     activity.nextEpisodeJob = activity.lifecycleScope.launch {
                         NextEpisodeCountdownJob(activity)
@@ -252,18 +257,18 @@ class PlayerListener2(
 
             activity.autoSwitchJob?.cancel()
 
-            // When isLocked is set on live, the stream at categoryState2's index is recorded as
-            // working; isLocked is then cleared in every case.
+            // When switchingSignal is set on live, the stream at categoryState2's index is recorded as
+            // working; switchingSignal is then cleared in every case.
             if (activity.isLive() &&
-                activity.isLocked
+                activity.switchingSignal
             ) {
-                val stream = activity.getChannels().getOrNull(activity.categoryState2.f())
+                val stream = activity.getChannels().getOrNull(activity.categoryState2.intValue)
                 if (stream != null) {
-                    SignalMemory.setWorking(activity.currentStreamId, stream.streamId)
+                    SignalMemory.INSTANCE.setWorking(activity.currentStreamId, stream.streamId)
                 }
             }
 
-            activity.isLocked = false
+            activity.switchingSignal = false
         }
 
         if (
@@ -298,12 +303,12 @@ class PlayerListener2(
             // The slow-network notice starts on every live stall after the first frame, even when
             // the stall is not counted.
             activity.isZoomed = activity.lifecycleScope.launch {
-                SlowNetworkNoticeJob(activity)
+                SlowNetworkNoticeJob(activity).run()
             }
         }
     }
 
-    override fun Q(isPlaying: Boolean) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
         if (kind != 0) return
 
         activity.isAutoSwitch.value = isPlaying
@@ -325,7 +330,7 @@ class PlayerListener2(
         // Starting playback clears the status text, the retry count and failedIndices, so a later
         // error starts again at attempt 1.
         if (isPlaying) {
-            activity.currentUrl.value = null
+            activity.reconnectMessage.value = null
             activity.retryCount2 = 0
             activity.failedIndices.clear()
         }

@@ -7,6 +7,9 @@
  */
 package app.player2
 
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.media3.common.TrackSelectionOverride
+import androidx.media3.ui.CaptionStyleCompat
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.media3.exoplayer.ExoPlayer
@@ -22,13 +25,13 @@ object SubtitleHelper {
 
     // Canais (por indice) em que ja apareceu alguma faixa de legenda.
     @JvmField
-    val tracksSeen = b0.u_2()
+    val tracksSeen = mutableStateMapOf<Int, Boolean>()
 
     fun prefs(): SharedPreferences =
-        IptvApp.instance.appContext().getSharedPreferences("cc_canais", Context.MODE_PRIVATE)
+        IptvApp.instance.getSharedPreferences("cc_canais", Context.MODE_PRIVATE)
 
     /** Reaplica a faixa de legenda salva para o canal (por indice). */
-    fun applySavedSubtitle(player: a2.A_2, index: Int?) {
+    fun applySavedSubtitle(player: ExoPlayer, index: Int?) {
         index ?: return
         val empty = subtitleOptions(player).isEmpty()
         // Marca que este canal tem legenda.
@@ -41,28 +44,28 @@ object SubtitleHelper {
         // track in the same language can be picked over the exact match.
         val match = opts.firstOrNull { "${it.language}|${it.label}" == saved || it.language == saved.substringBefore('|') } ?: return
         // Faixa ja selecionada: nada a fazer.
-        if (match.group.e[match.trackIndex]) return
+        if (match.group.isTrackSelected(match.trackIndex)) return
         selectSubtitleTrack(player, match, index)
     }
 
     fun selectSubtitleTrack(player: ExoPlayer, opt: SubtitleOption, index: Int?) {
-        val mc = player as a2.A_2
-        val selector = mc.X() as n2.i_2
-        val b = n2.h_2(selector)
+        val mc = player
+        val selector = mc.trackSelectionParameters
+        val b = selector.buildUpon()
         // Habilita o tipo de faixa de texto (3).
-        b.m(3, false)
-        b.h(R1.t0_2(opt.group.b, B4.O_2.x(opt.trackIndex)))
-        mc.z(b.b())
+        b.setTrackTypeDisabled(3, false)
+        b.setOverrideForType(TrackSelectionOverride(opt.group.mediaTrackGroup, opt.trackIndex))
+        mc.trackSelectionParameters = b.build()
         // The key is saved only when an index is given, in the same language|label form that
         // applySavedSubtitle compares against.
         index?.let { prefs().edit().putString("esc_$it", "${opt.language}|${opt.label}").apply() }
     }
 
     fun applyCaptionStyle(v: PlayerView) {
-        val store: SettingsStore = IptvApp.instance.settings()
+        val store: SettingsStore = IptvApp.settings
         val color = if (store.ccColor == "amarela") -5317 else -1
         v.subtitleView?.apply {
-            val style = f3.d_2(
+            val style = CaptionStyleCompat(
                 color, if (store.ccBox) -1291845632 else 0, 0,
                 if (!store.ccBox) 1 else 0,
                 -16777216, null,
@@ -74,19 +77,19 @@ object SubtitleHelper {
     }
 
     fun subtitleOptions(player: ExoPlayer): ArrayList<SubtitleOption> {
-        val tracksAll = (player as a2.A_2).v().a
+        val tracksAll = player.currentTracks.groups
         // Somente grupos de texto (tipo 3).
-        val textGroups = tracksAll.filter { it.b.c == 3 }
+        val textGroups = tracksAll.filter { it.type == 3 }
         val result = ArrayList<SubtitleOption>()
         for (group in textGroups) {
-            result += (0 until group.a)
-                .filter { group.b(it) }
+            result += (0 until group.length)
+                .filter { group.isTrackSupported(it) }
                 .map { idx ->
-                    val fmt = group.b.d[idx]
+                    val fmt = group.getTrackFormat(idx)
                     // Blank and "und" codes become null, so such tracks get no language name and
                     // are saved under a key beginning with "null|".
-                    val langCode = fmt.d_3?.takeIf { it.isNotBlank() && it != "und" }
-                    val sub = fmt.n
+                    val langCode = fmt.language?.takeIf { it.isNotBlank() && it != "und" }
+                    val sub = fmt.sampleMimeType
                     val kind = when {
                         // The checks run in order, so a value containing both 608 and dvb is
                         // labelled CC.
@@ -103,7 +106,7 @@ object SubtitleHelper {
                     // A non-blank fmt.b replaces the kind. The label is that part plus the
                     // language name, joined with " · ", or the first part alone when there is no
                     // language.
-                    val kindTrack = fmt.b?.takeUnless { it.isBlank() } ?: kind
+                    val kindTrack = fmt.label?.takeUnless { it.isBlank() } ?: kind
                     val label = listOfNotNull(kindTrack, langName).joinToString(" · ")
                     SubtitleOption(group, idx, label, langCode)
                 }

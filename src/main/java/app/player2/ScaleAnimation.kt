@@ -3,11 +3,12 @@
  */
 package app.player2
 
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.tween
 import kotlinx.coroutines.CoroutineScope
 
 class ScaleAnimation(private val animatable: Animatable<Float, AnimationVector1D>) {
-    suspend fun CoroutineScope.run() { animatable.animateTo(1f, tween(380, easing = animation.B_2.a)) }
+    suspend fun CoroutineScope.run() { animatable.animateTo(1f, tween(380, easing = FastOutSlowInEasing)) }
 }

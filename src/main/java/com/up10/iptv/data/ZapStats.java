@@ -5,8 +5,8 @@
  */
 package com.up10.iptv.data;
 
-import R.A_2;
-import R.i0_2;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.MutableState;
 
 import android.os.SystemClock;
 
@@ -15,8 +15,8 @@ import java.util.Iterator;
 
 public final class ZapStats {
     public static final ZapStats INSTANCE;
-    private static final B5.m_2 last;
-    private static final i0_2 summary$delegate;
+    private static final kotlin.collections.ArrayDeque<Long> last;
+    private static final MutableState<String> summary$delegate;
     private static long startedAt;
     public static final int $stable = 8;
 
@@ -26,8 +26,8 @@ public final class ZapStats {
     static {
         ZapStats zapStats = new ZapStats();
         INSTANCE = zapStats;
-        last = new B5.m_2();
-        summary$delegate = A_2.w(null);
+        last = new kotlin.collections.ArrayDeque<>();
+        summary$delegate = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
     }
 
     public final String getSummary() {
@@ -55,10 +55,10 @@ public final class ZapStats {
         if (elapsed <= 0 || elapsed > 60000) {
             return;
         }
-        B5.m_2 rollingBuffer = last;
+        kotlin.collections.ArrayDeque<Long> rollingBuffer = last;
         rollingBuffer.addLast(Long.valueOf(elapsed));
         // keep only the last 10 zap times
-        while (rollingBuffer.m > 10) {
+        while (rollingBuffer.size() > 10) {
             rollingBuffer.removeFirst();
         }
         double total = 0.0d;
@@ -68,12 +68,12 @@ public final class ZapStats {
             total += ((Number) it.next()).longValue();
             i++;
             if (i < 0) {
-                B5.p_2.Z();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
                 throw null;
             }
         }
         // With samples of 1200 and 1800 ms, the text carries 1.5 s as the mean, 2 as the count and
-        // 1.8 s as the latest. The result then goes through W5.t_2.R with '.' and ','.
-        setSummary(W5.t_2.R(String.format("%.1f s (média das últimas %d trocas · última %.1f s)", Arrays.copyOf(new Object[]{Double.valueOf((i == 0 ? Double.NaN : total / i) / 1000.0d), Integer.valueOf(rollingBuffer.m), Double.valueOf(elapsed / 1000.0d)}, 3)), '.', ','));
+        // 1.8 s as the latest. Its decimal points then become commas.
+        setSummary(String.format("%.1f s (média das últimas %d trocas · última %.1f s)", Arrays.copyOf(new Object[]{Double.valueOf((i == 0 ? Double.NaN : total / i) / 1000.0d), Integer.valueOf(rollingBuffer.size()), Double.valueOf(elapsed / 1000.0d)}, 3)).replace('.', ','));
     }
 }

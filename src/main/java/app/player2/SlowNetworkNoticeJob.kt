@@ -14,7 +14,7 @@ internal class SlowNetworkNoticeJob(
     suspend fun run() {
         // Ainda em buffering (estado 2) apos 6 s: avisa.
         delay(6000L)
-        if (player.player.c() == 2 && player.shouldAutoSwitch()) {
+        if (player.player.playbackState == 2 && player.shouldAutoSwitch()) {
             player.stepChannel("Qualidade ajustada para %s · internet lenta", 1)
         }
     }

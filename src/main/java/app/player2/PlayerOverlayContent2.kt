@@ -8,6 +8,8 @@
  */
 package app.player2
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -33,9 +35,9 @@ import com.up10.iptv.IptvApp
 import com.up10.iptv.data.LiveStream
 import com.up10.iptv.data.Program
 import com.up10.iptv.ui.player.PlayerActivity
-import device.LocalDeviceProfile
-import theme.TextMuted
-import theme.TextPrimary
+import app.ui2.LocalScreenConfig as LocalDeviceProfile
+import app.theme.AppColors.textMuted as TextMuted
+import app.theme.AppColors.textPrimary as TextPrimary
 
 @Composable
 fun AnimatedVisibilityScope.drawOverlay(
@@ -102,7 +104,7 @@ fun AnimatedVisibilityScope.drawOverlay(
                             "${stream.num ?: (activity.browseIndex.intValue + 1)} ${stream.name}",
                             color = TextPrimary,
                             fontSize = 11.sp,
-                            fontWeight = R0.k_2.q,
+                            fontWeight = FontWeight.SemiBold,
                             maxLines = 1
                         )
                         Text(
@@ -117,8 +119,8 @@ fun AnimatedVisibilityScope.drawOverlay(
 
             // Both flags come from the same TV check, so on TV the compact panel and the key hints
             // appear together.
-            val showKeyHints = LocalDeviceProfile.current.isTv()
-            val compactInfo = LocalDeviceProfile.current.isTv()
+            val showKeyHints = LocalDeviceProfile.current.isTv
+            val compactInfo = LocalDeviceProfile.current.isTv
             // While browsing another channel the full ChannelInfo is used even on TV, since only
             // it receives showingOtherChannel and previewTime.
             if (compactInfo && !showingOtherChannel) {
@@ -149,7 +151,7 @@ fun AnimatedVisibilityScope.drawOverlay(
                     Modifier
                         .fillMaxWidth()
                         .padding(top = 8.dp),
-                    horizontalArrangement = z.i_2.d,
+                    horizontalArrangement = Arrangement.Center,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     if (showingOtherChannel) {

@@ -39,7 +39,7 @@ internal class StartTimeshift(
         // and clearMediaItems leaves that URL as the only queued item.
         activity.player.stop()
         activity.player.clearMediaItems()
-        activity.player.setMediaItem(UrlEncoder.mediaItem(str0))
+        activity.player.setMediaItem(PlayerLauncher.buildMediaItem(str0))
         activity.player.prepare()
         activity.player.play()
         activity.showToast2(

@@ -5,6 +5,10 @@
  */
 package app.player2
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.Replay
+import app.theme.AppColors.textPrimary as TextPrimary
 import androidx.compose.material3.Text
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -54,9 +58,9 @@ fun ResumePromptButtons(
     // exactly where playback will continue.
     ContinueButton(
         label = "Continuar de ${activity.formatDuration(entry.positionMs)}",
-        icon = P5.a_2.y(),
+        icon = Icons.Filled.PlayArrow,
         primary = true,
         onClick = onResume
     )
-    ContinueButton(label = "Do início", icon = q3.a_2.t(), onClick = onRestart)
+    ContinueButton(label = "Do início", icon = Icons.Filled.Replay, onClick = onRestart)
 }

@@ -5,17 +5,17 @@
  */
 package com.up10.iptv.data;
 
-import R.h0_2;
-import R.i0_2;
-import R.n0_2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
 
 import com.up10.iptv.ui.player.PlayerActivity;
 
-import core.ServiceLocator;
+import com.up10.iptv.IptvApp;
 
-import d.b_2;
+import kotlin.jvm.functions.Function0;
 
-public final class SettingsTask implements N5.a_2 {
+public final class SettingsTask implements Function0<Object> {
     public final int $r8$classId;
     public final Object subject;
     public final Object argument;
@@ -31,7 +31,7 @@ public final class SettingsTask implements N5.a_2 {
     /**
      * Fixes the index at 1, with state stored in subject and status stored in argument.
      */
-    public SettingsTask(boolean z, i0_2 state, h0_2 status) {
+    public SettingsTask(boolean z, MutableState state, MutableIntState status) {
         this.$r8$classId = 1;
         this.flag = z;
         this.subject = state;
@@ -39,8 +39,8 @@ public final class SettingsTask implements N5.a_2 {
     }
 
     @Override
-    public final Object b() {
-        A5.p_2 unit = A5.p_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         boolean z = this.flag;
         Object obj = this.argument;
         Object obj2 = this.subject;
@@ -48,16 +48,16 @@ public final class SettingsTask implements N5.a_2 {
             case 0:
                 // subject must be the SettingsStore and argument the key; flag goes to readBoolean
                 // as its third argument.
-                return SettingsStore.readBoolean((SettingsStore) obj2, (String) obj, z);
+                return ((SettingsStore) obj2).readBoolean((String) obj, z);
             case 1:
-                ((i0_2) obj2).setValue(Boolean.TRUE);
+                ((MutableState) obj2).setValue(Boolean.TRUE);
                 // The state is set to TRUE either way; b_2.G runs only when flag is set.
                 if (z) {
-                    b_2.G((n0_2) obj, 1);
+                    ((MutableIntState) obj).setIntValue(((MutableIntState) obj).getIntValue() + 1);
                 }
                 return unit;
             default:
-                LibraryStore store = ServiceLocator.libraryStore();
+                LibraryStore store = IptvApp.Companion.getLibrary();
                 LiveStream liveStream = (LiveStream) obj2;
                 // The favourite key is "live:" plus the stream id. flag only picks the toast, the
                 // removal text when true or the star message with the channel name when false; the
@@ -65,8 +65,8 @@ public final class SettingsTask implements N5.a_2 {
                 store.toggleFav("live:" + liveStream.getStreamId());
                 PlayerActivity playerActivity = (PlayerActivity) obj;
                 playerActivity.setIsMuted(false);
-                playerActivity.showToast(z ? "Removido dos favoritos" : S0.n_2.v("★ ", liveStream.getName(), " nos favoritos"));
-                b_2.H(playerActivity.zapCounter, 1, playerActivity);
+                playerActivity.showToast(z ? "Removido dos favoritos" : "★ " + liveStream.getName() + " nos favoritos");
+                playerActivity.zapCounter.setIntValue(playerActivity.zapCounter.getIntValue() + 1);
                 return unit;
         }
     }
