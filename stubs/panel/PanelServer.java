@@ -7,7 +7,11 @@
  *   get.php         the same catalogue as an M3U list (live, movies, series episodes);
  *   xmltv.php       the guide as XMLTV for today and tomorrow;
  *   /live/u/p/ID.ts (and .m3u8), /movie/u/p/ID.ext, /series/u/p/ID.ext  small playable MPEG-TS
- *                   samples (a few seconds of silent MPEG audio), only for a valid account and id.
+ *                   samples (a few seconds of silent MPEG audio), only for a valid account and id;
+ *                   a live channel's "audio" and "subtitles" languages become extra audio and DVB
+ *                   subtitle tracks, and an "offline" channel answers 503;
+ *   /timeshift/u/p/MINUTES/yyyy-MM-dd:HH-mm/ID.ts  catch-up of a live channel from a start time
+ *                   in the panel's time zone that has already come, as the same kind of sample.
  * Listens on 127.0.0.1 on a free port: new PanelServer().start() then url().
  */
 package panel;
@@ -82,6 +86,7 @@ public final class PanelServer {
             else if (path.equals("/get.php")) m3u(ex, q);
             else if (path.equals("/xmltv.php")) xmltv(ex, q);
             else if (path.startsWith("/live/") || path.startsWith("/movie/") || path.startsWith("/series/")) stream(ex, path);
+            else if (path.startsWith("/timeshift/")) timeshift(ex, path);
             else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -216,7 +221,7 @@ public final class PanelServer {
             o.addProperty("stream_icon", "");
             o.addProperty("epg_channel_id", s.get("epg_id").getAsString());
             o.addProperty("category_id", s.get("category").getAsString());
-            o.addProperty("tv_archive", 0);
+            o.addProperty("tv_archive", s.has("archive") && s.get("archive").getAsBoolean() ? 1 : 0);
             out.add(o);
         }
         return out;
@@ -526,27 +531,88 @@ public final class PanelServer {
             send(ex, 404, "text/plain", new byte[0]);
             return;
         }
+        JsonObject live = p[1].equals("live") ? byId(panel.getAsJsonArray("live"), id) : null;
+        if (live != null && live.has("offline") && live.get("offline").getAsBoolean()) {
+            send(ex, 503, "text/plain", new byte[0]);
+            return;
+        }
         if (file.endsWith(".m3u8")) {
             String list = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:4.0,\n" + id + ".ts\n#EXT-X-ENDLIST\n";
             send(ex, 200, "application/vnd.apple.mpegurl", list.getBytes(StandardCharsets.UTF_8));
             return;
         }
-        send(ex, 200, "video/mp2t", SampleTs.silence(4));
+        send(ex, 200, "video/mp2t", SampleTs.silence(4, langs(live, "audio"), langs(live, "subtitles")));
     }
 
-    /** MPEG-TS with one MPEG-1 Layer III audio stream of silent frames. */
+    private static List<String> langs(JsonObject channel, String key) {
+        List<String> out = new ArrayList<>();
+        if (channel != null && channel.has(key)) for (JsonElement e : channel.getAsJsonArray(key)) out.add(e.getAsString());
+        return out;
+    }
+
+    /** /timeshift/user/pass/minutes/yyyy-MM-dd:HH-mm/ID.ts */
+    private void timeshift(HttpExchange ex, String path) throws IOException {
+        String[] p = path.split("/");
+        if (p.length != 7 || user(p[2], p[3]) == null) {
+            send(ex, 403, "text/plain", new byte[0]);
+            return;
+        }
+        ZonedDateTime start;
+        int minutes, id;
+        try {
+            minutes = Integer.parseInt(p[4]);
+            start = java.time.LocalDateTime.parse(p[5], DateTimeFormatter.ofPattern("yyyy-MM-dd:HH-mm")).atZone(zone);
+            id = Integer.parseInt(p[6].substring(0, p[6].lastIndexOf('.')));
+        } catch (RuntimeException e) {
+            send(ex, 400, "text/plain", new byte[0]);
+            return;
+        }
+        JsonObject live = byId(panel.getAsJsonArray("live"), id);
+        if (live == null || minutes < 1 || start.isAfter(ZonedDateTime.now(zone))) {
+            send(ex, 404, "text/plain", new byte[0]);
+            return;
+        }
+        send(ex, 200, "video/mp2t", SampleTs.silence(4, langs(live, "audio"), langs(live, "subtitles")));
+    }
+
+    /**
+     * MPEG-TS of silent MPEG-1 Layer III frames: one audio stream, or one per language given (each
+     * with its ISO 639 descriptor), plus one DVB subtitle stream per subtitle language.
+     */
     static final class SampleTs {
-        private static final int PMT_PID = 0x1000, AUDIO_PID = 0x100;
+        private static final int PMT_PID = 0x1000, AUDIO_PID = 0x100, SUBTITLE_PID = 0x200;
         private static final int FRAME = 417; // 128 kbit/s, 44.1 kHz, no padding
         private static final int SAMPLES = 1152;
 
         static byte[] silence(int seconds) {
+            return silence(seconds, List.of(), List.of());
+        }
+
+        static byte[] silence(int seconds, List<String> audio, List<String> subtitles) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             int[] cc = new int[0x2000];
             section(out, 0, cc, new byte[]{0, 0x00, (byte) 0xB0, 0, 0, 1, (byte) 0xC1, 0, 0, 0, 1, (byte) (0xE0 | PMT_PID >> 8), (byte) PMT_PID});
-            section(out, PMT_PID, cc, new byte[]{0, 0x02, (byte) 0xB0, 0, 0, 1, (byte) 0xC1, 0, 0,
-                (byte) (0xE0 | AUDIO_PID >> 8), (byte) AUDIO_PID, (byte) 0xF0, 0,
-                0x03, (byte) (0xE0 | AUDIO_PID >> 8), (byte) AUDIO_PID, (byte) 0xF0, 0});
+            ByteArrayOutputStream pmt = new ByteArrayOutputStream();
+            pmt.writeBytes(new byte[]{0, 0x02, (byte) 0xB0, 0, 0, 1, (byte) 0xC1, 0, 0,
+                (byte) (0xE0 | AUDIO_PID >> 8), (byte) AUDIO_PID, (byte) 0xF0, 0});
+            int audioCount = Math.max(1, audio.size());
+            for (int a = 0; a < audioCount; a++) {
+                int pid = AUDIO_PID + a;
+                pmt.writeBytes(new byte[]{0x03, (byte) (0xE0 | pid >> 8), (byte) pid, (byte) 0xF0});
+                if (audio.isEmpty()) {
+                    pmt.write(0);
+                } else { // ISO_639_language_descriptor
+                    byte[] lang = audio.get(a).getBytes(StandardCharsets.US_ASCII);
+                    pmt.writeBytes(new byte[]{6, 0x0A, 4, lang[0], lang[1], lang[2], 0});
+                }
+            }
+            for (int s = 0; s < subtitles.size(); s++) { // private data with a subtitling_descriptor
+                int pid = SUBTITLE_PID + s;
+                byte[] lang = subtitles.get(s).getBytes(StandardCharsets.US_ASCII);
+                pmt.writeBytes(new byte[]{0x06, (byte) (0xE0 | pid >> 8), (byte) pid, (byte) 0xF0, 10,
+                    0x59, 8, lang[0], lang[1], lang[2], 0x10, 0, 1, 0, 1});
+            }
+            section(out, PMT_PID, cc, pmt.toByteArray());
             byte[] frame = new byte[FRAME];
             frame[0] = (byte) 0xFF;
             frame[1] = (byte) 0xFB;
@@ -557,7 +623,7 @@ public final class PanelServer {
                 ByteArrayOutputStream es = new ByteArrayOutputStream();
                 for (int k = i; k < Math.min(frames, i + 8); k++) es.write(frame, 0, FRAME);
                 long pts = 90000L + (long) i * SAMPLES * 90000 / 44100;
-                pes(out, cc, es.toByteArray(), pts);
+                for (int a = 0; a < audioCount; a++) pes(out, cc, AUDIO_PID + a, es.toByteArray(), pts);
             }
             return out.toByteArray();
         }
@@ -577,7 +643,7 @@ public final class PanelServer {
             packet(out, pid, cc, true, sec, 0, sec.length, -1);
         }
 
-        private static void pes(ByteArrayOutputStream out, int[] cc, byte[] es, long pts) {
+        private static void pes(ByteArrayOutputStream out, int[] cc, int pid, byte[] es, long pts) {
             byte[] h = {0, 0, 1, (byte) 0xC0, 0, 0, (byte) 0x80, (byte) 0x80, 5,
                 (byte) (0x21 | ((pts >> 29) & 0x0E)), (byte) (pts >> 22), (byte) (0x01 | ((pts >> 14) & 0xFE)),
                 (byte) (pts >> 7), (byte) (0x01 | ((pts << 1) & 0xFE))};
@@ -590,7 +656,7 @@ public final class PanelServer {
             int pos = 0;
             boolean first = true;
             while (pos < all.length) {
-                pos += packet(out, AUDIO_PID, cc, first, all, pos, all.length - pos, first ? pts - 9000 : -1);
+                pos += packet(out, pid, cc, first, all, pos, all.length - pos, first && pid == AUDIO_PID ? pts - 9000 : -1);
                 first = false;
             }
         }

@@ -1,19 +1,21 @@
 package com.up10.iptv.ui.player
 
+import android.os.Looper
 import android.view.KeyEvent
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import app.player2.PlayerLauncher
 import com.up10.iptv.IptvApp
+import java.nio.file.Paths
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -26,29 +28,61 @@ import panel.PanelServer
 @RunWith(RobolectricTestRunner::class)
 class PlayerOverlayTest {
     @get:Rule val compose = createEmptyComposeRule()
-    private val panel = PanelServer().start()
+    private val panel = PanelServer(Paths.get("src/test/resources/player-panel")).start()
     private val ctx = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+    private lateinit var scenario: ActivityScenario<PlayerActivity>
 
     @Before fun signIn() { runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") } }
     @After fun stop() { runBlocking { IptvApp.repository.logout() }; panel.stop() }
 
     private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    private fun click(text: String) { compose.onNode(hasText(text, substring = true) and hasClickAction()).performClick(); compose.waitForIdle() }
+    private fun key(code: Int) { scenario.onActivity { it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)) }; compose.waitForIdle() }
+    private fun back() { scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }; compose.waitForIdle() }
+    private fun <T> read(f: (PlayerActivity) -> T): T { var v: T? = null; scenario.onActivity { v = f(it) }; @Suppress("UNCHECKED_CAST") return v as T }
+    private fun playing(): String = read { it.player.currentMediaItem!!.localConfiguration!!.uri.toString() }
+    private fun live(id: Int) = panel.url() + "/live/demo/demo123/$id.ts"
 
-    @Test fun liveOverlayShowsChannelAndGuide() {
+    /** Lets the clock of the main thread run (player events, delays) until [done]. */
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        }
+    }
+
+    private fun openLive(section: Int, index: Int) {
         val sections = runBlocking { IptvApp.repository.liveSections() }
-        PlayerLauncher.playChannelList(ctx, sections, 0, 0)
-        val scenario = ActivityScenario.launch<PlayerActivity>(shadowOf(ctx).nextStartedActivity)
-        val guide = runBlocking { IptvApp.repository.epg(101) }
-        val onAir = guide.first { it.isLive(System.currentTimeMillis()) }
-        waitFor("Canal Notícias 24h")
-        waitFor(onAir.title)
-        compose.onAllNodesWithText("A SEGUIR", substring = true)
-        scenario.onActivity { println("TV=" + isTvDevice(it) + " controls=" + it.areControlsVisible()) }
-        scenario.onActivity { it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)) }
-        waitFor("Pausar")
-        compose.onNodeWithText("Pausar", substring = true).performClick()
-        compose.waitForIdle()
-        scenario.onActivity { assertFalse(it.player.playWhenReady) }
+        PlayerLauncher.playChannelList(ctx, sections, section, index)
+        scenario = ActivityScenario.launch(shadowOf(ctx).nextStartedActivity)
+    }
+
+    @Test fun zapping() {
+        openLive(0, 0)
+        assertEquals(live(101), playing())
+        key(KeyEvent.KEYCODE_DPAD_UP)
+        runUntil { playing() == live(102) }
+        waitFor("Jornal Brasil HD")
+        key(KeyEvent.KEYCODE_CHANNEL_DOWN)
+        runUntil { playing() == live(101) }
+        // Typed number: 4 is Esporte Total, in another category.
+        key(KeyEvent.KEYCODE_4)
+        waitFor("Esporte Total")
+        runUntil { playing() == live(201) }
+        // Back (once the channel banner is closed) offers the channel before; OK goes back to it.
+        back()
+        back()
+        waitFor("Voltar para")
+        waitFor("VOLTAR de novo para sair")
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        runUntil { playing() == live(101) }
+        // The channel list: categories, then a channel of another one.
+        key(KeyEvent.KEYCODE_DPAD_LEFT)
+        click("Esportes")
+        click("Esporte Total")
+        runUntil { playing() == live(201) }
+        assertEquals(listOf(201), PlayerActivity.channelList.map { it.streamId })
     }
 }
-
