@@ -15,7 +15,6 @@ import android.content.Context
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.KeyEvent
-import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedDispatcher
 import androidx.activity.compose.setContent
@@ -187,7 +186,8 @@ class PlayerActivity : ComponentActivity() {
     var zapDirection by mutableIntStateOf(0)
     private var toastJob: Job? = null
 
-    fun showToast(message: String) = Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+    /** Message over the video (extras.ToastHost). */
+    fun showToast(message: String) = extras.PlayerToasts.show(message)
     fun showToast2(message: String) = showToast(message)
 
     // ---------------------------------------------------------------- errors and retries
@@ -387,7 +387,7 @@ class PlayerActivity : ComponentActivity() {
 
     /** Options sheet: subtitles, audio, picture format, sleep timer. */
     var showOptions by mutableStateOf(false)
-    fun openOptions() { isMenuOpen.value = false; showOptions = true }
+    fun openOptions() { setControlsVisible(false); isMenuOpen.value = false; showOptions = true }
     fun closeOptions() { showOptions = false }
 
     /** Pickers opened from the menus: "legendas", "audio", "formato", "timer", "sinais". */

@@ -9,6 +9,8 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import androidx.media3.common.C
+import androidx.media3.ui.AspectRatioFrameLayout
 import app.player2.PlayerLauncher
 import com.up10.iptv.IptvApp
 import java.nio.file.Paths
@@ -16,6 +18,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -84,5 +87,45 @@ class PlayerOverlayTest {
         click("Esporte Total")
         runUntil { playing() == live(201) }
         assertEquals(listOf(201), PlayerActivity.channelList.map { it.streamId })
+    }
+
+    /** Language of the track the player's parameters force for [type], if any. */
+    private fun forced(type: Int): String? = read { a ->
+        a.player.trackSelectionParameters.overrides.values.firstOrNull { it.type == type }?.let { it.mediaTrackGroup.getFormat(it.trackIndices[0]).language }
+    }
+
+    private fun playerView(v: android.view.View): androidx.media3.ui.PlayerView? = when (v) {
+        is androidx.media3.ui.PlayerView -> v
+        is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { playerView(v.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test fun optionsMenu() {
+        openLive(2, 0)
+        runUntil { read { it.player.currentTracks.groups.size } == 4 }
+        // The live menu: favourite, then the channel's subtitles (remembered for the channel).
+        key(KeyEvent.KEYCODE_MENU)
+        click("Favoritar este canal")
+        waitFor("Canal Notícias 24h nos favoritos")
+        assertTrue(IptvApp.library.isFav("live:101"))
+        key(KeyEvent.KEYCODE_MENU)
+        click("Legendas")
+        click("Legenda · Inglês")
+        assertEquals("en", forced(C.TRACK_TYPE_TEXT))
+        // The options sheet: audio track and picture format.
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        click("Opções")
+        click("Áudio")
+        click("Inglês")
+        assertEquals("en", forced(C.TRACK_TYPE_AUDIO))
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        click("Opções")
+        click("Zoom")
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, read { playerView(it.window.decorView)!!.resizeMode })
+        // The channel opened again gets its subtitle back.
+        scenario.close()
+        openLive(2, 0)
+        runUntil { forced(C.TRACK_TYPE_TEXT) == "en" }
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, read { playerView(it.window.decorView)!!.resizeMode })
     }
 }
