@@ -7,17 +7,22 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.media3.common.C
 import androidx.media3.ui.AspectRatioFrameLayout
+import androidx.media3.common.Player
+import app.player.PlayerInfo
 import app.player2.PlayerLauncher
+import com.up10.iptv.data.WatchEntry
 import com.up10.iptv.IptvApp
 import java.nio.file.Paths
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -127,5 +132,43 @@ class PlayerOverlayTest {
         openLive(2, 0)
         runUntil { forced(C.TRACK_TYPE_TEXT) == "en" }
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, read { playerView(it.window.decorView)!!.resizeMode })
+    }
+
+    private fun openMovie(entry: WatchEntry, autoPlay: Boolean = false) {
+        PlayerActivity.launch(ctx, entry, PlayerInfo(entry.title, null, null, null, null, null, null, entry.key, entry.title), autoPlay) { null }
+        scenario = ActivityScenario.launch(shadowOf(ctx).nextStartedActivity)
+    }
+
+    @Test fun overlay() {
+        openLive(2, 0)
+        val guide = runBlocking { IptvApp.repository.epg(101) }
+        val onAir = guide.first { it.isLive(System.currentTimeMillis()) }
+        val next = guide.filter { it.startMs >= onAir.endMs }.minBy { it.startMs }
+        // The banner of a channel that starts: number, name, the programme on air and the next one.
+        for (text in listOf("Canal Notícias 24h", onAir.title, "A SEGUIR", next.title)) waitFor(text)
+        // OK shows the controls; pause and resume.
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        click("Pausar")
+        assertFalse(read { it.player.playWhenReady })
+        compose.onNodeWithContentDescription("Pausado").assertExists()
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
+        assertTrue(read { it.player.playWhenReady })
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        assertFalse(read { it.areControlsVisible() })
+        scenario.close()
+        // On demand: the title over the controls, and ◀ ▶ seek 10 s.
+        openMovie(WatchEntry("movie:1002", "movie", "1002", "ts", "Resgate no Mar", null))
+        runUntil { read { it.player.playbackState } == Player.STATE_READY }
+        val seeks = mutableListOf<Long>()
+        scenario.onActivity { a -> a.player.addListener(object : Player.Listener {
+            override fun onPositionDiscontinuity(old: Player.PositionInfo, new: Player.PositionInfo, reason: Int) {
+                if (reason == Player.DISCONTINUITY_REASON_SEEK) seeks += new.positionMs - old.positionMs
+            }
+        }) }
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        waitFor("Resgate no Mar")
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        key(KeyEvent.KEYCODE_DPAD_LEFT)
+        assertEquals(listOf(10_000L, -10_000L), seeks)
     }
 }
