@@ -7,7 +7,7 @@
  *   get.php         the same catalogue as an M3U list (live, movies, series episodes);
  *   xmltv.php       the guide as XMLTV for today and tomorrow;
  *   /live/u/p/ID.ts (and .m3u8), /movie/u/p/ID.ext, /series/u/p/ID.ext  small playable MPEG-TS
- *                   samples (silent MPEG audio: 4 s live, 30 s on demand), only for a valid account and id;
+ *                   samples (silent MPEG audio: 4 s live, 60 s on demand), only for a valid account and id;
  *                   a live channel's "audio" and "subtitles" languages become extra audio and DVB
  *                   subtitle tracks, and an "offline" channel answers 503;
  *   /timeshift/u/p/MINUTES/yyyy-MM-dd:HH-mm/ID.ts  catch-up of a live channel from a start time
@@ -541,7 +541,7 @@ public final class PanelServer {
             send(ex, 200, "application/vnd.apple.mpegurl", list.getBytes(StandardCharsets.UTF_8));
             return;
         }
-        send(ex, 200, "video/mp2t", SampleTs.silence(live != null ? 4 : 30, langs(live, "audio"), langs(live, "subtitles")));
+        send(ex, 200, "video/mp2t", SampleTs.silence(live != null ? 4 : 60, langs(live, "audio"), langs(live, "subtitles")));
     }
 
     private static List<String> langs(JsonObject channel, String key) {

@@ -58,6 +58,7 @@ class PlayerOverlayTest {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            compose.mainClock.advanceTimeBy(200)
         }
     }
 
@@ -170,5 +171,28 @@ class PlayerOverlayTest {
         key(KeyEvent.KEYCODE_DPAD_RIGHT)
         key(KeyEvent.KEYCODE_DPAD_LEFT)
         assertEquals(listOf(10_000L, -10_000L), seeks)
+    }
+
+    @Test fun onDemand() {
+        // A saved position asks first; playing from it saves the position again as it goes.
+        openMovie(WatchEntry("movie:1002", "movie", "1002", "ts", "Resgate no Mar", null, positionMs = 35_000, durationMs = 60_000))
+        waitFor("Você parou em 00:35 de 01:00.")
+        assertFalse(read { it.player.playWhenReady })
+        click("Continuar de 00:35")
+        runUntil { read { it.player.playWhenReady && it.player.currentPosition >= 35_000 } }
+        runUntil { (IptvApp.library.progressOf("movie:1002")?.positionMs ?: 0) > 35_000 }
+        scenario.close()
+        // The end of an episode counts down to the next one, which then plays.
+        val first = WatchEntry("episode:50101", "episode", "50101", "ts", "Cidade Partida S01E01", null, seriesId = 501)
+        val second = WatchEntry("episode:50102", "episode", "50102", "ts", "Cidade Partida S01E02", null, seriesId = 501)
+        PlayerActivity.launch(ctx, first, PlayerInfo(first.title, null, null, null, null, null, null, first.key, first.title), false) { key ->
+            if (key == first.key) second to PlayerInfo(second.title, null, null, null, null, null, null, second.key, second.title) else null
+        }
+        scenario = ActivityScenario.launch(shadowOf(ctx).nextStartedActivity)
+        runUntil { read { it.player.playbackState } == Player.STATE_READY }
+        scenario.onActivity { it.player.seekTo(59_000) }
+        waitFor("Próximo episódio")
+        waitFor("Cidade Partida S01E02")
+        runUntil { playing() == panel.url() + "/series/demo/demo123/50102.ts" }
     }
 }
