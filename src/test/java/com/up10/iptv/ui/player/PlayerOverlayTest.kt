@@ -15,6 +15,7 @@ import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.common.Player
 import app.player.PlayerInfo
 import app.player2.PlayerLauncher
+import com.up10.iptv.data.ChannelGroups
 import com.up10.iptv.data.WatchEntry
 import com.up10.iptv.IptvApp
 import java.nio.file.Paths
@@ -194,5 +195,24 @@ class PlayerOverlayTest {
         waitFor("Próximo episódio")
         waitFor("Cidade Partida S01E02")
         runUntil { playing() == panel.url() + "/series/demo/demo123/50102.ts" }
+    }
+
+    @Test fun errors() {
+        // A channel in two signals (as the grouped lists give it) whose preferred one is offline:
+        // the other signal plays, with the reason.
+        val sections = runBlocking { IptvApp.repository.liveSections() }.map { it.copy(items = ChannelGroups.group(it.items)) }
+        PlayerLauncher.playChannelList(ctx, sections, 2, 1)
+        scenario = ActivityScenario.launch(shadowOf(ctx).nextStartedActivity)
+        assertEquals(live(102), playing())
+        runUntil { playing() == live(103) }
+        waitFor("o anterior com problema")
+        scenario.close()
+        // A stream the panel refuses: retries with the count, then the player's message and its actions.
+        openMovie(WatchEntry("movie:9999", "movie", "9999", "ts", "Filme fora do ar", null))
+        waitFor("Reconectando… (1/5)")
+        runUntil { read { it.errorMessage.value } != null }
+        waitFor("Tentar de novo")
+        click("Tentar de novo")
+        waitFor("Reconectando… (1/5)")
     }
 }
