@@ -307,10 +307,7 @@ class PlayerActivity : ComponentActivity() {
      * category locked by parental control plays only after its PIN.
      */
     fun zapToStream(stream: LiveStream, isLive: Boolean) {
-        if (Parental.active && !Parental.unlocked && Parental.isLocked("live", stream.categoryId)) {
-            pinStream.value = stream
-            return
-        }
+        if (askPin(stream)) return
         val previous = currentChannel()
         if (previous != null && previous.streamId != stream.streamId) lastChannel = previous
         val index = channelList.indexOfFirst { it.streamId == stream.streamId }
@@ -338,8 +335,16 @@ class PlayerActivity : ComponentActivity() {
         return if (url.endsWith(".ts")) url.removeSuffix(".ts") + ".m3u8" else url.removeSuffix(".m3u8") + ".ts"
     }
 
+    /** A channel of a locked category waits for the PIN (pinStream); true when it must wait. */
+    private fun askPin(stream: LiveStream): Boolean {
+        if (!Parental.active || Parental.unlocked || !Parental.isLocked("live", stream.categoryId)) return false
+        pinStream.value = stream
+        return true
+    }
+
     /** Channel chosen from the list or by number: its category becomes the zapping list. */
     fun selectPipChannel(stream: LiveStream) {
+        if (askPin(stream)) return
         if (channelList.none { it.streamId == stream.streamId }) {
             val section = sections.indexOfFirst { s -> s.items.any { it.streamId == stream.streamId } }
             if (section >= 0) {

@@ -4,11 +4,13 @@ import android.os.Looper
 import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.media3.common.C
 import androidx.media3.ui.AspectRatioFrameLayout
@@ -214,5 +216,33 @@ class PlayerOverlayTest {
         waitFor("Tentar de novo")
         click("Tentar de novo")
         waitFor("Reconectando… (1/5)")
+    }
+
+    @Test fun timeshift() {
+        openLive(2, 0)
+        val onAir = runBlocking { IptvApp.repository.epg(101) }.first { it.isLive(System.currentTimeMillis()) }
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        click("Do início")
+        val url = IptvApp.repository.timeshiftUrl(101, onAir.startMs, ((onAir.endMs - onAir.startMs) / 60_000).toInt() + 5)
+        runUntil { playing() == url }
+        waitFor(onAir.title + " desde o início")
+        runUntil { read { it.player.playbackState } == Player.STATE_READY }
+        // With the controls open, Back returns to the live signal.
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        back()
+        runUntil { playing() == live(101) }
+    }
+
+    @Test fun lockedChannelAsksForPin() {
+        IptvApp.settings.parentalOn = true
+        IptvApp.settings.lockedCategories = setOf("live:3")
+        IptvApp.instance.getSharedPreferences("parental", 0).edit().putString("pin", "1234").commit()
+        openLive(2, 0)
+        key(KeyEvent.KEYCODE_5)
+        waitFor("Canal bloqueado")
+        assertEquals(live(101), playing())
+        compose.onNode(hasSetTextAction()).performTextInput("1234")
+        compose.waitForIdle()
+        runUntil { playing() == live(301) }
     }
 }
