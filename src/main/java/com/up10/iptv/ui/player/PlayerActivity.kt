@@ -42,7 +42,9 @@ import app.player2.AutoHideControls
 import app.player2.DelayedStartJob
 import app.player2.HideOverlayJob
 import app.player2.NoResponseWatchdog
+import app.player2.KeyCodes
 import app.player2.PeriodicUiRefresh
+import app.player2.PlaybackRestartCoroutine
 import app.player2.PlayerLauncher
 import app.player2.PlayerListener2
 import app.player2.PlayerScreen
@@ -75,7 +77,7 @@ class PlayerActivity : ComponentActivity() {
     // ---------------------------------------------------------------- what is playing
 
     /** Position of the playing channel in channelList. */
-    val channelIndex = mutableIntStateOf(0)
+    @JvmField val channelIndex = mutableIntStateOf(0)
 
     @get:JvmName("isLiveContent")
     val isLive: Boolean get() = intent.getBooleanExtra("live", false)
@@ -263,6 +265,22 @@ class PlayerActivity : ComponentActivity() {
         statusMessage = message.format(ChannelGroups.signalName(sources[next], next))
         playUrl(IptvApp.repository.liveUrl(sources[next]))
     }
+
+    /** The signal picker writes the chosen signal here (PlayerActivityTask 2). */
+    @JvmField val categoryIndex: MutableIntState = categoryState2
+    @JvmField val autoQualityIndex = mutableIntStateOf(0)
+    @JvmField val pendingDialog = mutableStateOf<Any?>(null)
+
+    /** Plays signal [index] of the channel (from the signal picker). */
+    fun switchToSourceAt(index: Int) {
+        val source = channelSources().getOrNull(index) ?: return
+        categoryState2.intValue = index
+        closePanel()
+        lifecycleScope.launch { PlaybackRestartCoroutine(this@PlayerActivity, IptvApp.repository.liveUrl(source)) }
+    }
+    /** Plays the channel's signal [index] again, or the current stream when null. */
+    fun restartStreamAt(index: Int?) { if (index == null) restartPlayback() else switchToSourceAt(index) }
+    fun handleKeyCommand(index: Int) { setPendingSeekIndex(index) }
 
     fun showSignalOptions() { isPanelOpen = channelSources().size > 1 }
     fun stopSignal() { autoSwitchJob?.cancel(); failedIndices.clear() }
@@ -667,8 +685,18 @@ class PlayerActivity : ComponentActivity() {
             else typeDigit(digit)
             return true
         }
+        if (code in KeyCodes.dpadKeys && controlsShown.value) scheduleHide()
+        if (code in KeyCodes.mediaKeys) {
+            when (code) {
+                KeyEvent.KEYCODE_MEDIA_REWIND -> if (canSeek) seekBy(-10_000)
+                KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> if (canSeek) seekBy(10_000)
+                else -> togglePlayback()
+            }
+            return true
+        }
         when (code) {
-            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_SPACE -> { togglePlayback(); return true }
+            KeyEvent.KEYCODE_SPACE -> { togglePlayback(); return true }
+            KeyEvent.KEYCODE_GUIDE -> if (isLive) { isGuideOpen = true; return true }
             KeyEvent.KEYCODE_MENU -> { if (isLive) openMenu() else openOptions(); return true }
             KeyEvent.KEYCODE_CHANNEL_UP -> if (isLive) { stepChannel(1); return true }
             KeyEvent.KEYCODE_CHANNEL_DOWN -> if (isLive) { stepChannel(-1); return true }
@@ -694,8 +722,8 @@ class PlayerActivity : ComponentActivity() {
             }
         } else {
             when (code) {
-                KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_MEDIA_REWIND -> if (canSeek) { seekBy(-10_000); return true }
-                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD -> if (canSeek) { seekBy(10_000); return true }
+                KeyEvent.KEYCODE_DPAD_LEFT -> if (canSeek) { seekBy(-10_000); return true }
+                KeyEvent.KEYCODE_DPAD_RIGHT -> if (canSeek) { seekBy(10_000); return true }
                 KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> if (!controlsShown.value) { toggleControls(); return true }
             }
         }

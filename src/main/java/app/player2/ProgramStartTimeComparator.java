@@ -17,9 +17,9 @@ public final class ProgramStartTimeComparator implements Comparator {
     public final int compare(Object first, Object second) {
         switch (this.variant) {
             case 0:
-                return com.google.android.gms.internal.cast.n_2.s(((Program) first).getStartMs(), ((Program) second).getStartMs());
+                return Long.compare(((Program) first).getStartMs(), ((Program) second).getStartMs());
             default:
-                return com.google.android.gms.internal.cast.n_2.s(((Program) first).getStartMs(), ((Program) second).getStartMs());
+                return Long.compare(((Program) first).getStartMs(), ((Program) second).getStartMs());
         }
     }
 

@@ -8,12 +8,14 @@
  */
 package app.player2;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import com.up10.iptv.ui.player.PlayerActivity;
 
 /**
  * Zero-argument action on {@link PlayerActivity} for a given position; {@code mode} selects what it does.
  */
-public final class PlayerActivityTask implements N5.a_2 {
+public final class PlayerActivityTask implements Function0<Object> {
     /**
      * Selects the action in b(); only 0 to 7 are matched, and any other value selects a channel.
      */
@@ -32,7 +34,7 @@ public final class PlayerActivityTask implements N5.a_2 {
      * mode 2 with position 5 stores 5 in categoryIndex and then calls switchToSourceAt(5).
      */
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0: {
                 return this.seekAndHandle(this.position, this.activity);
@@ -67,22 +69,22 @@ public final class PlayerActivityTask implements N5.a_2 {
         // The pending dialog is cleared before the index is stored and the channel is switched, so
         // the switch runs with no dialog held.
         playerActivity.pendingDialog.setValue(null);
-        playerActivity.channelIndex.h(i);
+        playerActivity.channelIndex.setIntValue(i);
         PlayerActivity.switchToChannel(playerActivity, i);
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 
     private Object selectAutoQuality(int i, PlayerActivity playerActivity) {
         boolean flag = PlayerActivity.finishOnResume;
-        playerActivity.autoQualityIndex.h(i);
-        return A5.p_2.a;
+        playerActivity.autoQualityIndex.setIntValue(i);
+        return Unit.INSTANCE;
     }
 
     private Object selectCategory(int i, PlayerActivity playerActivity) {
         boolean flag = PlayerActivity.finishOnResume;
-        playerActivity.categoryIndex.h(i);
+        playerActivity.categoryIndex.setIntValue(i);
         playerActivity.switchToSourceAt(i);
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 
     private Object showErrorSeekAndHandle(int i, PlayerActivity playerActivity) {
@@ -91,7 +93,7 @@ public final class PlayerActivityTask implements N5.a_2 {
         playerActivity.setShowPlaybackError(true);
         playerActivity.setPendingSeekIndex(i);
         playerActivity.handleKeyCommand(i);
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 
     private Object seekAndHandle(int i, PlayerActivity playerActivity) {
@@ -99,7 +101,7 @@ public final class PlayerActivityTask implements N5.a_2 {
         // The pending seek index is stored before handleKeyCommand receives the same position.
         playerActivity.setPendingSeekIndex(i);
         playerActivity.handleKeyCommand(i);
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 
     private Object restartStream(int i, PlayerActivity playerActivity) {
@@ -109,7 +111,7 @@ public final class PlayerActivityTask implements N5.a_2 {
         playerActivity.setStatusText(null);
         playerActivity.setShowPlaybackError(false);
         playerActivity.restartStreamAt(i);
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -117,6 +119,6 @@ public final class PlayerActivityTask implements N5.a_2 {
      */
     private Object switchChannel(int i, PlayerActivity playerActivity) {
         PlayerActivity.switchToChannel(playerActivity, i);
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 }
