@@ -46,7 +46,7 @@ internal class OverlayContent(
             0 -> {
                 Text(
                     "Durante a gravação não dá para abrir outro canal: seu plano permite 1 conexão por vez e a gravação cairia. Pare a gravação para trocar de canal.",
-                    color = AppColors.TextPrimary.copy(alpha = 0.85f),
+                    color = AppColors.textPrimary.copy(alpha = 0.85f),
                     fontSize = 14.sp,
                     lineHeight = 20.sp,
                 )
@@ -57,7 +57,7 @@ internal class OverlayContent(
                 Text(
                     "Teste sua conexão em Configurações › Suporte ao cliente › Testar internet",
                     modifier = Modifier.testTag("net-warn"),
-                    color = AppColors.TextSecondary,
+                    color = AppColors.textSecondary,
                     fontSize = 14.sp,
                 )
             }
@@ -68,14 +68,14 @@ internal class OverlayContent(
             2 -> {
                 Text(
                     "Seu plano permite 1 conexão por vez: assistir outro canal, filme ou série agora derruba a gravação (e a imagem trava). Assista o canal que está gravando – ele usa a mesma conexão – ou espere a gravação terminar.",
-                    color = AppColors.TextPrimary.copy(alpha = 0.85f),
+                    color = AppColors.textPrimary.copy(alpha = 0.85f),
                     fontSize = 14.sp,
                     lineHeight = 20.sp,
                 )
                 Text(
                     "Dica: as gravações já feitas podem ser assistidas normalmente em Gravações.",
                     modifier = Modifier.padding(top = 8.dp),
-                    color = AppColors.TextSecondary,
+                    color = AppColors.textSecondary,
                     fontSize = 12.sp,
                 )
             }

@@ -45,7 +45,4 @@ object AppColors {
 
     fun surface(): Color = surface
 
-    /** Capitalised names of the text colours, as the player overlays call them. */
-    @get:JvmName("textPrimaryColor") val TextPrimary get() = textPrimary
-    @get:JvmName("textSecondaryColor") val TextSecondary get() = textSecondary
 }

@@ -3,9 +3,11 @@ package com.up10.iptv.ui.player
 import android.os.Looper
 import android.view.KeyEvent
 import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -18,6 +20,7 @@ import androidx.media3.common.Player
 import app.player.PlayerInfo
 import app.player2.PlayerLauncher
 import com.up10.iptv.data.ChannelGroups
+import com.up10.iptv.data.Parental
 import com.up10.iptv.data.WatchEntry
 import com.up10.iptv.IptvApp
 import java.nio.file.Paths
@@ -44,7 +47,10 @@ class PlayerOverlayTest {
     private lateinit var scenario: ActivityScenario<PlayerActivity>
 
     @Before fun signIn() { runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") } }
-    @After fun stop() { runBlocking { IptvApp.repository.logout() }; panel.stop() }
+    @After fun stop() {
+        runBlocking { IptvApp.repository.logout() }; panel.stop()
+        IptvApp.settings.parentalOn = false; IptvApp.settings.lockedCategories = emptySet(); Parental.lockNow()
+    }
 
     private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
     private fun click(text: String) { compose.onNode(hasText(text, substring = true) and hasClickAction()).performClick(); compose.waitForIdle() }
@@ -233,16 +239,22 @@ class PlayerOverlayTest {
         runUntil { playing() == live(101) }
     }
 
+    /** The PIN in the dialog: typed in its field, or on its pad. */
+    private fun typePin(pin: String) {
+        if (compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty()) compose.onNode(hasSetTextAction()).performTextInput(pin)
+        else for (d in pin) compose.onNode(hasText(d.toString()) and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+        compose.waitForIdle()
+    }
+
     @Test fun lockedChannelAsksForPin() {
         IptvApp.settings.parentalOn = true
         IptvApp.settings.lockedCategories = setOf("live:3")
-        IptvApp.instance.getSharedPreferences("parental", 0).edit().putString("pin", "1234").commit()
+        Parental.setPin("1234")
         openLive(2, 0)
         key(KeyEvent.KEYCODE_5)
         waitFor("Canal bloqueado")
         assertEquals(live(101), playing())
-        compose.onNode(hasSetTextAction()).performTextInput("1234")
-        compose.waitForIdle()
+        typePin("1234")
         runUntil { playing() == live(301) }
     }
 }
