@@ -212,7 +212,7 @@ class PlayerScreen(private val activity: PlayerActivity) {
                         // restarting when the stream id changes. Until it loads, the start-mode
                         // subtitle shows the no-schedule text.
                         produceState<Program?>(null, stream.streamId) {
-                            value = IptvApp.repository.epg(stream.streamId).firstOrNull { it.isLive(System.currentTimeMillis()) }
+                            with(CurrentProgramLoader3(stream)) { load() }
                         }.value
                     }
                     // Prefers the recording tied to this activity and falls back to the globally

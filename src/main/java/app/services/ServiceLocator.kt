@@ -13,6 +13,8 @@ object ServiceLocator {
     /** O repositório do painel. */
     @JvmStatic fun get(): IptvRepository = IptvApp.repository
 
+    @JvmStatic fun repository(): IptvRepository = IptvApp.repository
+
     @JvmStatic fun settings(): SettingsStore = IptvApp.settings
 
     @JvmStatic fun appContext(): Context = IptvApp.instance

@@ -44,5 +44,4 @@ object AppColors {
     fun background(): Color = background
 
     fun surface(): Color = surface
-
 }

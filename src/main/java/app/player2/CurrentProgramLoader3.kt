@@ -5,7 +5,7 @@
 package app.player2
 
 import androidx.compose.runtime.ProduceStateScope
-import app.di.ServiceLocator
+import app.services.ServiceLocator
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.LiveStream
 import com.up10.iptv.data.Program
