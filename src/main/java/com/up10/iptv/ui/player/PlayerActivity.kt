@@ -620,6 +620,9 @@ class PlayerActivity : ComponentActivity() {
         if (isLive) {
             channelIndex.intValue = intent.getIntExtra("index", 0)
             channelList.getOrNull(channelIndex.intValue)?.let { zapToStream(it, true) }
+        } else if (intent.getStringExtra("url") != null) {
+            // A recording: its file or content URI (RecordingsList).
+            playUrl(intent.getStringExtra("url")!!)
         } else {
             currentWatchEntry?.let { entry ->
                 // A saved position asks first (resume prompt) unless the launch resumes by itself.
@@ -770,6 +773,12 @@ class PlayerActivity : ComponentActivity() {
         ) {
             PlayerLauncher.playVod(context, entry, info, autoPlay) { e -> next(e.key) }
         }
+
+        /**
+         * Called by the series detail when it opens, ahead of its play buttons. The player is built
+         * when the activity starts, so there is nothing to warm up here.
+         */
+        fun prepare(context: Context) {}
 
         @JvmStatic fun switchToChannel(activity: PlayerActivity, index: Int) = activity.switchToChannel(index)
 
