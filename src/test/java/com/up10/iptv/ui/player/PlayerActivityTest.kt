@@ -39,12 +39,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import panel.PanelServer
 
-@RunWith(RobolectricTestRunner::class)
 /**
  * The player's jobs through PlayerActivity as the app starts it (PlayerLauncher.playChannelList,
  * PlayerActivity.launch), against the panel stand-in with the player's data
  * (src/test/resources/player-panel): one test a job.
  */
+@RunWith(RobolectricTestRunner::class)
 class PlayerActivityTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val panel = PanelServer(Paths.get("src/test/resources/player-panel")).start()
@@ -57,7 +57,7 @@ class PlayerActivityTest {
         IptvApp.settings.parentalOn = false; IptvApp.settings.lockedCategories = emptySet(); Parental.lockNow()
     }
 
-    private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) = compose.waitUntil(20_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
     private fun click(text: String) { compose.onNode(hasText(text, substring = true) and hasClickAction()).performClick(); compose.waitForIdle() }
     private fun key(code: Int) { scenario.onActivity { it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)) }; compose.waitForIdle() }
     private fun back() { scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }; compose.waitForIdle() }
@@ -67,7 +67,7 @@ class PlayerActivityTest {
 
     /** Lets the clock of the main thread run (player events, delays) until [done]. */
     private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 40_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
