@@ -3,7 +3,7 @@
  * sections, each drawn by SectionRowContent, and opens one on a click (a locked one after its
  * PIN); GuideContent is the programme grid of the open category: a time line of half hours over
  * one ChannelGuideRow per channel (StreamRow), the channel cell on the left and its programmes
- * placed on the time line at 5.2 dp a minute, each cell drawn by ProgramRowContent (or
+ * placed on the time line at 5.2 dp a minute (the channel cell drawn by ChannelItem), each cell drawn by ProgramRowContent (or
  * NoScheduleText when the channel has no programme in the window). All rows share one horizontal
  * ScrollState, attached to the time line; focusing a cell scrolls it into view, and focusing a row
  * selects its channel for the preview (DelayedSelection). FocusRow is the focusable, clickable row
@@ -14,6 +14,7 @@ package app.epg
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.animation.core.Animatable
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.focusable
@@ -72,7 +73,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.iptv.home.ChannelLogo
 import app.parental.PinDialog
 import app.theme.AppColors
 import app.widgets.formatClock
@@ -290,6 +290,8 @@ fun ChannelGuideRow(
     val selected = vm.selectedStream.value?.streamId == stream.streamId
     val rowFocused = remember { mutableStateOf(false) }
     val viewport = remember { mutableIntStateOf(0) }
+    val holding = remember { mutableStateOf(false) }
+    val ring = remember { Animatable(0f) }
     if (enabled) LaunchedEffect(rowFocused.value) { DelayedSelection(vm, stream, rowFocused)(this) }
     val totalWidth = ((endMs - startMs) / 60_000f * GUIDE_DP_PER_MINUTE).dp
     // Traz a célula focada para a parte visível da linha do tempo.
@@ -314,7 +316,11 @@ fun ChannelGuideRow(
             onKey = { e -> if (e.key == Key.DirectionLeft && e.type == KeyEventType.KeyDown) { onExit(); false } else false },
             onLongClick = { toggleFavorite(vm, stream) },
             onClick = { onStreamAction(stream, -1) },
-        ) { focused -> GuideChannelCell(vm, stream, number, focused) }
+        ) { focused ->
+            // A marca de favorito fica sempre à vista num favorito; o anel de espera não é usado.
+            val favorite = com.up10.iptv.IptvApp.library.isFav(LiveViewModel.favKey(stream))
+            ChannelItem(false, stream, number, selected, favorite, GuideState, holding, ring).invoke(this, focused)
+        }
         Box(Modifier.weight(1f).fillMaxHeight().clipToBounds().onSizeChanged { viewport.intValue = it.width }) {
             Box(
                 Modifier.wrapContentWidth(Alignment.Start, unbounded = true).width(totalWidth).fillMaxHeight()
@@ -343,39 +349,4 @@ fun ChannelGuideRow(
             }
         }
     }
-}
-
-/** Célula do canal: número, logo e nome. */
-@Composable
-fun RowScope.GuideChannelCell(vm: LiveViewModel, stream: LiveStream, number: Int, focused: Boolean) {
-    val selected = vm.selectedStream.value?.streamId == stream.streamId
-    Text(
-        (stream.num ?: number).toString(), Modifier.width(40.dp).padding(start = 10.dp),
-        color = if (selected || focused) AppColors.textPrimary else AppColors.textSecondary,
-        fontSize = 12.sp, fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal, maxLines = 1,
-    )
-    ChannelLogo(stream.icon, stream.name, Modifier.size(46.dp, 30.dp).clip(RoundedCornerShape(8.dp)).background(Color.White.copy(alpha = 0.08f)))
-    Column(Modifier.weight(1f).padding(start = 9.dp)) {
-        Text(
-            stream.name, color = AppColors.textPrimary, fontSize = 14.sp,
-            fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal, overflow = TextOverflow.Ellipsis, maxLines = 1,
-        )
-        if (GuideState.showCategory()) {
-            Text(
-                TitleClean.category(GuideState.categoryName(stream.categoryId)), color = AppColors.textSecondary,
-                fontSize = 10.sp, overflow = TextOverflow.Ellipsis, maxLines = 1,
-            )
-        }
-    }
-    if (com.up10.iptv.IptvApp.library.isFav(LiveViewModel.favKey(stream))) {
-        Icon(Icons.Filled.Favorite, null, Modifier.padding(start = 4.dp).size(11.dp), Color(0xFFFF4D6D))
-    }
-    if (GuideState.isMarked(stream)) Text(" ●", color = AppColors.accent, fontSize = 11.sp)
-    if (vm.playingStream()?.streamId == stream.streamId) {
-        Text(
-            "AO VIVO", Modifier.padding(horizontal = 4.dp).background(AppColors.live, RoundedCornerShape(4.dp)).padding(horizontal = 4.dp),
-            color = Color.White, fontSize = 8.sp, fontWeight = FontWeight.Black,
-        )
-    }
-    Spacer(Modifier.width(6.dp))
 }

@@ -1,6 +1,6 @@
 /*
  * Small pieces the guide and its live preview draw with: the dark panel and scrim backgrounds, the
- * clock over the preview, the coloured status badge, the loading shimmer at the guide's bottom
+ * AO VIVO badge, the clock over the preview, the coloured status badge, the loading shimmer at the guide's bottom
  * (shown while LoadingState.loading is set) and the list scroller of the split preview layout.
  */
 package app.ui2
@@ -38,6 +38,16 @@ fun Modifier.panelBackground(shape: Shape, alpha: Float): Modifier = background(
 
 /** Véu escuro por trás de texto sobre vídeo. */
 fun Modifier.scrim(shape: Shape, alpha: Float): Modifier = background(Color.Black.copy(alpha = alpha), shape)
+
+/** Selo AO VIVO do canal que toca. */
+@Composable
+fun LiveBadge(modifier: Modifier = Modifier) {
+    Text(
+        "AO VIVO",
+        modifier.background(AppColors.live, RoundedCornerShape(4.dp)).padding(horizontal = 4.dp),
+        color = Color.White, fontSize = 8.sp, fontWeight = FontWeight.Black,
+    )
+}
 
 /** Relógio HH:mm sobre a prévia. */
 @Composable

@@ -5,6 +5,7 @@ import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
@@ -115,7 +116,8 @@ class GuideTest {
         next.assertIsDisplayed().performClick()
         waitFor(sports[1].description)
         compose.onNode(hasText("Fechar") and hasClickAction()).performClick()
-        compose.onAllNodes(hasText(sports[0].title) and hasClickAction()).onFirst().performClick()
+        // Tapping the channel's logo plays it.
+        compose.onNode(hasText("Esporte Total") and hasClickAction() and hasAnyAncestor(hasTestTag("pg-row"))).performClick()
         compose.waitForIdle()
         scenario.onActivity { assertEquals(PlayerActivity::class.java.name, shadowOf(it).nextStartedActivity.component?.className) }
         assertEquals(201, PlayerActivity.channelList.single().streamId)

@@ -24,6 +24,7 @@ import androidx.compose.ui.test.requestFocus
 import androidx.test.core.app.ActivityScenario
 import com.up10.iptv.IptvApp
 import com.up10.iptv.MainActivity
+import com.up10.iptv.data.Parental
 import com.up10.iptv.data.RecentChannels
 import com.up10.iptv.ui.player.PlayerActivity
 import java.nio.file.Paths
@@ -133,7 +134,7 @@ class LiveExtrasTest {
     @Test fun lockedCategoryAndChannelAskForThePin() {
         IptvApp.settings.parentalOn = true
         IptvApp.settings.lockedCategories = setOf("live:2")
-        IptvApp.instance.getSharedPreferences("parental", 0).edit().putString("pin", "1234").apply()
+        Parental.setPin("1234")
         IptvApp.settings.liveLayout = "guide"
         start()
         waitFor("Canal Notícias 24h")

@@ -36,15 +36,15 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.tv.material3.Text
+import androidx.compose.material3.Text
 import app.player2.SubtitleHelper
 import app.theme.AppColors
 import app.ui.icons.ActiveMarkIcon
 import app.ui.icons.IdleMarkIcon
 import app.ui2.LiveBadge
-import app.ui2.marqueeOverflow
-import app.ui2.selectedMarquee
-import coil3.compose.AsyncImage
+import app.widgets.marqueeOverflow
+import app.widgets.marqueeWhen as selectedMarquee
+import coil.compose.AsyncImage
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.ChannelGroups
 import com.up10.iptv.data.LiveStream
@@ -63,14 +63,14 @@ class ChannelItem(
     val channelState: GuideState,
     val visibleState: MutableState<Boolean>,
     val progress: Animatable<Float, AnimationVector1D>,
-) : @Composable RowScope.(Boolean) -> Unit {
+) {
 
     /**
      * The RowScope receiver arrives as an explicit first parameter, so weight modifiers must be
      * built inside with(scope) further down.
      */
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: RowScope,
         focused: Boolean,
     ) {
@@ -103,14 +103,14 @@ class ChannelItem(
                     Text(
                         text = stream.name,
                         modifier = Modifier.selectedMarquee(selected).padding(top = 1.dp),
-                        color = AppColors.TextPrimary.copy(alpha = 0.8f),
+                        color = AppColors.textPrimary.copy(alpha = 0.8f),
                         fontSize = 9.sp,
                         overflow = marqueeOverflow(selected),
                         maxLines = 1)
                 } else {
                     Text(
                         text = stream.name,
-                        color = AppColors.TextPrimary,
+                        color = AppColors.textPrimary,
                         fontSize = 12.sp,
                         fontWeight = weightBold,
                         overflow = TextOverflow.Ellipsis,
@@ -128,7 +128,7 @@ class ChannelItem(
                 // text is "7".
                 Text(
                     text = (stream.num ?: fallbackNumber).toString(),
-                    color = if (selected) Color.White else AppColors.TextPrimary.copy(alpha = 0.85f),
+                    color = if (selected) Color.White else AppColors.textPrimary.copy(alpha = 0.85f),
                     fontSize = 16.sp,
                     fontWeight = if (selected) weightBold else FontWeight.Medium,
                     maxLines = 1)
@@ -156,7 +156,7 @@ class ChannelItem(
                 if (channelState.showCategory()) {
                     Text(
                         text = TitleClean.category(channelState.categoryName(stream.categoryId)),
-                        color = AppColors.TextSecondary,
+                        color = AppColors.textSecondary,
                         fontSize = 9.sp,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1)
@@ -168,7 +168,7 @@ class ChannelItem(
             Text(
                 text = (stream.num ?: fallbackNumber).toString(),
                 modifier = Modifier.width(40.dp).padding(start = 10.dp),
-                color = if (selected) AppColors.TextPrimary else AppColors.TextSecondary,
+                color = if (selected) AppColors.textPrimary else AppColors.textSecondary,
                 fontSize = 12.sp,
                 fontWeight = if (selected) weightBold else FontWeight.Normal,
                 maxLines = 1)
@@ -188,7 +188,7 @@ class ChannelItem(
                 Text(
                     text = stream.name,
                     modifier = Modifier.selectedMarquee(selected),
-                    color = AppColors.TextPrimary,
+                    color = AppColors.textPrimary,
                     fontSize = 14.sp,
                     fontWeight = if (selected) weightBold else FontWeight.Normal,
                     overflow = marqueeOverflow(selected),
@@ -196,7 +196,7 @@ class ChannelItem(
                 if (channelState.showCategory()) {
                     Text(
                         text = TitleClean.category(channelState.categoryName(stream.categoryId)),
-                        color = AppColors.TextSecondary,
+                        color = AppColors.textSecondary,
                         fontSize = 10.sp,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1)
@@ -217,7 +217,7 @@ class ChannelItem(
                     .clip(RoundedCornerShape(5.dp))
                     .background(Color.White.copy(alpha = 0.1f))
                     .padding(horizontal = 4.dp, vertical = 1.dp),
-                color = AppColors.TextSecondary,
+                color = AppColors.textSecondary,
                 fontSize = 9.sp,
                 fontWeight = weightBold,
                 maxLines = 1)
@@ -246,12 +246,12 @@ class ChannelItem(
                     imageVector = if (alwaysVisible) ActiveMarkIcon else IdleMarkIcon,
                     contentDescription = null,
                     modifier = Modifier.size(11.dp),
-                    tint = if (!alwaysVisible && !visibleState.value) AppColors.TextPrimary.copy(alpha = 0.45f)
+                    tint = if (!alwaysVisible && !visibleState.value) AppColors.textPrimary.copy(alpha = 0.45f)
                     else Color(0xFFFF4D6D))
             }
         }
         // GuideState.isMarked is checked per stream, separately from the alwaysVisible marker.
-        if (GuideState.isMarked(stream)) Text(text = " ●", color = AppColors.Accent, fontSize = 11.sp)
+        if (GuideState.isMarked(stream)) Text(text = " ●", color = AppColors.accent, fontSize = 11.sp)
         // The live badge requires a non-null playing stream with the same streamId.
         if (channelState.playingStream()?.streamId == stream.streamId) {
             LiveBadge(modifier = Modifier.padding(start = 4.dp))
