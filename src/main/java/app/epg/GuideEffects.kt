@@ -9,6 +9,7 @@ package app.epg
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
+import app.ui2.LoadingState
 import app.ui3.EpgRefreshLoop
 import com.up10.iptv.data.ExternalEpg
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +25,9 @@ class SyncEpgEffect(
         val before = vm.syncedEpg
         vm.syncedEpg = synced
         if (before != null && before != synced) vm.reloadPrograms()
-        EpgLoadTask()(scope)
+        // Enquanto o guia externo carrega, a faixa de carga aparece (ShimmerEffect) e a prévia espera.
+        LoadingState.loading.value = true
+        try { EpgLoadTask()(scope) } finally { LoadingState.loading.value = false }
         // O guia externo chegou ou mudou durante a carga: a grade é refeita com ele.
         if (ExternalEpg.version != synced.third) {
             vm.syncedEpg = Triple(source, window, ExternalEpg.version)
