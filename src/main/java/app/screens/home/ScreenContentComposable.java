@@ -4,13 +4,13 @@
  */
 package app.screens.home;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import R.ComposeUtils;
-import R.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
 public final class ScreenContentComposable implements Function2 {
     public final ContentType contentType;
@@ -32,7 +32,7 @@ public final class ScreenContentComposable implements Function2 {
         Composer composer = (Composer) obj1;
         ((Integer) obj2).getClass();
         // Bit 0 is set on the stored flags before updateFlags, so the callee always receives it.
-        int changed = ComposeUtils.updateFlags(this.flags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         MainScreenKt.sectionRail(this.contentType, this.weight, this.content, composer, changed);
         return Unit.INSTANCE;
     }

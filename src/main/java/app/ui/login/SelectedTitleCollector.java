@@ -6,20 +6,20 @@
  */
 package app.ui.login;
 
-import A5.Unit;
-import E5.Continuation;
-import G5.SuspendLambda;
-import F5.CoroutineSingletons;
-import N5.Function1;
-import N5.Function2;
-import R.MutableState;
-import Y5.CoroutineScope;
-import u0.ResultUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 import java.util.List;
 
 // Coroutine/Lambda classes
-public final class SelectedTitleCollector extends SuspendLambda implements Function2 {
+public final class SelectedTitleCollector extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function1 onResult;
     public final String    which;
     public final MutableState selectedFlow;
@@ -54,8 +54,8 @@ public final class SelectedTitleCollector extends SuspendLambda implements Funct
         CoroutineSingletons cs = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result is rethrown before any state is read, so onResult is not called in that
         // case.
-        ResultUtils.throwOnFailure(result);
-        List messages = LoginScreenKt.loadingMessages;
+        ResultKt.throwOnFailure(result);
+        List messages = LoginScreenKt.getLoadingMessages();
         // selectedFlow must hold a non-null Boolean; null fails on unboxing. Example: true with
         // which set to a title gives that title, while false gives null.
         String selected = (String) (((Boolean) selectedFlow.getValue()).booleanValue() ? which : null);

@@ -5,24 +5,24 @@
  */
 package app.screens.home;
 
-import functions.ClickAction;
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import R.ComposeUtils;
-import R.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
 public final class ScreenBuilderComposable implements Function2 {
     public final int variant;
     public final ContentType contentType;
     public final Function1 content;
-    public final ClickAction action;
+    public final Function0 action;
     public final int flags;
 
     public ScreenBuilderComposable(
-            ContentType contentType, Function1 content, ClickAction action,
+            ContentType contentType, Function1 content, Function0 action,
             int flags, int variant) {
         // variant is the last constructor parameter, although it is the first field that invoke
         // reads.
@@ -44,7 +44,7 @@ public final class ScreenBuilderComposable implements Function2 {
         // content area.
         switch (variant) {
             case 0:
-                int i5 = ComposeUtils.updateFlags(this.flags | 1);
+                int i5 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 MainScreenKt.sidebar(
                         this.contentType,
                         this.content,
@@ -54,7 +54,7 @@ public final class ScreenBuilderComposable implements Function2 {
                 );
                 return Unit.INSTANCE;
             default:
-                int i10 = ComposeUtils.updateFlags(this.flags | 1);
+                int i10 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 MainScreenKt.contentArea(
                         this.contentType,
                         this.content,

@@ -5,15 +5,15 @@
  */
 package app.screens.home;
 
-import R.ComposeUtils;
-import R.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
-import functions.ClickAction;
-import functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import painting.Painter;
+import androidx.compose.ui.graphics.painter.Painter;
 
 public final class SettingsComposable implements Function2 {
     public final Painter painter;
@@ -22,12 +22,12 @@ public final class SettingsComposable implements Function2 {
     public final boolean selected;
     public final int size;
     public final boolean checked;
-    public final ClickAction action;
+    public final Function0 action;
     public final int flags;
 
     public SettingsComposable(
             Painter painter, String label, boolean enabled, boolean selected,
-            int size, boolean checked, ClickAction action,
+            int size, boolean checked, Function0 action,
             int flags) {
         this.painter = painter;
         this.label = label;
@@ -45,7 +45,7 @@ public final class SettingsComposable implements Function2 {
         // not used.
         Composer composer = (Composer) obj1;
         ((Integer) obj2).getClass();
-        int i5 = ComposeUtils.updateFlags(this.flags | 1);
+        int i5 = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         MainScreenKt.railItem(
                 this.painter,
                 this.label,

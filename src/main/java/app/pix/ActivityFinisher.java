@@ -6,11 +6,11 @@ package app.pix;
 
 import android.app.Activity;
 
-import core.Unit;
+import kotlin.Unit;
 
-import functions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
-public final class ActivityFinisher implements ClickAction {
+public final class ActivityFinisher implements Function0 {
     public final int kind;
     public final Activity activity;
 

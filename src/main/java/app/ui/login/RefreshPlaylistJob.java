@@ -6,21 +6,21 @@
  */
 package app.ui.login;
 
-import A5.Unit;
-import E5.Continuation;
-import F5.CoroutineSingletons;
-import G5.SuspendLambda;
-import N5.Function2;
-import R.MutableState;
-import Y5.CoroutineScope;
-import u0.ResultUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableState;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
 import com.up10.iptv.data.IptvRepository;
 
 import java.util.List;
 
 // Coroutine/Lambda classes
-public final class RefreshPlaylistJob extends SuspendLambda implements Function2 {
+public final class RefreshPlaylistJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List           playlists;
     public final MutableState       loadingState;
     public final IptvRepository        repository;
@@ -63,7 +63,7 @@ public final class RefreshPlaylistJob extends SuspendLambda implements Function2
         CoroutineSingletons cs = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result is rethrown here; on success the method returns Unit and leaves every
         // captured state unchanged.
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         return Unit.INSTANCE;
     }
 }
