@@ -1,23 +1,23 @@
 /*
- * Holds static state: a loading flag created through R.A_2.w starting at FALSE, a Handler bound to
- * the main thread's looper, and a D0.p_2 executor.
+ * Holds static state: a loading flag created through mutableStateOf starting at FALSE and a Handler
+ * bound to the main thread's looper.
  */
 package app.ui2;
 
 import android.os.Handler;
 import android.os.Looper;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
 
 public abstract class LoadingState {
-    public static final R.q0_2 loading;
+    public static final MutableState<Boolean> loading;
     public static final Handler mainHandler;
-    public static final D0.p_2 executor;
     public static long lastUpdateMillis;
 
     static {
         Boolean initial = Boolean.FALSE;
-        loading = R.A_2.w(initial);
+        loading = SnapshotStateKt.mutableStateOf(initial, SnapshotStateKt.structuralEqualityPolicy());
         mainHandler = new Handler(Looper.getMainLooper());
-        executor = new D0.p_2(5);
     }
 
     public static boolean isLoading() {
