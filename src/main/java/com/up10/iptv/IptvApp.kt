@@ -13,7 +13,7 @@ class IptvApp : Application() {
     private val repositoryLazy by lazy { IptvRepository(SessionStore(this)) }
     private val settingsLazy by lazy { SettingsStore(this) }
     private val libraryLazy by lazy { LibraryStore(this) }
-    private val recorderLazy by lazy { RecordingStore() }
+    private val recorderLazy by lazy { RecordingStore(this) }
 
     override fun onCreate() {
         super.onCreate()

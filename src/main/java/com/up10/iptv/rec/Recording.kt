@@ -40,6 +40,10 @@ data class Recording(
     val parts: List<String>? = null,
     /** Storage explanation kept with the recording. */
     val storageNote: String? = null,
+    /** Wall time of the first byte written (0 until data arrived). */
+    val firstByteAt: Long = 0L,
+    /** True when the finished file has data and reads as MPEG-TS. */
+    val playable: Boolean = false,
 ) {
     /** All part references in capture order. Empty [parts] is treated as absent. */
     val allParts: List<String> get() = parts?.takeIf { it.isNotEmpty() }

@@ -1,7 +1,7 @@
 package app.elbezo
 
-import R.n0_2
-import services.ServiceLocator
+import androidx.compose.runtime.mutableIntStateOf
+import app.services.ServiceLocator
 import android.content.Context
 import android.net.Uri
 import android.os.Environment
@@ -15,7 +15,7 @@ import java.io.FileOutputStream
 // Volume states in which a removable folder is not treated as writable
 internal val UNAVAILABLE_STATES = setOf("removed", "unmounted", "bad_removal", "ejecting", "unmountable", "mounted_ro", "checking")
 
-internal val counter = n0_2(0)
+internal val counter = mutableIntStateOf(0)
 
 /**
  * A folder is writable only if it exists, passes canWrite, and its volume state is not in
@@ -31,7 +31,7 @@ internal fun isWritable(target: StorageTarget): Boolean = when (target) {
         } else false
     }
     is SafTarget -> runCatching {
-        val cr = ServiceLocator.context().contentResolver
+        val cr = ServiceLocator.appContext().contentResolver
         // A grant counts only if its URI equals the tree URI exactly and it includes write
         // permission.
         if (cr.persistedUriPermissions.none { it.uri == target.uri && it.isWritePermission }) return@runCatching false
@@ -42,13 +42,13 @@ internal fun isWritable(target: StorageTarget): Boolean = when (target) {
 
 internal fun deleteRecording(ref: String) {
     if (ref.startsWith("content://")) runCatching {
-        val cr = ServiceLocator.context().contentResolver
+        val cr = ServiceLocator.appContext().contentResolver
         DocumentsContract.deleteDocument(cr, Uri.parse(ref))
     } else File(ref).delete()
 }
 
 internal fun recordingExists(ref: String): Boolean = if (ref.startsWith("content://")) runCatching {
-    val cr = ServiceLocator.context().contentResolver
+    val cr = ServiceLocator.appContext().contentResolver
     cr.query(Uri.parse(ref), arrayOf(OpenableColumns.SIZE), null, null, null)?.use { it.count > 0 } ?: false
 }.getOrDefault(false) else File(ref).exists()
 
@@ -60,14 +60,14 @@ internal fun recordingExists(ref: String): Boolean = if (ref.startsWith("content
 internal fun getAvailableSpace(target: StorageTarget): Long? = runCatching {
     when (target) {
         DeviceStorageTarget -> {
-            val context: Context = ServiceLocator.appHolder().app
+            val context: Context = ServiceLocator.appContext()
             val recordingsDir = File(context.getExternalFilesDir(null) ?: context.filesDir, "gravacoes")
             recordingsDir.mkdirs()
             StatFs(recordingsDir.path).availableBytes
         }
         is FolderTarget -> StatFs(target.folder.path).availableBytes
         is SafTarget -> {
-            val cr = ServiceLocator.context().contentResolver
+            val cr = ServiceLocator.appContext().contentResolver
             val rootDocUri = DocumentsContract.buildDocumentUriUsingTree(target.uri, DocumentsContract.getTreeDocumentId(target.uri))
             cr.openFileDescriptor(rootDocUri, "r")?.use { pfd ->
                 val stat = Os.fstatvfs(pfd.fileDescriptor)
@@ -80,7 +80,7 @@ internal fun getAvailableSpace(target: StorageTarget): Long? = runCatching {
 }.getOrNull()
 
 internal fun getFileLength(ref: String): Long = if (ref.startsWith("content://")) runCatching {
-    val cr = ServiceLocator.context().contentResolver
+    val cr = ServiceLocator.appContext().contentResolver
     // A null descriptor or any exception gives 0, the same result as a missing file.
     cr.openFileDescriptor(Uri.parse(ref), "r")?.use { it.statSize } ?: 0L
 }.getOrDefault(0L) else File(ref).length()
@@ -115,14 +115,14 @@ internal fun getStorageInfo(): StorageInfo {
 internal fun getTotalSpace(target: StorageTarget): Long? = runCatching {
     when (target) {
         DeviceStorageTarget -> {
-            val context: Context = ServiceLocator.appHolder().app
+            val context: Context = ServiceLocator.appContext()
             val recordingsDir = File(context.getExternalFilesDir(null) ?: context.filesDir, "gravacoes")
             recordingsDir.mkdirs()
             StatFs(recordingsDir.path).totalBytes
         }
         is FolderTarget -> StatFs(target.folder.path).totalBytes
         is SafTarget -> {
-            val cr = ServiceLocator.context().contentResolver
+            val cr = ServiceLocator.appContext().contentResolver
             val rootDocUri = DocumentsContract.buildDocumentUriUsingTree(target.uri, DocumentsContract.getTreeDocumentId(target.uri))
             cr.openFileDescriptor(rootDocUri, "r")?.use { pfd ->
                 val stat = Os.fstatvfs(pfd.fileDescriptor)
@@ -139,7 +139,7 @@ internal fun getTotalSpace(target: StorageTarget): Long? = runCatching {
 internal fun isOutsideRecordingDir(ref: String): Boolean {
     if (ref.startsWith("content://")) return true
     val abs = File(ref).absolutePath
-    val context: Context = ServiceLocator.appHolder().app
+    val context: Context = ServiceLocator.appContext()
     val recordingsDir = File(context.getExternalFilesDir(null) ?: context.filesDir, "gravacoes")
     recordingsDir.mkdirs()
     return !abs.startsWith(recordingsDir.absolutePath)
@@ -154,17 +154,17 @@ internal fun openRecordingStream(base: String, i: Int, target: StorageTarget): R
         when (target) {
             is FolderTarget -> return RecordingStream(File(target.folder, fileName).absolutePath, FileOutputStream(File(target.folder, fileName), true), true)
             is SafTarget -> {
-                val cr = ServiceLocator.context().contentResolver
+                val cr = ServiceLocator.appContext().contentResolver
                 val rootDocUri = DocumentsContract.buildDocumentUriUsingTree(target.uri, DocumentsContract.getTreeDocumentId(target.uri))
                 // Mode "wa" opens the new document for writing in append mode, matching the append
                 // flag used for files.
                 val docUri = DocumentsContract.createDocument(cr, rootDocUri, "video/mp2t", fileName)!!
-                return RecordingStream(docUri.toString(), ServiceLocator.context().contentResolver.openOutputStream(docUri, "wa")!!, true)
+                return RecordingStream(docUri.toString(), ServiceLocator.appContext().contentResolver.openOutputStream(docUri, "wa")!!, true)
             }
         }
     }
     // Fall back to the app's own recordings folder
-    val context: Context = ServiceLocator.appHolder().app
+    val context: Context = ServiceLocator.appContext()
     val recordingsDir = File(context.getExternalFilesDir(null) ?: context.filesDir, "gravacoes")
     recordingsDir.mkdirs()
     val local = File(recordingsDir, fileName)

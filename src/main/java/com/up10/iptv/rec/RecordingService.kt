@@ -24,6 +24,7 @@ import android.os.Build
 import android.os.IBinder
 import android.os.PowerManager
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 import com.up10.iptv.IptvApp
 import com.up10.iptv.R
 import kotlinx.coroutines.CoroutineScope
@@ -37,16 +38,16 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import recorder.InternalStorage
+import app.elbezo.DeviceStorageTarget
 import app.elbezo.ElbeZoRegistry
 import recorder.ProbeResult
-import recorder.RecOutput
-import recorder.currentStorageTarget
-import recorder.deletePart
-import recorder.fileSize
-import recorder.isExternalPath
-import recorder.isStorageAvailable
-import recorder.openRecordingOutput
+import app.elbezo.RecordingStream
+import app.elbezo.resolveTarget
+import app.elbezo.deleteRecording
+import app.elbezo.getFileLength
+import app.elbezo.isOutsideRecordingDir
+import app.elbezo.isWritable
+import app.elbezo.openRecordingStream
 import recorder.probeRecording
 import recorder.remuxToMp4
 import java.io.File
@@ -89,11 +90,11 @@ class RecordingService : Service() {
      */
     override fun onTimeout(startId: Int, fgsType: Int) {
         jobs.values.toList().forEach { it.cancel() }
-        IptvApp.recordingStore.recordings
+        IptvApp.recorder.recordings
             .filter { it.status == RecStatus.RECORDING }
             .forEach { r ->
-                val recorded = r.allParts.sumOf { fileSize(it) }
-                IptvApp.recordingStore.update(r.id) {
+                val recorded = r.allParts.sumOf { getFileLength(it) }
+                IptvApp.recorder.update(r.id) {
                     it.copy(status = RecStatus.COMPLETED, sizeBytes = recorded)
                 }
             }
@@ -111,7 +112,7 @@ class RecordingService : Service() {
      */
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (Build.VERSION.SDK_INT >= 26) {
-            getSystemService(NotificationManager::class.java).createNotificationChannel(
+            getSystemService(NotificationManager::class.java)!!.createNotificationChannel(
                 NotificationChannel("gravacoes", "Gravações", NotificationManager.IMPORTANCE_LOW)
             )
         }
@@ -138,7 +139,7 @@ class RecordingService : Service() {
             // Cancelling the job triggers its completion handler. Removing it here first means
             // that handler's remove is a no-op.
             jobs.remove(id)?.cancel()
-            IptvApp.recordingStore.stop(id)
+            IptvApp.recorder.stop(id)
             afterJobDone()
             return START_REDELIVER_INTENT
         }
@@ -180,21 +181,21 @@ class RecordingService : Service() {
     }
 
     private suspend fun recordStream(id: String) {
-        val rec = IptvApp.recordingStore.find(id) ?: return
+        val rec = IptvApp.recorder.find(id) ?: return
         // Only SCHEDULED or RECORDING entries are started. RECORDING means a restart after the
         // process was killed.
         if (rec.status != RecStatus.SCHEDULED && rec.status != RecStatus.RECORDING) return
         val now = System.currentTimeMillis()
         // The grace period extends the stop time, e.g. endMs plus a graceMs of 120,000 stops two
         // minutes after the scheduled end.
-        val endAt = rec.endMs + IptvApp.recordingStore.graceMs
+        val endAt = rec.endMs + IptvApp.recorder.graceMs
         if (now >= endAt) return                 // janela ja passou no relogio
 
         val repo = IptvApp.repository
         // Tries to restore a saved session before giving up. Without credentials the recording is
         // marked FAILED and nothing is written.
         if (repo.credentials == null && !repo.restoreSession()) {   // sem sessao: tenta restaurar
-            IptvApp.recordingStore.update(id) { it.copy(status = RecStatus.FAILED) }
+            IptvApp.recorder.update(id) { it.copy(status = RecStatus.FAILED) }
             return
         }
 
@@ -206,11 +207,11 @@ class RecordingService : Service() {
             Pattern.compile("[^\\w\\d]+").matcher(raw).replaceAll("_")
         val filename = "${stamp}_${safe.take(60)}"
 
-        val target = currentStorageTarget()
+        val target = resolveTarget()
         var note: String? = rec.storageNote
         // The note is stored on the recording so the user can see why the chosen external storage
         // was not used.
-        if (target !is InternalStorage && !isStorageAvailable(target)) {
+        if (target !is DeviceStorageTarget && !isWritable(target)) {
             note = "Pen drive não encontrado: gravando no aparelho"
         }
         // Existing parts (or the single filePath of an older entry) mean this is a resumed
@@ -220,20 +221,20 @@ class RecordingService : Service() {
         // Continua na ultima parte existente ou abre uma nova saida
         val output = if (parts.isEmpty())
             // Content URIs are reopened in "wa" (write-append) mode and plain paths with
-            // append=true. The third RecOutput argument is true for URIs and otherwise follows
+            // append=true. The third RecordingStream argument is true for URIs and otherwise follows
             // isExternalPath.
-            openRecordingOutput(filename, 1, target) else if (parts.last().startsWith("content://")) RecOutput(
+            openRecordingStream(filename, 1, target) else if (parts.last().startsWith("content://")) RecordingStream(
             parts.last(),
             contentResolver.openOutputStream(Uri.parse(parts.last()), "wa")!!,
             true
-        ) else RecOutput(
-            parts.last(), FileOutputStream(parts.last(), true), isExternalPath(parts.last())
+        ) else RecordingStream(
+            parts.last(), FileOutputStream(parts.last(), true), isOutsideRecordingDir(parts.last())
         )
         if (parts.isEmpty()) parts.add(output.name)
         // Starts from the part's current size so a resumed recording counts earlier bytes too.
-        var gravados = fileSize(output.name)
+        var gravados = getFileLength(output.name)
         val fileForCheck = File(output.name)
-        IptvApp.recordingStore.update(id) {
+        IptvApp.recorder.update(id) {
             it.copy(status = RecStatus.RECORDING, parts = parts.toList(), storageNote = note)
         }
         updateNotification()
@@ -241,10 +242,10 @@ class RecordingService : Service() {
         // The tap is shared per stream. Counters are snapshotted so only this recording's deltas
         // are reported, e.g. segmentCount 40 at start and 100 at end gives 60.
         val tap = ElbeZoRegistry.acquire(rec.streamId, IptvApp.settings.recHls)
-        val startSegments = tap.segmentCount
-        val startLostMs = tap.lostMs
-        val segmentsFn = { tap.segmentCount - startSegments }
-        val lostFn = { tap.lostMs - startLostMs }
+        val startSegments = tap.status
+        val startLostMs = tap.timeshiftOffset
+        val segmentsFn = { tap.status - startSegments }
+        val lostFn = { tap.timeshiftOffset - startLostMs }
         val errorsAtStart = HashMap(tap.errorCounts)
         // Lists only error keys whose counts changed while this recording ran.
         val errorSummaryFn = {
@@ -257,7 +258,7 @@ class RecordingService : Service() {
         var extraNote: String? = null
         // trySend never suspends the tap's thread. With 256 blocks already queued, the block is
         // not accepted.
-        val sink: (ByteArray) -> Unit = { channel.trySend(it) }
+        val sink: (ByteArray, Int) -> Unit = { d, n -> channel.trySend(d.copyOf(n)) }
         // Grava os blocos recebidos do tap na saida
         val writer = scope.launch(Dispatchers.IO) {
             try {
@@ -273,7 +274,7 @@ class RecordingService : Service() {
                 runCatching { output.stream.close() }
             }
         }
-        tap.sinks.add(sink)
+        tap.listeners.add(sink)
 
         var lastAlarmAt = 0L
         try {
@@ -281,8 +282,8 @@ class RecordingService : Service() {
             // effect during the recording.
             while (coroutineContext.isActive) {
                 val t = System.currentTimeMillis()
-                val latestEnd = IptvApp.recordingStore.find(id)?.endMs ?: rec.endMs
-                if (t >= latestEnd + IptvApp.recordingStore.graceMs || tap.stopped || error != null) break
+                val latestEnd = IptvApp.recorder.find(id)?.endMs ?: rec.endMs
+                if (t >= latestEnd + IptvApp.recorder.graceMs || tap.closed || error != null) break
                 delay(1000)
                 // About once a minute the backup alarm is pushed to three minutes ahead.
                 // FLAG_UPDATE_CURRENT with the same request code replaces the previous one, so it
@@ -290,7 +291,7 @@ class RecordingService : Service() {
                 if (System.currentTimeMillis() - lastAlarmAt > 60_000L) {
                     lastAlarmAt = System.currentTimeMillis()
                     // Reagenda o alarme de reserva desta gravacao
-                    val store = IptvApp.recordingStore
+                    val store = IptvApp.recorder
                     runCatching {
                         store.alarmManager.setAndAllowWhileIdle(
                             AlarmManager.RTC_WAKEUP,
@@ -308,7 +309,7 @@ class RecordingService : Service() {
             // The sink is detached before the channel closes, so the tap stops feeding it. The
             // join runs under NonCancellable so the stream is flushed and closed even when a
             // manual stop cancelled this coroutine.
-            tap.sinks.remove(sink)
+            tap.listeners.remove(sink)
             ElbeZoRegistry.release(tap)
             channel.close()
             withContext(NonCancellable) { writer.join() }
@@ -319,18 +320,18 @@ class RecordingService : Service() {
         val errorSummary = errorSummaryFn()
         val sourceInfo = sourceInfoFn()
         // Descarta partes vazias, a menos que todas estejam vazias
-        val empty = parts.filter { fileSize(it) == 0L }.takeIf { it.size < parts.size }
+        val empty = parts.filter { getFileLength(it) == 0L }.takeIf { it.size < parts.size }
         empty?.forEach {
-            deletePart(it)
+            deleteRecording(it)
             parts.remove(it)
         }
-        val total = parts.sumOf { fileSize(it) }
-        val onExternal = parts.any { isExternalPath(it) }
+        val total = parts.sumOf { getFileLength(it) }
+        val onExternal = parts.any { isOutsideRecordingDir(it) }
         val failure = error
         // On a write error, every part is deleted, so a FAILED entry keeps no files.
         if (failure != null) {   // falha: apaga o que foi gravado
             parts.toList().forEach {
-                deletePart(it)
+                deleteRecording(it)
                 parts.remove(it)
             }
         }
@@ -342,25 +343,24 @@ class RecordingService : Service() {
         // Playable needs no error, at least one byte and an Ok probe of the first part.
         val playable = failure == null && total > 0L &&
             probeRecording(finalParts.first()) == ProbeResult.Ok
-        IptvApp.recordingStore.update(id) {
+        IptvApp.recorder.update(id) {
             it.copy(
                 status = if (failure == null) RecStatus.COMPLETED else RecStatus.FAILED,
                 error = failure,
                 sizeBytes = total,
                 firstByteAt = firstByteAt,
-                onUsb = onExternal,
                 playable = playable,
                 parts = finalParts,
                 storageNote = finalNote,
-                segments = segments,
+                drops = segments,
                 lostMs = lostMs,
-                errorSummary = errorSummary,
-                sourceInfo = sourceInfo,
+                dropReasons = errorSummary,
+                mode = sourceInfo,
             )
         }
         // MP4 remux runs only for a single internal part that has data and only when the recMp4
         // setting is on. It is NonCancellable so a cancel cannot interrupt it midway.
-        if (finalParts.size == 1 && !isExternalPath(finalParts[0]) &&
+        if (finalParts.size == 1 && !isOutsideRecordingDir(finalParts[0]) &&
             fileForCheck.length() > 0L && IptvApp.settings.recMp4
         ) {
             withContext(NonCancellable) { remuxToMp4(this@RecordingService, id, fileForCheck) }
@@ -380,6 +380,18 @@ class RecordingService : Service() {
             .setContentText(text)
             .setStyle(style)
             .setOngoing(true)
+            .apply {
+                // One stop action per running recording (a notification shows at most three); it
+                // reaches RecordingReceiver, which hands the stop to this service.
+                IptvApp.recorder.recordings.filter { it.status == RecStatus.RECORDING }.take(3).forEach { r ->
+                    val stop = PendingIntent.getBroadcast(
+                        this@RecordingService, r.id.hashCode() + 2,
+                        Intent(this@RecordingService, RecordingReceiver::class.java).putExtra("id", r.id),
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                    )
+                    addAction(0, "Parar · ${r.title}", stop)
+                }
+            }
             .build()
     }
 
@@ -388,9 +400,9 @@ class RecordingService : Service() {
      * none are.
      */
     private fun updateNotification() {
-        val text = IptvApp.recordingStore.recordings.filter { it.status == RecStatus.RECORDING }
+        val text = IptvApp.recorder.recordings.filter { it.status == RecStatus.RECORDING }
             .joinToString { it.title }.ifBlank { "Gravação" }
-        getSystemService(NotificationManager::class.java).notify(NOTIFICATION_ID, buildNotification(text))
+        getSystemService(NotificationManager::class.java)!!.notify(NOTIFICATION_ID, buildNotification(text))
     }
 
     /**
@@ -434,5 +446,17 @@ class RecordingService : Service() {
          * notification.
          */
         private const val NOTIFICATION_ID = 1001
+
+        /** Starts the service for recording [id]; it records until the programme's end. */
+        fun start(context: Context, id: String) {
+            ContextCompat.startForegroundService(context, Intent(context, RecordingService::class.java).putExtra("id", id))
+        }
+
+        /** Asks the service to stop recording [id]; what was written stays saved. */
+        fun stop(context: Context, id: String) {
+            ContextCompat.startForegroundService(
+                context, Intent(context, RecordingService::class.java).setAction("stop").putExtra("id", id)
+            )
+        }
     }
 }

@@ -23,7 +23,7 @@ class RecordingReceiver : BroadcastReceiver() {
         } catch (e: Exception) {
             // Only SCHEDULED or RECORDING rows become CANCELLED; any other status is returned
             // unchanged.
-            IptvApp.recordingStore.updateRecording(id) { r ->
+            IptvApp.recorder.update(id) { r ->
                 if (r.status == RecStatus.SCHEDULED || r.status == RecStatus.RECORDING) {
                     r.copy(status = RecStatus.CANCELLED)
                 } else {

@@ -19,13 +19,13 @@ class BootReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
-            val store = IptvApp.recordingStore
+            val store = IptvApp.recorder
             val scheduled = store.recordings.filter { it.status == RecStatus.SCHEDULED }
             for (recording in scheduled) {
                 // A recording already under way at boot, with endMs still ahead of now, is not
                 // cancelled but scheduled again.
                 if (recording.endMs < System.currentTimeMillis()) {
-                    store.updateRecording(recording.id) { r -> r.copy(status = RecStatus.CANCELLED) }
+                    store.update(recording.id) { r -> r.copy(status = RecStatus.CANCELLED) }
                     continue
                 }
                 // Take it out and schedule it again so its alarm is registered anew.
