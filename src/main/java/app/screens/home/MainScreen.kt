@@ -62,6 +62,7 @@ import androidx.compose.ui.unit.sp
 import app.theme.AppColors
 import app.ui.components.LocalDeviceInfo
 import app.ui.theme.rememberAppLogo
+import app.ui2.ReminderLayer
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.CatalogWarmup
 import com.up10.iptv.data.Startup
@@ -142,6 +143,7 @@ fun contentArea(contentType: ContentType, onSelect: (ContentType) -> Unit, onLog
         AnimatedContent(screen, transitionSpec = { fadeIn() togetherWith fadeOut() }, label = "tela") {
             ScreenContent(it, onLogout)
         }
+        ReminderLayer(Modifier.align(Alignment.BottomEnd).padding(24.dp))
     }
 }
 

@@ -1,5 +1,6 @@
 package com.up10.iptv
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -13,11 +14,14 @@ import app.session.LicenseBanner
 import app.session.LicenseVerifier
 import app.ui2.DeviceLayout
 import app.session.SessionStartupCheck
+import com.up10.iptv.data.Reminders
 
 /** Launcher activity: the licence gate and the session area (login, loading or main screen). */
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A click on a reminder notification opens the app with the reminder's key.
+        Reminders.handleLaunch(intent)
         setContent {
             MaterialTheme(colorScheme = darkColorScheme()) {
                 val sessionValid = remember { mutableStateOf<Boolean?>(null) }
@@ -30,5 +34,21 @@ class MainActivity : ComponentActivity() {
                 DeviceLayout.ScreenLayout { LicenseBanner(status, 0f, sessionValid) }
             }
         }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        Reminders.handleLaunch(intent)
+    }
+
+    /** While the app is in front the reminder alarm shows the card instead of a notification. */
+    override fun onStart() {
+        super.onStart()
+        Reminders.appVisible++
+    }
+
+    override fun onStop() {
+        Reminders.appVisible--
+        super.onStop()
     }
 }

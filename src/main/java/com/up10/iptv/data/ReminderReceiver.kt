@@ -1,6 +1,7 @@
 /*
  * Handles the reminder alarm: it finds the stored reminder by the key extra and notifies once, and
- * only while the app's visible counter is zero or below.
+ * only while the app's visible counter is zero or below; with the app visible it hands the
+ * reminder to Reminders.fired for the on-screen card.
  */
 package com.up10.iptv.data
 
@@ -18,5 +19,7 @@ class ReminderReceiver : BroadcastReceiver() {
             // Marking it stops a repeated alarm from notifying again.
             Reminders.markNotified(item)
         }
+        // With the app in front the reminder shows as a card on screen instead (ReminderOverlay).
+        if (Reminders.appVisible > 0 && !item.notified) Reminders.fired.tryEmit(item)
     }
 }

@@ -9,7 +9,9 @@
 package com.up10.iptv.data
 
 import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.core.app.NotificationCompat
 import app.widgets.formatClock
 import com.google.gson.Gson
@@ -23,6 +25,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlin.math.max
 
 /**
@@ -54,13 +57,14 @@ object Reminders {
     /** Lembretes ordenados pelo início. */
     val items = mutableStateListOf<Item>()
     /** Lembrete cuja notificação foi clicada. */
-    private val openRequest = mutableStateOf<Item?>(null)
-    fun getOpenRequest(): Item? = openRequest.value
-    fun setOpenRequest(i: Item?) { openRequest.value = i }
+    var openRequest by mutableStateOf<Item?>(null)
+
+    /** Lembretes cujo alarme disparou com o app à vista (ReminderReceiver), para o cartão na tela. */
+    val fired = MutableSharedFlow<Item>(extraBufferCapacity = 8)
 
     /**
      * Clique na notificação: lê o extra (e o remove do intent), marca o lembrete como avisado
-     * e o expõe em [getOpenRequest].
+     * e o expõe em [openRequest].
      */
     fun handleLaunch(intent: Intent?) {
         // Removing the extra stops a later call with the same intent from reopening the reminder.
@@ -68,7 +72,7 @@ object Reminders {
         intent.removeExtra("lembrete")
         val item = items.firstOrNull { it.key == key } ?: return
         markNotified(item)
-        setOpenRequest(item)
+        openRequest = item
     }
 
     /**

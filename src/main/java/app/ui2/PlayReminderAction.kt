@@ -11,5 +11,5 @@ internal suspend fun playReminderAction(
     context: Context,
     item: Reminders.Item,
 ) {
-    runCatching { context.openLiveChannel(item.streamId) }
+    runCatching { openLiveChannel(context, item.streamId) }
 }

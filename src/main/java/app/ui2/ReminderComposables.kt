@@ -56,10 +56,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.di.ServiceLocator
+import app.services.ServiceLocator
 import app.player2.PlayerLauncher
 import app.theme.AppColors
 import app.util.formatRemaining
+import app.widgets.formatClock
+import app.widgets.panelBackground
+import app.widgets.rememberNowMs
 import coil.compose.AsyncImage
 import com.up10.iptv.data.IptvRepository
 import com.up10.iptv.data.Parental
@@ -150,7 +153,7 @@ fun ReminderCard(
                 // a separator, and it is prepended directly to the channel name.
                 val catNum = item.channelNum?.let { " · $it" } ?: ""
                 Text(
-                    "$catNum${item.channelName} · ${PlayerComponents.formatTime(item.startMs)} – ${PlayerComponents.formatTime(item.endMs)}",
+                    "$catNum${item.channelName} · ${formatClock(item.startMs)} – ${formatClock(item.endMs)}",
                     modifier = Modifier.padding(top = 2.dp),
                     color = AppColors.textSecondary, fontSize = 12.sp,
                     overflow = TextOverflow.Ellipsis, maxLines = 1
@@ -200,9 +203,9 @@ fun ReminderOverlay(modifier: Modifier) {
     // Holds the reminder on screen; null hides the overlay, and a newly fired reminder replaces
     // one already shown.
     val current = remember { mutableStateOf<Reminders.Item?>(null) }
-    // now is passed to ReminderCard so its countdown label refreshes on the 1000 ms interval given
-    // to rememberNow.
-    val now = PlayerComponents.rememberNow(1000L)
+    // now is passed to ReminderCard so its countdown label refreshes every second, as
+    // rememberNowMs ticks.
+    val now = rememberNowMs()
 
     // Keyed on Unit, so the collection starts once and is cancelled only when the overlay leaves
     // composition.
@@ -281,7 +284,7 @@ suspend fun openLiveChannel(context: Context, streamId: Int) {
     // Any failure fetching sections is treated as an empty list, which then leads to the not-found
     // toast.
     val liveSections = runCatching {
-        val repo: IptvRepository = ServiceLocator.repository()
+        val repo: IptvRepository = ServiceLocator.get()
         repo.liveSections()
     }.getOrNull() ?: emptyList()
     // Searching the filtered list means the indices handed to PlayerLauncher refer to exactly the
@@ -303,5 +306,5 @@ suspend fun openLiveChannel(context: Context, streamId: Int) {
         return
     }
     // The whole filtered list is passed along with the indices, not just the matched stream.
-    PlayerLauncher.open(context, sections, foundSi, foundCi)
+    PlayerLauncher.playChannelList(context, sections, foundSi, foundCi)
 }

@@ -16,7 +16,7 @@ class OpenReminderRequest(
 
         Reminders.openRequest = null
 
-        openStream(context, it.streamId)
+        openLiveChannel(context, it.streamId)
     }
 
 }

@@ -13,6 +13,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import buttons.PillButton
 import com.up10.iptv.data.Reminders
 import kotlinx.coroutines.launch
 
@@ -30,7 +31,7 @@ internal fun RowScope.ReminderCardContent(
         PillButton(
             "Assistir",
             playIcon(),
-            true,
+            accent = true,
             onClick = remember(scope, context, item) {
                 {
                     // Clearing dismissed first hides the card, while item stays captured in the
