@@ -19,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.epg.ChannelsContent
+import app.recording.ui.RecordingsList
 import app.theme.AppColors
 import app.ui.series.MovieCatalogScreen
 import app.ui.series.SeriesCatalogScreen
@@ -32,7 +33,7 @@ fun ScreenContent(target: Screen, onLogout: () -> Unit) {
         Screen.SERIES -> SeriesCatalogScreen()
         Screen.SEARCH -> SectionTitle("Buscar")
         Screen.AI -> SectionTitle("Assistente IA")
-        Screen.RECORDINGS -> SectionTitle("Gravações")
+        Screen.RECORDINGS -> RecordingsList()
         // Only the session screen uses the captured value, passing it on as its callback.
         Screen.SESSION -> Box(Modifier.fillMaxSize().padding(24.dp)) {
             Box(Modifier.widthIn(max = 420.dp)) { accountSection({}, onLogout) }

@@ -18,6 +18,10 @@ class IptvApp : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // The stores hold Compose state that the screens read: made here, before any composition,
+        // since state first made inside a composition's snapshot is unreadable from snapshots taken
+        // before it (a lazy list's precomposed rows).
+        libraryLazy.hashCode(); recorderLazy.hashCode()
     }
 
     companion object {

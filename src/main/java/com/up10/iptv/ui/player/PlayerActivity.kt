@@ -42,6 +42,9 @@ class PlayerActivity : ComponentActivity() {
         if (isLive) {
             channelIndex.intValue = intent.getIntExtra("index", 0)
             channelList.getOrNull(channelIndex.intValue)?.let { play(IptvApp.repository.liveUrl(it), 0L) }
+        } else if (intent.getStringExtra("url") != null) {
+            // A recording: its file or content URI (RecordingsList).
+            play(intent.getStringExtra("url")!!, 0L)
         } else {
             currentWatchEntry?.let { play(entryUrl(it), it.positionMs) }
         }
