@@ -18,10 +18,11 @@ class IptvApp : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        // The stores hold Compose state that the screens read: made here, before any composition,
-        // since state first made inside a composition's snapshot is unreadable from snapshots taken
-        // before it (a lazy list's precomposed rows).
-        libraryLazy.hashCode(); recorderLazy.hashCode()
+        // The library's Compose state maps are made here, before any screen takes a snapshot: made
+        // later on a loader's thread, a screen composing at that moment could not read them.
+        libraryLazy
+        // The same for the recordings' list, which the live channel list reads.
+        recorderLazy
     }
 
     companion object {
