@@ -7,6 +7,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import com.up10.iptv.IptvApp
 import com.up10.iptv.MainActivity
@@ -73,6 +74,23 @@ class ReminderTest {
         val scenario = ActivityScenario.launch<MainActivity>(launch)
         waitFor("Ajustes")
         assertPlayerOpenedOn201(scenario)
+    }
+
+    /** The reminders listed under the recordings: "Remover" drops the reminder and its alarm. */
+    @Test fun removeAReminderFromTheRecordingsScreen() {
+        val now = System.currentTimeMillis()
+        val item = Reminders.Item(102, "Jornal Brasil HD", null, 2, "Debate", now + 7_200_000, now + 9_000_000)
+        Reminders.add(item)
+        ActivityScenario.launch(MainActivity::class.java)
+        waitFor("Ajustes")
+        compose.onNode(hasText("Gravações") and hasClickAction()).performScrollTo().performClick()
+        waitFor("Lembretes")
+        waitFor("Debate")
+        waitFor("⏰ Começa em 2 h")
+        compose.onNode(hasText("Remover") and hasClickAction()).performClick()
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Debate").fetchSemanticsNodes().isEmpty() }
+        assertTrue(Reminders.items.isEmpty())
+        assertTrue(alarms.scheduledAlarms.none { shadowOf(it.operation).savedIntent.getStringExtra("key") == item.key })
     }
 
     /** With the app in front there is no notification: the card shows on the main screen and "Assistir" opens the channel. */

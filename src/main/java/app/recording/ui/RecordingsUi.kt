@@ -4,7 +4,8 @@
  * its free space), then every recording of IptvApp.recorder, newest first. A finished recording
  * plays in PlayerActivity (the "url" and "title" extras of a recording) and can be deleted with its
  * file; a running one can be stopped (through RecordingService, what was written stays saved), a
- * scheduled one cancelled.
+ * scheduled one cancelled. The reminders follow (ReminderItemRow): watching a programme on air,
+ * removing a reminder.
  */
 package app.recording.ui
 
@@ -38,6 +39,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -51,8 +53,10 @@ import app.elbezo.getStorageInfo
 import app.elbezo.getTargetLabel
 import app.theme.AppColors
 import app.widgets.formatClock
+import app.widgets.rememberNowMs
 import buttons.PillButton
 import com.up10.iptv.IptvApp
+import com.up10.iptv.data.Reminders
 import com.up10.iptv.data.SettingsStore
 import com.up10.iptv.rec.RecStatus
 import com.up10.iptv.rec.Recording
@@ -77,6 +81,8 @@ fun RecordingsList() {
                 Modifier.padding(top = 24.dp), color = AppColors.textSecondary, fontSize = 14.sp,
             )
         }
+        // Reminders are listed under the recordings, each with its watch and remove actions.
+        val reminders = ReminderItemRow(ArrayList(Reminders.items), rememberNowMs(), remember { SimpleDateFormat("EEE dd/MM", Locale("pt", "BR")) }, rememberCoroutineScope(), context)
         LazyColumn(Modifier.padding(top = 12.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
             items(list, key = { it.id }) { rec ->
                 val color = when (rec.status) {
@@ -86,6 +92,12 @@ fun RecordingsList() {
                     else -> AppColors.textMuted
                 }
                 RecordingItem(rec, color, context)
+            }
+            if (reminders.items.isNotEmpty()) {
+                item(key = "lembretes") {
+                    Text("Lembretes", Modifier.padding(top = 10.dp), color = AppColors.textPrimary, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                }
+                items(reminders.items.size, key = { "lembrete:" + reminders.items[it].key }) { reminders(this, it) }
             }
         }
     }

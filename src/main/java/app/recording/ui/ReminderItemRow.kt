@@ -31,18 +31,18 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.up10.iptv.data.Reminders
-import common.formatClock
-import common.frostedSurface
-import components.ActionButton
-import components.formatCountdown
-import icons.AppIcons
+import app.ui2.playIcon
+import app.util.formatRemaining
+import app.widgets.formatClock
+import app.widgets.panelBackground
+import buttons.PillButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
 import kotlinx.coroutines.CoroutineScope
-import services.ServiceLocator
-import theme.AppColors
+import app.theme.AppColors
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
-import kotlin.jvm.internal.Lambda
 
 // One row of the reminder list: channel logo, title, schedule line, status and actions
 class ReminderItemRow(
@@ -51,7 +51,7 @@ class ReminderItemRow(
     val dateFormat: SimpleDateFormat,
     val scope: CoroutineScope,
     val context: Context
-) : Lambda<Unit>(4), @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
         // The index must be valid for items, because the list lookup throws on an out-of-range
@@ -65,7 +65,7 @@ class ReminderItemRow(
             modifier = Modifier
                 .fillMaxWidth()
                 .heightIn(min = 72.dp)
-                .frostedSurface(RoundedCornerShape(18.dp), 0.5f)
+                .panelBackground(RoundedCornerShape(18.dp), 0.5f)
                 .padding(end = 10.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -85,9 +85,9 @@ class ReminderItemRow(
             Column(modifier = Modifier.weight(1f).padding(vertical = 8.dp)) {
                 Text(
                     item.title,
-                    color = AppColors.TextPrimary,
+                    color = AppColors.textPrimary,
                     fontSize = 15.sp,
-                    fontWeight = FontWeight.o,
+                    fontWeight = FontWeight.SemiBold,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
@@ -100,22 +100,22 @@ class ReminderItemRow(
                 val timeRange = "${formatClock(item.startMs)}–${formatClock(item.endMs)}"
                 Text(
                     "$chLabel${item.channelName} · $startFormatted · $timeRange",
-                    color = AppColors.TextSecondary,
+                    color = AppColors.textSecondary,
                     fontSize = 12.sp,
                     maxLines = 1
                 )
                 // Status
-                val statusCol = if (isLive) AppColors.Accent else Color(0xFFFFB547)
+                val statusCol = if (isLive) AppColors.accent else Color(0xFFFFB547)
                 // This branch is reached only when nowMs is below startMs, so the countdown gets a
                 // positive span. For example, a start of 10:30 with now at 10:00 passes 1,800,000
                 // ms.
-                val statusTxt = if (isLive) "● Passando agora" else "⏰ Começa em ${formatCountdown(item.startMs - nowMs)}"
+                val statusTxt = if (isLive) "● Passando agora" else "⏰ Começa em ${formatRemaining(item.startMs - nowMs)}"
                 Text(
                     statusTxt,
                     Modifier.padding(top = 2.dp),
                     statusCol,
-                    11.sp,
-                    fontWeight = FontWeight.q
+                    fontSize = 11.sp,
+                    fontWeight = FontWeight.Medium
                 )
             }
 
@@ -123,19 +123,19 @@ class ReminderItemRow(
                 // The watch button appears only for live reminders, while the remove button is
                 // always shown.
                 if (isLive) {
-                    ActionButton(
-                        label = "Assistir",
-                        icon = ServiceLocator.watchIcon(),
-                        primary = true,
+                    PillButton(
+                        text = "Assistir",
+                        icon = playIcon(),
+                        accent = true,
                         onClick = remember(scope, context, item) { WatchReminderAction(scope, context, item) }
                     )
                 }
                 // The remember calls are keyed so each handler object is kept across
                 // recompositions. The remove handler is rebuilt only when the row shows a
                 // different item, and the watch handler only when scope, context or item change.
-                ActionButton(
-                    label = "Remover",
-                    icon = AppIcons.removeIcon(),
+                PillButton(
+                    text = "Remover",
+                    icon = Icons.Filled.Delete,
                     onClick = remember(item) { RemoveReminderAction(item) }
                 )
             }
