@@ -152,10 +152,16 @@ private fun formatSize(bytes: Long): String =
     if (bytes >= 1L shl 30) String.format(Locale("pt", "BR"), "%.1f GB", bytes / 1073741824.0)
     else String.format(Locale("pt", "BR"), "%.1f MB", bytes / 1048576.0)
 
-/** The player plays a recording from its "url" extra, titled by its "title" extra. */
+/**
+ * The player plays a recording from its "url" extra (the first part; all parts in the "parts"
+ * extra), titled by its "title" extra.
+ */
 private fun playRecording(context: Context, r: Recording) {
     val part = r.allParts.firstOrNull() ?: return
-    context.startActivity(Intent(context, PlayerActivity::class.java).putExtra("url", part).putExtra("title", r.title))
+    context.startActivity(
+        Intent(context, PlayerActivity::class.java).putExtra("url", part).putExtra("title", r.title)
+            .putStringArrayListExtra("parts", ArrayList(r.allParts))
+    )
 }
 
 /**
