@@ -7,6 +7,7 @@ package app.services
 import android.content.Context
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.IptvRepository
+import com.up10.iptv.data.LibraryStore
 import com.up10.iptv.data.SettingsStore
 
 object ServiceLocator {
@@ -16,4 +17,7 @@ object ServiceLocator {
     @JvmStatic fun settings(): SettingsStore = IptvApp.settings
 
     @JvmStatic fun appContext(): Context = IptvApp.instance
+
+    /** Favoritos, progresso e histórico. */
+    @JvmStatic fun libraryStore(): LibraryStore = IptvApp.library
 }

@@ -1,13 +1,12 @@
 /*
- * The series home. SeriesCatalogScreen is the catalogue branch of SeriesScreen (which stays in
- * pending/ until the series detail, player and trailer pieces it also draws are in the build): it
- * loads the sections once and works out continue watching, recently watched, favourites and the
- * featured highlights from the library store. SeriesCatalog is HomeSectionsLambda's series mode
- * written as a composable: the recently updated list (SeriesItemsLoader's job) and the
- * recommendations (SeriesRecommendationsLambda's Recommender.build) are produced off the UI
- * thread, and the rows go to HomeContent in the order continue watching, new episodes, recently
- * updated, recently watched, favourites, after the hero (ContinueWatchingContent) and the
- * highlights. MovieCatalogScreen is HomeSectionsLambda's movie mode with its rows worked out here.
+ * The series and movie homes. SeriesCatalogScreen is the series section: SeriesScreen, which loads
+ * the sections and shows SeriesCatalog, or the chosen series' detail. SeriesCatalog is
+ * HomeSectionsLambda's series mode written as a composable: the recently updated list
+ * (SeriesItemsLoader's job) and the recommendations (SeriesRecommendationsLambda's
+ * Recommender.build) are produced off the UI thread, and the rows go to HomeContent in the order
+ * continue watching, new episodes, recently updated, recently watched, favourites, after the hero
+ * (ContinueWatchingContent) and the highlights. MovieCatalogScreen is HomeSectionsLambda's movie
+ * mode with its rows worked out here; a chosen movie opens its detail (ShowMovieDetail).
  */
 package app.ui.series
 
@@ -46,6 +45,9 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.key
+import app.movies.ShowMovieDetail
+import app.movies.movieKey
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.iptv.home.HomeContent
@@ -62,63 +64,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** Catálogo de séries: as linhas da página inicial de séries. */
+/** Catálogo de séries: a tela de séries (SeriesScreen), com o detalhe da série escolhida. */
 @Composable
-fun SeriesCatalogScreen() {
-    val store = IptvApp.library
-    val sections = remember { mutableStateOf<List<Section<SeriesItem>>?>(null) }
-    val error = remember { mutableStateOf<String?>(null) }
-    val selected = remember { mutableStateOf<SeriesItem?>(null) }
-    // Loads sections once; a failure stores the message, and the error then replaces the whole
-    // screen.
-    LaunchedEffect(Unit) {
-        runCatching { IptvApp.repository.seriesSections() }
-            .onSuccess { sections.value = it }
-            .onFailure { error.value = it.message }
-    }
-    when {
-        error.value != null -> Text("Erro ao carregar séries: " + error.value, color = AppColors.textSecondary)
-        sections.value == null -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-            CircularProgressIndicator(color = AppColors.accent)
-        }
-        else -> {
-            val visible = sections.value!!
-            val locked = emptySet<String>()
-            // The lists below resolve series ids against the first visible section's items.
-            val items = visible.firstOrNull()?.items.orEmpty()
-            val byId = remember(items) { items.associateBy { it.seriesId } }
-            LaunchedEffect(Unit) { HighlightsRepository.refresh() }
-
-            // Recent episode entries collapse to distinct series in recency order.
-            val recent = store.recentList("episode").mapNotNull { it.seriesId }.distinct().mapNotNull { byId[it] }
-            val cutoff = System.currentTimeMillis() - 2592000000L   // 30 dias
-            val recentFinished = store.recentList("episode").filter { store.isFinished(it.key) && it.updatedAt > cutoff }
-            // Unfinished entries and recently finished ones; a series is hidden while its
-            // continueHidden time is at or after the entry's update time.
-            val continueWatching = (store.continueList("episode") + recentFinished)
-                .filter { entry -> (entry.seriesId?.let { store.continueHidden[it] } ?: 0L) < entry.updatedAt }
-                .sortedByDescending { it.updatedAt }
-                .mapNotNull { it.seriesId }.distinct().mapNotNull { byId[it] }
-            val favorites = store.favorites.entries.sortedByDescending { it.value }.mapNotNull { (favKey, _) ->
-                favKey.removePrefix("series:").takeIf { favKey.startsWith("series:") }
-                    ?.toIntOrNull()?.let { byId[it] }
-            }
-            val recentlyAdded = produceState(emptyList<SeriesItem>(), items) {
-                value = items.sortedByDescending { it.lastModified?.toLongOrNull() ?: 0L }
-            }
-            val highlights = HighlightsRepository.data?.series ?: emptyList()
-            val featured = produceState(
-                emptyList<SeriesItem>(), items, locked, store.history.size, store.watching.size,
-                store.favorites.size, store.finished.size, highlights.size,
-            ) {
-                value = highlights.filter { h -> items.any { it.seriesId == h.seriesId } && h.categoryId !in locked }
-            }
-            SeriesCatalog(
-                continueWatching, items, recent, favorites, visible, locked, store,
-                recentlyAdded, byId, featured, selected)
-        }
-    }
-}
+fun SeriesCatalogScreen() = SeriesScreen()
 
 @Composable
 fun SeriesCatalog(
@@ -175,6 +123,7 @@ fun MovieCatalogScreen() {
     val store = IptvApp.library
     val sections = remember { mutableStateOf<List<Section<VodStream>>?>(null) }
     val error = remember { mutableStateOf<String?>(null) }
+    val selected = remember { mutableStateOf<VodStream?>(null) }
     LaunchedEffect(Unit) {
         runCatching { IptvApp.repository.movieSections() }
             .onSuccess { sections.value = it }
@@ -184,6 +133,10 @@ fun MovieCatalogScreen() {
         error.value != null -> Text("Erro ao carregar filmes: " + error.value, color = AppColors.textSecondary)
         sections.value == null -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             CircularProgressIndicator(color = AppColors.accent)
+        }
+        selected.value != null -> key(selected.value!!.streamId) {
+            val items = sections.value!!.firstOrNull()?.items.orEmpty()
+            ShowMovieDetail(selected.value!!, items, { selected.value = null }, { selected.value = it })
         }
         else -> {
             val items = sections.value!!.firstOrNull()?.items.orEmpty()
@@ -216,15 +169,12 @@ fun MovieCatalogScreen() {
             )
             val highlights = HighlightsRepository.data?.movies.orEmpty().mapNotNull { byKey[movieKey(it)] }.take(10)
             HomeContent(
-                items, rows, {}, emptySet<String>(), { store.toggleFav(movieKey(it as VodStream)) },
+                items, rows, { selected.value = it as VodStream }, emptySet<String>(), { store.toggleFav(movieKey(it as VodStream)) },
                 null, highlights, recommendations.value, "Buscar filmes",
             )
         }
     }
 }
-
-/** Chave de um filme no store (progresso, favoritos, histórico). */
-private fun movieKey(v: VodStream) = "movie:" + v.streamId
 
 /**
  * ContinueWatchingContent written as a composable: the first five series of seriesState as hero

@@ -17,6 +17,13 @@ val iconTint get() = AppColors.iconTint
 val textOnLight get() = AppColors.textOnLight
 val textPrimary get() = AppColors.textPrimary
 val textSecondary get() = AppColors.textSecondary
+val Background get() = AppColors.background
+val Dim get() = AppColors.textMuted
+val Subtle get() = AppColors.textSecondary
+val FavoriteActiveColor get() = AppColors.accent
+val FavoriteInactiveColor get() = AppColors.textPrimary
+val GenreTextColor get() = AppColors.textSecondary
+fun captionColor() = AppColors.textSecondary
 
 @Composable
 fun rememberAppLogo(): Painter {

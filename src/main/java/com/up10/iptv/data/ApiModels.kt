@@ -60,7 +60,10 @@ data class EpisodeInfo(
     val duration: String?,
     @SerializedName("movie_image") val image: String?,
     val plot: String?,
-)
+) {
+    /** A imagem do episódio quando é um endereço que carrega; senão null. */
+    val bestImage: String? get() = image?.takeIf { validImage(it) }
+}
 
 data class Episode(
     val id: String,

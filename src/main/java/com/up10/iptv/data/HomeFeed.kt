@@ -246,7 +246,7 @@ object HomeFeed {
                     id = "series:${it.toInt()}",
                     title = clean(e.seriesName ?: e.title),
                     image = e.seriesCover ?: e.image,
-                    badge = e.getSeasonEpisode(),
+                    badge = e.seasonEpisode,
                     progress = progress,
                 )
             }

@@ -82,6 +82,8 @@ class SettingsStore(ctx: Context) {
     var tmdbKey by str("tmdb_key", "")
     /** Endereço da API TMDB (destaques, prateleiras por plataforma e logos). */
     var tmdbUrl by str("tmdb_url", "https://api.themoviedb.org")
+    /** Site dos vídeos de trailer (busca do TrailerFinder, página do player, "Abrir no YouTube"). */
+    var trailerSite by str("trailer_site", "https://www.youtube.com")
     /**
      * These four values are kept as single opaque strings and the store does no parsing. The "{}"
      * and "[]" defaults are simply the text callers get when nothing has been saved.

@@ -81,4 +81,24 @@ object Suggestions {
         val label = rawTerms.firstOrNull() ?: voGroups?.category?.name ?: ""
         return Result(label, out)
     }
+
+    /**
+     * Relacionados de um filme ("Mais filmes de ..."): os outros itens da mesma categoria, na
+     * ordem do catálogo. O rótulo é o primeiro gênero de [genre].
+     */
+    fun <T : Any> build(
+        items: List<T>,
+        genre: String?,
+        categoryId: String?,
+        categoryOf: (T) -> String?,
+        currentId: Any,
+        idOf: (T) -> Any?,
+        limit: Int = 24,
+    ): Result<T> {
+        val related = items.filter { categoryOf(it) == categoryId && idOf(it) != currentId }.distinctBy(idOf)
+        return Result(firstGenre(genre) ?: "", related.take(limit))
+    }
+
+    private fun firstGenre(genre: String?): String? =
+        genre?.split(",")?.firstOrNull()?.trim()?.takeIf { it.isNotEmpty() }
 }

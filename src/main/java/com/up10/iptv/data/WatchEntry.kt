@@ -25,7 +25,7 @@ data class WatchEntry(
         get() = if (durationMs > 0L) (positionMs.toFloat() / durationMs.toFloat()).coerceIn(0f, 1f) else 0f
 
     /** Label "T3 · E2" derivado de season+episodeNum, ou null se faltar. */
-    fun getSeasonEpisode(): String? {
+    val seasonEpisode: String? get() {
         // Both season and episodeNum must be present; if either is null the label is null, never a
         // partial one.
         val s = season ?: return null

@@ -95,5 +95,11 @@ class PlayerActivity : ComponentActivity() {
         ) {
             PlayerLauncher.playVod(context, entry, info, autoPlay) { e -> next(e.key) }
         }
+
+        /**
+         * Called by the series detail when it opens, ahead of its play buttons. The player is built
+         * when the activity starts, so there is nothing to warm up here.
+         */
+        fun prepare(context: Context) {}
     }
 }

@@ -65,7 +65,7 @@ import app.ui.common.AdaptiveSection
 import app.ui2.CardInfo
 import app.ui.common.ErrorMessage
 import app.ui.common.LoadingIndicator
-import app.ui.common.LocalDeviceLayout
+import app.ui2.LocalScreenConfig as LocalDeviceLayout
 import app.ui.common.WatchProgressBar
 import app.ui.components.SuggestionsRow
 import app.ui.components.TitleLogo
@@ -79,7 +79,7 @@ import app.ui.detail.SynopsisText
 import app.ui.detail.formatDuration
 import app.ui.detail.formatRemaining
 import app.ui.icons.AppIcons
-import app.ui.theme.AppColors
+import app.theme.AppColors
 import app.ui.trailer.TrailerDialog
 import coil.compose.AsyncImage
 import com.up10.iptv.IptvApp
@@ -290,7 +290,7 @@ fun SeriesDetailContent(
                             // Secrets" becomes "Secrets".
                             Text(
                                 "$number. $clean".trimStart('.', ' '),
-                                color = AppColors.text, fontSize = 14.sp, fontWeight = FontWeight.SemiBold,
+                                color = AppColors.textPrimary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold,
                                 maxLines = 1, overflow = TextOverflow.Ellipsis)
                             // "visto" for finished episodes, the time left for partly watched ones
                             // with a known duration, and nothing otherwise.
@@ -309,7 +309,7 @@ fun SeriesDetailContent(
                             if (episodePlot != null)
                                 Text(
                                     episodePlot, Modifier.padding(top = 3.dp),
-                                    color = AppColors.text.copy(alpha = 0.8f), fontSize = 12.sp, lineHeight = 16.sp,
+                                    color = AppColors.textPrimary.copy(alpha = 0.8f), fontSize = 12.sp, lineHeight = 16.sp,
                                     maxLines = 2, overflow = TextOverflow.Ellipsis)
                         }
                     }
@@ -325,7 +325,7 @@ fun SeriesDetailContent(
 
 /** Tela de detalhe de uma série: carrega os episódios e escolhe o layout de toque ou de TV. */
 @Composable
-fun SeriesDetail(item: SeriesItem, sections: List<Section>, onBack: () -> Unit, onOpen: (SeriesItem) -> Unit) {
+fun SeriesDetail(item: SeriesItem, sections: List<Section<SeriesItem>>, onBack: () -> Unit, onOpen: (SeriesItem) -> Unit) {
     // System back leaves the detail through onBack instead of the default back behaviour.
     BackHandler(onBack = onBack)
     val context = LocalContext.current
@@ -355,7 +355,7 @@ fun SeriesDetail(item: SeriesItem, sections: List<Section>, onBack: () -> Unit, 
     // Recomputed only when the genre or sections change, e.g. once the info supplies a genre the
     // item lacked.
     val suggestions = remember(genre, sections) {
-        Suggestions.build(sections, genre, item.categoryId, { it.items }, item.seriesId, { it.seriesId }, { it.genre })
+        Suggestions.build(sections, genre, item.categoryId, { it.seriesId }, item.seriesId, { it.rating }, { it.genre })
     }
 
     // Compact devices get the touch layout and return early; everything after this belongs to the
@@ -403,9 +403,9 @@ fun SeriesDetail(item: SeriesItem, sections: List<Section>, onBack: () -> Unit, 
             // The panel receives the mutable states themselves, so it can change the season, open
             // the trailer and read the info.
             AdaptiveSection(compact, Modifier.fillMaxWidth().padding(if (compact) 14.dp else 24.dp)) {
-                SeriesTvPanel(
-                    compact = compact, onBack = onBack, favKey = favKey, item = item, cover = cover, store = store,
-                    focus = focus, info = info, context = context, showTrailer = showTrailer, season = season)
+                SeriesDetailScreen(
+                    compact, onBack, favKey, item, cover, store,
+                    focus, info, context, showTrailer, season)
             }
             Box(Modifier.padding(start = 24.dp, bottom = 12.dp)) {
                 SuggestionsRow("Mais séries de " + suggestions.label, suggestions.items, { seriesCard(it) }, onOpen)
@@ -440,7 +440,7 @@ fun playEpisode(store: LibraryStore, c: Context, item: SeriesItem, cover: String
 @Composable
 fun SeriesScreen() {
     val store = IptvApp.library
-    val sections = remember { mutableStateOf<List<Section>?>(null) }
+    val sections = remember { mutableStateOf<List<Section<SeriesItem>>?>(null) }
     val error = remember { mutableStateOf<String?>(null) }
     val selected = remember { mutableStateOf<SeriesItem?>(null) }
     // Runs when sections first load and whenever the selection changes. While the catalogue exists
@@ -651,7 +651,7 @@ fun seriesCard(it: SeriesItem): CardInfo {
     return CardInfo(
         key = seriesKey(it),
         title = TitleClean.display(it.name),
-        poster = PosterUrl.small(it.cover),
+        poster = PosterUrl.INSTANCE.small(it.cover),
         rating = it.rating,
         fav = store.isFav(seriesKey(it)),
         progress = progress,

@@ -21,10 +21,10 @@ suspend fun CoroutineScope.titleLogoLoadCoroutine(
     // a later run will try again.
     val result = runCatching {
         TitleLogos.find(
+            lookupKey,
             titleName,
-            titleYear,
-            isMovie,
-            lookupKey
+            !isMovie,
+            titleYear
         )
     }
     logoState.value = result.getOrNull()

@@ -59,12 +59,12 @@ import com.up10.iptv.data.VodInfo
 import com.up10.iptv.data.VodStream
 import com.up10.iptv.data.WatchEntry
 import com.up10.iptv.ui.player.PlayerActivity
-import app.di.ServiceLocator
-import app.player.PlaybackMeta
+import app.services.ServiceLocator
+import app.player.PlayerInfo
 import app.player.play
-import app.trailer.TrailerDialog
+import app.ui.trailer.TrailerDialog
 import app.ui.adaptive.AdaptivePane
-import app.ui.adaptive.LocalDeviceLayout
+import app.ui2.LocalScreenConfig as LocalDeviceLayout
 import app.ui.adaptive.SkeletonBox
 import app.ui.adaptive.ThinProgress
 import app.ui.common.PosterRow
@@ -339,15 +339,15 @@ fun startMoviePlayback(
 ) {
     // streamRef stores the numeric id as text, and kind "movie" marks the entry's type.
     val entry = WatchEntry(
-        key = key, kind = "movie", streamRef = stream.streamId.toString(),
-        extension = stream.extension, name = stream.name, icon = stream.icon,
+        key = key, kind = "movie", id = stream.streamId.toString(),
+        ext = stream.extension, title = stream.name, image = stream.icon,
         positionMs = if (!fromStart && watched != null) watched.positionMs else 0L,
     )
     // Release date, duration, genre and plot come from info.value at the moment of the call, so
     // they are null if the fetch has not finished.
     PlayerActivity.play(
         context, entry,
-        PlaybackMeta(
+        PlayerInfo(
             stream.name, stream.icon, rating, info.value?.releaseDate, info.value?.duration,
             info.value?.genre, info.value?.plot, "movie:${stream.streamId}", stream.name,
         ),

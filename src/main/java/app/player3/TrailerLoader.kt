@@ -5,13 +5,13 @@
 package app.player3
 
 import com.up10.iptv.data.TrailerFinder
-import state.MutableState
+import androidx.compose.runtime.MutableState
 
 internal suspend fun trailerLoader(
     title: String,
     year: String,
     artist: String,
-    trailersState: MutableState<List<YoutubeTrailer>>,
+    trailersState: MutableState<List<String>?>,
 ) {
     val trailers = try {
         TrailerFinder.find(title, year, artist)

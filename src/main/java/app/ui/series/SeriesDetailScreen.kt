@@ -48,12 +48,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.iptv.home.BackdropImage
+import app.ui.components.PosterCard as BackdropImage
 import app.iptv.home.RatingBadge
 import app.iptv.home.StarRating
 import app.iptv.home.formatDuration
 import app.iptv.home.pillButton
-import app.iptv.home.titleLogo
+import app.ui.components.TitleLogo as titleLogo
 import app.ui.theme.FavoriteActiveColor
 import app.ui.theme.FavoriteInactiveColor
 import app.ui.theme.GenreTextColor
@@ -79,13 +79,13 @@ fun SeriesDetailScreen(
     onBack: () -> Unit,
     itemKey: String,
     series: SeriesItem,
-    playlistId: String,
+    playlistId: String?,
     library: LibraryStore,
     focusRequester: FocusRequester,
     seriesInfo: MutableState<SeriesInfoResponse?>,
     context: Context,
     trailerVisible: MutableState<Boolean>,
-    selectedSeason: MutableState<String>,
+    selectedSeason: MutableState<String?>,
 ) {
     // The left column is 170dp wide in compact mode and 230dp otherwise.
     Column(modifier = Modifier.width(if (compact) 170.dp else 230.dp)) {
