@@ -18,6 +18,9 @@ class IptvApp : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // The library's state maps are made here, outside any composition: one first made while a
+        // composition reads it (inside its snapshot) cannot be read by the other screens.
+        libraryLazy.favorites
     }
 
     companion object {

@@ -68,7 +68,7 @@ object TrailerFinder {
     }
 
     private fun pageHtml(query: String): String {
-        val url = "https://www.youtube.com/results".toHttpUrl().newBuilder()
+        val url = "${IptvApp.settings.trailerSite.trimEnd('/')}/results".toHttpUrl().newBuilder()
             .addQueryParameter("search_query", query)
             .addQueryParameter("hl", "pt-BR")
             .addQueryParameter("gl", "BR")

@@ -11,23 +11,24 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleOwner
 import app.youtube.EmbeddedPlayerView
 import playeroptions.PlayerOptions
-import state.MutableState
+import androidx.compose.runtime.MutableState
+import player.YouTubePlayer
 
 class YoutubePlayerFactory(
     private val viewKey: Int,
-    private val lifecycleOwner: q_2,
-    private val onReady: (EmbeddedPlayerView) -> Unit,
+    private val lifecycleOwner: LifecycleOwner,
+    private val onReady: (YouTubePlayer) -> Unit,
     private val autoPlay: Boolean,
     private val videoId: String,
     private val onFinish: () -> Unit,
-    private val onStateChange: (Int) -> Unit,
-    private val onProgress: (Float) -> Unit,
+    private val onStateChange: (Boolean) -> Unit,
+    private val onProgress: (Boolean) -> Unit,
     private val onRateChange: () -> Unit,
-    private val onError: (Int) -> Unit,
-    private val onLoadError: (String?) -> Unit,
+    private val onError: (Float) -> Unit,
+    private val onLoadError: (Float) -> Unit,
     private val playerState: MutableState<EmbeddedPlayerView?>,
 ) : (Context) -> View {
 
@@ -42,7 +43,7 @@ class YoutubePlayerFactory(
             // UI.
             descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
             setLayerType(View.LAYER_TYPE_NONE, null)
-            lifecycleOwner.a(this)
+            lifecycleOwner.lifecycle.addObserver(this)
         }
         val builder = PlayerOptions(ctx)
         builder.addInt("controls", 0)         // controles nativos OFF
@@ -54,15 +55,15 @@ class YoutubePlayerFactory(
         // passed to initialize.
         val playerVars = PlayerOptions(builder.json)
         val listener = YouTubePlayerListener(
-            onReady = onReady,
-            autoPlay = autoPlay,
-            videoId = videoId,
-            onFinish = onFinish,
-            onStateChange = onStateChange,
-            onProgress = onProgress,
-            onRateChange = onRateChange,
-            onError = onError,
-            onLoadError = onLoadError,
+            onReady,
+            autoPlay,
+            videoId,
+            onFinish,
+            onStateChange,
+            onProgress,
+            onRateChange,
+            onError,
+            onLoadError,
         )
         // La inicialización manual exige la automática desactivada.
         if (view.autoInitEnabled) {

@@ -4,13 +4,13 @@
  */
 package app.player3
 
-import coroutines.CoroutineBuilders
-import focus.FocusRequester2
+import androidx.compose.ui.focus.FocusRequester
+import kotlinx.coroutines.delay
 
-internal suspend fun delayedReleaseTask(focusRequester: FocusRequester2) {
-    CoroutineBuilders.delay(150L)
+internal suspend fun delayedReleaseTask(focusRequester: FocusRequester) {
+    delay(150L)
     try {
-        FocusRequester2.requestFocus(focusRequester)
+        focusRequester.requestFocus()
     } catch (_: Throwable) {
         // los fallos al pedir el foco se ignoran
     }

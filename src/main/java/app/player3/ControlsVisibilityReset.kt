@@ -4,14 +4,14 @@
  */
 package app.player3
 
-import coroutines.CoroutineBuilders
-import state.MutableState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.delay
 
 internal suspend fun controlsVisibilityReset(
     showControls: MutableState<Boolean>,
     nextAutoHideKey: MutableState<Boolean>,
 ) {
     if (!showControls.value) return
-    CoroutineBuilders.delay(5_000L)
+    delay(5_000L)
     nextAutoHideKey.value = false
 }
