@@ -18,9 +18,9 @@ class IptvApp : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        // The library's state maps are made here, outside any composition: one first made while a
-        // composition reads it (inside its snapshot) cannot be read by the other screens.
-        libraryLazy.favorites
+        // The library's Compose state maps are made here, before any screen takes a snapshot: made
+        // later on a loader's thread, a screen composing at that moment could not read them.
+        libraryLazy
     }
 
     companion object {
