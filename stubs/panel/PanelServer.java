@@ -236,7 +236,7 @@ public final class PanelServer {
             o.addProperty("stream_id", m.get("id").getAsInt());
             o.addProperty("stream_icon", "");
             o.addProperty("rating", m.get("rating").getAsString());
-            o.addProperty("added", "1700000000");
+            o.addProperty("added", m.has("added") ? m.get("added").getAsString() : "1700000000");
             o.addProperty("category_id", m.get("category").getAsString());
             o.addProperty("container_extension", m.get("ext").getAsString());
             out.add(o);

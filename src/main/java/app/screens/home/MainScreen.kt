@@ -60,6 +60,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.AppColors
+import app.ui.browse.kidsScreen
 import app.ui.components.LocalDeviceInfo
 import app.ui.theme.rememberAppLogo
 import com.up10.iptv.IptvApp
@@ -140,7 +141,9 @@ fun contentArea(contentType: ContentType, onSelect: (ContentType) -> Unit, onLog
         ContentType.SETTINGS -> Screen.SESSION
     }
     Box(Modifier.fillMaxSize()) {
-        AnimatedContent(screen, transitionSpec = { fadeIn() togetherWith fadeOut() }, label = "tela") {
+        // Kids has no Screen of its own: its section is the kids screen.
+        if (contentType == ContentType.KIDS) kidsScreen()
+        else AnimatedContent(screen, transitionSpec = { fadeIn() togetherWith fadeOut() }, label = "tela") {
             ScreenContent(it, onLogout)
         }
     }
