@@ -3,9 +3,11 @@
  */
 package app.voice
 
+import com.up10.iptv.data.LiveStream
+
 class ChannelBundle(
     val id: Long,
-    val names: Array<String?>?,
-    val chans: List<Any?>,
-    val map: HashMap<Any?, Any?>?
+    val names: Array<String>,
+    val chans: List<LiveStream>,
+    val map: HashMap<String, ArrayList<Int>>
 )

@@ -56,6 +56,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
+import androidx.compose.ui.platform.LocalContext
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -64,8 +66,12 @@ import app.ui.browse.kidsScreen
 import app.ui.components.LocalDeviceInfo
 import app.ui.theme.rememberAppLogo
 import app.ui2.ReminderLayer
+import app.voice.CommandRouter
+import app.voice.VoiceController
+import app.voice.VoiceState
+import app.voice.speakButton
+import app.voice.voiceOverlay
 import com.up10.iptv.IptvApp
-import com.up10.iptv.data.CatalogWarmup
 import kotlinx.coroutines.CoroutineScope
 
 /** Label and icon of each section, in sidebar order. */
@@ -94,21 +100,38 @@ fun mainContent(onLogout: () -> Unit) {
     @Suppress("UNCHECKED_CAST")
     LaunchedEffect(Unit, block = FirstScreenJob(2, null) as suspend CoroutineScope.() -> Unit)
     LaunchedEffect(Unit) { SessionVerifyJob(IptvApp.repository).run() }
-    LaunchedEffect(Unit) { CatalogWarmup.run() }
+    LaunchedEffect(Unit) { CatalogWarmupJob().run() }
     // Logout runs in the screen's scope; onLogout only follows a logout that did not throw.
     val logoutAction = remember(onLogout) { LaunchAction(scope, onLogout, 0) }
     val logout: () -> Unit = remember(logoutAction) { { logoutAction.invoke() } }
     val onSelect: (ContentType) -> Unit = remember { { selected.value = it } }
-    if (LocalDeviceInfo.current.isCompact) {
-        Column(Modifier.fillMaxSize().background(AppColors.background)) {
-            Box(Modifier.weight(1f).fillMaxWidth()) { contentArea(selected.value, onSelect, logout) }
-            sectionRail(selected.value, 1f, onSelect)
+    // A section named by a voice command (or by search's "Perguntar à IA") opens.
+    val heard = VoiceState.lastTranscript.value as String?
+    LaunchedEffect(heard, SectionNavigationJob(heard, onSelect, null) as suspend CoroutineScope.() -> Unit)
+    Box(Modifier.fillMaxSize()) {
+        if (LocalDeviceInfo.current.isCompact) {
+            Column(Modifier.fillMaxSize().background(AppColors.background)) {
+                Box(Modifier.weight(1f).fillMaxWidth()) { contentArea(selected.value, onSelect, logout) }
+                sectionRail(selected.value, 1f, onSelect)
+            }
+        } else {
+            Row(Modifier.fillMaxSize().background(AppColors.background)) {
+                sidebar(selected.value, onSelect, logout)
+                contentArea(selected.value, onSelect, logout)
+            }
         }
-    } else {
-        Row(Modifier.fillMaxSize().background(AppColors.background)) {
-            sidebar(selected.value, onSelect, logout)
-            contentArea(selected.value, onSelect, logout)
-        }
+        voiceOverlay()
+    }
+}
+
+/** The main screen's mic: what is heard goes to CommandRouter (a channel, a screen, a search, a question). */
+@Composable
+fun homeMic(modifier: Modifier, size: Int) {
+    val context = LocalContext.current
+    val activity = context as? ComponentActivity ?: return
+    if (!VoiceController.isVoiceAvailable(context)) return
+    speakButton(modifier, size.dp, "mic-home") {
+        VoiceController.startVoice(activity, "home") { text -> CommandRouter.handleRest(activity, text) }
     }
 }
 
@@ -121,6 +144,7 @@ fun sidebar(contentType: ContentType, onSelect: (ContentType) -> Unit, onLogout:
         verticalArrangement = Arrangement.spacedBy(4.dp),
     ) {
         Icon(rememberAppLogo(), null, Modifier.padding(start = 10.dp, bottom = 12.dp).size(36.dp), AppColors.accent)
+        homeMic(Modifier.padding(start = 8.dp, bottom = 8.dp), 40)
         for ((type, label, icon) in sections) {
             navItem(rememberVectorPainter(icon), label, true, type == contentType, CallbackAction(onSelect, type, 0), 22)
         }
@@ -158,7 +182,9 @@ fun sectionRail(contentType: ContentType, weight: Float, onSelect: (ContentType)
         Modifier.fillMaxWidth(weight).background(AppColors.surface).horizontalScroll(rememberScrollState())
             .padding(horizontal = 6.dp, vertical = 4.dp),
         horizontalArrangement = Arrangement.spacedBy(2.dp),
+        verticalAlignment = Alignment.CenterVertically,
     ) {
+        homeMic(Modifier.padding(horizontal = 6.dp), 40)
         for ((type, label, icon) in sections) {
             railItem(rememberVectorPainter(icon), label, true, type == contentType, 22, type == contentType, CallbackAction(onSelect, type, 0))
         }

@@ -24,6 +24,7 @@ import app.recording.ui.RecordingsList
 import app.theme.AppColors
 import app.ui.series.MovieCatalogScreen
 import app.ui.series.SeriesCatalogScreen
+import com.up10.iptv.actions.AiScreen
 
 @Composable
 fun ScreenContent(target: Screen, onLogout: () -> Unit) {
@@ -33,7 +34,7 @@ fun ScreenContent(target: Screen, onLogout: () -> Unit) {
         Screen.REGEX -> MovieCatalogScreen()
         Screen.SERIES -> SeriesCatalogScreen()
         Screen.SEARCH -> SectionTitle("Buscar")
-        Screen.AI -> SectionTitle("Assistente IA")
+        Screen.AI -> AiScreen()
         Screen.RECORDINGS -> RecordingsList()
         // Only the session screen uses the captured value, passing it on as its callback.
         Screen.SESSION -> Box(Modifier.fillMaxSize().padding(24.dp)) {

@@ -1,6 +1,7 @@
 package com.up10.iptv
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -15,6 +16,7 @@ import app.session.LicenseVerifier
 import app.ui2.DeviceLayout
 import app.session.SessionStartupCheck
 import com.up10.iptv.data.Reminders
+import app.voice.VoiceController
 
 /** Launcher activity: the licence gate and the session area (login, loading or main screen). */
 class MainActivity : ComponentActivity() {
@@ -50,5 +52,22 @@ class MainActivity : ComponentActivity() {
     override fun onStop() {
         Reminders.appVisible--
         super.onStop()
+    }
+
+    /** The recognizer sheet's answer goes back to the voice session that opened it. */
+    @Deprecated("ComponentActivity's result callback, which the recognizer sheet answers through")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == VoiceController.REQUEST_VOICE) VoiceController.handleActivityResult(data, resultCode)
+    }
+
+    /** Once the microphone is allowed, the voice session that asked for it starts. */
+    @Deprecated("ComponentActivity's permission callback, which VoiceController's request answers through")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode != VoiceController.REQUEST_AUDIO) return
+        val retry = VoiceController.pendingPermissionRequest
+        VoiceController.pendingPermissionRequest = null
+        if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) retry?.invoke()
     }
 }

@@ -55,9 +55,10 @@ class MainScreenTest {
         open("Filmes"); waitFor("Buscar filmes")
         open("Séries"); waitFor("Buscar séries")
         open("Jogos"); waitFor("Jogos do dia")
-        for (s in listOf("Gravações", "Assistente IA")) {
+        for (s in listOf("Gravações")) {
             open(s); compose.onAllNodesWithText(s).assertCountEquals(2)
         }
+        open("Assistente IA"); waitFor("Pergunte à IA")
         open("Ajustes"); compose.onNodeWithText("Sair da conta").assertExists()
     }
 

@@ -42,6 +42,7 @@ class PlayerActivity : ComponentActivity() {
         if (isLive) {
             channelIndex.intValue = intent.getIntExtra("index", 0)
             channelList.getOrNull(channelIndex.intValue)?.let { play(IptvApp.repository.liveUrl(it), 0L) }
+            CurrentStream = channelList.getOrNull(channelIndex.intValue)
         } else if (intent.getStringExtra("url") != null) {
             // A recording: its file or content URI (RecordingsList).
             play(intent.getStringExtra("url")!!, 0L)
@@ -72,6 +73,7 @@ class PlayerActivity : ComponentActivity() {
     }
 
     override fun onDestroy() {
+        CurrentStream = null
         player.release()
         super.onDestroy()
     }
@@ -87,6 +89,9 @@ class PlayerActivity : ComponentActivity() {
         var playerSettings: PlayerInfo? = null
         var pendingAction: ((WatchEntry) -> Pair<WatchEntry, PlayerInfo>?)? = null
         var autoPlayEnabled: Boolean = false
+
+        /** The live channel a player shows now; null while none does (voice's next/previous channel). */
+        var CurrentStream: LiveStream? = null
 
         /**
          * Plays an episode or movie entry; [next] gets the key of the entry played and returns

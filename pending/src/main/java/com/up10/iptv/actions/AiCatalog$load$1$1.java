@@ -1,9 +1,0 @@
-package com.up10.iptv.actions;
-
-import java.util.Map;
-
-/**
- * Type token for a string-to-string map.
- */
-public final class AiCatalog$load$1$1 extends S4.a_2<Map<String, ? extends String>> {
-}
