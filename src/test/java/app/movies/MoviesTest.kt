@@ -37,6 +37,9 @@ class MoviesTest {
     /** Clicks the first clickable node with the text (a title can stand in several rows). */
     private fun click(text: String) = compose.onAllNodes(hasText(text) and hasClickAction())[0].performScrollTo().performClick()
 
+    /** Clicks the first clickable node with the text, where nothing scrolls. */
+    private fun tap(text: String) = compose.onAllNodes(hasText(text) and hasClickAction())[0].performClick()
+
     private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun start(): ActivityScenario<MainActivity> {
@@ -69,6 +72,35 @@ class MoviesTest {
         assertTrue(IptvApp.library.isFav("movie:1001"))
         click("Minha lista")
         assertFalse(IptvApp.library.isFav("movie:1001"))
+    }
+
+    /** Titles of the cards on screen from left to right, top to bottom. */
+    private fun cardOrder(titles: List<String>): List<String> = titles
+        .map { t -> t to compose.onAllNodes(hasText(t) and hasClickAction()).fetchSemanticsNodes().first().boundsInRoot }
+        .sortedWith(compareBy({ it.second.top }, { it.second.left })).map { it.first }
+
+    @Test fun catalogueByCategory() {
+        IptvApp.library.toggleFav("movie:1002")
+        Thread.sleep(5)
+        IptvApp.library.toggleFav("movie:1001")
+        start()
+        waitFor("Categorias"); tap("Categorias")
+        // The first page: the newest additions first.
+        waitFor("A Vizinha do 302")
+        assertEquals(listOf("A Vizinha do 302", "Operação Fronteira", "A Turma do Quintal", "Resgate no Mar"),
+            cardOrder(listOf("Resgate no Mar", "A Turma do Quintal", "Operação Fronteira", "A Vizinha do 302")))
+        // The category list: the favourites, last added first, then one page per category.
+        tap("Adicionados recentemente")
+        tap("Favoritos")
+        waitFor("Operação Fronteira")
+        assertEquals(0, compose.onAllNodesWithText("A Vizinha do 302").fetchSemanticsNodes().size)
+        assertEquals(listOf("Operação Fronteira", "Resgate no Mar"), cardOrder(listOf("Resgate no Mar", "Operação Fronteira")))
+        tap("Favoritos")
+        tap("Comédia")
+        waitFor("A Vizinha do 302")
+        assertEquals(0, compose.onAllNodesWithText("Operação Fronteira").fetchSemanticsNodes().size)
+        tap("A Vizinha do 302")
+        waitFor("Confusões num prédio do centro.")
     }
 
     @Test fun resumeWhereItStopped() {

@@ -48,6 +48,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.key
 import app.movies.ShowMovieDetail
 import app.movies.movieKey
+import app.movies.FilterRecentStreamsCoroutine
+import app.movies.MovieSectionsLoader
+import app.movies.SortComparator
+import app.ui2.CardInfo
+import app.ui2.CategoryPage
+import components.ChipButton
+import icons.CategoriesIcon
+import com.up10.iptv.data.TitleClean
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.iptv.home.HomeContent
@@ -124,11 +132,8 @@ fun MovieCatalogScreen() {
     val sections = remember { mutableStateOf<List<Section<VodStream>>?>(null) }
     val error = remember { mutableStateOf<String?>(null) }
     val selected = remember { mutableStateOf<VodStream?>(null) }
-    LaunchedEffect(Unit) {
-        runCatching { IptvApp.repository.movieSections() }
-            .onSuccess { sections.value = it }
-            .onFailure { error.value = it.message }
-    }
+    val showCategories = remember { mutableStateOf(false) }
+    LaunchedEffect(Unit) { MovieSectionsLoader(IptvApp.repository, sections, error).load() }
     when {
         error.value != null -> Text("Erro ao carregar filmes: " + error.value, color = AppColors.textSecondary)
         sections.value == null -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
@@ -138,13 +143,28 @@ fun MovieCatalogScreen() {
             val items = sections.value!!.firstOrNull()?.items.orEmpty()
             ShowMovieDetail(selected.value!!, items, { selected.value = null }, { selected.value = it })
         }
+        // The catalogue by category: newest additions and favourites first, then one page per category.
+        showCategories.value -> {
+            val items = sections.value!!.firstOrNull()?.items.orEmpty()
+            val byKey = remember(items) { items.associateBy { movieKey(it) } }
+            val recentlyAdded = produceState(emptyList<VodStream>(), items) {
+                @Suppress("UNCHECKED_CAST")
+                value = withContext(Dispatchers.Default, FilterRecentStreamsCoroutine(items, null) as suspend CoroutineScope.() -> List<VodStream>)
+            }
+            val favorites = favoriteMovies(store, byKey)
+            CategoryPage(
+                sections.value!!, listOf("Adicionados recentemente" to recentlyAdded.value, "Favoritos" to favorites),
+                { CardInfo(movieKey(it), TitleClean.display(it.name), it.icon, it.rating, store.isFav(movieKey(it))) },
+                { selected.value = it }, { showCategories.value = false },
+            )
+        }
         else -> {
             val items = sections.value!!.firstOrNull()?.items.orEmpty()
             val byKey = remember(items) { items.associateBy { movieKey(it) } }
             LaunchedEffect(Unit) { HighlightsRepository.refresh() }
             val continueWatching = store.continueList("movie").sortedByDescending { it.updatedAt }.mapNotNull { byKey[it.key] }
             val recent = store.recentList("movie").mapNotNull { byKey[it.key] }.distinct()
-            val favorites = store.favorites.entries.sortedByDescending { it.value }.mapNotNull { byKey[it.key] }
+            val favorites = favoriteMovies(store, byKey)
             // Newest first by 'added' (seconds); missing or zero values are left out.
             val recentlyAdded = produceState(emptyList<VodStream>(), items) {
                 value = items.filter { (it.added?.toLongOrNull() ?: 0L) > 0 }.sortedByDescending { it.added?.toLongOrNull() ?: 0L }.take(25)
@@ -168,13 +188,25 @@ fun MovieCatalogScreen() {
                 HomeSection("Favoritos", favorites, Icons.Filled.Favorite),
             )
             val highlights = HighlightsRepository.data?.movies.orEmpty().mapNotNull { byKey[movieKey(it)] }.take(10)
-            HomeContent(
-                items, rows, { selected.value = it as VodStream }, emptySet<String>(), { store.toggleFav(movieKey(it as VodStream)) },
-                null, highlights, recommendations.value, "Buscar filmes",
-            )
+            Column(Modifier.fillMaxSize()) {
+                Box(Modifier.padding(start = 20.dp, top = 12.dp)) {
+                    ChipButton("Categorias", CategoriesIcon) { showCategories.value = true }
+                }
+                Box(Modifier.weight(1f)) {
+                    HomeContent(
+                        items, rows, { selected.value = it as VodStream }, emptySet<String>(), { store.toggleFav(movieKey(it as VodStream)) },
+                        null, highlights, recommendations.value, "Buscar filmes",
+                    )
+                }
+            }
         }
     }
 }
+
+/** Filmes da lista de favoritos, o último adicionado primeiro (SortComparator 0: pelo momento em que entrou). */
+@Suppress("UNCHECKED_CAST")
+private fun favoriteMovies(store: LibraryStore, byKey: Map<String, VodStream>): List<VodStream> =
+    store.favorites.entries.sortedWith(SortComparator(0) as Comparator<Map.Entry<String, Long>>).mapNotNull { byKey[it.key] }
 
 /**
  * ContinueWatchingContent written as a composable: the first five series of seriesState as hero

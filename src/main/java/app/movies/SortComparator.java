@@ -4,8 +4,8 @@
  */
 package app.movies;
 
-import W5.t_2;
-import com.google.android.gms.internal.cast.n_2;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.text.StringsKt;
 import com.up10.iptv.data.VodStream;
 
 import java.util.Comparator;
@@ -28,7 +28,7 @@ public final class SortComparator implements Comparator {
 				// reverses the order.
 				Long secondValue = (Long) ((Map.Entry) second).getValue();
 				Long firstValue = (Long) ((Map.Entry) first).getValue();
-				return n_2.s(secondValue, firstValue);
+				return ComparisonsKt.compareValues(secondValue, firstValue);
 			}
 			default: {
 				// A null getAdded(), or a null result from t_2.X, leaves the value at 0. Such
@@ -36,7 +36,7 @@ public final class SortComparator implements Comparator {
 				long firstAdded = 0L;
 				String added = ((VodStream) first).getAdded();
 				if (added != null) {
-					Long parsed = t_2.X(added);
+					Long parsed = StringsKt.toLongOrNull(added);
 					if (parsed != null) {
 						firstAdded = parsed;
 					}
@@ -45,14 +45,14 @@ public final class SortComparator implements Comparator {
 				long secondAdded = 0L;
 				added = ((VodStream) second).getAdded();
 				if (added != null) {
-					Long parsed = t_2.X(added);
+					Long parsed = StringsKt.toLongOrNull(added);
 					if (parsed != null) {
 						secondAdded = parsed;
 					}
 				}
 
 				// Operands are swapped here as well, so the second stream's value comes first.
-				return n_2.s((Long) secondAdded, (Long) firstAdded);
+				return ComparisonsKt.compareValues((Long) secondAdded, (Long) firstAdded);
 			}
 		}
 	}

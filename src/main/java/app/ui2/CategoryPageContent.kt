@@ -70,7 +70,7 @@ import components.isPageLocked
 import icons.CategoriesIcon
 import kotlinx.coroutines.CoroutineScope
 import modifiers.contentRow
-import theme.AppColors
+import app.theme.AppColors
 
 /**
  * Main content of the category page: sidebar or drawer, header,
@@ -85,7 +85,7 @@ fun <T> CategoryPageContent(
     showHighlights: Boolean,
     highlightsExpanded: MutableState<Boolean>,
     highlights: @Composable () -> Unit,
-    sections: List<Section>,
+    sections: List<Section<*>>,
     extraPages: List<*>,
     compact: Boolean,
     pageTitles: List<String>,
@@ -116,9 +116,9 @@ fun <T> CategoryPageContent(
             .background(
                 Brush.verticalGradient(
                     listOf(
-                        AppColors.Background.copy(alpha = 0.35f),
-                        AppColors.Background.copy(alpha = 0.75f),
-                        AppColors.Background.copy(alpha = 0.92f),
+                        AppColors.background.copy(alpha = 0.35f),
+                        AppColors.background.copy(alpha = 0.75f),
+                        AppColors.background.copy(alpha = 0.92f),
                     )
                 )
             )
@@ -147,8 +147,8 @@ fun <T> CategoryPageContent(
                         text = "\u25b2 Destaques",
                         modifier = Modifier
                             .clip(tabShape)
-                            .background(AppColors.Accent.copy(alpha = 0.18f), RectangleShape)
-                            .border(1.dp, AppColors.Accent.copy(alpha = 0.4f), tabShape)
+                            .background(AppColors.accent.copy(alpha = 0.18f), RectangleShape)
+                            .border(1.dp, AppColors.accent.copy(alpha = 0.4f), tabShape)
                             .clickable { highlightsExpanded.value = true }
                             .padding(horizontal = 12.dp, vertical = 2.dp),
                         color = Color(0xFF9FD0FF),
@@ -237,7 +237,7 @@ fun <T> CategoryPageContent(
                                 Text(
                                     text = pageTitles.getOrNull(currentPage.intValue) ?: "",
                                     modifier = Modifier.weight(1f).basicMarquee(),
-                                    color = AppColors.TextPrimary,
+                                    color = AppColors.textPrimary,
                                     fontSize = 26.sp,
                                     fontWeight = FontWeight.Bold,
                                     maxLines = 1,
@@ -314,7 +314,7 @@ fun <T> CategoryPageContent(
                             modifier = Modifier.fillMaxWidth().padding(top = 60.dp),
                             contentAlignment = Alignment.Center,
                         ) {
-                            Text(text = "Nenhum item aqui ainda", color = AppColors.TextMuted)
+                            Text(text = "Nenhum item aqui ainda", color = AppColors.textMuted)
                         }
                     }
 

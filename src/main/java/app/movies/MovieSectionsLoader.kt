@@ -5,13 +5,14 @@
 package app.movies
 
 import androidx.compose.runtime.MutableState
-import app.ui.Section
 import com.up10.iptv.data.IptvRepository
+import com.up10.iptv.data.Section
+import com.up10.iptv.data.VodStream
 
 /** Carrega as seções de filmes; em caso de erro, guarda a mensagem. */
 class MovieSectionsLoader(
     private val repository: IptvRepository,
-    private val sectionsState: MutableState<List<Section>>,
+    private val sectionsState: MutableState<List<Section<VodStream>>?>,
     private val errorState: MutableState<String?>,
 ) {
     suspend fun load() {

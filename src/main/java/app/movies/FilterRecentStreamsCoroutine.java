@@ -6,44 +6,45 @@
  */
 package app.movies;
 
-import A5.p_2;
-import B5.o_2;
-import E5.d_2;
-import G5.j_2;
-import N5.e;
-import W5.t_2;
-import Y5.z_2;
 import com.up10.iptv.data.VodStream;
-import u0.c_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-public final class FilterRecentStreamsCoroutine extends j_2 implements e {
+public final class FilterRecentStreamsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List streams;
 
-    public FilterRecentStreamsCoroutine(List streams, d_2 completion) {
+    public FilterRecentStreamsCoroutine(List streams, Continuation completion) {
         super(2, completion);
         this.streams = streams;
     }
 
     @Override
-    public d_2 create(Object value, d_2 completion) {
-        d_2 continuation = new FilterRecentStreamsCoroutine(this.streams, completion);
+    public Continuation create(Object value, Continuation completion) {
+        Continuation continuation = new FilterRecentStreamsCoroutine(this.streams, completion);
         return continuation;
     }
 
     @Override
     public Object invoke(Object scope, Object completion) {
-        return ((FilterRecentStreamsCoroutine) this.create((z_2) scope, (d_2) completion)).invokeSuspend(p_2.a);
+        return ((FilterRecentStreamsCoroutine) this.create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public Object invokeSuspend(Object result) {
-        F5.a_2 suspendedMarker = F5.a_2.COROUTINE_SUSPENDED;
-        c_2.N(result);
+        CoroutineSingletons suspendedMarker = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         Iterable all = (Iterable) this.streams;
         Collection recent = (Collection) (new ArrayList());
         Iterator iterator = all.iterator();
@@ -57,7 +58,7 @@ public final class FilterRecentStreamsCoroutine extends j_2 implements e {
             long addedAt = 0L;
             Long parsed;
             if (added != null) {
-                parsed = t_2.X(added);
+                parsed = StringsKt.toLongOrNull(added);
                 if (parsed != null) {
                     addedAt = parsed;
                 }
@@ -70,6 +71,6 @@ public final class FilterRecentStreamsCoroutine extends j_2 implements e {
         }
 
         // Mais recentes primeiro, limitado a 150 itens.
-        return o_2.E0(o_2.D0(recent, new SortComparator(1)), 150);
+        return CollectionsKt.take(CollectionsKt.sortedWith(recent, new SortComparator(1)), 150);
     }
 }
