@@ -4,7 +4,8 @@
  * the highlights row, each non-empty HomeSection (continue watching, new episodes, recently
  * updated or added, recently watched, favourites) and the recommendation rows, each a titled
  * horizontal list of poster cards. A card click goes to onSelect; locked categories are already
- * filtered out by the caller.
+ * filtered out by the caller. The search hint opens the search over the catalogue
+ * (showSearchField), whose pick goes to onSelect too.
  */
 package app.iptv.home
 
@@ -31,6 +32,13 @@ import androidx.compose.material.icons.filled.Whatshot
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.focus.FocusRequester
+import app.ui.browse.searchItem
+import app.ui2.showSearchField
+import com.up10.iptv.data.Section
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -60,10 +68,22 @@ fun HomeContent(
     recommendations: List<Pair<String, List<*>>>,
     searchHint: String,
 ) {
+    // The search field over this catalogue (its sections' items for series); a pick opens it.
+    val searching = rememberSaveable { mutableStateOf(false) }
+    val query = rememberSaveable { mutableStateOf("") }
+    if (searching.value) {
+        val items = remember(catalog) { ArrayList<Any>(catalog.flatMap { if (it is Section<*>) it.items else listOf(it) }.filterNotNull()) }
+        val focus = remember { FocusRequester() }
+        showSearchField(
+            query.value, { query.value = it }, searchHint, if (catalog.firstOrNull() is VodStream) "movies" else "series", false,
+            focus, items, ::searchItem, { searching.value = false }, { searching.value = false; onSelect(it) },
+        )
+        return
+    }
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(vertical = 16.dp)) {
             Row(
                 Modifier.padding(horizontal = 20.dp).fillMaxWidth().clip(RoundedCornerShape(24.dp))
-                    .background(AppColors.surface).padding(horizontal = 16.dp, vertical = 10.dp),
+                    .background(AppColors.surface).clickable { searching.value = true }.padding(horizontal = 16.dp, vertical = 10.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Icon(Icons.Filled.Search, null, Modifier.size(20.dp), AppColors.textMuted)

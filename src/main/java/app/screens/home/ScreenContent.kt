@@ -21,6 +21,7 @@ import androidx.compose.ui.unit.sp
 import app.epg.ChannelsContent
 import app.games.gamesScreen
 import app.theme.AppColors
+import app.ui.browse.searchScreen
 import app.ui.series.MovieCatalogScreen
 import app.ui.series.SeriesCatalogScreen
 
@@ -31,7 +32,7 @@ fun ScreenContent(target: Screen, onLogout: () -> Unit) {
         Screen.GAMES -> gamesScreen()
         Screen.REGEX -> MovieCatalogScreen()
         Screen.SERIES -> SeriesCatalogScreen()
-        Screen.SEARCH -> SectionTitle("Buscar")
+        Screen.SEARCH -> searchScreen()
         Screen.AI -> SectionTitle("Assistente IA")
         Screen.RECORDINGS -> SectionTitle("Gravações")
         // Only the session screen uses the captured value, passing it on as its callback.

@@ -17,6 +17,7 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.platform.testTag
 import com.up10.iptv.actions.startVoiceSearch
+import com.up10.iptv.data.DIACRITICS
 import java.text.Normalizer
 
 /**
