@@ -48,6 +48,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.key
 import app.movies.ShowMovieDetail
 import app.movies.movieKey
+import app.movies.MovieKeyReference
 import app.movies.FilterRecentStreamsCoroutine
 import app.movies.MovieSectionsLoader
 import app.movies.SortComparator
@@ -146,7 +147,7 @@ fun MovieCatalogScreen() {
         // The catalogue by category: newest additions and favourites first, then one page per category.
         showCategories.value -> {
             val items = sections.value!!.firstOrNull()?.items.orEmpty()
-            val byKey = remember(items) { items.associateBy { movieKey(it) } }
+            val byKey = remember(items) { items.associateBy(MovieKeyReference) }
             val recentlyAdded = produceState(emptyList<VodStream>(), items) {
                 @Suppress("UNCHECKED_CAST")
                 value = withContext(Dispatchers.Default, FilterRecentStreamsCoroutine(items, null) as suspend CoroutineScope.() -> List<VodStream>)
@@ -160,7 +161,7 @@ fun MovieCatalogScreen() {
         }
         else -> {
             val items = sections.value!!.firstOrNull()?.items.orEmpty()
-            val byKey = remember(items) { items.associateBy { movieKey(it) } }
+            val byKey = remember(items) { items.associateBy(MovieKeyReference) }
             LaunchedEffect(Unit) { HighlightsRepository.refresh() }
             val continueWatching = store.continueList("movie").sortedByDescending { it.updatedAt }.mapNotNull { byKey[it.key] }
             val recent = store.recentList("movie").mapNotNull { byKey[it.key] }.distinct()
@@ -174,7 +175,7 @@ fun MovieCatalogScreen() {
                 value = withContext(Dispatchers.Default) {
                     runCatching {
                         Recommender.build(
-                            "movie", items, { movieKey(it) }, { it.categoryId }, { null }, { it.rating },
+                            "movie", items, MovieKeyReference, { it.categoryId }, { null }, { it.rating },
                             { it.added?.toLongOrNull() ?: 0L }, { it.name }, highlightKeys, emptySet(),
                         )
                     }.getOrDefault(emptyList())
