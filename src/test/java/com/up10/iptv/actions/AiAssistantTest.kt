@@ -2,6 +2,7 @@ package com.up10.iptv.actions
 
 import ai.AiStandIn
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
@@ -74,5 +75,20 @@ class AiAssistantTest {
         // Follow-up and refine buttons.
         waitFor("Mais parecidos com Resgate no Mar")
         waitFor("Mais curtos")
+    }
+
+    /** Search's "Perguntar à IA" hands what was typed to the assistant, which opens and asks it. */
+    @Test fun searchHandsItsQuestionToTheAssistant() {
+        IptvApp.instance.getSharedPreferences("sites", 0).edit().putString("assistente.example", ai.base()).commit()
+        runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        waitFor("Ajustes")
+        click("Filmes")
+        waitFor("Buscar filmes"); click("Buscar filmes")
+        compose.onNode(hasSetTextAction()).performTextInput("Fronteira na ação")
+        waitFor("Perguntar à IA"); compose.onNode(hasText("Perguntar à IA") and hasClickAction()).performClick()
+        waitFor("Pergunte à IA")
+        waitFor("Achei 1 título e 0 canais na sua lista para \"Fronteira na ação\".")
+        waitFor("Operação Fronteira")
     }
 }
