@@ -9,6 +9,7 @@ package app.player2
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import app.voice.VoiceController
 import com.up10.iptv.ui.player.PlayerActivity
 import com.up10.iptv.ui.player.isTvDevice
 
@@ -30,7 +31,7 @@ class PlayerActionCallback(
             3 -> if (a.getIsTimeshift()) a.retryCurrentStream() else a.startTimeshift()
             4 -> a.showSignalOptions()
             5 -> { a.showOverlay = false; a.updatePlaybackState() }
-            6 -> false // voice search comes in with the voice area
+            6 -> VoiceController.isVoiceAvailable(a)
             7 -> { a.showOverlay = false; a.isLocked = true; Unit }
             8 -> a.finish()
             // Moves to the neighbouring channel at channelIndex.intValue minus or plus one. Kinds 27

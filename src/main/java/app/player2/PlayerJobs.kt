@@ -62,8 +62,10 @@ suspend fun NextEpisodeCountdownJob(activity: PlayerActivity) {
 data class SubtitleOption(val group: Tracks.Group, val trackIndex: Int, val label: String, val language: String?)
 
 /**
- * Subtitle lines gathered while translation is on, for the translation job. Translation through
- * the AI service comes in with its own issue: until then nothing turns it on.
+ * Subtitle translation through the assistant: on while [enabled] (the subtitle picker's "Traduzir
+ * para português"), the lines PlayerListener2 gathers, and what TranslateTracksJob made of the
+ * latest ones ([text]) or why it could not ([error]), which the player shows over the video
+ * (transcript).
  */
 object SubtitleCollector {
     val enabled = androidx.compose.runtime.mutableStateOf(false)
@@ -71,10 +73,12 @@ object SubtitleCollector {
     var lastText: String? = null
     val pending = ArrayList<String>()
     var flushJob: Job? = null
+    val text = androidx.compose.runtime.mutableStateOf<String?>(null)
+    val error = androidx.compose.runtime.mutableStateOf<String?>(null)
+    @Volatile var lastRequestAt = 0L
 
-    /** Hands the gathered lines over; without the translation service they are dropped. */
+    /** Hands the gathered lines to the translation job. */
     suspend fun flush() {
-        delay(700)
-        synchronized(pending) { pending.clear() }
+        TranslateTracksJob()
     }
 }

@@ -13,6 +13,8 @@ import androidx.compose.material.icons.filled.NetworkCheck
 import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.Pause
 import androidx.activity.compose.BackHandler
+import app.iptv.home.transcript
+import app.voice.voiceOverlay
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.fadeIn
@@ -123,6 +125,8 @@ class PlayerScreen(private val activity: PlayerActivity) {
             if (activity.isLive) {
                 LiveInfoBar(activity.player, LocalScreenConfig.current.isPortrait)
             }
+            // The assistant's translation of the subtitle, while translation is on.
+            transcript()
             val focusManager = LocalFocusManager.current
             // Reassigned on every recomposition so the activity's callback always clears focus
             // through the current focus manager.
@@ -547,6 +551,8 @@ class PlayerScreen(private val activity: PlayerActivity) {
                 StatsPanel(player, streamId, activity.isLive, onClose = { activity.hideStats() })
             }
             ToastHost()
+            // The mic's listening pill and what it heard (the "Falar" control).
+            voiceOverlay()
         }
     }
 }

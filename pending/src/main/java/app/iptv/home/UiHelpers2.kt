@@ -602,31 +602,6 @@ fun idiomatic(
     )
 }
 
-/**
- * Nothing is composed while translation is off. Otherwise it shows the current text, then the
- * fallback, then a placeholder, over the bottom of the enclosing Box. The test tag lets UI tests
- * find this overlay.
- */
-@Composable
-fun BoxScope.transcript() {
-    if (!TranslationState.isEnabled()) {
-        return
-    }
-    val text = TranslationState.text.value ?: TranslationState.fallback.value ?: "✨ Traduzindo… (aparece 1–2 s depois da fala)"
-    Text(
-        text = text,
-        modifier = Modifier.align(Alignment.BottomCenter)
-            .padding(start = 60.dp, end = 60.dp, bottom = 90.dp)
-            .background(Color(0xCC000000), RoundedCornerShape(10.dp))
-            .padding(horizontal = 16.dp, vertical = 8.dp)
-            .testTag("cc-translation"),
-        color = Color.White,
-        fontSize = 22.sp,
-        fontWeight = FontWeight.Bold,
-        textAlign = TextAlign.Center
-    )
-}
-
 // Suspends until no pointer of the current event is pressed any more.
 suspend fun AwaitPointerEventScope.someAddr() {
     // Returns at once if nothing is pressed. The Final pass lets other handlers see each event

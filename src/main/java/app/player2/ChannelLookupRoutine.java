@@ -9,15 +9,15 @@ package app.player2;
 import java.util.List;
 
 import app.voice.SpokenCommandParser;
-import concurrency.CoroutineScope;
-import continuations.SuspendLambda;
-import core.Unit;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import results.ResultUtils;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 
-public final class ChannelLookupRoutine extends SuspendLambda implements Function2 {
+public final class ChannelLookupRoutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final String query;
 
@@ -45,8 +45,8 @@ public final class ChannelLookupRoutine extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         // A failed result passed in is rethrown here, before any parsing takes place.
-        ResultUtils.throwOnFailure(result);
-        SpokenCommandParser instance = SpokenCommandParser.instance;
-        return SpokenCommandParser.parseIntent(this.query, this.items);
+        ResultKt.throwOnFailure(result);
+        SpokenCommandParser instance = SpokenCommandParser.INSTANCE;
+        return instance.parseIntent(this.query, this.items);
     }
 }
