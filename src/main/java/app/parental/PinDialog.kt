@@ -1,57 +1,38 @@
 /*
- * The parental PIN prompt the live channel list shows before opening a locked category: four
- * digits, checked with Parental.verify when the fourth is typed; a wrong PIN clears the input and
- * says so ("Senha incorreta", as PinSubmitAction does), the right one calls onSuccess.
+ * The parental PIN dialog: the four-digit keypad of PinPadContent, submitted through
+ * PinSubmitAction when the fourth digit is typed. In "verify" mode (the default) the PIN is
+ * checked with Parental.verify and a wrong one is refused ("Senha incorreta", the keypad shakes
+ * and clears); in "create" mode the new PIN is typed twice and saved with Parental.setPin only when
+ * both entries agree. onSuccess follows a right PIN or a saved new one.
  */
 package app.parental
 
-import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Text
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
-import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.ui.text.input.PasswordVisualTransformation
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
-import androidx.compose.ui.window.Dialog
-import app.theme.AppColors
-import com.up10.iptv.data.Parental
+import androidx.compose.ui.focus.FocusRequester
+import app.ui2.PinPadDialog
+import app.ui2.PinSubmitAction
 
 @Composable
-fun PinDialog(title: String, onDismiss: () -> Unit, onSuccess: () -> Unit) {
-    val pin = remember { mutableStateOf("") }
-    val message = remember { mutableStateOf<String?>(null) }
-    Dialog(onDismissRequest = onDismiss) {
-        Column(Modifier.clip(RoundedCornerShape(14.dp)).background(AppColors.background).padding(16.dp)) {
-            Text(title, color = AppColors.textPrimary, fontSize = 18.sp, fontWeight = FontWeight.SemiBold)
-            OutlinedTextField(
-                value = pin.value,
-                onValueChange = { typed ->
-                    pin.value = typed.filter { it.isDigit() }.take(4)
-                    if (pin.value.length == 4) {
-                        if (Parental.verify(pin.value)) {
-                            onSuccess()
-                        } else {
-                            message.value = "Senha incorreta"
-                            pin.value = ""
-                        }
-                    }
-                },
-                modifier = Modifier.padding(top = 12.dp),
-                singleLine = true,
-                visualTransformation = PasswordVisualTransformation(),
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
-            )
-            message.value?.let { Text(it, color = AppColors.danger, fontSize = 12.sp, modifier = Modifier.padding(top = 8.dp)) }
-        }
+fun PinDialog(title: String = "Digite a senha", mode: String = "verify", onDismiss: () -> Unit, onSuccess: () -> Unit) {
+    val digits = remember { mutableStateOf("") }
+    val invalid = remember { mutableStateOf(false) }
+    val message = remember { mutableStateOf(if (mode == "verify") "Senha de 4 números do controle parental" else "Escolha uma senha de 4 números") }
+    val firstPin = remember { mutableStateOf<String?>(null) }
+    val shakes = remember { mutableIntStateOf(0) }
+    val shake = remember { Animatable(0f) }
+    val submit = remember(mode) { PinSubmitAction(mode, onSuccess, digits, invalid, message, firstPin, shakes) }
+    val firstKey = remember { FocusRequester() }
+    LaunchedEffect(Unit) { runCatching { firstKey.requestFocus() } }
+    // O quarto dígito envia.
+    LaunchedEffect(digits.value) { if (digits.value.length == 4) submit.submit() }
+    LaunchedEffect(shakes.intValue) {
+        if (shakes.intValue > 0) for (x in listOf(18f, -14f, 8f, 0f)) shake.animateTo(x, tween(50))
     }
+    PinPadDialog(shake, title, onDismiss, message, invalid, digits, firstKey)
 }

@@ -27,6 +27,9 @@ data class ScreenConfig(
     val isTouch: Boolean get() = type != DeviceType.TV
 
     val isPortrait: Boolean get() = heightDp > widthDp
+
+    /** Phone-sized device (the settings' phone text size applies only there). */
+    val isPhone: Boolean get() = type == DeviceType.PHONE
 }
 
 val LocalScreenConfig: ProvidableCompositionLocal<ScreenConfig> get() = DeviceLayout.screenConfigLocal

@@ -22,6 +22,7 @@ import app.epg.ChannelsContent
 import app.theme.AppColors
 import app.ui.series.MovieCatalogScreen
 import app.ui.series.SeriesCatalogScreen
+import app.ui3.showSessionScreen
 
 @Composable
 fun ScreenContent(target: Screen, onLogout: () -> Unit) {
@@ -34,9 +35,7 @@ fun ScreenContent(target: Screen, onLogout: () -> Unit) {
         Screen.AI -> SectionTitle("Assistente IA")
         Screen.RECORDINGS -> SectionTitle("Gravações")
         // Only the session screen uses the captured value, passing it on as its callback.
-        Screen.SESSION -> Box(Modifier.fillMaxSize().padding(24.dp)) {
-            Box(Modifier.widthIn(max = 420.dp)) { accountSection({}, onLogout) }
-        }
+        Screen.SESSION -> showSessionScreen(onLogout)
     }
 }
 

@@ -3,12 +3,14 @@ package app.screens.home
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ActivityScenario
 import com.up10.iptv.IptvApp
 import com.up10.iptv.MainActivity
@@ -54,7 +56,7 @@ class MainScreenTest {
         for (s in listOf("Jogos", "Gravações", "Assistente IA")) {
             open(s); compose.onAllNodesWithText(s).assertCountEquals(2)
         }
-        open("Ajustes"); compose.onNodeWithText("Sair da conta").assertExists()
+        open("Ajustes"); waitFor("Conta"); open("Conta"); compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Sair da conta"))
     }
 
     @Test fun homeRowsFromTheCatalogue() {
@@ -70,7 +72,8 @@ class MainScreenTest {
 
     @Test fun logoutReturnsToLogin() {
         signInAndStart()
-        open("Ajustes"); compose.onNodeWithText("Sair da conta").performClick()
+        open("Ajustes"); waitFor("Conta"); open("Conta")
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Sair da conta")); open("Sair da conta")
         waitFor("ACESSAR")
         assertNull(IptvApp.repository.credentials)
     }

@@ -1,0 +1,128 @@
+/*
+ * Validates the login form and starts the matching connection. In M3U mode it checks the list link
+ * and hands an M3uLoginCoroutine to Y5.B_2.u. Otherwise it checks the server URL, username and
+ * password and calls SettingsScreensKt.connectToServer. Every failed check clears the status flag
+ * and writes a prompt into messageField. The whole action is skipped while pendingAction is
+ * non-null, which keeps a second submit from starting a parallel login.
+ */
+package app.ui3;
+
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineScope;
+
+import com.up10.iptv.data.Credentials;
+import com.up10.iptv.data.IptvRepository;
+
+public final class SubmitLoginAction implements Function0 {
+    public final IptvRepository repository;
+    public final MutableState pendingAction;
+    public final MutableState m3uModeFlag;
+    public final MutableState m3uLinkField;
+    public final MutableState statusFlag;
+    public final MutableState messageField;
+    public final MutableState listNameField;
+    public final CoroutineScope scope;
+    public final MutableState saveFlag;
+    public final MutableState extraField;
+    public final MutableIntState submitHandler;
+    public final MutableState serverUrlField;
+    public final MutableState usernameField;
+    public final MutableState passwordField;
+
+    public SubmitLoginAction(IptvRepository iptvRepository, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, CoroutineScope coroutineScope, MutableState mutableState7, MutableState mutableState8, MutableIntState handler, MutableState mutableState9, MutableState mutableState10, MutableState mutableState11) {
+        this.repository = iptvRepository;
+        this.pendingAction = mutableState;
+        this.m3uModeFlag = mutableState2;
+        this.m3uLinkField = mutableState3;
+        this.statusFlag = mutableState4;
+        this.messageField = mutableState5;
+        this.listNameField = mutableState6;
+        this.scope = coroutineScope;
+        this.saveFlag = mutableState7;
+        this.extraField = mutableState8;
+        this.submitHandler = handler;
+        this.serverUrlField = mutableState9;
+        this.usernameField = mutableState10;
+        this.passwordField = mutableState11;
+    }
+
+    @Override
+    public final Object invoke() {
+        // pendingAction is the busy marker shared with the other actions, and only a null value
+        // lets this run.
+        if (this.pendingAction.getValue() == null) {
+            Credentials credentials = this.repository.getCredentials();
+            // Stored credentials are kept only for a non-M3U repository, and only as a fallback
+            // for blank fields.
+            if (credentials == null || this.repository.isM3u()) {
+                credentials = null;
+            }
+            // Unboxes the mode flag, so the holder must contain a Boolean. A null would throw
+            // here.
+            boolean m3uMode = (Boolean) this.m3uModeFlag.getValue();
+            MutableState statusFlag = this.statusFlag;
+            MutableState messageField = this.messageField;
+            if (m3uMode) {
+                // The link is passed to W5.t_2.T together with "http" and true. A false result
+                // rejects it with a prompt saying the link must begin with http.
+                if (!StringsKt.startsWith((String) this.m3uLinkField.getValue(), "http", true)) {
+                    SettingsScreensKt.setBooleanState(statusFlag, false);
+                    messageField.setValue("Informe o link da lista M3U (começa com http)");
+                } else {
+                    String link = (String) this.m3uLinkField.getValue();
+                    String listName = (String) this.listNameField.getValue();
+                    MutableState pendingAction = this.pendingAction;
+                    // The link is stored in pendingAction before the coroutine is created, so
+                    // every action that checks for null is blocked from this point. The coroutine
+                    // receives the same holder.
+                    pendingAction.setValue(link);
+                    SettingsScreensKt.setBooleanState(statusFlag, false);
+                    messageField.setValue("Abrindo a lista M3U…");
+                    // The empty string goes in as the fourth argument, and the result of this call
+                    // is not used.
+                    BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) (s, c) -> M3uLoginCoroutineKt.m3uLoginCoroutine(this.repository, link, listName, "", statusFlag, messageField, this.m3uLinkField, this.listNameField, pendingAction, this.saveFlag, this.extraField, this.submitHandler, (Continuation) c));
+                }
+            } else {
+                // The server URL is checked first, so a missing URL is reported even when the
+                // credentials are also missing.
+                if (StringsKt.isBlank((String) this.serverUrlField.getValue())) {
+                    SettingsScreensKt.setBooleanState(statusFlag, false);
+                    messageField.setValue("Informe a URL do servidor");
+                } else {
+                    boolean usernameBlank = StringsKt.isBlank((String) this.usernameField.getValue());
+                    // Rejects the case where k0 gives different results for username and password.
+                    // For example, user "ana" with an empty password shows the prompt asking for
+                    // both or neither.
+                    if (usernameBlank != StringsKt.isBlank((String) this.passwordField.getValue())) {
+                        SettingsScreensKt.setBooleanState(statusFlag, false);
+                        messageField.setValue("Informe o usuário E a senha (ou deixe os dois em branco)");
+                    } else {
+                        String serverUrl = (String) this.serverUrlField.getValue();
+                        // Typed credentials take priority over stored ones and pass through
+                        // W5.m_2.E0 before use. The URL is passed exactly as entered.
+                        if (!StringsKt.isBlank((String) this.usernameField.getValue())) {
+                            String username = StringsKt.trim((String) this.usernameField.getValue()).toString();
+                            String password = StringsKt.trim((String) this.passwordField.getValue()).toString();
+                            SettingsScreensKt.connectToServer(this.scope, this.pendingAction, statusFlag, messageField, this.repository, this.serverUrlField, this.usernameField, this.passwordField, this.saveFlag, this.extraField, this.submitHandler, serverUrl, username, password);
+                        } else if (credentials != null) {
+                            SettingsScreensKt.connectToServer(this.scope, this.pendingAction, statusFlag, messageField, this.repository, this.serverUrlField, this.usernameField, this.passwordField, this.saveFlag, this.extraField, this.submitHandler, serverUrl, credentials.getUsername(), credentials.getPassword());
+                        } else {
+                            SettingsScreensKt.setBooleanState(statusFlag, false);
+                            messageField.setValue("Informe o usuário e a senha");
+                        }
+                    }
+                }
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}
