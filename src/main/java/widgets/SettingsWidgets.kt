@@ -13,6 +13,10 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
@@ -65,7 +69,13 @@ fun SettingsDialog(
     content: @Composable () -> Unit = {},
     buttons: (@Composable () -> Unit)? = null,
 ) {
-    GlassDialog(onDismiss, title, icon, color, subtitle, width, body = { Column { content() } }, actions = { buttons?.invoke() })
+    // O corpo rola quando não cabe, para os botões ficarem sempre na tela.
+    val maxBody = (LocalConfiguration.current.screenHeightDp * 0.5f).dp
+    GlassDialog(
+        onDismiss, title, icon, color, subtitle, width,
+        body = { Column(Modifier.heightIn(max = maxBody).verticalScroll(rememberScrollState())) { content() } },
+        actions = { buttons?.invoke() },
+    )
 }
 
 /** Fundo da área de ajustes. */

@@ -3,7 +3,8 @@
  * PinSubmitAction when the fourth digit is typed. In "verify" mode (the default) the PIN is
  * checked with Parental.verify and a wrong one is refused ("Senha incorreta", the keypad shakes
  * and clears); in "create" mode the new PIN is typed twice and saved with Parental.setPin only when
- * both entries agree. onSuccess follows a right PIN or a saved new one.
+ * both entries agree. onSuccess follows a right PIN (which also sets Parental.unlocked) or a saved
+ * new one.
  */
 package app.parental
 
@@ -17,6 +18,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
 import app.ui2.PinPadDialog
 import app.ui2.PinSubmitAction
+import com.up10.iptv.data.Parental
 
 @Composable
 fun PinDialog(title: String = "Digite a senha", mode: String = "verify", onDismiss: () -> Unit, onSuccess: () -> Unit) {
@@ -26,7 +28,9 @@ fun PinDialog(title: String = "Digite a senha", mode: String = "verify", onDismi
     val firstPin = remember { mutableStateOf<String?>(null) }
     val shakes = remember { mutableIntStateOf(0) }
     val shake = remember { Animatable(0f) }
-    val submit = remember(mode) { PinSubmitAction(mode, onSuccess, digits, invalid, message, firstPin, shakes) }
+    // Um PIN certo desbloqueia as telas do controle parental até fechar o aplicativo.
+    val done = { if (mode == "verify") Parental.unlocked = true; onSuccess() }
+    val submit = remember(mode) { PinSubmitAction(mode, done, digits, invalid, message, firstPin, shakes) }
     val firstKey = remember { FocusRequester() }
     LaunchedEffect(Unit) { runCatching { firstKey.requestFocus() } }
     // O quarto dígito envia.

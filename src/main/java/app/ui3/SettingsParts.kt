@@ -144,7 +144,7 @@ internal fun SettingsContent(tab: MutableState<SettingsTab>, pendingTab: Mutable
     val panel = remember { mutableStateOf(false) }
     Row(Modifier.fillMaxWidth()) {
         LazyColumn(Modifier.width(250.dp).fillMaxHeight(), contentPadding = PaddingValues(6.dp)) {
-            items(listVisibleTabs()) { t -> TabRow(t, t == tab.value, ParentalToggleAction(t, pendingTab, tab, panel, 1)) }
+            items(listVisibleTabs()) { t -> TabRow(t, t == tab.value, tabClick(t, tab, pendingTab, panel)) }
         }
         Spacer(Modifier.width(12.dp))
         Box(Modifier.weight(1f)) { showTab(tab.value, onLogout) }
@@ -170,9 +170,13 @@ internal fun CompactSettingsContent(
         return
     }
     LazyColumn(contentPadding = PaddingValues(6.dp)) {
-        items(listVisibleTabs()) { t -> TabRow(t, false, ParentalToggleAction(t, pendingTab, tab, menuOpen, 1)) }
+        items(listVisibleTabs()) { t -> TabRow(t, false, tabClick(t, tab, pendingTab, menuOpen)) }
     }
 }
+
+/** Abrir uma aba: já desbloqueado abre direto; senão a aba do controle parental ativo pede o PIN. */
+private fun tabClick(t: SettingsTab, tab: MutableState<SettingsTab>, pendingTab: MutableState<SettingsTab?>, panel: MutableState<Boolean>) =
+    if (Parental.unlocked) ParentalToggleAction(t, tab, pendingTab, panel, 0) else ParentalToggleAction(t, pendingTab, tab, panel, 1)
 
 @Composable
 private fun TabRow(tab: SettingsTab, selected: Boolean, onClick: () -> Any?) {
@@ -394,7 +398,7 @@ internal fun LazyListScope.parentalItems(
     item {
         // Ligar sem PIN começa criando o PIN (onPinCreated liga).
         showToggleSetting(
-            "Controle parental",
+            "Ativar controle parental",
             "Pede o PIN para abrir as categorias bloqueadas e o conteúdo adulto",
             store.parentalOn,
         ) { on -> if (on && !Parental.hasPin) pinDialog.value = true else store.parentalOn = on }

@@ -55,12 +55,14 @@ object Parental {
         catId != null && "$kind:$catId" in IptvApp.settings.lockedCategories
 
     /**
-     * Com o controle parental ligado, tira as seções trancadas e, das que ficam (como a de todos),
-     * os itens cuja categoria ([nameOf]) está trancada.
+     * Com o controle parental ligado, tira das outras seções (como a de todos) os itens cuja
+     * categoria ([nameOf]) está trancada; as seções trancadas ficam com cadeado (abrir pede o PIN),
+     * ou somem com "Ocultar categorias bloqueadas" (SettingsStore.hideLocked).
      */
     fun <T> filter(kind: String, sections: List<Section<T>>, nameOf: (T) -> Any?): List<Section<T>> {
         if (!IptvApp.settings.parentalOn) return sections
-        return sections.filterNot { isLocked(kind, it.category.id) }
-            .map { s -> s.copy(items = s.items.filterNot { isLocked(kind, nameOf(it)?.toString()) }) }
+        val hide = IptvApp.settings.hideLocked
+        return sections.filterNot { hide && isLocked(kind, it.category.id) }
+            .map { s -> if (isLocked(kind, s.category.id)) s else s.copy(items = s.items.filterNot { isLocked(kind, nameOf(it)?.toString()) }) }
     }
 }
