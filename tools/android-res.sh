@@ -48,10 +48,12 @@ for d in "$T/aars/main"/*/ "$T/aars/test"/*/; do
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 rm -f "$T/resources.ap_"
+# the app's assets (src/main/assets) go into the package too
+asset_args=(); [ -d "$BASE/src/main/assets" ] && asset_args=(-A "$BASE/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   --min-sdk-version "$MIN_SDK" --target-sdk-version "$TARGET_SDK" \
   -M "$BASE/src/main/AndroidManifest.xml" -I "$FRAMEWORK" \
-  "${res_args[@]}" -J "$T/generated-sources/r" --extra-packages "$extra" \
+  "${res_args[@]}" "${asset_args[@]}" -J "$T/generated-sources/r" --extra-packages "$extra" \
   -F "$T/resources.ap_"
 
 mkdir -p "$T/test-classes/com/android/tools"

@@ -31,6 +31,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import app.i18n.Translations
 import app.theme.AppColors
 import app.ui.GlassDialog
 
@@ -72,7 +73,7 @@ fun SettingsDialog(
     // O corpo rola quando não cabe, para os botões ficarem sempre na tela.
     val maxBody = (LocalConfiguration.current.screenHeightDp * 0.5f).dp
     GlassDialog(
-        onDismiss, title, icon, color, subtitle, width,
+        onDismiss, Translations.translate(title), icon, color, subtitle?.let { Translations.translate(it) }, width,
         body = { Column(Modifier.heightIn(max = maxBody).verticalScroll(rememberScrollState())) { content() } },
         actions = { buttons?.invoke() },
     )

@@ -340,7 +340,7 @@ internal fun showHandsFreeSetting() {
 internal fun showSectionTitle(text: String) {
     // Uppercasing with Locale.ROOT keeps the title independent of the device language, so letters
     // such as "i" are not changed by locale-specific rules.
-    val u = text.uppercase(Locale.ROOT)
+    val u = tr(text).uppercase(Locale.ROOT)
     Text(
         u,
         modifier = Modifier.padding(start = 4.dp, top = 16.dp, bottom = 6.dp),

@@ -59,6 +59,7 @@ import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.i18n.Translations
 import app.theme.AppColors
 import app.ui.components.LocalDeviceInfo
 import app.ui.theme.rememberAppLogo
@@ -170,7 +171,7 @@ fun railItem(painter: Painter, label: String, enabled: Boolean, selected: Boolea
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Icon(painter, null, Modifier.size(size.dp), color)
-        Text(label, color = color, fontSize = 11.sp, maxLines = 1)
+        Text(Translations.translate(label), color = color, fontSize = 11.sp, maxLines = 1)
     }
 }
 
@@ -186,7 +187,7 @@ fun navItem(painter: Painter, label: String, enabled: Boolean, selected: Boolean
         Icon(painter, null, Modifier.size(size.dp), if (selected) AppColors.accent else AppColors.iconTint)
         Spacer(Modifier.width(12.dp))
         Text(
-            label, color = if (selected) AppColors.textPrimary else AppColors.textSecondary, fontSize = 15.sp,
+            Translations.translate(label), color = if (selected) AppColors.textPrimary else AppColors.textSecondary, fontSize = 15.sp,
             fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal, maxLines = 1,
         )
     }

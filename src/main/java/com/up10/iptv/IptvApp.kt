@@ -1,6 +1,7 @@
 package com.up10.iptv
 
 import android.app.Application
+import app.i18n.Translations
 import app.recording.RecordingStore
 import com.up10.iptv.data.IptvRepository
 import com.up10.iptv.data.LibraryStore
@@ -18,6 +19,9 @@ class IptvApp : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // Textos da interface (assets/i18n.tsv) e o idioma escolhido nos ajustes.
+        runCatching { Translations.loadTranslations(this) }
+        if (settings.language != "auto") Translations.defaultLanguage.value = Translations.normalizeLanguage(settings.language)
     }
 
     companion object {
