@@ -96,6 +96,7 @@ import app.ui.components.DialogButton
 import app.ui2.ClearDataAction
 import assistant.VoiceCommands
 import com.up10.iptv.IptvApp
+import com.up10.iptv.data.AppUpdater
 import com.up10.iptv.data.Category
 import com.up10.iptv.data.CrashReporter
 import com.up10.iptv.data.Demo
@@ -675,6 +676,15 @@ internal fun LazyListScope.supportItems(
     }
     title("Sobre")
     item { showSettingItem("MEGATV PRO", subtitle = "Versão 3.41.2", icon = Icons.Filled.Info) }
+    item {
+        // O resultado da verificação (AppUpdater.lastCheckMsg) fica no subtítulo.
+        val scope = androidx.compose.runtime.rememberCoroutineScope()
+        val check = remember { UpdateCheckTask(AppUpdater) }
+        showSettingItem(
+            "Verificar atualização agora", null, AppUpdater.lastCheckMsg ?: "Procura uma nova versão do MEGATV PRO",
+            Icons.Filled.Sync, onClick = { scope.launch { check(this) } },
+        )
+    }
     if (Demo.ativo) {
         item {
             showSettingItem(

@@ -56,15 +56,19 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.i18n.Translations
+import app.iptv.home.showLastCrashDialog
 import app.theme.AppColors
 import app.ui.components.LocalDeviceInfo
 import app.ui.theme.rememberAppLogo
+import app.ui2.showUpdatePrompt
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.CatalogWarmup
+import com.up10.iptv.data.CrashReporter
 import kotlinx.coroutines.CoroutineScope
 
 /** Label and icon of each section, in sidebar order. */
@@ -94,6 +98,14 @@ fun mainContent(onLogout: () -> Unit) {
     LaunchedEffect(Unit, block = FirstScreenJob(2, null) as suspend CoroutineScope.() -> Unit)
     LaunchedEffect(Unit) { SessionVerifyJob(IptvApp.repository).run() }
     LaunchedEffect(Unit) { CatalogWarmup.run() }
+    // Update check a few seconds in, the last crash's report sent, the open section marked for it.
+    val context = LocalContext.current
+    LaunchedEffect(Unit) { UpdateCheckDelayedJob().run() }
+    LaunchedEffect(Unit) { CrashReporter.uploadIfAny(context) }
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(selected.value, block = MarkAbaJob(selected, null) as suspend CoroutineScope.() -> Unit)
+    showLastCrashDialog()
+    showUpdatePrompt()
     // Logout runs in the screen's scope; onLogout only follows a logout that did not throw.
     val logoutAction = remember(onLogout) { LaunchAction(scope, onLogout, 0) }
     val logout: () -> Unit = remember(logoutAction) { { logoutAction.invoke() } }

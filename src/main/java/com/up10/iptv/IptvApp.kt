@@ -3,6 +3,7 @@ package com.up10.iptv
 import android.app.Application
 import app.i18n.Translations
 import app.recording.RecordingStore
+import com.up10.iptv.data.CrashReporter
 import com.up10.iptv.data.IptvRepository
 import com.up10.iptv.data.LibraryStore
 import com.up10.iptv.data.LicenseManager
@@ -19,6 +20,7 @@ class IptvApp : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        CrashReporter.install(this)
         // Textos da interface (assets/i18n.tsv) e o idioma escolhido nos ajustes.
         runCatching { Translations.loadTranslations(this) }
         if (settings.language != "auto") Translations.defaultLanguage.value = Translations.normalizeLanguage(settings.language)

@@ -6,6 +6,8 @@
  * background drives its three glows from one looping phase value and draws them behind the
  * caller's content. The glows are drawn with drawGradientBorder.
  */
+@file:JvmName("UiEffectsKt")
+
 package app.ui2
 
 import androidx.compose.animation.core.LinearEasing
@@ -57,8 +59,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.core.ServiceLocator
-import app.dialog.DialogConfig
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import app.services.ServiceLocator
 import app.theme.AppColors
 import kotlin.math.cos
 import kotlin.math.sin
@@ -71,8 +74,8 @@ val StandardSize: Dp = 76.dp
 @Composable
 fun animatedBackground(
     modifier: Modifier,
-    darkBg: Color = AppColors.Accent,
-    cardBg: Color = AppColors.AccentSecondary,
+    darkBg: Color = AppColors.accent,
+    cardBg: Color = AppColors.accentSecondary,
     border: Color = AppColors.surface(),
     content: @Composable BoxScope.() -> Unit = {},
 ) {
@@ -81,7 +84,7 @@ fun animatedBackground(
     val darkMode = ServiceLocator.settings().darkBg
     if (darkMode) {
         // Plain dark background without the animated glow layer.
-        Box(modifier = modifier.background(AppColors.DarkBackground)) {
+        Box(modifier = modifier.background(AppColors.background)) {
             content()
         }
         return
@@ -188,9 +191,9 @@ fun showTitledDialog(
     val focusRequester = remember { FocusRequester() }
     // The dismiss callback is passed straight through. This frame adds no close control of its
     // own.
-    ServiceLocator.AppDialog(
+    Dialog(
         onDismissRequest = onDismiss,
-        properties = DialogConfig(3),
+        properties = DialogProperties(usePlatformDefaultWidth = false),
     ) {
         Column(
             modifier = Modifier
@@ -327,7 +330,7 @@ fun Modifier.cardSurface(
 ): Modifier = if (ServiceLocator.settings().darkBg) {
     clip(shape)
         .background(
-            color = AppColors.CardBackground.copy(alpha = (alpha + 0.3f).coerceAtMost(0.97f)),
+            color = AppColors.surface.copy(alpha = (alpha + 0.3f).coerceAtMost(0.97f)),
             shape = shape,
         )
         .border(1.dp, Color.White.copy(alpha = 0.08f), shape)

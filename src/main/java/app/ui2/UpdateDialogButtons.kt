@@ -12,7 +12,7 @@ import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Download
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import app.ui.pillButton
+import app.iptv.home.pillButton
 import com.up10.iptv.data.AppUpdater
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -21,9 +21,9 @@ class UpdateDialogButtons(
     private val scope: CoroutineScope,
     private val context: Context,
     private val info: AppUpdater.Info,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         val icon = Icons.Filled.Download
         // The remembered handler is rebuilt only when scope or context changes, and each click
         // launches a new DownloadInstallCoroutine.
@@ -31,7 +31,7 @@ class UpdateDialogButtons(
         pillButton("Atualizar agora", icon, true, onClick = onInstall)
         // Mandatory updates offer no way to postpone.
         if (!info.mandatory) {
-            pillButton("Depois", Icons.Filled.Close, onClick = remember { {} })
+            pillButton("Depois", Icons.Filled.Close, onClick = remember { { AppUpdater.later() } })
         }
     }
 

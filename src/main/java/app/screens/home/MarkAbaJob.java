@@ -4,28 +4,28 @@
  */
 package app.screens.home;
 
-import runtime.MutableState;
+import androidx.compose.runtime.MutableState;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import continuations.Continuation;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import results.ResultUtils;
+import kotlin.ResultKt;
 
 import com.up10.iptv.data.CrashReporter;
 
-public final class MarkAbaJob extends SuspendLambda implements Function2 {
+public final class MarkAbaJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState state;
 
     public MarkAbaJob(MutableState state, Continuation continuation) {
-        this.state = state;
         super(2, continuation);
+        this.state = state;
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class MarkAbaJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // The state must hold a non-null ContentType. For MOVIES the mark is "Aba MOVIES"; a null
         // value throws NullPointerException, and any other type throws ClassCastException.
         CrashReporter.INSTANCE.mark("Aba " + ((ContentType) this.state.getValue()).name());

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class DownloadInstallCoroutine(
     private val context: Context,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         AppUpdater.downloadAndInstall(context)
     }

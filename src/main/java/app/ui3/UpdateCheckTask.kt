@@ -11,6 +11,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 class UpdateCheckTask(private val updater: AppUpdater) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        updater.check(forced = true)
+        updater.check(force = true)
     }
 }

@@ -27,9 +27,9 @@ import com.up10.iptv.data.AppUpdater
 
 class UpdateDialogContent(
     private val info: AppUpdater.Info,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(dialogScope: ColumnScope) {
+    operator fun invoke(dialogScope: ColumnScope) {
         // The early return means notes, the mandatory notice and errors are hidden for the whole
         // download, so the progress view fully replaces the normal body.
         if (AppUpdater.downloading) {
@@ -46,13 +46,13 @@ class UpdateDialogContent(
                         .background(Brush.horizontalGradient(listOf(AppColors.accent, Color(0xFF8B5CF6)))),
                 )
             }
-            Text("Em seguida aparece a tela de instalação do Android: aperte \"Atualizar\".", modifier = Modifier.padding(top = 10.dp), color = AppColors.primary, fontSize = 12.sp)
+            Text("Em seguida aparece a tela de instalação do Android: aperte \"Atualizar\".", modifier = Modifier.padding(top = 10.dp), color = AppColors.textPrimary, fontSize = 12.sp)
             return
         }
         // Blank notes are skipped entirely, and non-blank notes are trimmed so surrounding
         // whitespace adds no extra space.
         if (!info.notes.isBlank()) {
-            Text(info.notes.trim().toString(), modifier = Modifier.padding(top = 12.dp), color = AppColors.textColor.copy(alpha = 0.85f), fontSize = 14.sp, lineHeight = 21.sp)
+            Text(info.notes.trim().toString(), modifier = Modifier.padding(top = 12.dp), color = AppColors.textPrimary.copy(alpha = 0.85f), fontSize = 14.sp, lineHeight = 21.sp)
         }
         if (info.mandatory) {
             Text("Esta atualização é obrigatória.", modifier = Modifier.padding(top = 8.dp), color = Color(0xFFFFB74D), fontSize = 12.sp)

@@ -56,9 +56,9 @@ object AppUpdater {
     /** Verificação possível (URL de atualização configurada). */
     val enabled: Boolean get() = base.isNotBlank()
 
-    private val prefs get() = IptvApp.get().getSharedPreferences("app_update", Context.MODE_PRIVATE)
+    private val prefs get() = IptvApp.instance.getSharedPreferences("app_update", Context.MODE_PRIVATE)
 
-    private val apkFile get() = File(IptvApp.get().cacheDir, "atualizacao/app.apk")
+    private val apkFile get() = File(IptvApp.instance.cacheDir, "atualizacao/app.apk")
 
     /** Verifica no máximo 1x/hora (ou sempre que `force`). */
     suspend fun check(force: Boolean = false) {
@@ -109,7 +109,7 @@ object AppUpdater {
                 val file = apkFile
                 file.parentFile?.mkdirs()
                 if (file.exists()) file.delete()
-                IptvApp.services().http.newCall(Request.Builder().url(info.url).build()).execute()
+                SiteHosts.http.newCall(Request.Builder().url(info.url).build()).execute()
                     .use { r ->
                         if (!r.isSuccessful) error("HTTP ${r.code}")
                         val body = r.body ?: error("sem resposta")
@@ -181,8 +181,8 @@ object AppUpdater {
     private fun fetch(): Info {
         val url = base.trimEnd('/') +
             "/app.php?a=${Uri.encode("com.up10.iptv.direto")}&v=122" +
-            "&c=${Uri.encode(runCatching { IptvApp.account().getClientCode() }.getOrDefault(""))}"
-        IptvApp.services().http.newCall(Request.Builder().url(url).build()).execute()
+            "&c=${Uri.encode(runCatching { IptvApp.licenseManager().clientCode }.getOrDefault(""))}"
+        SiteHosts.http.newCall(Request.Builder().url(url).build()).execute()
             .use { r ->
                 if (!r.isSuccessful) error("HTTP ${r.code}")
                 val j = JsonParser.parseString(r.body!!.string()).asJsonObject
