@@ -48,7 +48,7 @@ object SafeDns : Dns {
      */
     class Item(val ips: List<InetAddress>, val ate: Long)
     private fun sharedClient(): OkHttpClient {
-        val builder = OkHttpClient.Builder()
+        val builder = SiteHosts.http.newBuilder()
         val unit = TimeUnit.SECONDS
         builder.connectTimeout(3L, unit)
         builder.readTimeout(3L, unit)
