@@ -45,7 +45,9 @@ import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.DeleteSweep
+import androidx.compose.material.icons.filled.Devices
 import androidx.compose.material.icons.filled.Dns
+import androidx.compose.material.icons.filled.Download
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.automirrored.filled.PlaylistPlay
 import androidx.compose.foundation.combinedClickable
@@ -319,6 +321,22 @@ internal fun LazyListScope.accountItems(
         )
     }
     ListaSite.loja()?.let { loja -> item { StoreContactCard(loja).invoke(this) } }
+    item {
+        val open = remember { mutableStateOf(false) }
+        showSettingItem(
+            "Enviar para outro aparelho", subtitle = "Passa a conta e os ajustes para outro aparelho na mesma rede",
+            icon = Icons.Filled.Devices, onClick = act(FlagSetterAction(0, open)),
+        )
+        if (open.value) TransferSendDialog(onDismiss = act(FlagSetterAction(9, open)))
+    }
+    item {
+        val open = remember { mutableStateOf(false) }
+        showSettingItem(
+            "Receber de outro aparelho", subtitle = "Traz a conta e os ajustes de outro aparelho na mesma rede",
+            icon = Icons.Filled.Download, onClick = act(FlagSetterAction(0, open)),
+        )
+        if (open.value) TransferReceiveDialog(onDismiss = act(FlagSetterAction(9, open)))
+    }
     item {
         showSettingItem(
             "Sair da conta", subtitle = "Remove o usuário e a senha deste aparelho",

@@ -232,6 +232,12 @@ class SettingsStore(ctx: Context) {
     private fun int_(key: String, def: Int) = pref(key, { prefs.getInt(key, def) }, { prefs.edit().putInt(key, it).apply() })
     private fun bool(key: String, def: Boolean) = pref(key, { prefs.getBoolean(key, def) }, { prefs.edit().putBoolean(key, it).apply() })
 
+    companion object {
+        /** Lê o conjunto de textos guardado em [key] (vazio se não houver). */
+        @JvmStatic
+        fun readStringSet(store: SettingsStore, key: String): Set<String> = store.prefs.getStringSet(key, emptySet())!!.toSet()
+    }
+
     /** Valor em estado observável (Compose); só grava nas prefs quando o valor realmente muda. */
     private fun <T> pref(key: String, read: () -> T, write: (T) -> Unit) = object : ReadWriteProperty<Any?, T> {
         // read runs only here, at construction. Values written to the "settings" file by other

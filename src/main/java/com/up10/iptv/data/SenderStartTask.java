@@ -4,7 +4,8 @@
  */
 package com.up10.iptv.data;
 
-public final class SenderStartTask implements N5.a_2 {
+import kotlin.jvm.functions.Function0;
+public final class SenderStartTask implements Function0 {
     public final int $r8$classId;
     public final DeviceTransfer.Sender sender;
 
@@ -14,7 +15,7 @@ public final class SenderStartTask implements N5.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.$r8$classId) {
             case 0:
                 return DeviceTransfer$Sender$start$1.notifyTooManyTries(this.sender);

@@ -5,7 +5,8 @@
  */
 package com.up10.iptv.data;
 
-public final class ResolverTask implements N5.a_2 {
+import kotlin.jvm.functions.Function0;
+public final class ResolverTask implements Function0 {
     public final int $r8$classId;
     public final Object receiver;
 
@@ -15,7 +16,7 @@ public final class ResolverTask implements N5.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int i = this.$r8$classId;
         Object obj = this.receiver;
         switch (i) {

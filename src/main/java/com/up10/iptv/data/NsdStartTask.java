@@ -5,9 +5,10 @@
  */
 package com.up10.iptv.data;
 
+import kotlin.jvm.functions.Function0;
 import android.net.nsd.NsdServiceInfo;
 
-public final class NsdStartTask implements N5.a_2 {
+public final class NsdStartTask implements Function0 {
     public final int $r8$classId;
     public final DeviceTransfer.Finder finder;
     public final NsdServiceInfo serviceInfo;
@@ -19,7 +20,7 @@ public final class NsdStartTask implements N5.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int i = this.$r8$classId;
         NsdServiceInfo nsdServiceInfo = this.serviceInfo;
         DeviceTransfer.Finder finder = this.finder;

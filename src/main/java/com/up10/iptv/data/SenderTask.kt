@@ -4,7 +4,7 @@
  */
 package com.up10.iptv.data
 
-import kotlin.jvm.internal.u_2
+import kotlin.jvm.internal.Ref
 
 /**
  * Lambda sem argumentos compartilhada por [DeviceTransfer.Sender] e [SettingsStore];
@@ -19,7 +19,7 @@ class SenderTask(
         // Variants 0 to 2 are fixed calls; any other value reads a string set; a target or arg of
         // the wrong type throws ClassCastException.
         return when (variant) {
-            0 -> `DeviceTransfer$Sender$start$1`.notifyWrongCode(target as DeviceTransfer.Sender, arg as u_2)
+            0 -> `DeviceTransfer$Sender$start$1`.notifyWrongCode(target as DeviceTransfer.Sender, arg as Ref.IntRef)
             1 -> `DeviceTransfer$Sender$start$1`.notifySent(
                 target as DeviceTransfer.Sender,
                 arg as DeviceTransfer.Payload,
