@@ -47,7 +47,6 @@ class AppUpdateTest {
     @Test fun checkOfferDownloadAndInstall() {
         IptvApp.instance.getSharedPreferences("sites", 0).edit().putString("update-server.example", server.base()).commit()
         shadowOf(IptvApp.instance.packageManager).setCanRequestPackageInstalls(true)
-        IptvApp.library
         runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
         ActivityScenario.launch(MainActivity::class.java)
         // A few seconds after the start the check finds 3.42.0; "Depois" puts it off.

@@ -41,7 +41,6 @@ class LanguageTest {
     }
 
     @Test fun chosenLanguageChangesSectionAndSettingsTexts() {
-        IptvApp.library
         runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
         ActivityScenario.launch(MainActivity::class.java)
         waitFor("Ajustes"); click("Ajustes"); waitFor("Aparência"); click("Aparência")

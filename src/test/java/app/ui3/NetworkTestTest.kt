@@ -44,7 +44,6 @@ class NetworkTestTest {
 
     @Test fun speedPingAndVerdictKeptInHistory() {
         IptvApp.instance.getSharedPreferences("sites", 0).edit().putString("speed.cloudflare.com", speed.base()).commit()
-        IptvApp.library
         runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
         ActivityScenario.launch(MainActivity::class.java)
         waitFor("Ajustes"); click("Ajustes"); waitFor("Suporte"); click("Suporte")

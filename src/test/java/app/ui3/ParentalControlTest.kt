@@ -51,7 +51,6 @@ class ParentalControlTest {
     }
 
     @Test fun pinCreatedLocksCategoriesAndIsAskedAgain() {
-        IptvApp.library // made here, on the main thread, before the home feed's background job reads it
         runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
         ActivityScenario.launch(MainActivity::class.java)
         waitFor("Ajustes"); click("Ajustes"); waitFor("Controle parental")

@@ -59,7 +59,6 @@ class SecureDnsTest {
         val sites = IptvApp.instance.getSharedPreferences("sites", 0).edit()
         sites.putString("1.1.1.1", doh.base()).putString("8.8.8.8", doh.base()).commit()
         SafeDns.limparParaTestes()
-        IptvApp.library
         runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
         ActivityScenario.launch(MainActivity::class.java)
         val byName = "http://painel.teste:" + URI(panel.url()).port

@@ -49,7 +49,6 @@ class ServerDialogTest {
 
     @Test fun testAddAndSwitchServers() {
         IptvApp.instance.getSharedPreferences("servidor_site", 0).edit().putString("urls", panel.url() + "\n" + other.url()).commit()
-        IptvApp.library
         runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
         ActivityScenario.launch(MainActivity::class.java)
         waitFor("Ajustes"); click("Ajustes"); waitFor("Conta"); click("Conta")

@@ -24,6 +24,9 @@ class IptvApp : Application() {
         // Textos da interface (assets/i18n.tsv) e o idioma escolhido nos ajustes.
         runCatching { Translations.loadTranslations(this) }
         if (settings.language != "auto") Translations.defaultLanguage.value = Translations.normalizeLanguage(settings.language)
+        // The library's Compose state maps are made here, before any screen takes a snapshot: made
+        // later on a loader's thread, a screen composing at that moment could not read them.
+        libraryLazy
     }
 
     companion object {

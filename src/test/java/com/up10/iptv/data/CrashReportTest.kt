@@ -53,7 +53,6 @@ class CrashReportTest {
         Thread { throw IllegalStateException("Falha de teste") }.apply { start(); join() }
         val report = CrashReporter.last(app)!!
         assertTrue(report, report.contains("IllegalStateException: Falha de teste"))
-        IptvApp.library
         runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
         ActivityScenario.launch(MainActivity::class.java)
         // The next start sends it to the app's server once and shows it.

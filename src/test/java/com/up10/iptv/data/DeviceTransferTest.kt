@@ -59,7 +59,6 @@ class DeviceTransferTest {
 
     @Test fun accountAndSettingsGoFromOneDeviceToTheOther() {
         val app = IptvApp.instance
-        IptvApp.library
         runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
         ActivityScenario.launch(MainActivity::class.java)
         waitFor("Ajustes"); click("Ajustes"); waitFor("Conta"); click("Conta")
