@@ -4,7 +4,7 @@
  * screen uses the captured logout callback. The live channels (ChannelsContent) and the series
  * catalogue are in the build; the screens of the other sections (gamesScreen, RegexFinder.screen,
  * searchScreen, AiScreen, RecordingsList, showSessionScreen) come with their own areas, and until
- * then their section shows its name, and the session screen the account's logout entry.
+ * then their section shows its name; the session screen is the settings screen (showSessionScreen).
  */
 package app.screens.home
 

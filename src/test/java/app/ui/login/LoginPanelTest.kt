@@ -1,11 +1,15 @@
 package app.ui.login
 
 import android.content.Context
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
@@ -59,6 +63,10 @@ class LoginPanelTest {
 
     private fun logout() {
         compose.onNodeWithText("Ajustes").performScrollTo().performClick()
+        // The account's logout is in the settings' account tab.
+        waitText("Conta")
+        compose.onNode(hasText("Conta") and hasClickAction()).performClick()
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Sair da conta"))
         compose.onNodeWithText("Sair da conta").performClick()
         waitText("Entrar")
     }
