@@ -25,11 +25,11 @@ internal class NetTestActionBar(
     if (conn.type != "sem") {
         pillButton(
             text = if (conn.type == "dados") "Testar mesmo assim" else "Começar",
-            tint = Icons.Filled.PlayArrow,
+            icon = Icons.Filled.PlayArrow,
             primary = true,
             onClick = startAction,
         )
     }
-    pillButton(text = "Cancelar", tint = Icons.Filled.Close, onClick = cancelAction)
+    pillButton(text = "Cancelar", icon = Icons.Filled.Close, onClick = cancelAction)
     }
 }

@@ -27,12 +27,12 @@ internal class NetTestErrorDialog(
     }
     pillButton(
         text = "Testar de novo",
-        tint = Dimens.refreshIcon(),
+        icon = Dimens.refreshIcon(),
         onClick = runTest,
     )
     pillButton(
         text = "Fechar",
-        tint = Icons.Filled.Close,
+        icon = Icons.Filled.Close,
         primary = true,
         onClick = closeAction,
     )

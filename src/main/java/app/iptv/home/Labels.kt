@@ -1,7 +1,6 @@
 /*
- * textLabel (a Text that shows its Portuguese text in the chosen language through Translations,
- * sized by [size]) and pillButton (the pill button of the dialogs' action rows), in the form the
- * network test's dialogs call them.
+ * textLabel: a Text that shows its Portuguese text in the chosen language through Translations,
+ * sized by [size], in the form the network test's dialogs call it.
  */
 package app.iptv.home
 
@@ -9,11 +8,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
 import app.i18n.Translations
-import buttons.PillButton
 
 @Composable
 fun textLabel(
@@ -24,9 +21,4 @@ fun textLabel(
     fontWeight: FontWeight? = null,
 ) {
     Text(Translations.translate(text), modifier, color = color, fontSize = size, fontWeight = fontWeight)
-}
-
-@Composable
-fun pillButton(text: String, tint: ImageVector?, primary: Boolean = false, modifier: Modifier = Modifier, onClick: () -> Unit) {
-    PillButton(Translations.translate(text), tint, modifier, accent = primary, onClick = onClick)
 }
