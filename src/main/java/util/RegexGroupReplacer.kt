@@ -1,17 +1,16 @@
 /*
- * Rewrites a Portuguese countdown ("faltam 1h05", "faltam 12 min") left inside a translated text
- * into the target language, with the template of Translations' matching phrase rule: kind 1 the
- * hours rule, kind 2 the minutes rule.
+ * Rewrites a Portuguese countdown found inside a translated text into the target language (en or
+ * es): kind 1 is "faltam 1h05", kind 2 is "faltam 12 min", as Translations' first two phrase rules.
  */
 package util
 
-import app.i18n.Translations
-
-class RegexGroupReplacer(val target: String, val kind: Int) : (MatchResult) -> CharSequence {
-    override fun invoke(match: MatchResult): CharSequence {
-        val rule = Translations.phraseRules[kind - 1]
-        var text = if (target == "en") rule.en else rule.es
-        match.groupValues.drop(1).forEachIndexed { index, part -> text = text.replace("\$" + (index + 1), part) }
-        return text
+class RegexGroupReplacer(private val target: String, private val kind: Int) : (MatchResult) -> CharSequence {
+    override fun invoke(m: MatchResult): CharSequence {
+        val g = m.groupValues
+        return if (kind == 1) {
+            if (target == "en") "${g[1]}h${g[2]} left" else "faltan ${g[1]}h${g[2]}"
+        } else {
+            if (target == "en") "${g[1]} min left" else "faltan ${g[1]} min"
+        }
     }
 }

@@ -1,7 +1,7 @@
 /*
- * A translation rule of Translations.phraseRules: Portuguese text matching [pattern] becomes the
- * English or Spanish template, with $n filled from capture group n.
+ * One phrase rule of Translations: a pattern over the Portuguese text and the English and Spanish
+ * templates, where $n stands for capture group n.
  */
 package app.i18n
 
-data class PhraseRule(val en: String, val es: String, val pattern: Regex)
+class PhraseRule(val en: String, val es: String, val pattern: Regex)

@@ -6,7 +6,6 @@
 package app.voice;
 
 import java.util.List;
-
 import kotlin.collections.CollectionsKt;
 
 public final class VoiceHelp {

@@ -61,17 +61,21 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.i18n.Translations
+import app.iptv.home.showLastCrashDialog
 import app.theme.AppColors
 import app.ui.browse.kidsScreen
 import app.ui.components.LocalDeviceInfo
 import app.ui.theme.rememberAppLogo
 import app.ui2.ReminderLayer
+import app.ui2.showUpdatePrompt
 import app.voice.CommandRouter
 import app.voice.VoiceController
 import app.voice.VoiceState
 import app.voice.speakButton
 import app.voice.voiceOverlay
 import com.up10.iptv.IptvApp
+import com.up10.iptv.data.CrashReporter
 import kotlinx.coroutines.CoroutineScope
 
 /** Label and icon of each section, in sidebar order. */
@@ -101,6 +105,14 @@ fun mainContent(onLogout: () -> Unit) {
     LaunchedEffect(Unit, block = FirstScreenJob(2, null) as suspend CoroutineScope.() -> Unit)
     LaunchedEffect(Unit) { SessionVerifyJob(IptvApp.repository).run() }
     LaunchedEffect(Unit) { CatalogWarmupJob().run() }
+    // Update check a few seconds in, the last crash's report sent, the open section marked for it.
+    val context = LocalContext.current
+    LaunchedEffect(Unit) { UpdateCheckDelayedJob().run() }
+    LaunchedEffect(Unit) { CrashReporter.uploadIfAny(context) }
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(selected.value, block = MarkAbaJob(selected, null) as suspend CoroutineScope.() -> Unit)
+    showLastCrashDialog()
+    showUpdatePrompt()
     // Logout runs in the screen's scope; onLogout only follows a logout that did not throw.
     val logoutAction = remember(onLogout) { LaunchAction(scope, onLogout, 0) }
     val logout: () -> Unit = remember(logoutAction) { { logoutAction.invoke() } }
@@ -201,7 +213,7 @@ fun railItem(painter: Painter, label: String, enabled: Boolean, selected: Boolea
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Icon(painter, null, Modifier.size(size.dp), color)
-        Text(label, color = color, fontSize = 11.sp, maxLines = 1)
+        Text(Translations.translate(label), color = color, fontSize = 11.sp, maxLines = 1)
     }
 }
 
@@ -217,7 +229,7 @@ fun navItem(painter: Painter, label: String, enabled: Boolean, selected: Boolean
         Icon(painter, null, Modifier.size(size.dp), if (selected) AppColors.accent else AppColors.iconTint)
         Spacer(Modifier.width(12.dp))
         Text(
-            label, color = if (selected) AppColors.textPrimary else AppColors.textSecondary, fontSize = 15.sp,
+            Translations.translate(label), color = if (selected) AppColors.textPrimary else AppColors.textSecondary, fontSize = 15.sp,
             fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal, maxLines = 1,
         )
     }

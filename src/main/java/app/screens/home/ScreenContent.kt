@@ -4,7 +4,7 @@
  * screen uses the captured logout callback. The live channels (ChannelsContent) and the series
  * catalogue are in the build; the screens of the other sections (gamesScreen, RegexFinder.screen,
  * searchScreen, AiScreen, RecordingsList, showSessionScreen) come with their own areas, and until
- * then their section shows its name, and the session screen the account's logout entry.
+ * then their section shows its name; the session screen is the settings screen (showSessionScreen).
  */
 package app.screens.home
 
@@ -26,6 +26,7 @@ import app.ui.browse.searchScreen
 import app.ui.series.MovieCatalogScreen
 import app.ui.series.SeriesCatalogScreen
 import com.up10.iptv.actions.AiScreen
+import app.ui3.showSessionScreen
 
 @Composable
 fun ScreenContent(target: Screen, onLogout: () -> Unit) {
@@ -38,9 +39,7 @@ fun ScreenContent(target: Screen, onLogout: () -> Unit) {
         Screen.AI -> AiScreen()
         Screen.RECORDINGS -> RecordingsList()
         // Only the session screen uses the captured value, passing it on as its callback.
-        Screen.SESSION -> Box(Modifier.fillMaxSize().padding(24.dp)) {
-            Box(Modifier.widthIn(max = 420.dp)) { accountSection({}, onLogout) }
-        }
+        Screen.SESSION -> showSessionScreen(onLogout)
     }
 }
 
