@@ -63,6 +63,7 @@ import androidx.compose.ui.unit.sp
 import app.i18n.Translations
 import app.iptv.home.showLastCrashDialog
 import app.theme.AppColors
+import app.ui.browse.kidsScreen
 import app.ui.components.LocalDeviceInfo
 import app.ui.theme.rememberAppLogo
 import app.ui2.showUpdatePrompt
@@ -153,7 +154,9 @@ fun contentArea(contentType: ContentType, onSelect: (ContentType) -> Unit, onLog
         ContentType.SETTINGS -> Screen.SESSION
     }
     Box(Modifier.fillMaxSize()) {
-        AnimatedContent(screen, transitionSpec = { fadeIn() togetherWith fadeOut() }, label = "tela") {
+        // Kids has no Screen of its own: its section is the kids screen.
+        if (contentType == ContentType.KIDS) kidsScreen()
+        else AnimatedContent(screen, transitionSpec = { fadeIn() togetherWith fadeOut() }, label = "tela") {
             ScreenContent(it, onLogout)
         }
     }
