@@ -1,34 +1,21 @@
 /*
  * The assistant's ways in and its last step. askAssistant is search's "Perguntar à IA": it hands
  * the typed text to the assistant screen the way a spoken free question does (VoiceState.session,
- * then the "ai" section); startVoiceSearch is the search field's mic. applySearchResults is the end of suggestionMatchJob: it shows what the
+ * then the "ai" section). applySearchResults is the end of suggestionMatchJob: it shows what the
  * answer matched in the user's catalogue, the coverage note, and a not-found line when an answer
  * found nothing and asked for no action. AiQueryRunner runs AiState.sendWithTimeout's query.
  */
 package com.up10.iptv.actions
 
 import android.content.Context
-import androidx.activity.ComponentActivity
-import androidx.lifecycle.lifecycleScope
-import app.voice.CommandRouter
-import app.voice.VoiceController
 import app.voice.VoiceState
 import com.up10.iptv.data.LiveStream
 import com.up10.iptv.data.SeriesItem
 import com.up10.iptv.data.VodStream
-import kotlinx.coroutines.launch
 
 fun askAssistant(query: String) {
     VoiceState.session.value = query to false
     VoiceState.setTranscript("ai")
-}
-
-/** A search field's mic: what is heard goes to CommandRouter as said in that search's section ([tag]). */
-fun startVoiceSearch(context: Context, tag: String) {
-    val activity = context as? ComponentActivity ?: return
-    VoiceController.startVoice(activity, tag) { text ->
-        activity.lifecycleScope.launch { CommandRouter.dispatchCommand(activity, text, tag) }
-    }
 }
 
 fun applySearchResults(
