@@ -6,10 +6,13 @@
  */
 package components
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.ExitToApp
+import androidx.compose.material.icons.filled.FiberManualRecord
+import androidx.compose.material.icons.filled.Stop
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableLongStateOf
@@ -23,6 +26,8 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.ui.GlassDialog
+import app.player2.startRecording
+import app.player2.stopRecording
 import app.ui.components.DialogButton
 import app.ui2.glassSurface
 import com.up10.iptv.data.Program
@@ -58,10 +63,25 @@ fun RecomposeEvery(periodMs: Long) {
 /** Frosted glass background in [shape] at [alpha]. */
 fun Modifier.frosted(shape: Shape, alpha: Float): Modifier = glassSurface(shape, alpha)
 
-/** Buttons of the record prompt; recording itself comes in with the recordings area. */
+/**
+ * Buttons of the record prompt: "parar" stops the channel's recording (what was written stays in
+ * Gravações) or keeps it going; "gravar" records the channel from now, [program] until its end.
+ */
 @Composable
 fun RecordPromptActions(mode: String, recording: Recording?, focusRequester: FocusRequester, activity: PlayerActivity, onDismiss: () -> Unit, program: Program?) {
-    DialogButton("Fechar", Icons.Filled.Close, primary = true, modifier = Modifier.focusRequester(focusRequester), onClick = onDismiss)
+    Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+        if (mode == "parar") {
+            DialogButton("Parar gravação", Icons.Filled.Stop, primary = true, modifier = Modifier.focusRequester(focusRequester)) {
+                onDismiss(); activity.stopRecording()
+            }
+            DialogButton("Continuar gravando", Icons.Filled.FiberManualRecord, onClick = onDismiss)
+        } else {
+            DialogButton("Sim, gravar", Icons.Filled.FiberManualRecord, primary = true, modifier = Modifier.focusRequester(focusRequester)) {
+                onDismiss(); activity.currentChannel()?.let { activity.startRecording(it, program, null) }
+            }
+            DialogButton("Não", Icons.Filled.Close, onClick = onDismiss)
+        }
+    }
 }
 
 /** Leaving the player while a recording runs: leave anyway, or stay. */

@@ -5,6 +5,7 @@
 package app.services
 
 import android.content.Context
+import app.recording.RecordingStore
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.IptvRepository
 import com.up10.iptv.data.SettingsStore
@@ -16,6 +17,8 @@ object ServiceLocator {
     @JvmStatic fun repository(): IptvRepository = IptvApp.repository
 
     @JvmStatic fun settings(): SettingsStore = IptvApp.settings
+
+    @JvmStatic fun getRecordingStore(): RecordingStore = IptvApp.recorder
 
     @JvmStatic fun appContext(): Context = IptvApp.instance
 }

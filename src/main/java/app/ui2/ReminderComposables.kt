@@ -284,7 +284,7 @@ suspend fun openLiveChannel(context: Context, streamId: Int) {
     // Any failure fetching sections is treated as an empty list, which then leads to the not-found
     // toast.
     val liveSections = runCatching {
-        val repo: IptvRepository = ServiceLocator.get()
+        val repo: IptvRepository = ServiceLocator.repository()
         repo.liveSections()
     }.getOrNull() ?: emptyList()
     // Searching the filtered list means the indices handed to PlayerLauncher refer to exactly the

@@ -43,6 +43,7 @@ import app.player2.DelayedStartJob
 import app.player2.HideOverlayJob
 import app.player2.NoResponseWatchdog
 import app.player2.KeyCodes
+import app.player2.RecordingLabelTask
 import app.player2.PeriodicUiRefresh
 import app.player2.PlaybackRestartCoroutine
 import app.player2.PlayerLauncher
@@ -181,7 +182,8 @@ class PlayerActivity : ComponentActivity() {
 
     /** Message in the top-end corner (status of a signal switch, a quality step). */
     var statusMessage by mutableStateOf<String?>(null)
-    fun setStatusText(text: String?) { statusMessage = text }
+    /** The record prompt's mode: "gravar", "parar" (RecordingLabelTask), or null to close it. */
+    fun setStatusText(text: String?) { recordPrompt = text }
     var centerMessage by mutableStateOf<String?>(null)
 
     var zapToast by mutableStateOf<String?>(null)
@@ -584,6 +586,9 @@ class PlayerActivity : ComponentActivity() {
     fun dismissRecordPrompt() { recordPrompt = null }
     var programPrompt by mutableStateOf<Pair<LiveStream, com.up10.iptv.data.Program>?>(null)
     fun dismissProgramPrompt() { programPrompt = null }
+    /** A programme's card (ProgramRecordingActions): its stream and programme, or null to close it. */
+    fun setOverlayState(prompt: Pair<LiveStream, com.up10.iptv.data.Program>?) { programPrompt = prompt }
+    fun setZapCounter(value: Int) { zapCounter.intValue = value }
     var showRecordingBusy by mutableStateOf(false)
     fun dismissRecordingBusy() { showRecordingBusy = false }
     var pendingExit by mutableStateOf<(() -> Unit)?>(null)
@@ -700,6 +705,8 @@ class PlayerActivity : ComponentActivity() {
         when (code) {
             KeyEvent.KEYCODE_SPACE -> { togglePlayback(); return true }
             KeyEvent.KEYCODE_GUIDE -> if (isLive) { isGuideOpen = true; return true }
+            // ● (record, or the red key): the record prompt, to start or to stop the channel's recording.
+            KeyEvent.KEYCODE_MEDIA_RECORD, KeyEvent.KEYCODE_PROG_RED -> if (isLive) { RecordingLabelTask(this, currentRecording() != null, 0).invoke(); return true }
             KeyEvent.KEYCODE_MENU -> { if (isLive) openMenu() else openOptions(); return true }
             KeyEvent.KEYCODE_CHANNEL_UP -> if (isLive) { stepChannel(1); return true }
             KeyEvent.KEYCODE_CHANNEL_DOWN -> if (isLive) { stepChannel(-1); return true }

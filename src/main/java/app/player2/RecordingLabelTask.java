@@ -5,11 +5,13 @@
 package app.player2;
 
 import com.up10.iptv.ui.player.PlayerActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Sets the record button label: "parar" while recording, otherwise "gravar".
  */
-public final class RecordingLabelTask implements N5.a_2 {
+public final class RecordingLabelTask implements Function0<Object> {
     public final int mode;
     public final PlayerActivity activity;
     public final boolean recording;
@@ -21,7 +23,7 @@ public final class RecordingLabelTask implements N5.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0: {
                 return this.showRecordLabel(this.activity, this.recording);
@@ -40,6 +42,6 @@ public final class RecordingLabelTask implements N5.a_2 {
         }
         boolean flag = PlayerActivity.finishOnResume;
         playerActivity.setStatusText(str);
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

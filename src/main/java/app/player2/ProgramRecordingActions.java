@@ -3,13 +3,17 @@
  * menu, mode 1 toggles a scheduled recording in the RecordingStore from ServiceLocator, and any
  * other mode toggles a reminder in the Reminders singleton. Both toggles close the overlay by
  * setting it to null and show a toast about the outcome. Both also raise the activity's
- * zapCounter, through setZapCounter in mode 1 and through d.b_2.H in the reminder path.
+ * zapCounter, through setZapCounter in mode 1 and directly in the reminder path.
  */
 package app.player2;
 
 import app.recording.RecordingStore;
-import app.service.ServiceLocator;
-import app.ui2.PlayerComponents;
+import app.services.ServiceLocator;
+import androidx.compose.runtime.MutableIntState;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import static app.widgets.WidgetsKt.formatClock;
 import com.up10.iptv.IptvApp;
 import com.up10.iptv.data.LiveStream;
 import com.up10.iptv.data.Program;
@@ -23,14 +27,14 @@ import java.util.ListIterator;
 /**
  * Actions on a program of a channel: open its menu, schedule or cancel its recording, toggle its reminder.
  */
-public final class ProgramRecordingActions implements N5.a_2 {
+public final class ProgramRecordingActions implements Function0<Object> {
     public final int mode;
     public final LiveStream stream;
     public final Program program;
     public final PlayerActivity activity;
 
     /**
-     * Fixes mode at 2, so b() always takes the reminder path for objects built this way.
+     * Fixes mode at 2, so invoke() always takes the reminder path for objects built this way.
      */
     public ProgramRecordingActions(LiveStream stream0, Program program0, PlayerActivity activity0) {
         this.mode = 2;
@@ -47,11 +51,11 @@ public final class ProgramRecordingActions implements N5.a_2 {
     }
 
     /**
-     * Modes 0 and 1 return A5.p_2.a after their helper; every other mode returns toggleReminder's
+     * Modes 0 and 1 return Unit after their helper; every other mode returns toggleReminder's
      * result directly.
      */
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.mode) {
             case 0: {
                 this.showProgramMenu();
@@ -65,14 +69,14 @@ public final class ProgramRecordingActions implements N5.a_2 {
                 return this.toggleReminder(this.stream, this.program, this.activity);
             }
         }
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 
     private Object showProgramMenu() {
         boolean flag = PlayerActivity.finishOnResume;
-        // The overlay state is an A5.i_2 built from this stream and program.
-        this.activity.setOverlayState(new A5.i_2(this.stream, this.program));
-        return A5.p_2.a;
+        // The overlay state is a Pair built from this stream and program.
+        this.activity.setOverlayState(new Pair(this.stream, this.program));
+        return Unit.INSTANCE;
     }
 
     /** Cancels the scheduled recording of the program, or schedules one when there is none. */
@@ -82,14 +86,14 @@ public final class ProgramRecordingActions implements N5.a_2 {
         LiveStream liveStream = this.stream;
         boolean flag = PlayerActivity.finishOnResume;
         this.activity.setOverlayState(null);
-        IptvApp iptvApp = IptvApp.instance;
+        IptvApp iptvApp = IptvApp.Companion.getInstance();
         RecordingStore store = ServiceLocator.getRecordingStore();
         // An entry matches when its stream id and start time equal this program's and its status
         // is SCHEDULED; an entry for the same slot that is recording or in any other status does
         // not match.
-        ListIterator iterator = ((b0.r_2) store.recordings).listIterator();
+        ListIterator iterator = store.getRecordings().listIterator();
         while (true) {
-            C0.q_2 cursor = (C0.q_2) iterator;
+            ListIterator cursor = iterator;
             if (!cursor.hasNext()) {
                 break;
             }
@@ -103,32 +107,32 @@ public final class ProgramRecordingActions implements N5.a_2 {
             }
         }
         Recording recording2 = (Recording) found;
-        R.n0_2 controller = this.activity.zapCounter;
+        MutableIntState controller = this.activity.zapCounter;
         if (recording2 != null) {
             // cancel runs before deleteRecording, both on the same id.
             store.cancel(recording2.getId());
             store.deleteRecording(recording2.getId());
             this.activity.showToast("Agendamento cancelado · " + program.getTitle());
             // The counter is raised by one after either outcome; a current value of 4 becomes 5.
-            this.activity.setZapCounter(controller.f() + 1);
+            this.activity.setZapCounter(controller.getIntValue() + 1);
         } else {
             // The new Recording takes the stream's id, name and icon and the program's title,
             // start and end; the remaining constructor arguments are constants.
-            store.schedule(new Recording(null, liveStream.getStreamId(), liveStream.getName(), liveStream.getIcon(), program.getTitle(), program.getStartMs(), program.getEndMs(), null, null, 0L, null, 0, 0L, false, null, null, null, null, 262017, null));
-            this.activity.showToast("⏺ Agendado: " + program.getTitle() + " · " + PlayerComponents.formatTime(program.getStartMs()) + "–" + PlayerComponents.formatTime(program.getEndMs()));
-            this.activity.setZapCounter(controller.f() + 1);
+            store.schedule(new Recording(java.util.UUID.randomUUID().toString(), liveStream.getStreamId(), liveStream.getName(), liveStream.getIcon(), program.getTitle(), program.getStartMs(), program.getEndMs(), RecStatus.SCHEDULED, null, 0L, null, 0, 0L, false, null, null, null, null, 0L, false));
+            this.activity.showToast("⏺ Agendado: " + program.getTitle() + " · " + formatClock(program.getStartMs()) + "–" + formatClock(program.getEndMs()));
+            this.activity.setZapCounter(controller.getIntValue() + 1);
         }
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 
     private Object toggleReminder(LiveStream liveStream, Program program, PlayerActivity playerActivity) {
         // toggle's boolean picks the toast: true shows the program's start time and title, false
         // shows the removal message. The toggle happens before the overlay is closed.
-        boolean flagToggle = Reminders.INSTANCE.toggle(new Reminders.Item(liveStream.getStreamId(), liveStream.getName(), liveStream.getIcon(), liveStream.getNum(), program.getTitle(), program.getStartMs(), program.getEndMs(), false, 128, null));
+        boolean flagToggle = Reminders.INSTANCE.toggle(new Reminders.Item(liveStream.getStreamId(), liveStream.getName(), liveStream.getIcon(), liveStream.getNum(), program.getTitle(), program.getStartMs(), program.getEndMs(), false));
         boolean flag = PlayerActivity.finishOnResume;
         playerActivity.setOverlayState(null);
-        playerActivity.showToast(flagToggle ? "⏰ Vou avisar às " + PlayerComponents.formatTime(program.getStartMs()) + " · " + program.getTitle() : "Lembrete removido");
-        d.b_2.H(playerActivity.zapCounter, 1, playerActivity);
-        return A5.p_2.a;
+        playerActivity.showToast(flagToggle ? "⏰ Vou avisar às " + formatClock(program.getStartMs()) + " · " + program.getTitle() : "Lembrete removido");
+        playerActivity.zapCounter.setIntValue(playerActivity.zapCounter.getIntValue() + 1);
+        return Unit.INSTANCE;
     }
 }

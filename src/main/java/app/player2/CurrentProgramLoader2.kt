@@ -5,7 +5,7 @@
  */
 package app.player2
 
-import app.compat.ServiceLocator
+import app.services.ServiceLocator
 import com.up10.iptv.data.LiveStream
 import com.up10.iptv.ui.player.PlayerActivity
 
