@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import app.elbezo.ElbeZoRegistry
 import app.widgets.formatClock
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.Reminders
@@ -91,6 +92,22 @@ class PlayerRecordingTest {
         val done = IptvApp.recorder.find(id)!!
         assertEquals(RecStatus.COMPLETED, done.status)
         assertTrue(done.sizeBytes > 0)
+    }
+
+    /** Pausing live keeps the channel in its tap (the ring fills meanwhile); play resumes from the ring at the pause. */
+    @Test fun livePauseResumesWherePaused() {
+        openLive()
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
+        val tap = ElbeZoRegistry.find(101)!!
+        runUntil { tap.segments.sumOf { it.size } > 0 }
+        key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
+        var uri = ""
+        scenario.onActivity { uri = it.player.currentMediaItem!!.localConfiguration!!.uri.toString() }
+        assertEquals("tap://101/0", uri)
+        // The player reads the ring: the channel's audio track comes from the tap.
+        runUntil { var mimes = emptyList<String?>(); scenario.onActivity { a -> mimes = a.player.currentTracks.groups.map { it.getTrackFormat(0).sampleMimeType } }; "audio/mpeg" in mimes }
+        scenario.close()
+        assertEquals(null, ElbeZoRegistry.find(101))
     }
 
     /** A later programme of the channel's guide: its card sets a reminder, then schedules its recording. */

@@ -42,6 +42,7 @@ import app.player2.AutoHideControls
 import app.player2.DelayedStartJob
 import app.player2.HideOverlayJob
 import app.player2.NoResponseWatchdog
+import app.elbezo.LivePause
 import app.player2.KeyCodes
 import app.player2.RecordingLabelTask
 import app.player2.PeriodicUiRefresh
@@ -166,8 +167,13 @@ class PlayerActivity : ComponentActivity() {
     val flashShowsPlay: MutableState<Boolean?> get() = playPauseFlash
     private var flashJob: Job? = null
 
+    /** Live pause over the channel's time-shift tap (app/elbezo/LivePause.kt). */
+    private val livePause = LivePause(this)
+
     fun togglePlayback() {
         val play = !player.playWhenReady
+        // Pausing live keeps the channel in its tap; playing on resumes from the pause.
+        if (isLive && !isTimeshifted) currentChannel()?.let { if (play) livePause.resume(player) else livePause.pause(it.streamId) }
         player.playWhenReady = play
         isPaused = !play
         playPauseFlash.value = play
@@ -667,6 +673,7 @@ class PlayerActivity : ComponentActivity() {
         else IptvApp.repository.movieUrl(e.id, e.ext)
 
     private fun playUrl(url: String, positionMs: Long = 0L, playWhenReady: Boolean = true) {
+        livePause.release()
         currentUrl = url
         firstFrameShown = false
         durationMs = SystemClock.elapsedRealtime()
@@ -747,6 +754,7 @@ class PlayerActivity : ComponentActivity() {
 
     override fun onDestroy() {
         released = true
+        livePause.release()
         player.release()
         super.onDestroy()
     }
