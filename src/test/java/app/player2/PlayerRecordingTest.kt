@@ -110,6 +110,16 @@ class PlayerRecordingTest {
         assertEquals(null, ElbeZoRegistry.find(101))
     }
 
+    /** A reminder that comes due while the player shows: its card over the video, and a tap plays its channel. */
+    @Test fun reminderCardOverThePlayerOpensItsChannel() {
+        openLive()
+        val now = System.currentTimeMillis()
+        Reminders.add(Reminders.Item(201, "Esporte Total", null, 4, "Final do campeonato", now + 30_000, now + 3_600_000))
+        runUntil { compose.onAllNodesWithText("VAI COMEÇAR", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasText("Final do campeonato")).performClick()
+        runUntil { var id = 0; scenario.onActivity { id = it.currentStreamId }; id == 201 }
+    }
+
     /** A later programme of the channel's guide: its card sets a reminder, then schedules its recording. */
     @Test fun reminderAndRecordingOfALaterProgramme() {
         val now = System.currentTimeMillis()

@@ -44,6 +44,8 @@ import app.player2.HideOverlayJob
 import app.player2.NoResponseWatchdog
 import app.elbezo.LivePause
 import app.player2.KeyCodes
+import app.player2.ReminderDismisser
+import app.player2.ReminderPoller
 import app.player2.RecordingLabelTask
 import app.player2.PeriodicUiRefresh
 import app.player2.PlaybackRestartCoroutine
@@ -605,7 +607,15 @@ class PlayerActivity : ComponentActivity() {
     fun dueReminder(): Reminders.Item? = audioTrackState.value
     fun getCurrentReminder(): Reminders.Item? = audioTrackState.value
     fun dismissReminder() { audioTrackState.value = null }
-    fun onReminderShown() {}
+    private var reminderJob: Job? = null
+    /** A reminder shown over the player goes away by itself after a minute (ReminderDismisser). */
+    fun onReminderShown() {
+        reminderJob?.cancel()
+        reminderJob = lifecycleScope.launch { with(ReminderDismisser(this@PlayerActivity)) { dismiss() } }
+    }
+    /** Stops playback before the app opens another channel (ChannelLoadJob). */
+    fun releasePlayer() = player.stop()
+    fun findStreamById(id: Int): LiveStream? = (channelList + sections.flatMap { it.items }).firstOrNull { it.streamId == id }
 
     var isGuideOpen by mutableStateOf(false)
     fun closeGuide() { isGuideOpen = false }
@@ -642,6 +652,8 @@ class PlayerActivity : ComponentActivity() {
                 playUrl(entryUrl(entry), if (ask) 0L else entry.positionMs, playWhenReady = !ask)
             }
         }
+        // A reminder that comes due while the player shows appears over it.
+        lifecycleScope.launch { with(ReminderPoller(this@PlayerActivity)) { poll() } }
         setContent {
             MaterialTheme(colorScheme = darkColorScheme()) {
                 DeviceLayout.ScreenLayout {
@@ -747,7 +759,13 @@ class PlayerActivity : ComponentActivity() {
         return super.dispatchKeyEvent(event)
     }
 
+    override fun onStart() {
+        super.onStart()
+        Reminders.appVisible++
+    }
+
     override fun onStop() {
+        Reminders.appVisible--
         saveResumePosition()
         super.onStop()
     }

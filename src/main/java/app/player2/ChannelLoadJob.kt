@@ -5,6 +5,7 @@
  */
 package app.player2
 
+import app.ui2.openLiveChannel
 import com.up10.iptv.data.Reminders
 import com.up10.iptv.ui.player.PlayerActivity
 
