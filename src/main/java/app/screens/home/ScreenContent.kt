@@ -4,7 +4,7 @@
  * screen uses the captured logout callback. The live channels (ChannelsContent) and the series
  * catalogue are in the build; the screens of the other sections (gamesScreen, RegexFinder.screen,
  * searchScreen, AiScreen, RecordingsList, showSessionScreen) come with their own areas, and until
- * then their section shows its name, and the session screen the account's logout entry.
+ * then their section shows its name; the session screen is the settings screen (showSessionScreen).
  */
 package app.screens.home
 
@@ -24,6 +24,7 @@ import app.recording.ui.RecordingsList
 import app.theme.AppColors
 import app.ui.series.MovieCatalogScreen
 import app.ui.series.SeriesCatalogScreen
+import app.ui3.showSessionScreen
 
 @Composable
 fun ScreenContent(target: Screen, onLogout: () -> Unit) {
@@ -36,9 +37,7 @@ fun ScreenContent(target: Screen, onLogout: () -> Unit) {
         Screen.AI -> SectionTitle("Assistente IA")
         Screen.RECORDINGS -> RecordingsList()
         // Only the session screen uses the captured value, passing it on as its callback.
-        Screen.SESSION -> Box(Modifier.fillMaxSize().padding(24.dp)) {
-            Box(Modifier.widthIn(max = 420.dp)) { accountSection({}, onLogout) }
-        }
+        Screen.SESSION -> showSessionScreen(onLogout)
     }
 }
 

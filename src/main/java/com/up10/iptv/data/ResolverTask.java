@@ -1,0 +1,29 @@
+/*
+ * Runs one of two calls on the stored receiver. Index 0 treats it as a DeviceTransfer.Finder for
+ * resolveFailedCallback, and any other index as a LicenseManager for clientCodeOf. A receiver of
+ * the wrong type fails the cast with ClassCastException.
+ */
+package com.up10.iptv.data;
+
+import kotlin.jvm.functions.Function0;
+public final class ResolverTask implements Function0 {
+    public final int $r8$classId;
+    public final Object receiver;
+
+    public ResolverTask(Object obj, int i) {
+        this.$r8$classId = i;
+        this.receiver = obj;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.$r8$classId;
+        Object obj = this.receiver;
+        switch (i) {
+            case 0:
+                return DeviceTransfer$Finder$resolveNext$1$1.resolveFailedCallback((DeviceTransfer.Finder) obj);
+            default:
+                return LicenseManager.clientCodeOf((LicenseManager) obj);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Defers a failure notice for a DeviceTransfer.Sender: index 0 runs notifyTooManyTries and any
+ * other index runs notifyTimeout, each returning its handler's result.
+ */
+package com.up10.iptv.data;
+
+import kotlin.jvm.functions.Function0;
+public final class SenderStartTask implements Function0 {
+    public final int $r8$classId;
+    public final DeviceTransfer.Sender sender;
+
+    public SenderStartTask(DeviceTransfer.Sender sender, int i) {
+        this.$r8$classId = i;
+        this.sender = sender;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.$r8$classId) {
+            case 0:
+                return DeviceTransfer$Sender$start$1.notifyTooManyTries(this.sender);
+            default:
+                return DeviceTransfer$Sender$start$1.notifyTimeout(this.sender);
+        }
+    }
+}
