@@ -16,6 +16,11 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.input.key.type
+import app.elbezo.DeviceStorageTarget
+import app.elbezo.StorageTarget
+import app.elbezo.getAvailableSpace
+import app.elbezo.getTargetLabel
+import app.elbezo.resolveTarget
 import app.ui.components.LocalDeviceInfo
 import com.up10.iptv.IptvApp
 import java.io.File
@@ -45,31 +50,27 @@ fun rememberFieldState(touch: Boolean): FieldState {
 }
 
 /**
- * Destino externo das gravações (SettingsStore.recTarget): uma pasta escolhida pelo seletor do
- * Android (content://) ou um caminho; em branco, grava no aparelho.
+ * Destino externo das gravações (SettingsStore.recTarget), as the recorder reads it
+ * (app/elbezo/StorageUtils.kt): a folder picked in the Android picker ("saf:" tree URI) or a
+ * removable volume's folder ("dir:" path); blank records on the device.
  */
 object ExternalStorage {
-    private var current = ""
+    private var current: StorageTarget = DeviceStorageTarget
 
     /** Relê o destino guardado. */
     fun refresh() {
-        current = IptvApp.settings.recTarget
+        current = resolveTarget()
     }
 
-    fun target(): String = current
+    fun target(): StorageTarget = current
 
     /** Nome da pasta escolhida. */
-    fun label(): String = Uri.parse(current).lastPathSegment?.substringAfterLast(':')?.ifBlank { null } ?: "Pen drive / cartão"
+    fun label(): String = getTargetLabel()
 
-    fun isWritable(target: String): Boolean = when {
-        target.isBlank() -> false
-        target.startsWith("content://") -> IptvApp.instance.contentResolver.persistedUriPermissions
-            .any { it.uri.toString() == target && it.isWritePermission }
-        else -> File(target).canWrite()
-    }
+    fun isWritable(target: StorageTarget): Boolean = app.elbezo.isWritable(target)
 
-    /** Bytes livres do destino, quando é um caminho; null para pastas do seletor. */
-    fun freeBytes(target: String): Long? = if (target.isBlank() || target.startsWith("content://")) null else File(target).usableSpace
+    /** Bytes livres do destino, or null when its volume can't tell. */
+    fun freeBytes(target: StorageTarget): Long? = getAvailableSpace(target)
 
     /** Guarda a permissão de escrita na pasta escolhida. */
     fun grant(uri: Uri) {

@@ -649,8 +649,9 @@ internal fun onRecordingFolderPicked(store: SettingsStore, recTarget: MutableSta
         return
     }
     runCatching { controls.ExternalStorage.grant(uri) }
-    store.recTarget = uri.toString()
-    recTarget.value = uri.toString()
+    // The recorder (StorageUtils.resolveTarget) reads a picked folder under the "saf:" prefix.
+    store.recTarget = "saf:$uri"
+    recTarget.value = store.recTarget
     grantMsg.value = null
 }
 
