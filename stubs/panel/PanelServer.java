@@ -48,6 +48,8 @@ public final class PanelServer {
     private final JsonObject guide;
     private final ZoneId zone;
     private HttpServer server;
+    /** How long each answer waits, as a slow panel's would (0: at once). */
+    public volatile long latencyMs = 0;
 
     public PanelServer() throws IOException {
         this(Paths.get(System.getProperty("panel.data", "stubs/panel/data")));
@@ -80,6 +82,7 @@ public final class PanelServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (latencyMs > 0) Thread.sleep(latencyMs);
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             if (path.equals("/player_api.php")) api(ex, q);
@@ -88,7 +91,7 @@ public final class PanelServer {
             else if (path.startsWith("/live/") || path.startsWith("/movie/") || path.startsWith("/series/")) stream(ex, path);
             else if (path.startsWith("/timeshift/")) timeshift(ex, path);
             else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }

@@ -73,6 +73,8 @@ class LoginPanelTest {
 
     @Test
     fun signInWithServerUserAndPassword() {
+        // A slow panel keeps the progress screen up long enough to be seen.
+        panel.latencyMs = 800
         signIn("demo", "demo123")
         waitText("Acessando o servidor…")
         waitText("Entrar", gone = true)
