@@ -8,6 +8,7 @@ import android.content.Context
 import app.recording.RecordingStore
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.IptvRepository
+import com.up10.iptv.data.LibraryStore
 import com.up10.iptv.data.SettingsStore
 
 object ServiceLocator {
@@ -21,4 +22,7 @@ object ServiceLocator {
     @JvmStatic fun getRecordingStore(): RecordingStore = IptvApp.recorder
 
     @JvmStatic fun appContext(): Context = IptvApp.instance
+
+    /** Favoritos, progresso e histórico. */
+    @JvmStatic fun libraryStore(): LibraryStore = IptvApp.library
 }

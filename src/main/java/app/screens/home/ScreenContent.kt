@@ -22,6 +22,7 @@ import app.epg.ChannelsContent
 import app.games.gamesScreen
 import app.recording.ui.RecordingsList
 import app.theme.AppColors
+import app.ui.browse.searchScreen
 import app.ui.series.MovieCatalogScreen
 import app.ui.series.SeriesCatalogScreen
 import app.ui3.showSessionScreen
@@ -33,7 +34,7 @@ fun ScreenContent(target: Screen, onLogout: () -> Unit) {
         Screen.GAMES -> gamesScreen()
         Screen.REGEX -> MovieCatalogScreen()
         Screen.SERIES -> SeriesCatalogScreen()
-        Screen.SEARCH -> SectionTitle("Buscar")
+        Screen.SEARCH -> searchScreen()
         Screen.AI -> SectionTitle("Assistente IA")
         Screen.RECORDINGS -> RecordingsList()
         // Only the session screen uses the captured value, passing it on as its callback.
