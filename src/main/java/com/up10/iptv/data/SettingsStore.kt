@@ -48,6 +48,10 @@ class SettingsStore(ctx: Context) {
      * never carried in an exported settings set.
      */
     var castMode by str("cast_mode", "auto")
+    /** Endereços de descrição de TVs DLNA (um por linha) lidos em cada busca, além do SSDP. */
+    var dlnaRenderers by str("dlna_renderers", "")
+    /** Endereço deste aparelho que a TV usa para ler a ponte (vazio: o IP do Wi-Fi). */
+    var castHost by str("cast_host", "")
     var liveFormat by str("live_format", "auto")
     var playerMode by str("player_mode", "estendido")
     var groupChannels by bool("group_channels", true)

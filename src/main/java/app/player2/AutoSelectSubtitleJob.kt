@@ -21,8 +21,8 @@ internal class AutoSelectSubtitleJob(
         // Ja tratado: nao repete.
         if (state.value) return
         // Ja existe um dispositivo conectado.
-        if (CastManager.deviceName != null) return
-        val dev = CastManager.routes.size
+        if (CastManager.getDeviceName() != null) return
+        val dev = CastManager.getRoutes().size
         // Continues only when sections plus Cast routes add up to exactly one; zero or two
         // candidates end the job without setting state.
         if (sections.size + dev != 1) return
@@ -32,10 +32,10 @@ internal class AutoSelectSubtitleJob(
         state.value = true
         // Counted again after the wait, now including DLNA devices; a Cast route is used before
         // any DLNA device.
-        val devices = CastManager.routes.size + DlnaClient.devices.value.size
+        val devices = CastManager.getRoutes().size + DlnaClient.devices.value.size
         if (devices == 1) {
             // Um unico dispositivo disponivel: conecta direto.
-            val r = CastManager.routes.firstOrNull()
+            val r = CastManager.getRoutes().firstOrNull()
             if (r != null) {
                 CastManager.connectRoute(r, sourceProvider())
             } else {

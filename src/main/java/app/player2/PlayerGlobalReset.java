@@ -7,16 +7,14 @@ package app.player2;
 
 import app.cast.CastManager;
 import app.cast.DlnaClient;
-import concurrency.Job;
-import routing.RouteController;
-import R.Disposable;
-import R.ObservableState;
+import androidx.compose.runtime.DisposableEffectResult;
+import androidx.mediarouter.media.MediaRouter;
+import kotlinx.coroutines.Job;
 
-public final class PlayerGlobalReset implements Disposable {
+public final class PlayerGlobalReset implements DisposableEffectResult {
 
     @Override
     public final void dispose() {
-        ObservableState routes = CastManager.routes;
         Job devicesJob = DlnaClient.cachedDevices;
         if (devicesJob != null) {
             devicesJob.cancel(null);
@@ -25,7 +23,7 @@ public final class PlayerGlobalReset implements Disposable {
         // Because loading is cleared first, a second dispose call skips the router step.
         if (CastManager.loading) {
             CastManager.loading = false;
-            RouteController router = CastManager.mediaRouter;
+            MediaRouter router = CastManager.mediaRouter;
             if (router != null) {
                 router.removeCallback(CastManager.lock);
             }

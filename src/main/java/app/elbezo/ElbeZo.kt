@@ -21,6 +21,9 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InterruptedIOException
 import java.io.RandomAccessFile
+import java.net.ConnectException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -29,7 +32,7 @@ class ElbeZo(val id: Int, val csdate: Boolean) {
      * The nanoTime suffix gives every instance its own directory, so a new tap for the same
      * channel never shares files with an old one that stop() is still deleting.
      */
-    private val dir = File(IptvApp.context().cacheDir, "elbezo/${id}-" + java.lang.System.nanoTime()).also { it.mkdirs() }
+    private val dir = File(IptvApp.instance.cacheDir, "elbezo/${id}-" + java.lang.System.nanoTime()).also { it.mkdirs() }
     val _lock = Object()
     @Volatile var closed = false
     private var os: FileOutputStream? = null
@@ -37,6 +40,16 @@ class ElbeZo(val id: Int, val csdate: Boolean) {
      * Falls back to the current time until write() has stored the first map sample.
      */
     val startTime: Long get() = _startWall.takeIf { it > 0L } ?: System.currentTimeMillis()
+
+    /**
+     * Set once the origin serves no usable HLS (readLiveHls returned false or the playlist needs an
+     * init section): from then on the tap reads the direct .ts stream.
+     */
+    @Volatile private var noHls = false
+    /** Drop reasons (see countDrop) and how often each happened; status counts the drops. */
+    val errorCounts = ConcurrentHashMap<String, Int>()
+    /** How the tap reads the channel, shown with a recording. */
+    val sourceDescription: String get() = if (csdate || noHls) ".ts direto" else "HLS (pedaços)"
 
     // Byte mais antigo ainda disponível no ring
     val oldestByte: Long
@@ -46,6 +59,8 @@ class ElbeZo(val id: Int, val csdate: Boolean) {
      * when written > n.
      */
     @Volatile private var written = 0L        // bytes gravados ao todo = próximo offset
+    /** Bytes written so far: the offset of the next byte (the relay starts a little behind it). */
+    val offsetBytes: Long get() = written
     /**
      * ElbeZoRegistry adjusts this count, and the tap is stopped when it drops to zero.
      */
@@ -85,7 +100,7 @@ class ElbeZo(val id: Int, val csdate: Boolean) {
     @Volatile private var lastSeq = -1L
     private val http by lazy { OkHttpClient() }
     // false → a URL ao vivo é .ts e a playlist HLS é derivada dela
-    private val isHlsUrl by lazy { IptvApp.api().liveTsUrl(id).endsWith(".m3u8") }
+    private val isHlsUrl by lazy { IptvApp.repository.liveTsUrl(id).endsWith(".m3u8") }
     @Volatile private var activeCall: Call? = null
     /**
      * Daemon so it never keeps the process alive; priority 6 is one step above the default of 5.
@@ -130,15 +145,35 @@ class ElbeZo(val id: Int, val csdate: Boolean) {
     private fun run() {
         val buffer = ByteArray(64 * 1024)
         while (!closed) {
+            var failure: Exception? = null
             try {
-                if (csdate) readDirectStream(buffer) else readLiveHls()
+                if (csdate || noHls) readDirectStream(buffer) else if (!readLiveHls()) noHls = true
             } catch (e: InterruptedException) {
                 return
             } catch (e: Exception) {
+                failure = e
+                if (e is UnsupportedStreamException) noHls = true
             }
             if (closed) return
+            countDrop(failure)
             try { Thread.sleep(1500) } catch (e: InterruptedException) { return }
         }
+    }
+
+    // Uma passada do download terminou (erro ou fim do stream) depois de já haver dados: conta a
+    // queda em status e guarda o motivo legível em errorCounts.
+    private fun countDrop(e: Exception?) {
+        if (written == 0L) return
+        status++
+        val reason = when (e) {
+            null -> "servidor fechou a conexão"
+            is SocketTimeoutException -> "tempo esgotado (servidor parou de mandar)"
+            is UnknownHostException, is ConnectException -> "sem internet / servidor fora do ar"
+            is STATUS -> if (e.code in listOf(401, 403, 429, 458)) "servidor recusou (limite de conexões? HTTP ${e.code})"
+                else "erro do servidor (HTTP ${e.code})"
+            else -> e.message?.take(60) ?: e.javaClass.simpleName
+        }
+        errorCounts.merge(reason, 1, Int::plus)
     }
 
     // Grava bytes crus no ring em segmentos de ~4 MB, atualiza o mapeamento tempo → byte,
@@ -263,7 +298,7 @@ class ElbeZo(val id: Int, val csdate: Boolean) {
     // Acompanha a playlist HLS ao vivo e grava os segmentos novos no ring. Retorna false
     // quando a origem não serve HLS utilizável.
     private fun readLiveHls(): Boolean {
-        val url = IptvApp.api().liveTsUrl(id)
+        val url = IptvApp.repository.liveTsUrl(id)
         // Starts from the cached playlist, else the live URL itself when it is .m3u8, else that
         // URL with .ts swapped for .m3u8.
         var url2: HttpUrl = playlistUrl
@@ -383,7 +418,7 @@ class ElbeZo(val id: Int, val csdate: Boolean) {
 
     // Lê o stream TS contínuo da origem e grava no ring até stop() ou fim do stream.
     private fun readDirectStream(bl: ByteArray) {
-        val call = http.newCall(Request.Builder().url(IptvApp.api().liveTsUrl(this.id)).build())
+        val call = http.newCall(Request.Builder().url(IptvApp.repository.liveTsUrl(this.id)).build())
         activeCall = call
         call.execute().use { response ->
             if (!response.isSuccessful) throw STATUS(response.code)

@@ -16,10 +16,10 @@ import android.net.wifi.WifiManager
 import android.os.Build
 import android.os.IBinder
 import android.os.PowerManager
+import androidx.core.app.NotificationCompat
 import app.cast.CastManager
 import compat.ForegroundCompat
 import cast.framework.dynamite.IconPainters
-import g1.d_2
 import notifications.BridgeChannel
 
 internal const val BRIDGE_NOTIFICATION_ID = 1002
@@ -52,21 +52,21 @@ class BridgeService : Service() {
         // botões da notificação
         when (intent?.action) {
             "tv_stop" -> {
-                CastManager.stop()
+                CastManager.disconnect()
                 stopCasting()
                 return START_NOT_STICKY
             }
             "tv_fwd" -> {
                 // Seek steps are 10000 ms, which matches the "10 s" button labels.
-                CastManager.seekBy(10000L)
+                CastManager.seekTo(10000L)
                 return START_NOT_STICKY
             }
             "tv_rew" -> {
-                CastManager.seekBy(-10000L)
+                CastManager.seekTo(-10000L)
                 return START_NOT_STICKY
             }
             "tv_pause" -> {
-                CastManager.togglePause()
+                CastManager.togglePlayPause()
                 return START_NOT_STICKY
             }
         }
@@ -74,7 +74,7 @@ class BridgeService : Service() {
         // Notification channels exist only from API 26, and the channel must be registered before
         // the notification is posted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val notificationManager = getSystemService(NotificationManager::class.java)
+            val notificationManager = getSystemService(NotificationManager::class.java)!!
             BridgeChannel.prepare()
             notificationManager.createNotificationChannel(BridgeChannel.create())
         }
@@ -87,33 +87,33 @@ class BridgeService : Service() {
         val startAppFromNotifpIntent = packageManager.getLaunchIntentForPackage(packageName)
         startAppFromNotifpIntent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
 
-        val nb = d_2(this, "ver_na_tv")
-        nb.r.icon = 2131231151
+        val nb = NotificationCompat.Builder(this, "ver_na_tv")
+        nb.setSmallIcon(2131231151)
 
-        nb.e = d_2.c(title?.let { "\uD83D\uDCFA Na TV: $it" } ?: "\uD83D\uDCFA Transmitindo para a TV")
+        nb.setContentTitle(title?.let { "\uD83D\uDCFA Na TV: $it" } ?: "\uD83D\uDCFA Transmitindo para a TV")
 
-        nb.f = d_2.c(
+        nb.setContentText(
             if (isLive) "O canal passa pelo celular · mantenha o app aberto"
             else "O filme passa pelo celular · mantenha o app aberto"
         )
-        nb.o = 1
-        nb.d(2)
+        nb.setPriority(1)
+        nb.setOngoing(true)
 
         if (startAppFromNotifpIntent != null) {
-            nb.g = PendingIntent.getActivity(
+            nb.setContentIntent(PendingIntent.getActivity(
                 this, 40, startAppFromNotifpIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-            )
+            ))
         }
 
         // Live streams get only pause and stop, because the seek buttons are added only when
         // isLive is false; request codes 41 to 44 keep each button's PendingIntent distinct.
-        if (!isLive) nb.a(android.R.drawable.ic_media_rew, "10 s", IconPainters.actionIntent(this, "tv_rew", 41))
-        nb.a(android.R.drawable.ic_media_pause, "Pausar/Continuar", IconPainters.actionIntent(this, "tv_pause", 42))
-        if (!isLive) nb.a(android.R.drawable.ic_media_ff, "10 s", IconPainters.actionIntent(this, "tv_fwd", 43))
-        nb.a(android.R.drawable.ic_menu_close_clear_cancel, "Parar", IconPainters.actionIntent(this, "tv_stop", 44))
+        if (!isLive) nb.addAction(android.R.drawable.ic_media_rew, "10 s", IconPainters.actionIntent(this, "tv_rew", 41))
+        nb.addAction(android.R.drawable.ic_media_pause, "Pausar/Continuar", IconPainters.actionIntent(this, "tv_pause", 42))
+        if (!isLive) nb.addAction(android.R.drawable.ic_media_ff, "10 s", IconPainters.actionIntent(this, "tv_fwd", 43))
+        nb.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Parar", IconPainters.actionIntent(this, "tv_stop", 44))
 
-        val notification = nb.b()
+        val notification = nb.build()
         // Any failure to enter the foreground is ignored, and the locks below are still taken.
         try {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {

@@ -18,6 +18,9 @@ object ElbeZoRegistry {
      */
     @JvmStatic fun acquire(channelId: Int): ElbeZo = getOrCreate(channelId, false)
 
+    /** A tap that reads the channel by HLS when [hls] is set (falling back to .ts), else the direct .ts stream. */
+    @JvmStatic fun acquire(channelId: Int, hls: Boolean): ElbeZo = getOrCreate(channelId, !hls)
+
     @JvmStatic fun tapUri(tap: ElbeZo, pos: Long): String = "tap://${tap.id}/$pos"
 
     @Synchronized

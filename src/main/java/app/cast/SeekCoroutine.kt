@@ -12,3 +12,10 @@ suspend fun CastController.seekDeviceTo(device: CastController.DlnaDevice, offse
         val positionMs = withContext(Dispatchers.IO) { queryPosition(device) }
         seekTo(device, (positionMs + offsetMs).coerceAtLeast(0L))
     }
+
+/** CastManager.seekTo on the DLNA path: seekDeviceTo off the main thread. */
+class SeekCoroutine(val tv: DlnaDevice, val offsetMs: Long) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        withContext(Dispatchers.IO) { CastController.seekDeviceTo(tv, offsetMs) }
+    }
+}

@@ -11,7 +11,6 @@ package app.cast
 
 import android.content.Context
 import android.content.Intent
-import android.support.v4.media.session.q_2
 import app.elbezo.ElbeZoRegistry
 import app.elbezo.RangeException
 import com.up10.iptv.IptvApp
@@ -53,6 +52,8 @@ object StreamProxyServer {
      */
     @Volatile var peakRequests = 0
     @Volatile var running = true
+    /** While the relay serves a stream, BridgeService keeps the phone awake with its controls. */
+    @Volatile var bridgeEnabled = true
 
     /**
      * Both fields are read and written only under lock, and together they mark the one connection
@@ -67,7 +68,7 @@ object StreamProxyServer {
      * Reuses the listening socket while it is open. Otherwise binds an ephemeral port with a
      * backlog of 8 and starts a daemon accept thread, returning null if binding fails.
      */
-    fun ensureServer(): ServerSocket? {
+    fun serverSocket(): ServerSocket? {
         val ss = serverSocket
         if (ss != null && !ss.isClosed) return ss
         val sock = try {
@@ -114,7 +115,7 @@ object StreamProxyServer {
         // The path must start with /l/ or /v/, then a lowercase id and an extension. For example,
         // "/v/abc12.mp4" looks up key "abc12". The branch taken depends on entry.enabled, not on
         // the first group.
-        val m = Regex("""^/([lv])/([a-z0-9]+)\.[a-z0-9]+""").find(req.m as String)
+        val m = Regex("""^/([lv])/([a-z0-9]+)\.[a-z0-9]+""").find(req.second)
         val entry = m?.let { streams[it.groupValues[2]] }
         if (entry == null) {
             writeResponse(out, "404 Not Found", mapOf("Content-Length" to "0"))
@@ -124,20 +125,20 @@ object StreamProxyServer {
         // closes.
         if (entry.enabled) {
             writeResponse(out, "200 OK", dlnaHeaders("video/mp2t", false))
-            if (req.l as String == "HEAD") return
+            if (req.first == "HEAD") return
             val lease = ElbeZoRegistry.acquire(entry.channelId)
             try {
                 // Starts 512 KiB behind the newest data but never before the oldest buffered byte.
                 // With offsetBytes 2,000,000 and firstOffset 1,800,000, it takes max(1,800,000,
                 // 1,475,712) = 1,800,000.
-                var pos = maxOf(lease.firstOffset(), lease.offsetBytes - 512 * 1024)
+                var pos = maxOf(lease.oldestByte, lease.offsetBytes - 512 * 1024)
                 val buf = ByteArray(65536)
                 while (!sock.isClosed && streams.values.contains(entry)) {
                     val n = try {
                         // Waits up to 20 s for data, and the predicate ends the wait once the
                         // socket closes or the entry is removed. A RangeException moves pos to the
                         // offset the buffer can still serve.
-                        lease.read(pos, buf, 0, buf.size, 20_000L) { !sock.isClosed && streams.values.contains(entry) }
+                        lease.readAt(pos, buf, 0, buf.size, 20_000L) { sock.isClosed || !streams.values.contains(entry) }
                     } catch (e: RangeException) {
                         pos = e.resumeOffset
                         continue
@@ -182,7 +183,7 @@ object StreamProxyServer {
         }
 
         // Parse the requested Range header from the player
-        val rh = (req.n_3 as Map<*, *>)["range"] as String?
+        val rh = req.third["range"]
         val parsed = rh?.let { Regex("""bytes=(\d*)-(\d*)""").find(it) }
         // "bytes=100-" gives (100, null), "bytes=-500" gives (-500, null) as a suffix, and
         // "bytes=-" gives no range.
@@ -226,7 +227,7 @@ object StreamProxyServer {
         // with whatever length is known.
         writeResponse(out, if (range != null && total > 0) "206 Partial Content" else "200 OK", h)
         // Only the status and headers are written when req.l equals HEAD.
-        if (req.l as String == "HEAD") return
+        if (req.first == "HEAD") return
 
         // Streaming loop with resume: if upstream drops, reconnect with Range from rangeLen
         var rangeLen = rangeStart
@@ -285,7 +286,7 @@ object StreamProxyServer {
      * Reads bytes one at a time up to the blank line that ends the headers. It returns null on
      * EOF, on more than 60 lines, or on a line over 8192 chars.
      */
-    private fun readRequest(input: BufferedInputStream): q_2? {
+    private fun readRequest(input: BufferedInputStream): Triple<String, String, Map<String, String>>? {
         val rawLines = mutableListOf<String>()
         val line = StringBuilder()
         while (true) {
@@ -311,13 +312,16 @@ object StreamProxyServer {
             // For a repeated name, toMap keeps the last value.
             if (c <= 0) null else hl.substring(0, c).trim().lowercase(Locale.ROOT) to hl.substring(c + 1).trim()
         }.toMap()
-        return q_2(parts[0].uppercase(Locale.ROOT), parts[1], headers)
+        return Triple(parts[0].uppercase(Locale.ROOT), parts[1], headers)
     }
 
     /**
      * Picks a site-local IPv4 address on an up, non-loopback interface, preferring names starting
      * with wlan, ap or swlan, and returns null on any failure.
      */
+    /** The address the TV reads the relay at: the cast_host setting, else the Wi-Fi address. */
+    fun localIp(): String? = IptvApp.settings.castHost.trim().ifEmpty { null } ?: localIpAddress()
+
     fun localIpAddress(): String? = runCatching {
         val addresses = Collections.list(NetworkInterface.getNetworkInterfaces())
             .filter { it.isUp && !it.isLoopback }
@@ -351,7 +355,7 @@ object StreamProxyServer {
                 activeCall?.cancel()
                 activeSocket?.let { other -> try { other.close() } catch (_: Throwable) {} }
             }
-            call = IptvApp.instance().http.newCall(builder.build())
+            call = IptvApp.repository.http.newCall(builder.build())
             activeCall = call
             activeSocket = socket
         }
@@ -400,7 +404,7 @@ object StreamProxyServer {
      * cancelled and all client sockets are closed.
      */
     @Synchronized
-    fun reset() {
+    fun resetStreams() {
         streams.clear()
         cancelActive()
         clients.forEach { c -> runCatching { c.close() } }
@@ -411,8 +415,8 @@ object StreamProxyServer {
      * Resets the proxy, then asks BridgeService to stop with action "stop". Any error from
      * starting the service is ignored.
      */
-    fun stopService(context: Context?) {
-        reset()
+    fun stop(context: Context?) {
+        resetStreams()
         context?.let { ctx ->
             try { ctx.startService(Intent(ctx, BridgeService::class.java).setAction("stop")) } catch (t: Throwable) {}
         }

@@ -33,7 +33,7 @@ fun CastController.castStart(
     // Null means the TV receives the source URL directly.
     val proxyUrl: String? = run {
         if (!forceProxy) {
-            val castMode = runCatching { IptvApp.instance.settings.castMode }.getOrDefault("auto")
+            val castMode = runCatching { IptvApp.settings.castMode }.getOrDefault("auto")
             if (castMode == "direct") {
                 StreamProxyServer.stop(context())
                 return@run null
@@ -43,7 +43,7 @@ fun CastController.castStart(
             // mode skips these checks.
             if (castMode != "phone" && item.enabled) {
                 val recordingThisChannel = runCatching {
-                    IptvApp.instance.recorder.recordings.any {
+                    IptvApp.recorder.recordings.any {
                         it.status == RecStatus.RECORDING && it.streamId == item.id
                     }
                 }.getOrDefault(false)
@@ -51,7 +51,7 @@ fun CastController.castStart(
                     StreamProxyServer.stop(context())
                     return@run null
                 }
-                val maxConnections = runCatching { IptvApp.instance.account.maxConnections }.getOrDefault(1)
+                val maxConnections = runCatching { IptvApp.repository.maxConnections }.getOrDefault(1)
                 if (maxConnections >= 2) {
                     StreamProxyServer.stop(context())
                     return@run null
@@ -155,7 +155,7 @@ fun CastController.castStart(
         val proxied = proxyUrl != null
         // The previous poller is cancelled before a new one may start.
         pendingJob?.cancel()
-        val castMode = runCatching { IptvApp.instance.settings.castMode }.getOrDefault("auto")
+        val castMode = runCatching { IptvApp.settings.castMode }.getOrDefault("auto")
         // Ao vivo direto no modo auto: acompanha para reconectar pelo celular se cair.
         val watchLive = item.enabled && !proxied && castMode == "auto" && item.id > 0
         // VOD is always polled, but live only when cast directly in auto mode with a positive id.

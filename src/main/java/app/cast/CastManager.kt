@@ -11,12 +11,23 @@ package app.cast
 
 import android.content.Context
 import android.net.Uri
-import android.os.BaseBundle
-import android.os.Bundle
 import androidx.compose.runtime.mutableStateOf
+import androidx.mediarouter.media.MediaRouteSelector
+import androidx.mediarouter.media.MediaRouter
+import com.google.android.gms.cast.CastMediaControlIntent
 import com.google.android.gms.cast.MediaInfo
+import com.google.android.gms.cast.MediaLoadRequestData
+import com.google.android.gms.cast.MediaMetadata
+import com.google.android.gms.cast.MediaSeekOptions
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastSession
+import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import com.google.android.gms.common.images.WebImage
+import app.player.StatusCallback
+import app.player2.AutoSelectSubtitleJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
@@ -25,9 +36,9 @@ object CastManager {
      * Set once by initialize. It stays null if creation failed, which makes every Cast session
      * branch a no-op.
      */
-    var castContext: Z3.a_2? = null
-    var routeSelector: g3.w_2? = null
-    var mediaRouter: g3.E_2? = null
+    var castContext: CastContext? = null
+    var routeSelector: MediaRouteSelector? = null
+    @JvmField var mediaRouter: MediaRouter? = null
     /**
      * Set by connectRoute and loaded by onSessionStarted once a session comes up. It is cleared
      * only after loadMedia obtains a client.
@@ -37,13 +48,13 @@ object CastManager {
      * Written by disconnect on the Cast path and by PollDelayCoroutine on the DLNA path.
      */
     var savedPosition: Long = 0L
-    var handle: r5.h0_2? = null
+    var handle: Job? = null
     var active: Boolean = false
 
     /**
      * refreshRoutes replaces this list as a whole rather than mutating it in place.
      */
-    val _routes = mutableStateOf<List<g3.C_2>>(emptyList())
+    val _routes = mutableStateOf<List<MediaRouter.RouteInfo>>(emptyList())
 
     val _deviceName = mutableStateOf<String?>(null)
 
@@ -63,15 +74,14 @@ object CastManager {
      * Holds the client and listener from the last loadMedia. The next load removes that listener
      * from the old client before registering a new one, so listeners do not pile up.
      */
-    var remoteJob: Pair<a4.g_2, a4.f_2?>? = null
+    var remoteJob: Pair<RemoteMediaClient, RemoteMediaClient.Callback?>? = null
 
     val _paused = mutableStateOf(false)
 
-    fun onSessionStarted(session: Z3.c_2) {
-        j4.r_2.b()
-        val rec = session.k
-        // Falls back to the name "TV" when the session has no k or k.n is null.
-        val name = rec?.n ?: "TV"
+    fun onSessionStarted(session: CastSession) {
+        val rec = session.castDevice
+        // Falls back to the name "TV" when the session has no device or its name is null.
+        val name = rec?.friendlyName ?: "TV"
 
         setDeviceName(name)
         setConnectedTv(null)
@@ -88,56 +98,50 @@ object CastManager {
         if (mediaRouter == null) return
 
         val selector = routeSelector ?: return
-        g3.E_2.b()
-        val source = g3.E_2.c().j
+        val source = mediaRouter!!.routes
 
-        val list = ArrayList<g3.C_2>()
+        val list = ArrayList<MediaRouter.RouteInfo>()
         for (item in source) {
-            val info = item as g3.C_2
-            g3.E_2.b()
-            val cur = g3.E_2.c().v
-            // This default-route check runs inside the loop, so an empty source list never throws.
-            if (cur == null) throw IllegalStateException("There is no default route.  The media router has not yet been fully initialized.")
+            val info = item as MediaRouter.RouteInfo
+            val cur = mediaRouter!!.defaultRoute
 
-            // Skips the default route (compared by identity), routes whose g is false, and routes
-            // that fail the selector check e.
+            // Skips the default route (compared by identity), disabled routes, and routes that do
+            // not match the selector.
             if (cur === info) continue
-            if (!info.g) continue
-            if (info.e(selector)) list.add(info)
+            if (!info.isEnabled) continue
+            if (info.matchesSelector(selector)) list.add(info)
         }
 
         _routes.value = list
     }
 
-    fun connectRoute(route: g3.C_2, item: MediaItem) {
+    fun connectRoute(route: MediaRouter.RouteInfo, item: MediaItem) {
         setError(null)
         pendingMedia = item
 
         val presentation = castContext
 
         val session = presentation?.let { ctx ->
-            j4.r_2.b()
-            ctx.b?.c()
+            ctx.sessionManager?.currentCastSession
         }
 
         // If an active session is already on this route, the item loads directly. In every other
         // case the route is switched and loading waits for onSessionStarted.
-        if (session != null && session.a()) {
-            g3.E_2.b()
-            val selected = g3.E_2.c().e()
+        if (session != null && session.isConnected) {
+            val selected = mediaRouter?.selectedRoute
             if (selected === route) {
                 loadMedia(session, item)
                 return
             }
         }
 
-        setConnectedTv(route.d)
+        setConnectedTv(route.name)
 
         // When mediaRouter is null, the block yields null without failing. No error is shown, and
-        // connectedTv keeps route.d.
+        // connectedTv keeps the route's name.
         val result = runCatching {
             if (mediaRouter != null) {
-                g3.E_2.f(route)
+                mediaRouter!!.selectRoute(route)
                 Unit
             } else {
                 null
@@ -159,17 +163,15 @@ object CastManager {
 
         val presentation = castContext
         if (presentation != null) {
-            j4.r_2.b()
-            val sessionManager = presentation.b
-            val session = sessionManager?.c()
+            val sessionManager = presentation.sessionManager
+            val session = sessionManager?.currentCastSession
 
-            if (session != null && session.a()) {
+            if (session != null && session.isConnected) {
                 runCatching {
                     val presentation2 = castContext
                     if (presentation2 != null) {
-                        j4.r_2.b()
-                        val sessionManager2 = presentation2.b
-                        sessionManager2?.b(true)
+                        val sessionManager2 = presentation2.sessionManager
+                        sessionManager2?.endCurrentSession(true)
                     }
                 }
             }
@@ -181,7 +183,7 @@ object CastManager {
     /**
      * On the DLNA path, value goes to SeekCoroutine unchanged. On the Cast path, value is added to
      * the client's current position: for example, 30000 plus -10000 gives 20000, which is then
-     * passed with 0L to a.a_2.m.
+     * kept at 0 or more.
      */
     fun seekTo(value: Long) {
         val dlna = DlnaClient.currentDevice
@@ -190,17 +192,15 @@ object CastManager {
         } else {
             val presentation = castContext
             if (presentation != null) {
-                j4.r_2.b()
-                val sessionManager = presentation.b
-                val session = sessionManager?.c()
+                val sessionManager = presentation.sessionManager
+                val session = sessionManager?.currentCastSession
                 if (session != null) {
-                    j4.r_2.b()
-                    val client = session.j
+                    val client = session.remoteMediaClient
                     if (client != null) {
-                        val pos = client.a()
-                        val target = a.a_2.m(pos + value, 0L)
-                        client.p(
-                            Y3.p_2(target)
+                        val pos = client.approximateStreamPosition
+                        val target = (pos + value).coerceAtLeast(0L)
+                        client.seek(
+                            MediaSeekOptions.Builder().setPosition(target).build()
                         )
                     }
                 }
@@ -215,12 +215,11 @@ object CastManager {
         } else {
             val presentation = castContext
             if (presentation != null) {
-                j4.r_2.b()
-                val sessionManager = presentation.b
-                val presentation2 = sessionManager?.c()
+                val sessionManager = presentation.sessionManager
+                val presentation2 = sessionManager?.currentCastSession
                 // Without an active session the item is dropped rather than stored in
                 // pendingMedia.
-                if (presentation2 != null && presentation2.a()) {
+                if (presentation2 != null && presentation2.isConnected) {
                     loadMedia(presentation2, item)
                 }
             }
@@ -245,14 +244,12 @@ object CastManager {
         runCatching {
             val presentation = castContext
             if (presentation != null) {
-                j4.r_2.b()
-                val sessionManager = presentation.b
-                val session = sessionManager?.c()
+                val sessionManager = presentation.sessionManager
+                val session = sessionManager?.currentCastSession
                 if (session != null) {
-                    j4.r_2.b()
-                    val client = session.j
+                    val client = session.remoteMediaClient
                     if (client != null) {
-                        val pos = client.a()
+                        val pos = client.approximateStreamPosition
                         savedPosition = pos
                     }
                 }
@@ -261,9 +258,8 @@ object CastManager {
         runCatching {
             val presentation2 = castContext
             if (presentation2 != null) {
-                j4.r_2.b()
-                val sessionManager3 = presentation2.b
-                sessionManager3?.b(true)
+                val sessionManager3 = presentation2.sessionManager
+                sessionManager3?.endCurrentSession(true)
             }
         }
         setDeviceName(null)
@@ -272,7 +268,7 @@ object CastManager {
         setStatus(null)
         setQueuedMedia(null)
         runCatching {
-            if (mediaRouter != null) g3.E_2.g(2)
+            if (mediaRouter != null) mediaRouter!!.unselect(MediaRouter.UNSELECT_REASON_STOPPED)
         }
     }
 
@@ -291,16 +287,14 @@ object CastManager {
         } else {
             val presentation = castContext
             if (presentation != null) {
-                j4.r_2.b()
-                val sessionManager = presentation.b
-                val presentation2 = sessionManager?.c()
+                val sessionManager = presentation.sessionManager
+                val presentation2 = sessionManager?.currentCastSession
                 if (presentation2 != null) {
-                    j4.r_2.b()
-                    val client = presentation2.j
+                    val client = presentation2.remoteMediaClient
                     if (client != null) {
-                        // On the Cast path the flag flips only after q has been called on an
-                        // existing client.
-                        client.q()
+                        // On the Cast path the flag flips only after togglePlayback has been
+                        // called on an existing client.
+                        client.togglePlayback()
                         setBusy(!isBusy())
                     }
                 }
@@ -324,18 +318,15 @@ object CastManager {
      * Builds metadata and load data from item, swaps the status listener, and submits the load.
      * pendingMedia is cleared only when a client exists.
      */
-    fun loadMedia(session: Z3.c_2, item: MediaItem) {
-        val meta = Y3.l_2(1)
+    fun loadMedia(session: CastSession, item: MediaItem) {
+        val meta = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
 
         val title = item.title
-        Y3.l_2.b("com.google.android.gms.cast.metadata.TITLE")
-        val bundle: BaseBundle = meta.l
-        bundle.putString("com.google.android.gms.cast.metadata.TITLE", title)
+        meta.putString("com.google.android.gms.cast.metadata.TITLE", title)
 
         val sub = item.subtitle
         if (sub != null) {
-            Y3.l_2.b("com.google.android.gms.cast.metadata.SUBTITLE")
-            bundle.putString("com.google.android.gms.cast.metadata.SUBTITLE", sub)
+            meta.putString("com.google.android.gms.cast.metadata.SUBTITLE", sub)
         }
 
         val img = item.imageUrl
@@ -344,7 +335,7 @@ object CastManager {
             val isHttp = img.startsWith("http", false)
             val httpUrl = if (isHttp) img else null
             if (httpUrl != null) {
-                meta.k.add(i4.a_2(Uri.parse(httpUrl), 0, 0))
+                meta.addImage(WebImage(Uri.parse(httpUrl), 0, 0))
             }
         }
 
@@ -362,48 +353,24 @@ object CastManager {
         // Live items use stream type 2 and start at position 0. Other items use type 1 and resume
         // from item.position.
         val stream = if (item.isLive) 2 else 1
-        if (stream < -1 || stream > 2) throw IllegalArgumentException("invalid stream type")
 
-        val info = MediaInfo(
-            item.url,
-            stream,
-            ct,
-            meta,
-            -1L,
-            null,
-            null,
-            null,
-            null,
-            null,
-            null,
-            null,
-            -1L,
-            null,
-            null,
-            null,
-            null
-        )
+        val info = MediaInfo.Builder(item.url)
+            .setStreamType(stream)
+            .setContentType(ct)
+            .setMetadata(meta)
+            .build()
 
         val autoplay = true
         val pos = if (item.isLive) 0L else item.position
 
-        val data = Y3.k_2(
-            info,
-            null,
-            autoplay,
-            pos,
-            1.0,
-            null,
-            null,
-            null,
-            null,
-            null,
-            null,
-            0L
-        )
+        val data = MediaLoadRequestData.Builder()
+            .setMediaInfo(info)
+            .setAutoplay(autoplay)
+            .setCurrentTime(pos)
+            .setPlaybackRate(1.0)
+            .build()
 
-        j4.r_2.b()
-        val client = session.j
+        val client = session.remoteMediaClient
         // Without a client the error is shown and pendingMedia is kept for a later attempt.
         if (client == null) {
             setError("A TV não aceitou o vídeo")
@@ -415,30 +382,20 @@ object CastManager {
             runCatching {
                 val oldClient = old.first
                 val oldCb = old.second
-                j4.r_2.b()
                 if (oldCb != null) {
-                    oldClient.i.remove(oldCb)
+                    oldClient.unregisterCallback(oldCb)
                 }
             }
         }
 
         val cb = MediaStatusListener(client, item)
-        client.o(cb)
+        client.registerCallback(cb)
         remoteJob = Pair(client, cb)
 
-        j4.r_2.b()
-        // When v is false, no load is sent and a4.g_2.s() is used as the result. In both cases an
-        // a4.p_2 built from item is attached through S.
-        val pending =
-            if (!client.v()) {
-                a4.g_2.s()
-            } else {
-                val load = a4.i_2(client, data, 1)
-                a4.g_2.w(load)
-                load
-            }
+        // A StatusCallback built from item reports the load's result.
+        val pending = client.load(data)
 
-        pending.S(a4.p_2(item, 2))
+        pending.setResultCallback(StatusCallback(item, 2))
 
         pendingMedia = null
     }
@@ -463,7 +420,7 @@ object CastManager {
         _busy.value = value
     }
 
-    fun getRoutes(): List<g3.C_2> {
+    fun getRoutes(): List<MediaRouter.RouteInfo> {
         return _routes.value
     }
 
@@ -471,12 +428,12 @@ object CastManager {
      * Returns the existing context on repeat calls. If creation fails it returns null and sets
      * nothing, so a later call tries again.
      */
-    fun initialize(application: Context): Z3.a_2? {
+    fun initialize(application: Context): CastContext? {
         val existing = castContext
         if (existing != null) return existing
 
         val presentation = runCatching {
-            Z3.a_2.a(application.applicationContext)
+            CastContext.getSharedInstance(application.applicationContext)
         }.getOrNull() ?: return null
 
         castContext = presentation
@@ -484,35 +441,22 @@ object CastManager {
         // mediaRouter may stay null while castContext is set, which disables route listing and
         // switching.
         mediaRouter = runCatching {
-            g3.E_2.d(application.applicationContext)
+            MediaRouter.getInstance(application.applicationContext)
         }.getOrNull()
 
-        val category = Y3.y_2.a("CC1AD845")
-        if (category == null) {
-            throw IllegalArgumentException("category must not be null")
-        }
+        val category = CastMediaControlIntent.categoryForCast("CC1AD845")
 
-        val list = ArrayList<String>()
-        // The list is newly created, so the category is always added.
-        if (!list.contains(category)) list.add(category)
-
-        val bundle = Bundle()
-        bundle.putStringArrayList("controlCategories", list)
-
-        routeSelector = g3.w_2(bundle, list)
-        j4.r_2.b()
-        val sessionManager = presentation.b
-        // Passes queue to the session manager's a. queue is initialized with the object, so it
+        routeSelector = MediaRouteSelector.Builder().addControlCategory(category).build()
+        val sessionManager = presentation.sessionManager
+        // Registers queue with the session manager. queue is initialized with the object, so it
         // exists before any call here.
-        sessionManager.a(queue)
+        sessionManager.addSessionManagerListener(queue, CastSession::class.java)
 
-        j4.r_2.b()
         // If a session is already active at startup, the device name is set right away.
-        val session = sessionManager.c()
-            ?.takeIf { it.a() }
+        val session = sessionManager.currentCastSession
+            ?.takeIf { it.isConnected }
         session?.let {
-            j4.r_2.b()
-            setDeviceName(it.k?.n)
+            setDeviceName(it.castDevice?.friendlyName)
         }
 
         return presentation
@@ -525,7 +469,51 @@ object CastManager {
      */
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
-    val lock = Lock()
+    @JvmField val lock = Lock()
 
-    val queue = g4.d_2(7)
+    val queue = CastSessionListener()
+
+    /** Set once the media router callback is registered (DlnaClient.start); PlayerGlobalReset removes it. */
+    @JvmField var loading = false
+
+    /** The TV a connection is being made to, until its session starts. */
+    val connectingTo: String? get() = _connectedTv.value
+
+    val errorMessage: String? get() = _error.value
+
+    /** The item playing on the TV, once it accepted it. */
+    val currentMedia: MediaItem? get() = _queuedMedia.value
+
+    val mediaTitle: String? get() = _status.value
+
+    /** True while the TV reads the stream through the phone. */
+    val viaPhone: Boolean get() = CastState.viaProxy.value
+
+    /** The user picked a Cast route: it is selected, and its session loads the item load() leaves. */
+    fun selectRoute(route: MediaRouter.RouteInfo) {
+        setError(null)
+        DlnaClient.currentDevice = null
+        setConnectedTv(route.name)
+        if (runCatching { mediaRouter?.selectRoute(route) }.isFailure) {
+            setConnectedTv(null)
+            setError("Não consegui conectar na TV")
+        }
+    }
+
+    /** Sends [item] to the TV in use, or keeps it for the Cast session about to start. */
+    fun load(item: MediaItem) {
+        pendingMedia = item
+        playMedia(item)
+    }
+
+    /**
+     * With exactly one TV on offer (DLNA [devices] and Cast routes), connects to it and sends
+     * [media] (AutoSelectSubtitleJob); true once that attempt was made.
+     */
+    suspend fun autoConnect(devices: List<DlnaDevice>, media: MediaItem?): Boolean {
+        if (media == null) return false
+        val attempted = mutableStateOf(false)
+        AutoSelectSubtitleJob(devices, attempted) { media }.run()
+        return attempted.value
+    }
 }

@@ -1,0 +1,148 @@
+package app.cast
+
+import android.os.Looper
+import com.up10.iptv.IptvApp
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import panel.PanelServer
+import renderer.RendererStandIn
+import java.time.Duration
+
+/** DLNA casting from CastManager (what the cast panel calls) to the renderer stand-in, through the phone's relay. */
+@RunWith(RobolectricTestRunner::class)
+class DlnaCastTest {
+    private val panel = PanelServer().start()
+    private val tv = RendererStandIn("TV da Sala").start()
+    private val http = OkHttpClient()
+
+    @Before fun signIn() {
+        runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
+        IptvApp.settings.dlnaRenderers = tv.descriptionUrl()
+        IptvApp.settings.castHost = "127.0.0.1"
+    }
+
+    @After fun stop() {
+        CastManager.disconnect()
+        waitUntil { CastController.currentDevice == null }
+        DlnaClient.devices.value = emptyList()
+        CastManager.setError(null)
+        CastState.lastMessage.value = null
+        runBlocking { IptvApp.repository.logout() }
+        tv.stop()
+        panel.stop()
+    }
+
+    /** Runs the main looper (CastManager's scope) with its clock until [done] holds. */
+    private fun waitUntil(seconds: Long = 20, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun foundTv(): DlnaDevice {
+        runBlocking { DlnaClient.scan() }
+        return DlnaClient.devices.value.single()
+    }
+
+    @Test fun movieGoesThroughTheRelayResumesAndIsControlled() {
+        val device = foundTv()
+        assertEquals("TV da Sala", device.name)
+        val url = IptvApp.repository.movieUrl("1002", "ts")
+        val source = http.newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }
+
+        CastManager.castToTv(device, MediaItem(url, "Resgate no Mar", position = 95_000))
+        waitUntil { CastManager.getDeviceName() == "TV da Sala" }
+        assertEquals(listOf("Stop", "SetAVTransportURI", "Play", "Seek"), tv.actions().take(4))
+        assertTrue(tv.uri(), tv.uri().matches(Regex("http://127\\.0\\.0\\.1:\\d+/v/[a-z0-9]+\\.ts")))
+        assertTrue(tv.metadata().contains("<dc:title>Resgate no Mar</dc:title>"))
+        assertTrue("busy", CastManager.isBusy())
+        assertTrue("via phone", CastManager.viaPhone)
+        assertEquals("Resgate no Mar", CastManager.mediaTitle)
+        // the TV read the whole movie through the relay
+        waitUntil { tv.bytesRead() == source.size.toLong() }
+        assertEquals("206 video/mp2t", tv.fetchStatus())
+        assertTrue(tv.positionMs() in 95_000..105_000)
+
+        CastManager.togglePlayPause()
+        waitUntil { tv.state() == "PAUSED_PLAYBACK" && !CastManager.isBusy() }
+        CastManager.togglePlayPause()
+        waitUntil { tv.state() == "PLAYING" }
+        // the poller follows the TV's state
+        waitUntil { CastManager.isBusy() }
+
+        CastManager.seekTo(-10_000)
+        waitUntil { tv.actions().count { it == "Seek" } == 2 }
+        assertTrue(tv.positionMs().toString(), tv.positionMs() in 80_000..96_000)
+
+        CastManager.disconnect()
+        waitUntil { CastController.currentDevice == null }
+        assertEquals("Stop", tv.actions().last())
+        assertTrue(StreamProxyServer.streams.isEmpty())
+        assertNull(CastManager.getDeviceName())
+        assertTrue(CastManager.savedPosition.toString(), CastManager.savedPosition in 80_000..100_000)
+    }
+
+    @Test fun liveChannelGoesStraightToTheTvAndComesBackThroughThePhoneWhenItDrops() {
+        val device = foundTv()
+        val url = IptvApp.repository.liveTsUrl(101)
+        CastManager.castToTv(device, MediaItem(url, "Canal Notícias 24h", isLive = true, isChannel = true))
+        waitUntil { CastManager.getDeviceName() == "TV da Sala" }
+        assertEquals(url, tv.uri())
+        assertTrue(!CastManager.viaPhone)
+        // the poller has seen it playing; then the stream breaks on the TV
+        waitUntil { tv.actions().count { it == "GetTransportInfo" } >= 1 }
+        tv.drop()
+        waitUntil { tv.uri().contains("/l/") }
+        assertTrue(tv.uri(), tv.uri().matches(Regex("http://127\\.0\\.0\\.1:\\d+/l/[a-z0-9]+\\.ts")))
+        waitUntil { CastState.lastMessage.value != null }
+        assertEquals("O canal caiu na TV · reconectado pelo celular (mantenha o app aberto)", CastState.lastMessage.value)
+        assertTrue(CastManager.viaPhone)
+        // the relay serves the channel from the tap that reads the panel
+        waitUntil(30) { tv.bytesRead() > 0 }
+    }
+
+    @Test fun relayAnswersByteRangesOfTheMovie() {
+        val url = IptvApp.repository.movieUrl("1002", "ts")
+        val source = http.newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }
+        val relayed = CastController.castStart(foundTv(), CastController.CastRequest(1002, url, "Resgate no Mar", false, 0), false)
+        assertNull(relayed)
+        val relayUrl = tv.uri()
+        fun get(range: String) = http.newCall(Request.Builder().url(relayUrl).header("Range", range).build()).execute()
+
+        get("bytes=100-199").use {
+            assertEquals(206, it.code)
+            assertEquals("bytes 100-199/${source.size}", it.header("Content-Range"))
+            assertArrayEquals(source.copyOfRange(100, 200), it.body!!.bytes())
+        }
+        get("bytes=-50").use {
+            assertEquals("bytes ${source.size - 50}-${source.size - 1}/${source.size}", it.header("Content-Range"))
+            assertArrayEquals(source.copyOfRange(source.size - 50, source.size), it.body!!.bytes())
+        }
+        get("bytes=${source.size}-").use { assertEquals(416, it.code) }
+    }
+
+    @Test fun tvThatAsksForPermissionGetsTheAppsMessage() {
+        val device = foundTv()
+        tv.refuse(true)
+        CastManager.castToTv(device, MediaItem(IptvApp.repository.movieUrl("1002", "ts"), "Resgate no Mar"))
+        waitUntil { CastManager.errorMessage != null }
+        assertEquals("Confirme na TV com o controle (Permitir) e tente de novo", CastManager.errorMessage)
+        assertNull(CastManager.getDeviceName())
+        assertNull(DlnaClient.currentDevice)
+        assertTrue(StreamProxyServer.streams.isEmpty())
+    }
+}
