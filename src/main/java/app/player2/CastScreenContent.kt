@@ -52,7 +52,7 @@ import app.cast.CastManager
 import app.cast.DlnaClient
 import app.cast.DlnaDevice
 import app.cast.openScreenMirroring
-import app.compose.internal.AppColors
+import app.theme.AppColors
 import app.ui.TvButton
 
 /**
@@ -80,11 +80,11 @@ class CastScreenContent(
         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
             // activeCast is read once into a local, so the state branch and the help link check
             // further down agree within a single composition pass.
-            val activeCast = CastManager.activeCast
+            val activeCast = CastManager.currentMedia
             if (activeCast != null) {
                 Text(
-                    text = CastManager.connectedTvName?.let { "Passando na TV: $it" } ?: "Enviando para a TV…",
-                    color = AppColors.primary(),
+                    text = CastManager.getDeviceName()?.let { "Passando na TV: $it" } ?: "Enviando para a TV…",
+                    color = AppColors.textPrimary,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.SemiBold
                 )
@@ -94,7 +94,7 @@ class CastScreenContent(
                     Text(
                         text = "📶 Passando pelo celular · mantenha o app aberto",
                         modifier = Modifier.testTag("cast-via-phone"),
-                        color = AppColors.secondary(),
+                        color = AppColors.textSecondary,
                         fontSize = 13.sp
                     )
                 }
@@ -114,21 +114,21 @@ class CastScreenContent(
                             TvButton("Canal", Icons.Filled.SkipNext, onClick = { onChannelStep(1) })
                         }
                     } else {
-                        // seekBy takes a signed offset, -10 here and +10 for the forward button
-                        // below, which matches the "10 s" label.
-                        TvButton("10 s", Icons.Filled.Replay10, onClick = { CastManager.seekBy(-10) })
+                        // seekTo takes a signed offset in ms, -10000 here and +10000 for the forward
+                        // button below, which matches the "10 s" label.
+                        TvButton("10 s", Icons.Filled.Replay10, onClick = { CastManager.seekTo(-10_000L) })
                     }
                     // Both the label and the icon come from CastManager.isPlaying. While playing,
                     // the button shows "Pausar" with a pause icon. While paused, it shows
                     // "Continuar" with a play icon. primary = true gives it the emphasised style.
                     TvButton(
-                        if (CastManager.isPlaying) "Pausar" else "Continuar",
-                        if (CastManager.isPlaying) Icons.Filled.Pause else Icons.Filled.PlayArrow,
+                        if (CastManager.isBusy()) "Pausar" else "Continuar",
+                        if (CastManager.isBusy()) Icons.Filled.Pause else Icons.Filled.PlayArrow,
                         primary = true,
-                        onClick = { CastManager.togglePausePlay() }
+                        onClick = { CastManager.togglePlayPause() }
                     )
                     if (!isCasting) {
-                        TvButton("10 s", Icons.Filled.Forward10, onClick = { CastManager.seekBy(10) })
+                        TvButton("10 s", Icons.Filled.Forward10, onClick = { CastManager.seekTo(10_000L) })
                     }
                 }
                 // The channel list button needs both isCasting and a non-null onChannelsClick.
@@ -141,7 +141,7 @@ class CastScreenContent(
                     text = if (isCasting)
                         "Trocou de canal no celular? A TV troca junto." else
                         "No fim do episódio, o próximo vai sozinho para a TV.",
-                    color = AppColors.secondary(),
+                    color = AppColors.textSecondary,
                     fontSize = 12.sp
                 )
                 // Stopping is handed to the caller's onStopClick. The panel does not call
@@ -149,7 +149,7 @@ class CastScreenContent(
                 TvButton(
                     "Parar de transmitir",
                     Icons.Filled.Stop,
-                    color = AppColors.danger(),
+                    color = AppColors.danger,
                     onClick = { onStopClick() }
                 )
             } else if (CastManager.connectingTo != null) {
@@ -165,7 +165,7 @@ class CastScreenContent(
                         Spacer(Modifier.width(12.dp))
                         Text(
                             text = "Conectando em ${CastManager.connectingTo}…",
-                            color = AppColors.primary(),
+                            color = AppColors.textPrimary,
                             fontSize = 15.sp
                         )
                     }
@@ -174,16 +174,16 @@ class CastScreenContent(
                     Text(
                         text = "Se a TV perguntar \"Permitir?\", confirme com o controle da TV.",
                         modifier = Modifier.padding(top = 6.dp),
-                        color = AppColors.secondary(),
+                        color = AppColors.textSecondary,
                         fontSize = 12.sp
                     )
                 }
-            } else if (CastManager.castRoutes.isNotEmpty() || devices.isNotEmpty()) {
+            } else if (CastManager.getRoutes().isNotEmpty() || devices.isNotEmpty()) {
                 // This state is reached when at least one cast route or DLNA device is known. An
                 // empty devices list still shows the routes, and the reverse also holds.
                 Text(
                     text = "Toque na TV:",
-                    color = AppColors.secondary(),
+                    color = AppColors.textSecondary,
                     fontSize = 13.sp
                 )
                 // DLNA devices are listed first and cast routes after them. Both use the same
@@ -220,7 +220,7 @@ class CastScreenContent(
                         Column(Modifier.weight(1f)) {
                             Text(
                                 text = device.name,
-                                color = AppColors.primary(),
+                                color = AppColors.textPrimary,
                                 fontSize = 16.sp,
                                 fontWeight = FontWeight.SemiBold,
                                 maxLines = 1
@@ -238,7 +238,7 @@ class CastScreenContent(
                             }
                             Text(
                                 text = "TV $brand",
-                                color = AppColors.secondary(),
+                                color = AppColors.textSecondary,
                                 fontSize = 12.sp,
                                 maxLines = 1
                             )
@@ -246,13 +246,13 @@ class CastScreenContent(
                         Icon(
                             imageVector = Icons.Filled.ChevronRight,
                             contentDescription = null,
-                            tint = AppColors.secondary()
+                            tint = AppColors.textSecondary
                         )
                     }
                 }
                 // Cast routes use the same row layout, but a tap calls selectRoute. Their icon is
                 // tinted with the caller's routeIconTint, and there is no connected-state icon.
-                CastManager.castRoutes.forEach { route ->
+                CastManager.getRoutes().forEach { route ->
                     Row(
                         modifier = Modifier.fillMaxWidth()
                             .clip(RoundedCornerShape(14.dp))
@@ -274,7 +274,7 @@ class CastScreenContent(
                         Column(Modifier.weight(1f)) {
                             Text(
                                 text = route.name,
-                                color = AppColors.primary(),
+                                color = AppColors.textPrimary,
                                 fontSize = 16.sp,
                                 fontWeight = FontWeight.SemiBold,
                                 maxLines = 1
@@ -285,7 +285,7 @@ class CastScreenContent(
                             if (description != null) {
                                 Text(
                                     text = description,
-                                    color = AppColors.secondary(),
+                                    color = AppColors.textSecondary,
                                     fontSize = 12.sp,
                                     maxLines = 1
                                 )
@@ -294,7 +294,7 @@ class CastScreenContent(
                         Icon(
                             imageVector = Icons.Filled.ChevronRight,
                             contentDescription = null,
-                            tint = AppColors.secondary()
+                            tint = AppColors.textSecondary
                         )
                     }
                 }
@@ -314,7 +314,7 @@ class CastScreenContent(
                     }
                     Text(
                         text = if (searchFinished.value) "Nenhuma TV encontrada" else "Procurando TVs na sua casa…",
-                        color = AppColors.primary(),
+                        color = AppColors.textPrimary,
                         fontSize = 15.sp,
                         fontWeight = FontWeight.SemiBold
                     )
@@ -362,28 +362,28 @@ class CastScreenContent(
                     // mirroring as a fallback.
                     Text(
                         text = "Como fazer funcionar",
-                        color = AppColors.primary(),
+                        color = AppColors.textPrimary,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.SemiBold
                     )
                     Text(
                         text = "1. Ligue a TV (Chromecast, Google TV, Android TV, Samsung ou LG Smart TV).",
-                        color = AppColors.secondary(),
+                        color = AppColors.textSecondary,
                         fontSize = 13.sp
                     )
                     Text(
                         text = "2. Deixe o celular no MESMO Wi-Fi da TV.",
-                        color = AppColors.secondary(),
+                        color = AppColors.textSecondary,
                         fontSize = 13.sp
                     )
                     Text(
                         text = "3. Abra esta tela de novo e toque no nome da TV.",
-                        color = AppColors.secondary(),
+                        color = AppColors.textSecondary,
                         fontSize = 13.sp
                     )
                     Text(
                         text = "Não deu? Use \"Espelhar a tela\": a TV mostra o celular inteiro.",
-                        color = AppColors.secondary(),
+                        color = AppColors.textSecondary,
                         fontSize = 13.sp
                     )
                 }
