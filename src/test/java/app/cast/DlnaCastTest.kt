@@ -38,6 +38,7 @@ class DlnaCastTest {
         DlnaClient.devices.value = emptyList()
         CastManager.setError(null)
         CastState.lastMessage.value = null
+        IptvApp.settings.castMode = "auto"
         runBlocking { IptvApp.repository.logout() }
         tv.stop()
         panel.stop()
@@ -133,6 +134,20 @@ class DlnaCastTest {
             assertArrayEquals(source.copyOfRange(source.size - 50, source.size), it.body!!.bytes())
         }
         get("bytes=${source.size}-").use { assertEquals(416, it.code) }
+    }
+
+    @Test fun castModeDecidesWhatGoesThroughThePhone() {
+        val device = foundTv()
+        val movie = IptvApp.repository.movieUrl("1002", "ts")
+        IptvApp.settings.castMode = "direct"
+        assertNull(CastController.castStart(device, CastController.CastRequest(1002, movie, "Resgate no Mar", false, 0), false))
+        assertEquals(movie, tv.uri())
+        assertTrue(StreamProxyServer.streams.isEmpty())
+        IptvApp.settings.castMode = "phone"
+        val live = IptvApp.repository.liveTsUrl(102)
+        assertNull(CastController.castStart(device, CastController.CastRequest(102, live, "Jornal Brasil HD", true, 0), false))
+        assertTrue(tv.uri(), tv.uri().matches(Regex("http://127\\.0\\.0\\.1:\\d+/l/[a-z0-9]+\\.ts")))
+        waitUntil(30) { tv.bytesRead() > 0 }
     }
 
     @Test fun tvThatAsksForPermissionGetsTheAppsMessage() {
