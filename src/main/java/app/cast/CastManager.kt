@@ -11,7 +11,11 @@ package app.cast
 
 import android.content.Context
 import android.net.Uri
+import android.view.ViewGroup
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ComposeView
+import app.cache.CastHelpers
+import com.up10.iptv.ui.player.PlayerActivity
 import androidx.mediarouter.media.MediaRouteSelector
 import androidx.mediarouter.media.MediaRouter
 import com.google.android.gms.cast.CastMediaControlIntent
@@ -68,6 +72,7 @@ object CastManager {
 
     val _queuedMedia = mutableStateOf<MediaItem?>(null)
 
+    @JvmField
     val _lastMessage = mutableStateOf<String?>(null)
 
     /**
@@ -498,6 +503,35 @@ object CastManager {
             setConnectedTv(null)
             setError("Não consegui conectar na TV")
         }
+    }
+
+    /**
+     * The player's cast button (PlayerActionCallback kind 14): shows the cast dialog over
+     * [activity] for what it plays; once the TV plays it, the phone's player pauses.
+     */
+    fun show(activity: PlayerActivity) {
+        val root = activity.findViewById<ViewGroup>(android.R.id.content)!!
+        val dialog = ComposeView(activity)
+        dialog.setContent {
+            CastHelpers.CastDialog(
+                media = { castItem(activity) },
+                onDismiss = { root.removeView(dialog) },
+                onCasting = { activity.player.pause() },
+                isLive = activity.isLive,
+            )
+        }
+        root.addView(dialog)
+    }
+
+    /** What [activity] plays, as the item to send to a TV. */
+    private fun castItem(activity: PlayerActivity): MediaItem? {
+        val url = activity.player.currentMediaItem?.localConfiguration?.uri?.toString() ?: return null
+        if (activity.isLive) {
+            val stream = PlayerActivity.channelList.getOrNull(activity.channelIndex.intValue)
+            return MediaItem(url, stream?.name ?: "", imageUrl = stream?.icon, isLive = true, isChannel = true)
+        }
+        val entry = PlayerActivity.currentWatchEntry
+        return MediaItem(url, entry?.title ?: "", imageUrl = entry?.image, position = activity.player.currentPosition)
     }
 
     /** Sends [item] to the TV in use, or keeps it for the Cast session about to start. */

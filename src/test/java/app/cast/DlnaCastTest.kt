@@ -122,6 +122,8 @@ class DlnaCastTest {
         val relayed = CastController.castStart(foundTv(), CastController.CastRequest(1002, url, "Resgate no Mar", false, 0), false)
         assertNull(relayed)
         val relayUrl = tv.uri()
+        // the relay serves one upstream at a time: the TV's own read goes first
+        waitUntil { tv.bytesRead() == source.size.toLong() }
         fun get(range: String) = http.newCall(Request.Builder().url(relayUrl).header("Range", range).build()).execute()
 
         get("bytes=100-199").use {
