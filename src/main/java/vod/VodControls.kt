@@ -41,13 +41,16 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.media3.exoplayer.ExoPlayer
+import app.cache.CastHelpers
 import app.player.PlayerInfo
 import app.player2.OverlayContent
+import app.player2.PlayerActionCallback
 import app.player2.pollPlaybackState
 import app.theme.AppColors
 import app.widgets.ProgressLine
@@ -80,6 +83,10 @@ fun VodControls(
                     Text(title ?: "", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
                     subtitle?.let { Text(it, color = AppColors.textSecondary, fontSize = 13.sp, maxLines = 1) }
                 }
+            }
+            // The cast button of the player (PlayerActionCallback kind 14).
+            (LocalContext.current as? PlayerActivity)?.let { activity ->
+                CastHelpers.CastButton(true, Modifier.align(Alignment.TopEnd).padding(20.dp)) { PlayerActionCallback(activity, 14).invoke() }
             }
             Row(Modifier.align(Alignment.Center), horizontalArrangement = Arrangement.spacedBy(28.dp), verticalAlignment = Alignment.CenterVertically) {
                 if (canSeek) RoundButton(Icons.Filled.Replay10, "Voltar 10 s", 56) { onSeek(player.currentPosition - 10_000) }

@@ -9,6 +9,7 @@ package app.player2
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import app.cast.CastManager
 import com.up10.iptv.ui.player.PlayerActivity
 import com.up10.iptv.ui.player.isTvDevice
 
@@ -41,7 +42,7 @@ class PlayerActionCallback(
             12 -> a.showSignalOptions()
             13 -> a.autoRetryChannel()
             // Returns true only when the cast UI was shown, which happens only on non-TV devices.
-            14 -> false // the cast picker comes in with the cast area
+            14 -> if (!isTvDevice(a)) { CastManager.show(a); true } else false
             15 -> a.autoRetryChannel()
             16 -> {
                 // Relaunch the app from its launcher activity

@@ -53,6 +53,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.material.icons.Icons
+import app.cast.CastManager
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.Program
 import com.up10.iptv.data.Reminders
@@ -462,9 +463,9 @@ class PlayerScreen(private val activity: PlayerActivity) {
             }
             // Each effect runs at first composition and again whenever its key changes, so the
             // activity is also called when the device becomes null or the message clears.
-            val castConnected = false
+            val castConnected = CastManager.getDeviceName() != null
             LaunchedEffect(castConnected) { activity.onCastDeviceChanged(castConnected) }
-            val castMessage: String? = null
+            val castMessage = CastManager.getLastMessage()
             LaunchedEffect(castMessage) { activity.showCastMessage(castMessage) }
             // The side follows the zap direction: for example -1 places the toast at the left
             // centre, while 0 or 1 places it at the right centre.

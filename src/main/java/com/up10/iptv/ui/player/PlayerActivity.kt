@@ -50,6 +50,7 @@ import app.player2.PlayerListener2
 import app.player2.PlayerScreen
 import app.player2.StartTimeshift
 import app.player2.SubtitleHelper
+import app.player2.ShowMessageCoroutine
 import app.player2.loadChannelByNumber
 import app.player2.playerStartupCoroutine
 import app.ui2.DeviceLayout
@@ -63,6 +64,7 @@ import com.up10.iptv.data.WatchEntry
 import com.up10.iptv.data.ZapStats
 import com.up10.iptv.rec.RecStatus
 import com.up10.iptv.rec.Recording
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -603,7 +605,11 @@ class PlayerActivity : ComponentActivity() {
     fun hideStats() { statsVisible = false }
     fun onRemoteStateChanged(active: Boolean) {}
     fun onCastDeviceChanged(connected: Boolean) {}
-    fun showCastMessage(message: String?) { message?.let { showToast(it) } }
+    /** Shows a message of the cast session (ShowMessageCoroutine), which then clears it. */
+    @Suppress("UNCHECKED_CAST")
+    fun showCastMessage(message: String?) {
+        lifecycleScope.launch(block = ShowMessageCoroutine(null, this, message) as suspend CoroutineScope.() -> Unit)
+    }
     fun closePip() {}
     @JvmField val epgState = mutableStateOf(false)
 
