@@ -1,6 +1,5 @@
 package app.cast
 
-import android.os.Looper
 import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import panel.PanelServer
 import renderer.RendererStandIn
-import java.time.Duration
 
 /** The player's cast button and the cast dialog, against the renderer stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,7 +43,7 @@ class CastDialogTest {
 
     @After fun stop() {
         CastManager.disconnect()
-        runLooperUntil { CastController.currentDevice == null }
+        runMainLooperUntil { CastController.currentDevice == null }
         // closing the player ends the dialog and with it the discovery
         player?.close()
         DlnaClient.devices.value = emptyList()
@@ -54,16 +52,6 @@ class CastDialogTest {
         sala.stop()
         quarto.stop()
         panel.stop()
-    }
-
-    /** Runs the main looper (CastManager's scope) with its clock until [done] holds. */
-    private fun runLooperUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
     }
 
     private fun waitFor(text: String) =
@@ -110,10 +98,10 @@ class CastDialogTest {
         assertEquals(IptvApp.repository.liveTsUrl(101), quarto.uri())
         assertEquals("", sala.uri())
         compose.onNodeWithText("Pausar").performClick()
-        runLooperUntil { quarto.state() == "PAUSED_PLAYBACK" }
+        runMainLooperUntil { quarto.state() == "PAUSED_PLAYBACK" }
         waitFor("Continuar")
         compose.onNodeWithText("Parar de transmitir").performClick()
-        runLooperUntil { CastController.currentDevice == null }
+        runMainLooperUntil { CastController.currentDevice == null }
         assertEquals("Stop", quarto.actions().last())
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Toque na TV:").fetchSemanticsNodes().isEmpty() }
         assertFalse(CastManager.isBusy())

@@ -1,6 +1,5 @@
 package app.cast
 
-import android.os.Looper
 import com.up10.iptv.IptvApp
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -14,10 +13,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import panel.PanelServer
 import renderer.RendererStandIn
-import java.time.Duration
 
 /** DLNA casting from CastManager (what the cast panel calls) to the renderer stand-in, through the phone's relay. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,7 +31,7 @@ class DlnaCastTest {
 
     @After fun stop() {
         CastManager.disconnect()
-        waitUntil { CastController.currentDevice == null }
+        runMainLooperUntil { CastController.currentDevice == null }
         DlnaClient.devices.value = emptyList()
         CastManager.setError(null)
         CastState.lastMessage.value = null
@@ -42,16 +39,6 @@ class DlnaCastTest {
         runBlocking { IptvApp.repository.logout() }
         tv.stop()
         panel.stop()
-    }
-
-    /** Runs the main looper (CastManager's scope) with its clock until [done] holds. */
-    private fun waitUntil(seconds: Long = 20, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
     }
 
     private fun foundTv(): DlnaDevice {
@@ -66,7 +53,7 @@ class DlnaCastTest {
         val source = http.newCall(Request.Builder().url(url).build()).execute().use { it.body!!.bytes() }
 
         CastManager.castToTv(device, MediaItem(url, "Resgate no Mar", position = 95_000))
-        waitUntil { CastManager.getDeviceName() == "TV da Sala" }
+        runMainLooperUntil { CastManager.getDeviceName() == "TV da Sala" }
         assertEquals(listOf("Stop", "SetAVTransportURI", "Play", "Seek"), tv.actions().take(4))
         assertTrue(tv.uri(), tv.uri().matches(Regex("http://127\\.0\\.0\\.1:\\d+/v/[a-z0-9]+\\.ts")))
         assertTrue(tv.metadata().contains("<dc:title>Resgate no Mar</dc:title>"))
@@ -74,23 +61,23 @@ class DlnaCastTest {
         assertTrue("via phone", CastManager.viaPhone)
         assertEquals("Resgate no Mar", CastManager.mediaTitle)
         // the TV read the whole movie through the relay
-        waitUntil { tv.bytesRead() == source.size.toLong() }
+        runMainLooperUntil { tv.bytesRead() == source.size.toLong() }
         assertEquals("206 video/mp2t", tv.fetchStatus())
         assertTrue(tv.positionMs() in 95_000..105_000)
 
         CastManager.togglePlayPause()
-        waitUntil { tv.state() == "PAUSED_PLAYBACK" && !CastManager.isBusy() }
+        runMainLooperUntil { tv.state() == "PAUSED_PLAYBACK" && !CastManager.isBusy() }
         CastManager.togglePlayPause()
-        waitUntil { tv.state() == "PLAYING" }
+        runMainLooperUntil { tv.state() == "PLAYING" }
         // the poller follows the TV's state
-        waitUntil { CastManager.isBusy() }
+        runMainLooperUntil { CastManager.isBusy() }
 
         CastManager.seekTo(-10_000)
-        waitUntil { tv.actions().count { it == "Seek" } == 2 }
+        runMainLooperUntil { tv.actions().count { it == "Seek" } == 2 }
         assertTrue(tv.positionMs().toString(), tv.positionMs() in 80_000..96_000)
 
         CastManager.disconnect()
-        waitUntil { CastController.currentDevice == null }
+        runMainLooperUntil { CastController.currentDevice == null }
         assertEquals("Stop", tv.actions().last())
         assertTrue(StreamProxyServer.streams.isEmpty())
         assertNull(CastManager.getDeviceName())
@@ -101,19 +88,19 @@ class DlnaCastTest {
         val device = foundTv()
         val url = IptvApp.repository.liveTsUrl(101)
         CastManager.castToTv(device, MediaItem(url, "Canal Notícias 24h", isLive = true, isChannel = true))
-        waitUntil { CastManager.getDeviceName() == "TV da Sala" }
+        runMainLooperUntil { CastManager.getDeviceName() == "TV da Sala" }
         assertEquals(url, tv.uri())
         assertTrue(!CastManager.viaPhone)
         // the poller has seen it playing; then the stream breaks on the TV
-        waitUntil { tv.actions().count { it == "GetTransportInfo" } >= 1 }
+        runMainLooperUntil { tv.actions().count { it == "GetTransportInfo" } >= 1 }
         tv.drop()
-        waitUntil { tv.uri().contains("/l/") }
+        runMainLooperUntil { tv.uri().contains("/l/") }
         assertTrue(tv.uri(), tv.uri().matches(Regex("http://127\\.0\\.0\\.1:\\d+/l/[a-z0-9]+\\.ts")))
-        waitUntil { CastState.lastMessage.value != null }
+        runMainLooperUntil { CastState.lastMessage.value != null }
         assertEquals("O canal caiu na TV · reconectado pelo celular (mantenha o app aberto)", CastState.lastMessage.value)
         assertTrue(CastManager.viaPhone)
         // the relay serves the channel from the tap that reads the panel
-        waitUntil(30) { tv.bytesRead() > 0 }
+        runMainLooperUntil(30) { tv.bytesRead() > 0 }
     }
 
     @Test fun relayAnswersByteRangesOfTheMovie() {
@@ -123,7 +110,7 @@ class DlnaCastTest {
         assertNull(relayed)
         val relayUrl = tv.uri()
         // the relay serves one upstream at a time: the TV's own read goes first
-        waitUntil { tv.bytesRead() == source.size.toLong() }
+        runMainLooperUntil { tv.bytesRead() == source.size.toLong() }
         fun get(range: String) = http.newCall(Request.Builder().url(relayUrl).header("Range", range).build()).execute()
 
         get("bytes=100-199").use {
@@ -149,14 +136,14 @@ class DlnaCastTest {
         val live = IptvApp.repository.liveTsUrl(102)
         assertNull(CastController.castStart(device, CastController.CastRequest(102, live, "Jornal Brasil HD", true, 0), false))
         assertTrue(tv.uri(), tv.uri().matches(Regex("http://127\\.0\\.0\\.1:\\d+/l/[a-z0-9]+\\.ts")))
-        waitUntil(30) { tv.bytesRead() > 0 }
+        runMainLooperUntil(30) { tv.bytesRead() > 0 }
     }
 
     @Test fun tvThatAsksForPermissionGetsTheAppsMessage() {
         val device = foundTv()
         tv.refuse(true)
         CastManager.castToTv(device, MediaItem(IptvApp.repository.movieUrl("1002", "ts"), "Resgate no Mar"))
-        waitUntil { CastManager.errorMessage != null }
+        runMainLooperUntil { CastManager.errorMessage != null }
         assertEquals("Confirme na TV com o controle (Permitir) e tente de novo", CastManager.errorMessage)
         assertNull(CastManager.getDeviceName())
         assertNull(DlnaClient.currentDevice)

@@ -2,12 +2,12 @@ package com.up10.iptv.cast
 
 import android.app.Application
 import android.app.Notification
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.cast.CastController
 import app.cast.CastManager
 import app.cast.DlnaClient
 import app.cast.MediaItem
+import app.cast.runMainLooperUntil
 import com.up10.iptv.IptvApp
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import panel.PanelServer
 import renderer.RendererStandIn
-import java.time.Duration
 
 /** The bridge service a relayed cast starts, and its notification buttons. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,19 +41,10 @@ class BridgeServiceTest {
         panel.stop()
     }
 
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
-
     @Test fun relayedMovieShowsTheBridgeNotificationWhoseButtonsControlTheTv() {
         runBlocking { DlnaClient.scan() }
         CastManager.castToTv(DlnaClient.devices.value.single(), MediaItem(IptvApp.repository.movieUrl("1002", "ts"), "Resgate no Mar"))
-        waitUntil { CastManager.getDeviceName() == "TV do Quarto" }
+        runMainLooperUntil { CastManager.getDeviceName() == "TV do Quarto" }
 
         val started = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedService
         assertEquals(BridgeService::class.java.name, started.component!!.className)
@@ -65,11 +55,11 @@ class BridgeServiceTest {
         fun press(button: Int) = bridge.withIntent(shadowOf(notification.actions[button].actionIntent).savedIntent).startCommand(0, 2)
 
         press(1)
-        waitUntil { tv.state() == "PAUSED_PLAYBACK" }
+        runMainLooperUntil { tv.state() == "PAUSED_PLAYBACK" }
         press(2)
-        waitUntil { tv.actions().contains("Seek") }
+        runMainLooperUntil { tv.actions().contains("Seek") }
         press(3)
-        waitUntil { CastController.currentDevice == null }
+        runMainLooperUntil { CastController.currentDevice == null }
         assertEquals("Stop", tv.actions().last())
         assertTrue(shadowOf(bridge.get()).isStoppedBySelf)
     }
