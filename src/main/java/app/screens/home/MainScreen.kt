@@ -56,14 +56,20 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.i18n.Translations
+import app.iptv.home.showLastCrashDialog
 import app.theme.AppColors
+import app.ui.browse.kidsScreen
 import app.ui.components.LocalDeviceInfo
 import app.ui.theme.rememberAppLogo
+import app.ui2.showUpdatePrompt
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.CatalogWarmup
+import com.up10.iptv.data.CrashReporter
 import kotlinx.coroutines.CoroutineScope
 
 /** Label and icon of each section, in sidebar order. */
@@ -93,6 +99,14 @@ fun mainContent(onLogout: () -> Unit) {
     LaunchedEffect(Unit, block = FirstScreenJob(2, null) as suspend CoroutineScope.() -> Unit)
     LaunchedEffect(Unit) { SessionVerifyJob(IptvApp.repository).run() }
     LaunchedEffect(Unit) { CatalogWarmup.run() }
+    // Update check a few seconds in, the last crash's report sent, the open section marked for it.
+    val context = LocalContext.current
+    LaunchedEffect(Unit) { UpdateCheckDelayedJob().run() }
+    LaunchedEffect(Unit) { CrashReporter.uploadIfAny(context) }
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(selected.value, block = MarkAbaJob(selected, null) as suspend CoroutineScope.() -> Unit)
+    showLastCrashDialog()
+    showUpdatePrompt()
     // Logout runs in the screen's scope; onLogout only follows a logout that did not throw.
     val logoutAction = remember(onLogout) { LaunchAction(scope, onLogout, 0) }
     val logout: () -> Unit = remember(logoutAction) { { logoutAction.invoke() } }
@@ -140,7 +154,9 @@ fun contentArea(contentType: ContentType, onSelect: (ContentType) -> Unit, onLog
         ContentType.SETTINGS -> Screen.SESSION
     }
     Box(Modifier.fillMaxSize()) {
-        AnimatedContent(screen, transitionSpec = { fadeIn() togetherWith fadeOut() }, label = "tela") {
+        // Kids has no Screen of its own: its section is the kids screen.
+        if (contentType == ContentType.KIDS) kidsScreen()
+        else AnimatedContent(screen, transitionSpec = { fadeIn() togetherWith fadeOut() }, label = "tela") {
             ScreenContent(it, onLogout)
         }
     }
@@ -170,7 +186,7 @@ fun railItem(painter: Painter, label: String, enabled: Boolean, selected: Boolea
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Icon(painter, null, Modifier.size(size.dp), color)
-        Text(label, color = color, fontSize = 11.sp, maxLines = 1)
+        Text(Translations.translate(label), color = color, fontSize = 11.sp, maxLines = 1)
     }
 }
 
@@ -186,7 +202,7 @@ fun navItem(painter: Painter, label: String, enabled: Boolean, selected: Boolean
         Icon(painter, null, Modifier.size(size.dp), if (selected) AppColors.accent else AppColors.iconTint)
         Spacer(Modifier.width(12.dp))
         Text(
-            label, color = if (selected) AppColors.textPrimary else AppColors.textSecondary, fontSize = 15.sp,
+            Translations.translate(label), color = if (selected) AppColors.textPrimary else AppColors.textSecondary, fontSize = 15.sp,
             fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal, maxLines = 1,
         )
     }

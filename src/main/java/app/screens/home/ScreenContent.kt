@@ -4,7 +4,7 @@
  * screen uses the captured logout callback. The live channels (ChannelsContent) and the series
  * catalogue are in the build; the screens of the other sections (gamesScreen, RegexFinder.screen,
  * searchScreen, AiScreen, RecordingsList, showSessionScreen) come with their own areas, and until
- * then their section shows its name, and the session screen the account's logout entry.
+ * then their section shows its name; the session screen is the settings screen (showSessionScreen).
  */
 package app.screens.home
 
@@ -21,8 +21,10 @@ import androidx.compose.ui.unit.sp
 import app.epg.ChannelsContent
 import app.games.gamesScreen
 import app.theme.AppColors
+import app.ui.browse.searchScreen
 import app.ui.series.MovieCatalogScreen
 import app.ui.series.SeriesCatalogScreen
+import app.ui3.showSessionScreen
 
 @Composable
 fun ScreenContent(target: Screen, onLogout: () -> Unit) {
@@ -31,13 +33,11 @@ fun ScreenContent(target: Screen, onLogout: () -> Unit) {
         Screen.GAMES -> gamesScreen()
         Screen.REGEX -> MovieCatalogScreen()
         Screen.SERIES -> SeriesCatalogScreen()
-        Screen.SEARCH -> SectionTitle("Buscar")
+        Screen.SEARCH -> searchScreen()
         Screen.AI -> SectionTitle("Assistente IA")
         Screen.RECORDINGS -> SectionTitle("Gravações")
         // Only the session screen uses the captured value, passing it on as its callback.
-        Screen.SESSION -> Box(Modifier.fillMaxSize().padding(24.dp)) {
-            Box(Modifier.widthIn(max = 420.dp)) { accountSection({}, onLogout) }
-        }
+        Screen.SESSION -> showSessionScreen(onLogout)
     }
 }
 

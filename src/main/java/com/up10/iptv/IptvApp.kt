@@ -1,7 +1,9 @@
 package com.up10.iptv
 
 import android.app.Application
+import app.i18n.Translations
 import app.recording.RecordingStore
+import com.up10.iptv.data.CrashReporter
 import com.up10.iptv.data.IptvRepository
 import com.up10.iptv.data.LibraryStore
 import com.up10.iptv.data.LicenseManager
@@ -18,6 +20,10 @@ class IptvApp : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        CrashReporter.install(this)
+        // Textos da interface (assets/i18n.tsv) e o idioma escolhido nos ajustes.
+        runCatching { Translations.loadTranslations(this) }
+        if (settings.language != "auto") Translations.defaultLanguage.value = Translations.normalizeLanguage(settings.language)
         // The library's Compose state maps are made here, before any screen takes a snapshot: made
         // later on a loader's thread, a screen composing at that moment could not read them.
         libraryLazy

@@ -86,6 +86,8 @@ class SettingsStore(ctx: Context) {
     var tmdbKey by str("tmdb_key", "")
     /** Endereço da API TMDB (destaques, prateleiras por plataforma e logos). */
     var tmdbUrl by str("tmdb_url", "https://api.themoviedb.org")
+    /** Site dos vídeos de trailer (busca do TrailerFinder, página do player, "Abrir no YouTube"). */
+    var trailerSite by str("trailer_site", "https://www.youtube.com")
     /**
      * These four values are kept as single opaque strings and the store does no parsing. The "{}"
      * and "[]" defaults are simply the text callers get when nothing has been saved.
@@ -238,6 +240,12 @@ class SettingsStore(ctx: Context) {
      */
     private fun int_(key: String, def: Int) = pref(key, { prefs.getInt(key, def) }, { prefs.edit().putInt(key, it).apply() })
     private fun bool(key: String, def: Boolean) = pref(key, { prefs.getBoolean(key, def) }, { prefs.edit().putBoolean(key, it).apply() })
+
+    companion object {
+        /** Lê o conjunto de textos guardado em [key] (vazio se não houver). */
+        @JvmStatic
+        fun readStringSet(store: SettingsStore, key: String): Set<String> = store.prefs.getStringSet(key, emptySet())!!.toSet()
+    }
 
     /** Valor em estado observável (Compose); só grava nas prefs quando o valor realmente muda. */
     private fun <T> pref(key: String, read: () -> T, write: (T) -> Unit) = object : ReadWriteProperty<Any?, T> {
