@@ -35,7 +35,11 @@ class ReminderTest {
     private val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
     private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
 
-    @Before fun signIn() { runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") } }
+    /** Activities that earlier tests of this JVM left open don't count: the app starts closed. */
+    @Before fun signIn() {
+        Reminders.appVisible = 0
+        runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
+    }
     /** Reminders is a process-wide object, and the saved session outlives the test. */
     @After fun stop() {
         Reminders.items.toList().forEach { Reminders.remove(it) }
