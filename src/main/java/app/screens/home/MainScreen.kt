@@ -66,6 +66,7 @@ import app.theme.AppColors
 import app.ui.browse.kidsScreen
 import app.ui.components.LocalDeviceInfo
 import app.ui.theme.rememberAppLogo
+import app.ui2.ReminderLayer
 import app.ui2.showUpdatePrompt
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.CatalogWarmup
@@ -159,6 +160,7 @@ fun contentArea(contentType: ContentType, onSelect: (ContentType) -> Unit, onLog
         else AnimatedContent(screen, transitionSpec = { fadeIn() togetherWith fadeOut() }, label = "tela") {
             ScreenContent(it, onLogout)
         }
+        ReminderLayer(Modifier.align(Alignment.BottomEnd).padding(24.dp))
     }
 }
 

@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.epg.ChannelsContent
 import app.games.gamesScreen
+import app.recording.ui.RecordingsList
 import app.theme.AppColors
 import app.ui.browse.searchScreen
 import app.ui.series.MovieCatalogScreen
@@ -35,7 +36,7 @@ fun ScreenContent(target: Screen, onLogout: () -> Unit) {
         Screen.SERIES -> SeriesCatalogScreen()
         Screen.SEARCH -> searchScreen()
         Screen.AI -> SectionTitle("Assistente IA")
-        Screen.RECORDINGS -> SectionTitle("Gravações")
+        Screen.RECORDINGS -> RecordingsList()
         // Only the session screen uses the captured value, passing it on as its callback.
         Screen.SESSION -> showSessionScreen(onLogout)
     }

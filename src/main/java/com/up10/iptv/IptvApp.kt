@@ -15,7 +15,7 @@ class IptvApp : Application() {
     private val repositoryLazy by lazy { IptvRepository(SessionStore(this)) }
     private val settingsLazy by lazy { SettingsStore(this) }
     private val libraryLazy by lazy { LibraryStore(this) }
-    private val recorderLazy by lazy { RecordingStore() }
+    private val recorderLazy by lazy { RecordingStore(this) }
 
     override fun onCreate() {
         super.onCreate()
@@ -27,6 +27,8 @@ class IptvApp : Application() {
         // The library's Compose state maps are made here, before any screen takes a snapshot: made
         // later on a loader's thread, a screen composing at that moment could not read them.
         libraryLazy
+        // The same for the recordings' list, which the live channel list reads.
+        recorderLazy
     }
 
     companion object {
