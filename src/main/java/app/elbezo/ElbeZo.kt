@@ -59,6 +59,8 @@ class ElbeZo(val id: Int, val csdate: Boolean) {
      * when written > n.
      */
     @Volatile private var written = 0L        // bytes gravados ao todo = próximo offset
+    /** Bytes written so far: the offset of the next byte (the relay starts a little behind it). */
+    val offsetBytes: Long get() = written
     /**
      * ElbeZoRegistry adjusts this count, and the tap is stopped when it drops to zero.
      */

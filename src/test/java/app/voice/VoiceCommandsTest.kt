@@ -22,6 +22,7 @@ import androidx.test.core.app.ActivityScenario
 import com.up10.iptv.IptvApp
 import com.up10.iptv.MainActivity
 import com.up10.iptv.actions.AiState
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import panel.PanelServer
 
@@ -73,6 +75,8 @@ class VoiceCommandsTest {
         compose.onNodeWithTag(mic).performClick()
         compose.waitForIdle()
         waitForTag("voice-opening")
+        // A recognizer opens 450 ms after the last one was let go (an earlier test's, too).
+        ShadowLooper.idleMainLooper(450, TimeUnit.MILLISECONDS)
         val recognizer = Shadow.extract<ShadowSpeechRecognizer>(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
         recognizer.triggerOnReadyForSpeech(Bundle())
         waitFor("Pode falar")

@@ -42,7 +42,11 @@ import app.player2.AutoHideControls
 import app.player2.DelayedStartJob
 import app.player2.HideOverlayJob
 import app.player2.NoResponseWatchdog
+import app.elbezo.LivePause
 import app.player2.KeyCodes
+import app.player2.ReminderDismisser
+import app.player2.ReminderPoller
+import app.player2.RecordingLabelTask
 import app.player2.PeriodicUiRefresh
 import app.player2.PlaybackRestartCoroutine
 import app.player2.PlayerLauncher
@@ -50,6 +54,7 @@ import app.player2.PlayerListener2
 import app.player2.PlayerScreen
 import app.player2.StartTimeshift
 import app.player2.SubtitleHelper
+import app.player2.ShowMessageCoroutine
 import app.player2.loadChannelByNumber
 import app.player2.playerStartupCoroutine
 import app.ui2.DeviceLayout
@@ -63,6 +68,7 @@ import com.up10.iptv.data.WatchEntry
 import com.up10.iptv.data.ZapStats
 import com.up10.iptv.rec.RecStatus
 import com.up10.iptv.rec.Recording
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -165,8 +171,13 @@ class PlayerActivity : ComponentActivity() {
     val flashShowsPlay: MutableState<Boolean?> get() = playPauseFlash
     private var flashJob: Job? = null
 
+    /** Live pause over the channel's time-shift tap (app/elbezo/LivePause.kt). */
+    private val livePause = LivePause(this)
+
     fun togglePlayback() {
         val play = !player.playWhenReady
+        // Pausing live keeps the channel in its tap; playing on resumes from the pause.
+        if (isLive && !isTimeshifted) currentChannel()?.let { if (play) livePause.resume(player) else livePause.pause(it.streamId) }
         player.playWhenReady = play
         isPaused = !play
         playPauseFlash.value = play
@@ -181,7 +192,8 @@ class PlayerActivity : ComponentActivity() {
 
     /** Message in the top-end corner (status of a signal switch, a quality step). */
     var statusMessage by mutableStateOf<String?>(null)
-    fun setStatusText(text: String?) { statusMessage = text }
+    /** The record prompt's mode: "gravar", "parar" (RecordingLabelTask), or null to close it. */
+    fun setStatusText(text: String?) { recordPrompt = text }
     var centerMessage by mutableStateOf<String?>(null)
 
     var zapToast by mutableStateOf<String?>(null)
@@ -585,6 +597,9 @@ class PlayerActivity : ComponentActivity() {
     fun dismissRecordPrompt() { recordPrompt = null }
     var programPrompt by mutableStateOf<Pair<LiveStream, com.up10.iptv.data.Program>?>(null)
     fun dismissProgramPrompt() { programPrompt = null }
+    /** A programme's card (ProgramRecordingActions): its stream and programme, or null to close it. */
+    fun setOverlayState(prompt: Pair<LiveStream, com.up10.iptv.data.Program>?) { programPrompt = prompt }
+    fun setZapCounter(value: Int) { zapCounter.intValue = value }
     var showRecordingBusy by mutableStateOf(false)
     fun dismissRecordingBusy() { showRecordingBusy = false }
     var pendingExit by mutableStateOf<(() -> Unit)?>(null)
@@ -595,7 +610,15 @@ class PlayerActivity : ComponentActivity() {
     fun dueReminder(): Reminders.Item? = audioTrackState.value
     fun getCurrentReminder(): Reminders.Item? = audioTrackState.value
     fun dismissReminder() { audioTrackState.value = null }
-    fun onReminderShown() {}
+    private var reminderJob: Job? = null
+    /** A reminder shown over the player goes away by itself after a minute (ReminderDismisser). */
+    fun onReminderShown() {
+        reminderJob?.cancel()
+        reminderJob = lifecycleScope.launch { with(ReminderDismisser(this@PlayerActivity)) { dismiss() } }
+    }
+    /** Stops playback before the app opens another channel (ChannelLoadJob). */
+    fun releasePlayer() = player.stop()
+    fun findStreamById(id: Int): LiveStream? = (channelList + sections.flatMap { it.items }).firstOrNull { it.streamId == id }
 
     var isGuideOpen by mutableStateOf(false)
     fun closeGuide() { isGuideOpen = false }
@@ -604,7 +627,11 @@ class PlayerActivity : ComponentActivity() {
     fun hideStats() { statsVisible = false }
     fun onRemoteStateChanged(active: Boolean) {}
     fun onCastDeviceChanged(connected: Boolean) {}
-    fun showCastMessage(message: String?) { message?.let { showToast(it) } }
+    /** Shows a message of the cast session (ShowMessageCoroutine), which then clears it. */
+    @Suppress("UNCHECKED_CAST")
+    fun showCastMessage(message: String?) {
+        lifecycleScope.launch(block = ShowMessageCoroutine(null, this, message) as suspend CoroutineScope.() -> Unit)
+    }
     fun closePip() {}
     @JvmField val epgState = mutableStateOf(false)
 
@@ -632,6 +659,8 @@ class PlayerActivity : ComponentActivity() {
                 playUrl(entryUrl(entry), if (ask) 0L else entry.positionMs, playWhenReady = !ask)
             }
         }
+        // A reminder that comes due while the player shows appears over it.
+        lifecycleScope.launch { with(ReminderPoller(this@PlayerActivity)) { poll() } }
         setContent {
             MaterialTheme(colorScheme = darkColorScheme()) {
                 DeviceLayout.ScreenLayout {
@@ -663,6 +692,7 @@ class PlayerActivity : ComponentActivity() {
         else IptvApp.repository.movieUrl(e.id, e.ext)
 
     private fun playUrl(url: String, positionMs: Long = 0L, playWhenReady: Boolean = true) {
+        livePause.release()
         currentUrl = url
         firstFrameShown = false
         durationMs = SystemClock.elapsedRealtime()
@@ -701,6 +731,8 @@ class PlayerActivity : ComponentActivity() {
         when (code) {
             KeyEvent.KEYCODE_SPACE -> { togglePlayback(); return true }
             KeyEvent.KEYCODE_GUIDE -> if (isLive) { isGuideOpen = true; return true }
+            // ● (record, or the red key): the record prompt, to start or to stop the channel's recording.
+            KeyEvent.KEYCODE_MEDIA_RECORD, KeyEvent.KEYCODE_PROG_RED -> if (isLive) { RecordingLabelTask(this, currentRecording() != null, 0).invoke(); return true }
             KeyEvent.KEYCODE_MENU -> { if (isLive) openMenu() else openOptions(); return true }
             KeyEvent.KEYCODE_CHANNEL_UP -> if (isLive) { stepChannel(1); return true }
             KeyEvent.KEYCODE_CHANNEL_DOWN -> if (isLive) { stepChannel(-1); return true }
@@ -734,7 +766,13 @@ class PlayerActivity : ComponentActivity() {
         return super.dispatchKeyEvent(event)
     }
 
+    override fun onStart() {
+        super.onStart()
+        Reminders.appVisible++
+    }
+
     override fun onStop() {
+        Reminders.appVisible--
         saveResumePosition()
         super.onStop()
     }
@@ -742,6 +780,7 @@ class PlayerActivity : ComponentActivity() {
     override fun onDestroy() {
         CurrentStream = null
         released = true
+        livePause.release()
         player.release()
         super.onDestroy()
     }
