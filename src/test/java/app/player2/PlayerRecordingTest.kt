@@ -123,7 +123,8 @@ class PlayerRecordingTest {
     /** A later programme of the channel's guide: its card sets a reminder, then schedules its recording. */
     @Test fun reminderAndRecordingOfALaterProgramme() {
         val now = System.currentTimeMillis()
-        val later = runBlocking { IptvApp.repository.epg(101) }.first { it.startMs > now }
+        // Later than the minute the recording starts early, so that its start waits for an alarm.
+        val later = runBlocking { IptvApp.repository.epg(101) }.first { it.startMs > now + 120_000 }
         openLive()
         key(KeyEvent.KEYCODE_GUIDE)
         guideRow(formatClock(later.startMs) + "  " + later.title)

@@ -2,6 +2,7 @@ package app.ui2
 
 import android.app.AlarmManager
 import android.app.NotificationManager
+import android.content.Intent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
@@ -62,9 +63,10 @@ class ReminderTest {
     }
 
     private fun assertPlayerOpenedOn201(scenario: ActivityScenario<MainActivity>) {
-        compose.waitUntil(10_000) { PlayerActivity.channelList.any { it.streamId == 201 } }
-        scenario.onActivity { assertEquals(PlayerActivity::class.java.name, shadowOf(it).nextStartedActivity.component?.className) }
-        assertEquals(201, PlayerActivity.channelList[PlayerActivity.channelList.indexOfFirst { it.streamId == 201 }].streamId)
+        var started: Intent? = null
+        compose.waitUntil(10_000) { scenario.onActivity { started = shadowOf(it).nextStartedActivity }; started != null }
+        assertEquals(PlayerActivity::class.java.name, started!!.component?.className)
+        assertEquals(201, PlayerActivity.channelList[started!!.getIntExtra("index", -1)].streamId)
     }
 
     /** With the app closed the alarm posts the notification; choosing it opens the app on the channel. */

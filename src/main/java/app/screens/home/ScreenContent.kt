@@ -25,6 +25,7 @@ import app.theme.AppColors
 import app.ui.browse.searchScreen
 import app.ui.series.MovieCatalogScreen
 import app.ui.series.SeriesCatalogScreen
+import com.up10.iptv.actions.AiScreen
 import app.ui3.showSessionScreen
 
 @Composable
@@ -35,7 +36,7 @@ fun ScreenContent(target: Screen, onLogout: () -> Unit) {
         Screen.REGEX -> MovieCatalogScreen()
         Screen.SERIES -> SeriesCatalogScreen()
         Screen.SEARCH -> searchScreen()
-        Screen.AI -> SectionTitle("Assistente IA")
+        Screen.AI -> AiScreen()
         Screen.RECORDINGS -> RecordingsList()
         // Only the session screen uses the captured value, passing it on as its callback.
         Screen.SESSION -> showSessionScreen(onLogout)

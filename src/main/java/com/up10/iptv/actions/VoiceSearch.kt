@@ -1,21 +1,19 @@
 /*
- * The search screen's voice search (its microphone button): opens the system's speech recognizer
- * in Portuguese.
+ * The search screen's voice search (its microphone button): VoiceController listens, and what is
+ * heard goes to CommandRouter as said in that search's section ([tag]).
  */
 package com.up10.iptv.actions
 
 import android.content.Context
-import android.content.Intent
-import android.speech.RecognizerIntent
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.lifecycleScope
+import app.voice.CommandRouter
+import app.voice.VoiceController
+import kotlinx.coroutines.launch
 
 fun startVoiceSearch(context: Context, tag: String) {
-    runCatching {
-        context.startActivity(
-            Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
-                .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-                .putExtra(RecognizerIntent.EXTRA_LANGUAGE, "pt-BR")
-                .putExtra(RecognizerIntent.EXTRA_PROMPT, "Fale o nome")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
-        )
+    val activity = context as? ComponentActivity ?: return
+    VoiceController.startVoice(activity, tag) { text ->
+        activity.lifecycleScope.launch { CommandRouter.dispatchCommand(activity, text, tag) }
     }
 }

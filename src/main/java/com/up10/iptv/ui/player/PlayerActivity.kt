@@ -342,6 +342,7 @@ class PlayerActivity : ComponentActivity() {
         if (previous != null && previous.streamId != stream.streamId) lastChannel = previous
         val index = channelList.indexOfFirst { it.streamId == stream.streamId }
         if (index >= 0) channelIndex.intValue = index
+        CurrentStream = stream
         browseIndex.intValue = channelIndex.intValue
         upcomingChannel = null
         categoryState2.intValue = 0
@@ -777,6 +778,7 @@ class PlayerActivity : ComponentActivity() {
     }
 
     override fun onDestroy() {
+        CurrentStream = null
         released = true
         livePause.release()
         player.release()
@@ -801,6 +803,9 @@ class PlayerActivity : ComponentActivity() {
 
         /** Set while a player closes only to be reopened; read by the click actions. */
         @JvmField var finishOnResume: Boolean = false
+
+        /** The live channel a player shows now; null while none does (voice's next/previous channel). */
+        var CurrentStream: LiveStream? = null
 
         /**
          * Plays an episode or movie entry; [next] gets the key of the entry played and returns
