@@ -53,6 +53,8 @@ public final class PanelServer {
     private final JsonObject publicGuide;
     private final ZoneId zone;
     private HttpServer server;
+    /** How long each answer waits, as a slow panel's would (0: at once). */
+    public volatile long latencyMs = 0;
 
     public PanelServer() throws IOException {
         this(Paths.get(System.getProperty("panel.data", "stubs/panel/data")));
@@ -87,6 +89,7 @@ public final class PanelServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (latencyMs > 0) Thread.sleep(latencyMs);
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             if (path.equals("/player_api.php")) api(ex, q);
@@ -96,7 +99,7 @@ public final class PanelServer {
             else if (path.startsWith("/live/") || path.startsWith("/movie/") || path.startsWith("/series/")) stream(ex, path);
             else if (path.startsWith("/timeshift/")) timeshift(ex, path);
             else send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
@@ -249,7 +252,7 @@ public final class PanelServer {
             o.addProperty("stream_id", m.get("id").getAsInt());
             o.addProperty("stream_icon", "");
             o.addProperty("rating", m.get("rating").getAsString());
-            o.addProperty("added", "1700000000");
+            o.addProperty("added", m.has("added") ? m.get("added").getAsString() : "1700000000");
             o.addProperty("category_id", m.get("category").getAsString());
             o.addProperty("container_extension", m.get("ext").getAsString());
             out.add(o);

@@ -9,6 +9,8 @@ package app.player2
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import app.voice.VoiceController
+import app.cast.CastManager
 import com.up10.iptv.ui.player.PlayerActivity
 import com.up10.iptv.ui.player.isTvDevice
 
@@ -30,7 +32,7 @@ class PlayerActionCallback(
             3 -> if (a.getIsTimeshift()) a.retryCurrentStream() else a.startTimeshift()
             4 -> a.showSignalOptions()
             5 -> { a.showOverlay = false; a.updatePlaybackState() }
-            6 -> false // voice search comes in with the voice area
+            6 -> VoiceController.isVoiceAvailable(a)
             7 -> { a.showOverlay = false; a.isLocked = true; Unit }
             8 -> a.finish()
             // Moves to the neighbouring channel at channelIndex.intValue minus or plus one. Kinds 27
@@ -41,7 +43,7 @@ class PlayerActionCallback(
             12 -> a.showSignalOptions()
             13 -> a.autoRetryChannel()
             // Returns true only when the cast UI was shown, which happens only on non-TV devices.
-            14 -> false // the cast picker comes in with the cast area
+            14 -> if (!isTvDevice(a)) { CastManager.show(a); true } else false
             15 -> a.autoRetryChannel()
             16 -> {
                 // Relaunch the app from its launcher activity

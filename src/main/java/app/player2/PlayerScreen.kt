@@ -13,6 +13,8 @@ import androidx.compose.material.icons.filled.NetworkCheck
 import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.Pause
 import androidx.activity.compose.BackHandler
+import app.iptv.home.transcript
+import app.voice.voiceOverlay
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.fadeIn
@@ -53,6 +55,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.material.icons.Icons
+import app.cast.CastManager
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.Program
 import com.up10.iptv.data.Reminders
@@ -123,6 +126,8 @@ class PlayerScreen(private val activity: PlayerActivity) {
             if (activity.isLive) {
                 LiveInfoBar(activity.player, LocalScreenConfig.current.isPortrait)
             }
+            // The assistant's translation of the subtitle, while translation is on.
+            transcript()
             val focusManager = LocalFocusManager.current
             // Reassigned on every recomposition so the activity's callback always clears focus
             // through the current focus manager.
@@ -462,9 +467,9 @@ class PlayerScreen(private val activity: PlayerActivity) {
             }
             // Each effect runs at first composition and again whenever its key changes, so the
             // activity is also called when the device becomes null or the message clears.
-            val castConnected = false
+            val castConnected = CastManager.getDeviceName() != null
             LaunchedEffect(castConnected) { activity.onCastDeviceChanged(castConnected) }
-            val castMessage: String? = null
+            val castMessage = CastManager.getLastMessage()
             LaunchedEffect(castMessage) { activity.showCastMessage(castMessage) }
             // The side follows the zap direction: for example -1 places the toast at the left
             // centre, while 0 or 1 places it at the right centre.
@@ -547,6 +552,8 @@ class PlayerScreen(private val activity: PlayerActivity) {
                 StatsPanel(player, streamId, activity.isLive, onClose = { activity.hideStats() })
             }
             ToastHost()
+            // The mic's listening pill and what it heard (the "Falar" control).
+            voiceOverlay()
         }
     }
 }

@@ -5,8 +5,10 @@
 package app.services
 
 import android.content.Context
+import app.recording.RecordingStore
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.IptvRepository
+import com.up10.iptv.data.LibraryStore
 import com.up10.iptv.data.SettingsStore
 
 object ServiceLocator {
@@ -17,5 +19,10 @@ object ServiceLocator {
 
     @JvmStatic fun settings(): SettingsStore = IptvApp.settings
 
+    @JvmStatic fun getRecordingStore(): RecordingStore = IptvApp.recorder
+
     @JvmStatic fun appContext(): Context = IptvApp.instance
+
+    /** Favoritos, progresso e histórico. */
+    @JvmStatic fun libraryStore(): LibraryStore = IptvApp.library
 }

@@ -33,9 +33,6 @@ import app.widgets.rememberNowMs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-/** Fundo de painel escuro com a opacidade [alpha]. */
-fun Modifier.panelBackground(shape: Shape, alpha: Float): Modifier = background(AppColors.surface.copy(alpha = alpha), shape)
-
 /** Véu escuro por trás de texto sobre vídeo. */
 fun Modifier.scrim(shape: Shape, alpha: Float): Modifier = background(Color.Black.copy(alpha = alpha), shape)
 

@@ -6,9 +6,9 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
@@ -17,7 +17,6 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.requestFocus
@@ -130,6 +129,12 @@ class LiveExtrasTest {
         gone("Canal 3")
     }
 
+    /** Types [digits] on the PIN dialog's pad. */
+    private fun pin(digits: String) {
+        for (d in digits) compose.onNode(hasText(d.toString()) and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+        compose.waitForIdle()
+    }
+
     /** With parental control on, a locked category and a locked channel open only after the PIN. */
     @Test fun lockedCategoryAndChannelAskForThePin() {
         IptvApp.settings.parentalOn = true
@@ -142,9 +147,9 @@ class LiveExtrasTest {
         assertEquals(0, compose.onAllNodes(hasText("Esporte Total") and hasAnyAncestor(hasTestTag("guide-row"))).fetchSemanticsNodes().size)
         compose.onNode(hasText("Esportes") and hasClickAction() and hasAnyAncestor(hasTestTag("guide-cats"))).performClick()
         waitFor("Categoria bloqueada")
-        compose.onNode(hasSetTextAction()).performTextInput("0000")
+        pin("0000")
         waitFor("Senha incorreta")
-        compose.onNode(hasSetTextAction()).performTextInput("1234")
+        pin("1234")
         gone("Categoria bloqueada")
         channel("Esporte Total").assertExists()
 
@@ -152,7 +157,7 @@ class LiveExtrasTest {
         channel("Canal Notícias 24h").requestFocus()
         compose.onNode(isFocused()).performKeyInput { pressKey(Key.Three) }
         waitFor("Canal bloqueado")
-        compose.onNode(hasSetTextAction()).performTextInput("1234")
+        pin("1234")
         waitFor("3 · Esporte Total")
     }
 

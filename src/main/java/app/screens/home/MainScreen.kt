@@ -56,14 +56,26 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
+import androidx.compose.ui.platform.LocalContext
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.i18n.Translations
+import app.iptv.home.showLastCrashDialog
 import app.theme.AppColors
+import app.ui.browse.kidsScreen
 import app.ui.components.LocalDeviceInfo
 import app.ui.theme.rememberAppLogo
+import app.ui2.ReminderLayer
+import app.ui2.showUpdatePrompt
+import app.voice.CommandRouter
+import app.voice.VoiceController
+import app.voice.VoiceState
+import app.voice.speakButton
+import app.voice.voiceOverlay
 import com.up10.iptv.IptvApp
-import com.up10.iptv.data.CatalogWarmup
+import com.up10.iptv.data.CrashReporter
 import kotlinx.coroutines.CoroutineScope
 
 /** Label and icon of each section, in sidebar order. */
@@ -92,21 +104,46 @@ fun mainContent(onLogout: () -> Unit) {
     @Suppress("UNCHECKED_CAST")
     LaunchedEffect(Unit, block = FirstScreenJob(2, null) as suspend CoroutineScope.() -> Unit)
     LaunchedEffect(Unit) { SessionVerifyJob(IptvApp.repository).run() }
-    LaunchedEffect(Unit) { CatalogWarmup.run() }
+    LaunchedEffect(Unit) { CatalogWarmupJob().run() }
+    // Update check a few seconds in, the last crash's report sent, the open section marked for it.
+    val context = LocalContext.current
+    LaunchedEffect(Unit) { UpdateCheckDelayedJob().run() }
+    LaunchedEffect(Unit) { CrashReporter.uploadIfAny(context) }
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(selected.value, block = MarkAbaJob(selected, null) as suspend CoroutineScope.() -> Unit)
+    showLastCrashDialog()
+    showUpdatePrompt()
     // Logout runs in the screen's scope; onLogout only follows a logout that did not throw.
     val logoutAction = remember(onLogout) { LaunchAction(scope, onLogout, 0) }
     val logout: () -> Unit = remember(logoutAction) { { logoutAction.invoke() } }
     val onSelect: (ContentType) -> Unit = remember { { selected.value = it } }
-    if (LocalDeviceInfo.current.isCompact) {
-        Column(Modifier.fillMaxSize().background(AppColors.background)) {
-            Box(Modifier.weight(1f).fillMaxWidth()) { contentArea(selected.value, onSelect, logout) }
-            sectionRail(selected.value, 1f, onSelect)
+    // A section named by a voice command (or by search's "Perguntar à IA") opens.
+    val heard = VoiceState.lastTranscript.value as String?
+    LaunchedEffect(heard, SectionNavigationJob(heard, onSelect, null) as suspend CoroutineScope.() -> Unit)
+    Box(Modifier.fillMaxSize()) {
+        if (LocalDeviceInfo.current.isCompact) {
+            Column(Modifier.fillMaxSize().background(AppColors.background)) {
+                Box(Modifier.weight(1f).fillMaxWidth()) { contentArea(selected.value, onSelect, logout) }
+                sectionRail(selected.value, 1f, onSelect)
+            }
+        } else {
+            Row(Modifier.fillMaxSize().background(AppColors.background)) {
+                sidebar(selected.value, onSelect, logout)
+                contentArea(selected.value, onSelect, logout)
+            }
         }
-    } else {
-        Row(Modifier.fillMaxSize().background(AppColors.background)) {
-            sidebar(selected.value, onSelect, logout)
-            contentArea(selected.value, onSelect, logout)
-        }
+        voiceOverlay()
+    }
+}
+
+/** The main screen's mic: what is heard goes to CommandRouter (a channel, a screen, a search, a question). */
+@Composable
+fun homeMic(modifier: Modifier, size: Int) {
+    val context = LocalContext.current
+    val activity = context as? ComponentActivity ?: return
+    if (!VoiceController.isVoiceAvailable(context)) return
+    speakButton(modifier, size.dp, "mic-home") {
+        VoiceController.startVoice(activity, "home") { text -> CommandRouter.handleRest(activity, text) }
     }
 }
 
@@ -119,6 +156,7 @@ fun sidebar(contentType: ContentType, onSelect: (ContentType) -> Unit, onLogout:
         verticalArrangement = Arrangement.spacedBy(4.dp),
     ) {
         Icon(rememberAppLogo(), null, Modifier.padding(start = 10.dp, bottom = 12.dp).size(36.dp), AppColors.accent)
+        homeMic(Modifier.padding(start = 8.dp, bottom = 8.dp), 40)
         for ((type, label, icon) in sections) {
             navItem(rememberVectorPainter(icon), label, true, type == contentType, CallbackAction(onSelect, type, 0), 22)
         }
@@ -140,9 +178,12 @@ fun contentArea(contentType: ContentType, onSelect: (ContentType) -> Unit, onLog
         ContentType.SETTINGS -> Screen.SESSION
     }
     Box(Modifier.fillMaxSize()) {
-        AnimatedContent(screen, transitionSpec = { fadeIn() togetherWith fadeOut() }, label = "tela") {
+        // Kids has no Screen of its own: its section is the kids screen.
+        if (contentType == ContentType.KIDS) kidsScreen()
+        else AnimatedContent(screen, transitionSpec = { fadeIn() togetherWith fadeOut() }, label = "tela") {
             ScreenContent(it, onLogout)
         }
+        ReminderLayer(Modifier.align(Alignment.BottomEnd).padding(24.dp))
     }
 }
 
@@ -153,7 +194,9 @@ fun sectionRail(contentType: ContentType, weight: Float, onSelect: (ContentType)
         Modifier.fillMaxWidth(weight).background(AppColors.surface).horizontalScroll(rememberScrollState())
             .padding(horizontal = 6.dp, vertical = 4.dp),
         horizontalArrangement = Arrangement.spacedBy(2.dp),
+        verticalAlignment = Alignment.CenterVertically,
     ) {
+        homeMic(Modifier.padding(horizontal = 6.dp), 40)
         for ((type, label, icon) in sections) {
             railItem(rememberVectorPainter(icon), label, true, type == contentType, 22, type == contentType, CallbackAction(onSelect, type, 0))
         }
@@ -170,7 +213,7 @@ fun railItem(painter: Painter, label: String, enabled: Boolean, selected: Boolea
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Icon(painter, null, Modifier.size(size.dp), color)
-        Text(label, color = color, fontSize = 11.sp, maxLines = 1)
+        Text(Translations.translate(label), color = color, fontSize = 11.sp, maxLines = 1)
     }
 }
 
@@ -186,7 +229,7 @@ fun navItem(painter: Painter, label: String, enabled: Boolean, selected: Boolean
         Icon(painter, null, Modifier.size(size.dp), if (selected) AppColors.accent else AppColors.iconTint)
         Spacer(Modifier.width(12.dp))
         Text(
-            label, color = if (selected) AppColors.textPrimary else AppColors.textSecondary, fontSize = 15.sp,
+            Translations.translate(label), color = if (selected) AppColors.textPrimary else AppColors.textSecondary, fontSize = 15.sp,
             fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal, maxLines = 1,
         )
     }

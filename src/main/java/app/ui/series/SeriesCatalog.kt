@@ -1,13 +1,12 @@
 /*
- * The series home. SeriesCatalogScreen is the catalogue branch of SeriesScreen (which stays in
- * pending/ until the series detail, player and trailer pieces it also draws are in the build): it
- * loads the sections once and works out continue watching, recently watched, favourites and the
- * featured highlights from the library store. SeriesCatalog is HomeSectionsLambda's series mode
- * written as a composable: the recently updated list (SeriesItemsLoader's job) and the
- * recommendations (SeriesRecommendationsLambda's Recommender.build) are produced off the UI
- * thread, and the rows go to HomeContent in the order continue watching, new episodes, recently
- * updated, recently watched, favourites, after the hero (ContinueWatchingContent) and the
- * highlights. MovieCatalogScreen is HomeSectionsLambda's movie mode with its rows worked out here.
+ * The series and movie homes. SeriesCatalogScreen is the series section: SeriesScreen, which loads
+ * the sections and shows SeriesCatalog, or the chosen series' detail. SeriesCatalog is
+ * HomeSectionsLambda's series mode written as a composable: the recently updated list
+ * (SeriesItemsLoader's job) and the recommendations (SeriesRecommendationsLambda's
+ * Recommender.build) are produced off the UI thread, and the rows go to HomeContent in the order
+ * continue watching, new episodes, recently updated, recently watched, favourites, after the hero
+ * (ContinueWatchingContent) and the highlights. MovieCatalogScreen is HomeSectionsLambda's movie
+ * mode with its rows worked out here; a chosen movie opens its detail (ShowMovieDetail).
  */
 package app.ui.series
 
@@ -46,6 +45,18 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.key
+import app.movies.ShowMovieDetail
+import app.movies.movieKey
+import app.movies.MovieKeyReference
+import app.movies.FilterRecentStreamsCoroutine
+import app.movies.MovieSectionsLoader
+import app.movies.SortComparator
+import app.ui2.CardInfo
+import app.ui2.CategoryPage
+import components.ChipButton
+import icons.CategoriesIcon
+import com.up10.iptv.data.TitleClean
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.iptv.home.HomeContent
@@ -62,63 +73,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** Catálogo de séries: as linhas da página inicial de séries. */
+/** Catálogo de séries: a tela de séries (SeriesScreen), com o detalhe da série escolhida. */
 @Composable
-fun SeriesCatalogScreen() {
-    val store = IptvApp.library
-    val sections = remember { mutableStateOf<List<Section<SeriesItem>>?>(null) }
-    val error = remember { mutableStateOf<String?>(null) }
-    val selected = remember { mutableStateOf<SeriesItem?>(null) }
-    // Loads sections once; a failure stores the message, and the error then replaces the whole
-    // screen.
-    LaunchedEffect(Unit) {
-        runCatching { IptvApp.repository.seriesSections() }
-            .onSuccess { sections.value = it }
-            .onFailure { error.value = it.message }
-    }
-    when {
-        error.value != null -> Text("Erro ao carregar séries: " + error.value, color = AppColors.textSecondary)
-        sections.value == null -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-            CircularProgressIndicator(color = AppColors.accent)
-        }
-        else -> {
-            val visible = sections.value!!
-            val locked = emptySet<String>()
-            // The lists below resolve series ids against the first visible section's items.
-            val items = visible.firstOrNull()?.items.orEmpty()
-            val byId = remember(items) { items.associateBy { it.seriesId } }
-            LaunchedEffect(Unit) { HighlightsRepository.refresh() }
-
-            // Recent episode entries collapse to distinct series in recency order.
-            val recent = store.recentList("episode").mapNotNull { it.seriesId }.distinct().mapNotNull { byId[it] }
-            val cutoff = System.currentTimeMillis() - 2592000000L   // 30 dias
-            val recentFinished = store.recentList("episode").filter { store.isFinished(it.key) && it.updatedAt > cutoff }
-            // Unfinished entries and recently finished ones; a series is hidden while its
-            // continueHidden time is at or after the entry's update time.
-            val continueWatching = (store.continueList("episode") + recentFinished)
-                .filter { entry -> (entry.seriesId?.let { store.continueHidden[it] } ?: 0L) < entry.updatedAt }
-                .sortedByDescending { it.updatedAt }
-                .mapNotNull { it.seriesId }.distinct().mapNotNull { byId[it] }
-            val favorites = store.favorites.entries.sortedByDescending { it.value }.mapNotNull { (favKey, _) ->
-                favKey.removePrefix("series:").takeIf { favKey.startsWith("series:") }
-                    ?.toIntOrNull()?.let { byId[it] }
-            }
-            val recentlyAdded = produceState(emptyList<SeriesItem>(), items) {
-                value = items.sortedByDescending { it.lastModified?.toLongOrNull() ?: 0L }
-            }
-            val highlights = HighlightsRepository.data?.series ?: emptyList()
-            val featured = produceState(
-                emptyList<SeriesItem>(), items, locked, store.history.size, store.watching.size,
-                store.favorites.size, store.finished.size, highlights.size,
-            ) {
-                value = highlights.filter { h -> items.any { it.seriesId == h.seriesId } && h.categoryId !in locked }
-            }
-            SeriesCatalog(
-                continueWatching, items, recent, favorites, visible, locked, store,
-                recentlyAdded, byId, featured, selected)
-        }
-    }
-}
+fun SeriesCatalogScreen() = SeriesScreen()
 
 @Composable
 fun SeriesCatalog(
@@ -175,23 +132,40 @@ fun MovieCatalogScreen() {
     val store = IptvApp.library
     val sections = remember { mutableStateOf<List<Section<VodStream>>?>(null) }
     val error = remember { mutableStateOf<String?>(null) }
-    LaunchedEffect(Unit) {
-        runCatching { IptvApp.repository.movieSections() }
-            .onSuccess { sections.value = it }
-            .onFailure { error.value = it.message }
-    }
+    val selected = remember { mutableStateOf<VodStream?>(null) }
+    val showCategories = remember { mutableStateOf(false) }
+    LaunchedEffect(Unit) { MovieSectionsLoader(IptvApp.repository, sections, error).load() }
     when {
         error.value != null -> Text("Erro ao carregar filmes: " + error.value, color = AppColors.textSecondary)
         sections.value == null -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             CircularProgressIndicator(color = AppColors.accent)
         }
+        selected.value != null -> key(selected.value!!.streamId) {
+            val items = sections.value!!.firstOrNull()?.items.orEmpty()
+            ShowMovieDetail(selected.value!!, items, { selected.value = null }, { selected.value = it })
+        }
+        // The catalogue by category: newest additions and favourites first, then one page per category.
+        showCategories.value -> {
+            val items = sections.value!!.firstOrNull()?.items.orEmpty()
+            val byKey = remember(items) { items.associateBy(MovieKeyReference) }
+            val recentlyAdded = produceState(emptyList<VodStream>(), items) {
+                @Suppress("UNCHECKED_CAST")
+                value = withContext(Dispatchers.Default, FilterRecentStreamsCoroutine(items, null) as suspend CoroutineScope.() -> List<VodStream>)
+            }
+            val favorites = favoriteMovies(store, byKey)
+            CategoryPage(
+                sections.value!!, listOf("Adicionados recentemente" to recentlyAdded.value, "Favoritos" to favorites),
+                { CardInfo(movieKey(it), TitleClean.display(it.name), it.icon, it.rating, store.isFav(movieKey(it))) },
+                { selected.value = it }, { showCategories.value = false },
+            )
+        }
         else -> {
             val items = sections.value!!.firstOrNull()?.items.orEmpty()
-            val byKey = remember(items) { items.associateBy { movieKey(it) } }
+            val byKey = remember(items) { items.associateBy(MovieKeyReference) }
             LaunchedEffect(Unit) { HighlightsRepository.refresh() }
             val continueWatching = store.continueList("movie").sortedByDescending { it.updatedAt }.mapNotNull { byKey[it.key] }
             val recent = store.recentList("movie").mapNotNull { byKey[it.key] }.distinct()
-            val favorites = store.favorites.entries.sortedByDescending { it.value }.mapNotNull { byKey[it.key] }
+            val favorites = favoriteMovies(store, byKey)
             // Newest first by 'added' (seconds); missing or zero values are left out.
             val recentlyAdded = produceState(emptyList<VodStream>(), items) {
                 value = items.filter { (it.added?.toLongOrNull() ?: 0L) > 0 }.sortedByDescending { it.added?.toLongOrNull() ?: 0L }.take(25)
@@ -201,7 +175,7 @@ fun MovieCatalogScreen() {
                 value = withContext(Dispatchers.Default) {
                     runCatching {
                         Recommender.build(
-                            "movie", items, { movieKey(it) }, { it.categoryId }, { null }, { it.rating },
+                            "movie", items, MovieKeyReference, { it.categoryId }, { null }, { it.rating },
                             { it.added?.toLongOrNull() ?: 0L }, { it.name }, highlightKeys, emptySet(),
                         )
                     }.getOrDefault(emptyList())
@@ -215,16 +189,25 @@ fun MovieCatalogScreen() {
                 HomeSection("Favoritos", favorites, Icons.Filled.Favorite),
             )
             val highlights = HighlightsRepository.data?.movies.orEmpty().mapNotNull { byKey[movieKey(it)] }.take(10)
-            HomeContent(
-                items, rows, {}, emptySet<String>(), { store.toggleFav(movieKey(it as VodStream)) },
-                null, highlights, recommendations.value, "Buscar filmes",
-            )
+            Column(Modifier.fillMaxSize()) {
+                Box(Modifier.padding(start = 20.dp, top = 12.dp)) {
+                    ChipButton("Categorias", CategoriesIcon) { showCategories.value = true }
+                }
+                Box(Modifier.weight(1f)) {
+                    HomeContent(
+                        items, rows, { selected.value = it as VodStream }, emptySet<String>(), { store.toggleFav(movieKey(it as VodStream)) },
+                        null, highlights, recommendations.value, "Buscar filmes",
+                    )
+                }
+            }
         }
     }
 }
 
-/** Chave de um filme no store (progresso, favoritos, histórico). */
-private fun movieKey(v: VodStream) = "movie:" + v.streamId
+/** Filmes da lista de favoritos, o último adicionado primeiro (SortComparator 0: pelo momento em que entrou). */
+@Suppress("UNCHECKED_CAST")
+private fun favoriteMovies(store: LibraryStore, byKey: Map<String, VodStream>): List<VodStream> =
+    store.favorites.entries.sortedWith(SortComparator(0) as Comparator<Map.Entry<String, Long>>).mapNotNull { byKey[it.key] }
 
 /**
  * ContinueWatchingContent written as a composable: the first five series of seriesState as hero

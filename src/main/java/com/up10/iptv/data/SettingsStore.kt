@@ -48,6 +48,10 @@ class SettingsStore(ctx: Context) {
      * never carried in an exported settings set.
      */
     var castMode by str("cast_mode", "auto")
+    /** Endereços de descrição de TVs DLNA (um por linha) lidos em cada busca, além do SSDP. */
+    var dlnaRenderers by str("dlna_renderers", "")
+    /** Endereço deste aparelho que a TV usa para ler a ponte (vazio: o IP do Wi-Fi). */
+    var castHost by str("cast_host", "")
     var liveFormat by str("live_format", "auto")
     var playerMode by str("player_mode", "estendido")
     var groupChannels by bool("group_channels", true)
@@ -82,6 +86,8 @@ class SettingsStore(ctx: Context) {
     var tmdbKey by str("tmdb_key", "")
     /** Endereço da API TMDB (destaques, prateleiras por plataforma e logos). */
     var tmdbUrl by str("tmdb_url", "https://api.themoviedb.org")
+    /** Site dos vídeos de trailer (busca do TrailerFinder, página do player, "Abrir no YouTube"). */
+    var trailerSite by str("trailer_site", "https://www.youtube.com")
     /**
      * These four values are kept as single opaque strings and the store does no parsing. The "{}"
      * and "[]" defaults are simply the text callers get when nothing has been saved.
@@ -234,6 +240,12 @@ class SettingsStore(ctx: Context) {
      */
     private fun int_(key: String, def: Int) = pref(key, { prefs.getInt(key, def) }, { prefs.edit().putInt(key, it).apply() })
     private fun bool(key: String, def: Boolean) = pref(key, { prefs.getBoolean(key, def) }, { prefs.edit().putBoolean(key, it).apply() })
+
+    companion object {
+        /** Lê o conjunto de textos guardado em [key] (vazio se não houver). */
+        @JvmStatic
+        fun readStringSet(store: SettingsStore, key: String): Set<String> = store.prefs.getStringSet(key, emptySet())!!.toSet()
+    }
 
     /** Valor em estado observável (Compose); só grava nas prefs quando o valor realmente muda. */
     private fun <T> pref(key: String, read: () -> T, write: (T) -> Unit) = object : ReadWriteProperty<Any?, T> {
