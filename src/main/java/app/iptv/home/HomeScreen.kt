@@ -36,7 +36,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.focus.FocusRequester
+import app.ui.browse.SeriesItemAction
 import app.ui.browse.searchItem
+import app.ui2.ValueCallbackAction
 import app.ui2.showSearchField
 import com.up10.iptv.data.Section
 import androidx.compose.ui.Alignment
@@ -134,7 +136,12 @@ private fun PosterCard(item: Any?, onSelect: (Any?) -> Any?) {
         is VodStream -> item.name to item.icon
         else -> item.toString() to null
     }
-    Column(Modifier.width(112.dp).clip(RoundedCornerShape(10.dp)).clickable { onSelect(item) }) {
+    // The card's click is the first commit's action that hands its item to onSelect: SeriesItemAction
+    // for a series, ValueCallbackAction for any other item.
+    val onClick = remember(onSelect, item) {
+        if (item is SeriesItem) SeriesItemAction(onSelect, item, 0) else ValueCallbackAction(onSelect, item, 0)
+    }
+    Column(Modifier.width(112.dp).clip(RoundedCornerShape(10.dp)).clickable { onClick.invoke() }) {
         Box(Modifier.fillMaxWidth().height(160.dp).clip(RoundedCornerShape(10.dp)).background(AppColors.surface)) {
             if (poster != null) {
                 AsyncImage(poster, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop)

@@ -4,29 +4,29 @@ import com.up10.iptv.data.SeriesItem;
 
 /**
  * A no-argument callback that passes the captured SeriesItem to the captured one-argument
- * callback. Every kind does the same, and A5.p_2.a is returned in place of the callback's own
+ * callback. Every kind does the same, and Unit is returned in place of the callback's own
  * result.
  */
-public final class SeriesItemAction implements N5.a_2 {
+public final class SeriesItemAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
-    public final N5.c_2 callback;
+    public final kotlin.jvm.functions.Function1 callback;
     public final SeriesItem item;
 
-    public SeriesItemAction(N5.c_2 function1, SeriesItem seriesItem, int i) {
+    public SeriesItemAction(kotlin.jvm.functions.Function1 function1, SeriesItem seriesItem, int i) {
         this.kind = i;
         this.callback = function1;
         this.item = seriesItem;
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 this.callback.invoke(this.item);
-                return A5.p_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 this.callback.invoke(this.item);
-                return A5.p_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }
