@@ -45,7 +45,9 @@ class AppUpdateTest {
     }
 
     private fun waitFor(text: String, ms: Long = 10_000) = compose.waitUntil(ms) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-    private fun gone(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+    /** The update dialog's title: the app's name and the release's version. */
+    private fun waitForTitle(version: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText("PRO $version", substring = true).fetchSemanticsNodes().isNotEmpty() }
+    private fun goneTitle(version: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText("PRO $version", substring = true).fetchSemanticsNodes().isEmpty() }
     private fun click(text: String) = compose.onNode(hasText(text) and hasClickAction()).performScrollTo().performClick()
     private fun inDialog(text: String) = compose.onNode(hasText(text) and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
 
@@ -57,17 +59,17 @@ class AppUpdateTest {
         // A few seconds after the start the check finds 3.42.0; "Depois" puts it off.
         waitFor("Ajustes")
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
-        waitFor("MEGATV PRO 3.42.0")
+        waitForTitle("3.42.0")
         waitFor("Nova versão disponível · você está na 3.41.2 · 0.3 MB")
         inDialog("Depois")
-        gone("MEGATV PRO 3.42.0")
+        goneTitle("3.42.0")
         assertEquals(null, AppUpdater.available)
         // A mandatory release, found by the check in Suporte, can't be put off; it downloads and opens the installer.
         server.publish("com.up10.iptv.direto", 124, "3.43.0", "Correção obrigatória.", true, 300_000)
         click("Ajustes"); waitFor("Suporte"); click("Suporte")
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Verificar atualização agora"))
         compose.onNode(hasText("Verificar atualização agora") and hasClickAction()).performClick()
-        waitFor("MEGATV PRO 3.43.0"); waitFor("Esta atualização é obrigatória.")
+        waitForTitle("3.43.0"); waitFor("Esta atualização é obrigatória.")
         assertTrue(compose.onAllNodesWithText("Depois").fetchSemanticsNodes().isEmpty())
         inDialog("Atualizar agora")
         compose.waitUntil(10_000) { !AppUpdater.downloading && shadowOf(IptvApp.instance).peekNextStartedActivity() != null }

@@ -238,7 +238,7 @@ object DeviceTransfer {
     }
 
     /** Nome deste aparelho na rede. */
-    fun deviceName(): String = "MEGATV · ${Build.MANUFACTURER} ${Build.MODEL}".trim()
+    fun deviceName(): String = "${Build.MANUFACTURER} ${Build.MODEL}".trim()
 }
 
 /** Corpos do ouvinte de descoberta do Finder (NsdStartTask). */
