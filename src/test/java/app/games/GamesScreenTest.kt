@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import com.up10.iptv.IptvApp
 import com.up10.iptv.MainActivity
+import com.up10.iptv.data.GamesRepository
 import com.up10.iptv.ui.player.PlayerActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -52,8 +53,13 @@ class GamesScreenTest {
     private val servers = mutableListOf<SportsServer>()
     private lateinit var scenario: ActivityScenario<MainActivity>
 
-    /** The saved session outlives the test in DataStore's process-wide store, so it is cleared. */
+    /**
+     * The saved session outlives the test in DataStore's process-wide store, so it is cleared. The
+     * screen's loads finish first: the rule runs the screen's coroutines only while the test runs,
+     * and a load left halfway would keep its loading flag set for the next test.
+     */
     @After fun stop() {
+        compose.waitUntil(20_000) { !GamesRepository.fightsLoading && !GamesRepository.brasileiraoLoading }
         runBlocking { IptvApp.repository.logout() }
         panel.stop()
         servers.forEach { it.stop() }

@@ -32,7 +32,7 @@ internal class EspnLeagueDaysBlock(
                 gate.withPermit {
                     // Offset d adds whole 24-hour steps to now, so d = 2 formats the date two days
                     // ahead in the default time zone.
-                    val date = fmt.format(Date(System.currentTimeMillis() + d * 86_400_000L))
+                    val date = synchronized(fmt) { fmt.format(Date(System.currentTimeMillis() + d * 86_400_000L)) }
                     try {
                         val url = "https://site.api.espn.com/apis/site/v2/sports/soccer/" +
                             "$code/scoreboard?dates=$date"
