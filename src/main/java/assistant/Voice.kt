@@ -1,15 +1,15 @@
 /*
  * The voice checks the settings screen asks before it shows its voice rows: whether the device
- * has a speech recognizer (VoiceInput) and whether the hands-free hot-word listening can run
+ * has a speech recognizer, inline or the recognizer sheet (VoiceInput, as VoiceController
+ * answers it) and whether the hands-free hot-word listening can run
  * (HandsFree; it needs an always-on recognizer, which this build has none of, so it reports none).
  */
 package assistant
 
 import android.content.Context
-import android.speech.SpeechRecognizer
 
 object VoiceInput {
-    fun isAvailable(context: Context): Boolean = runCatching { SpeechRecognizer.isRecognitionAvailable(context) }.getOrDefault(false)
+    fun isAvailable(context: Context): Boolean = app.voice.VoiceController.isVoiceAvailable(context)
 }
 
 object HandsFree {

@@ -57,5 +57,5 @@ internal fun PinKey(key: String, modifier: Modifier, onClick: () -> Unit) {
 internal fun lockIcon(): ImageVector = Icons.Filled.Lock
 
 /** Fundo escuro translúcido ([alpha]) com borda fina, no formato [shape]. */
-internal fun Modifier.panelBackground(shape: Shape, alpha: Float): Modifier =
+fun Modifier.panelBackground(shape: Shape, alpha: Float): Modifier =
     clip(shape).background(AppColors.surface.copy(alpha = alpha)).border(1.dp, Color.White.copy(alpha = 0.12f), shape)

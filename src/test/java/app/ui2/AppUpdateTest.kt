@@ -37,7 +37,12 @@ class AppUpdateTest {
     private val panel = PanelServer().start()
     private val server = AppServer().start()
 
-    @After fun stop() { runBlocking { IptvApp.repository.logout() }; panel.stop(); server.stop() }
+    /** AppUpdater is process-wide: a release no newer than the app's clears the offer for later tests. */
+    @After fun stop() {
+        server.publish("com.up10.iptv.direto", 122, "3.41.2", "", false, 1)
+        runBlocking { AppUpdater.check(force = true); IptvApp.repository.logout() }
+        panel.stop(); server.stop()
+    }
 
     private fun waitFor(text: String, ms: Long = 10_000) = compose.waitUntil(ms) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
     private fun gone(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }

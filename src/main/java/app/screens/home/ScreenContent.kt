@@ -20,10 +20,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.epg.ChannelsContent
 import app.games.gamesScreen
+import app.recording.ui.RecordingsList
 import app.theme.AppColors
 import app.ui.browse.searchScreen
 import app.ui.series.MovieCatalogScreen
 import app.ui.series.SeriesCatalogScreen
+import com.up10.iptv.actions.AiScreen
 import app.ui3.showSessionScreen
 
 @Composable
@@ -34,8 +36,8 @@ fun ScreenContent(target: Screen, onLogout: () -> Unit) {
         Screen.REGEX -> MovieCatalogScreen()
         Screen.SERIES -> SeriesCatalogScreen()
         Screen.SEARCH -> searchScreen()
-        Screen.AI -> SectionTitle("Assistente IA")
-        Screen.RECORDINGS -> SectionTitle("Gravações")
+        Screen.AI -> AiScreen()
+        Screen.RECORDINGS -> RecordingsList()
         // Only the session screen uses the captured value, passing it on as its callback.
         Screen.SESSION -> showSessionScreen(onLogout)
     }
