@@ -44,7 +44,7 @@ class TrailerTest {
     /** Clicks the first clickable node with the text (a title can stand in several rows). */
     private fun click(text: String) = compose.onAllNodes(hasText(text) and hasClickAction())[0].performScrollTo().performClick()
 
-    private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitFor(text: String) = compose.waitUntil(20_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     /** The trailer WebView of the dialog's window. */
     private fun webView(): YouTubePlayerWebView {

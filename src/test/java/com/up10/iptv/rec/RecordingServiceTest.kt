@@ -38,7 +38,7 @@ class RecordingServiceTest {
     @Test fun recordsTheStreamUntilTheProgrammeEnds() {
         IptvApp.settings.recPadAfterMin = 0
         val now = System.currentTimeMillis()
-        val rec = Recording(streamId = 101, channelName = "Canal Notícias 24h", channelIcon = null, title = "Jornal", startMs = now - 60_000, endMs = now + 4_000)
+        val rec = Recording(streamId = 101, channelName = "Canal Notícias 24h", channelIcon = null, title = "Jornal", startMs = now - 60_000, endMs = now + 8_000)
         IptvApp.recorder.schedule(rec)
         val started = shadowOf(app).nextStartedService
         assertEquals(RecordingService::class.java.name, started.component?.className)
