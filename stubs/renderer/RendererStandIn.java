@@ -5,8 +5,9 @@
  * (SetAVTransportURI, Play, Pause, Stop, Seek, GetTransportInfo, GetPositionInfo, GetMediaInfo).
  * Play really fetches the URL it was given, on a thread of its own, and counts the bytes it reads,
  * so a stream relayed by the phone is read through the relay. Its position runs with the wall
- * clock while it plays, from the last Seek target. drop() makes it stop as a TV whose live stream
- * broke would; refuse() makes it answer 403 (a TV waiting for the user to allow the phone).
+ * clock while it plays, from the last Seek target, until it stops by itself at the end of the
+ * track (10 min). drop() makes it stop as a TV whose live stream broke would; refuse() makes it
+ * answer 403 (a TV waiting for the user to allow the phone).
  * Listens on 127.0.0.1 on a free port: new RendererStandIn("Sala").start(), then descriptionUrl().
  */
 package renderer;
@@ -28,6 +29,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class RendererStandIn {
+    /** Length of every track it plays. */
+    private static final long DURATION_MS = 600_000;
     private final String name;
     private HttpServer server;
     private final List<String> actions = new ArrayList<>();
@@ -118,6 +121,12 @@ public final class RendererStandIn {
         String reply;
         synchronized (this) {
             actions.add(action);
+            // Played to the end of its track: the TV stops there by itself.
+            if (state.equals("PLAYING") && position() >= DURATION_MS) {
+                stopFetch();
+                positionMs = DURATION_MS;
+                state = "STOPPED";
+            }
             switch (action) {
                 case "SetAVTransportURI":
                     stopFetch();
@@ -159,7 +168,7 @@ public final class RendererStandIn {
                     reply = "<CurrentTransportState>" + state + "</CurrentTransportState><CurrentTransportStatus>OK</CurrentTransportStatus><CurrentSpeed>1</CurrentSpeed>";
                     break;
                 case "GetPositionInfo":
-                    reply = "<Track>1</Track><TrackDuration>0:10:00</TrackDuration><TrackURI>" + escape(uri) + "</TrackURI><RelTime>" + time(position()) + "</RelTime><AbsTime>" + time(position()) + "</AbsTime>";
+                    reply = "<Track>1</Track><TrackDuration>" + time(DURATION_MS) + "</TrackDuration><TrackURI>" + escape(uri) + "</TrackURI><RelTime>" + time(position()) + "</RelTime><AbsTime>" + time(position()) + "</AbsTime>";
                     break;
                 case "GetMediaInfo":
                     reply = "<NrTracks>" + (uri.isEmpty() ? 0 : 1) + "</NrTracks><CurrentURI>" + escape(uri) + "</CurrentURI>";

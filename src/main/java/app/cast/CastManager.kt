@@ -29,6 +29,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient
 import com.google.android.gms.common.images.WebImage
 import app.player.StatusCallback
 import app.player2.AutoSelectSubtitleJob
+import app.player2.PlayerActionTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -507,7 +508,8 @@ object CastManager {
 
     /**
      * The player's cast button (PlayerActionCallback kind 14): shows the cast dialog over
-     * [activity] for what it plays; once the TV plays it, the phone's player pauses.
+     * [activity] for what it plays; once the TV plays it, the phone's player pauses, and a movie or
+     * episode that ends there is followed by the next entry (PlayerActionTask kind 17).
      */
     fun show(activity: PlayerActivity) {
         val root = activity.findViewById<ViewGroup>(android.R.id.content)!!
@@ -516,7 +518,11 @@ object CastManager {
             CastHelpers.CastDialog(
                 media = { castItem(activity) },
                 onDismiss = { root.removeView(dialog) },
-                onCasting = { activity.player.pause() },
+                onCasting = {
+                    activity.player.pause()
+                    // A movie or episode that ends on the TV runs the player's action 17: the next entry goes to the TV.
+                    CastState.playbackEndListener = CastState.PlaybackEndListener { PlayerActionTask(activity, 17).invoke() }
+                },
                 isLive = activity.isLive,
             )
         }
@@ -525,13 +531,9 @@ object CastManager {
 
     /** What [activity] plays, as the item to send to a TV. */
     private fun castItem(activity: PlayerActivity): MediaItem? {
-        val url = activity.player.currentMediaItem?.localConfiguration?.uri?.toString() ?: return null
-        if (activity.isLive) {
-            val stream = PlayerActivity.channelList.getOrNull(activity.channelIndex.intValue)
-            return MediaItem(url, stream?.name ?: "", imageUrl = stream?.icon, isLive = true, isChannel = true)
-        }
-        val entry = PlayerActivity.currentWatchEntry
-        return MediaItem(url, entry?.title ?: "", imageUrl = entry?.image, position = activity.player.currentPosition)
+        if (activity.player.currentMediaItem == null) return null
+        val r = activity.createPlaybackRequest()
+        return MediaItem(r.url, r.title, r.image, r.subtitle, r.live, if (r.live) 0L else activity.player.currentPosition, r.index)
     }
 
     /** Sends [item] to the TV in use, or keeps it for the Cast session about to start. */

@@ -12,8 +12,8 @@ import androidx.compose.runtime.mutableStateOf
 data class MediaItem(
     val url: String,
     val title: String,
-    val subtitle: String? = null,
     val imageUrl: String? = null,
+    val subtitle: String? = null,
     val isLive: Boolean = false,
     val position: Long = 0L,
     val isChannel: Boolean = false,

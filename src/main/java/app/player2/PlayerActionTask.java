@@ -8,9 +8,15 @@ package app.player2;
 
 import com.up10.iptv.ui.player.PlayerActivity;
 
+import androidx.lifecycle.LifecycleOwnerKt;
 import app.ui2.DeviceLayout;
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class PlayerActionTask implements Function0<Object> {
 
@@ -136,7 +142,7 @@ public final class PlayerActionTask implements Function0<Object> {
             // without waiting for it to finish.
             case 17:
                 boolean finishOnResume19 = PlayerActivity.finishOnResume;
-                // ResumeEntryLoader (the next entry on the cast device) comes in with the cast area.
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) (s, c) -> ResumeEntryLoaderKt.resumeEntryLoader(activity, (Continuation) c));
                 return unit;
             // Returns the intent's boolean "live" extra, which is false when the extra is absent.
             case 18:

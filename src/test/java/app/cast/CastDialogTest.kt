@@ -7,8 +7,10 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import app.player.PlayerInfo
 import app.player2.PlayerLauncher
 import com.up10.iptv.IptvApp
+import com.up10.iptv.data.WatchEntry
 import com.up10.iptv.ui.player.PlayerActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -48,6 +50,8 @@ class CastDialogTest {
         player?.close()
         DlnaClient.devices.value = emptyList()
         IptvApp.settings.dlnaRenderers = ""
+        IptvApp.settings.castMode = "auto"
+        CastState.playbackEndListener = null
         runBlocking { IptvApp.repository.logout() }
         sala.stop()
         quarto.stop()
@@ -57,10 +61,11 @@ class CastDialogTest {
     private fun waitFor(text: String) =
         compose.waitUntil(15_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
-    /** Opens the first live channel in the player and presses its cast button. */
-    private fun openCastDialog(): ActivityScenario<PlayerActivity> {
-        val sections = runBlocking { IptvApp.repository.liveSections() }
-        PlayerLauncher.playChannelList(ctx, sections, 0, 0)
+    /** Opens the first live channel (or what [open] starts) in the player and presses its cast button. */
+    private fun openCastDialog(
+        open: () -> Unit = { PlayerLauncher.playChannelList(ctx, runBlocking { IptvApp.repository.liveSections() }, 0, 0) },
+    ): ActivityScenario<PlayerActivity> {
+        open()
         val scenario = ActivityScenario.launch<PlayerActivity>(shadowOf(ctx).nextStartedActivity)
         player = scenario
         scenario.onActivity { it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)) }
@@ -105,5 +110,20 @@ class CastDialogTest {
         assertEquals("Stop", quarto.actions().last())
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Toque na TV:").fetchSemanticsNodes().isEmpty() }
         assertFalse(CastManager.isBusy())
+    }
+
+    @Test fun anEpisodeThatEndsOnTheTvIsFollowedThereByTheNextOne() {
+        IptvApp.settings.dlnaRenderers = sala.descriptionUrl()
+        IptvApp.settings.castMode = "direct"
+        val first = WatchEntry("episode:50101", "episode", "50101", "ts", "Cidade Partida S01E01", null, seriesId = 501)
+        val second = WatchEntry("episode:50102", "episode", "50102", "ts", "Cidade Partida S01E02", null, seriesId = 501)
+        fun info(e: WatchEntry) = PlayerInfo(e.title, null, null, null, null, null, null, e.key, e.title)
+        openCastDialog { PlayerActivity.launch(ctx, first, info(first), true) { key -> if (key == first.key) second to info(second) else null } }
+        waitFor("Passando na TV: TV da Sala")
+        assertEquals(IptvApp.repository.episodeUrl("50101", "ts"), sala.uri())
+        // On the TV it plays on to its end, and the next episode goes there.
+        CastManager.seekTo(590_000)
+        runMainLooperUntil(40) { CastManager.mediaTitle == "Cidade Partida S01E02" }
+        assertEquals(IptvApp.repository.episodeUrl("50102", "ts"), sala.uri())
     }
 }

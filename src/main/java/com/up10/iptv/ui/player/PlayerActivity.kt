@@ -71,6 +71,7 @@ import com.up10.iptv.rec.Recording
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 class PlayerActivity : ComponentActivity() {
@@ -105,6 +106,27 @@ class PlayerActivity : ComponentActivity() {
 
     /** On-demand entry: what the overlay shows about it. */
     fun vodInfo(): PlayerInfo? = playerSettings
+    /** playerSettings as ResumeEntryLoader names it (it publishes the next entry's PlayerInfo there). */
+    val playerStateFlow: MutableStateFlow<PlayerInfo?> get() = playerSettingsFlow
+
+    /** What a TV gets of an item: its URL, title, artwork, subtitle, live, and whether it is a channel of the list. */
+    class PlaybackRequest(val url: String, val title: String, val image: String?, val subtitle: String?, val live: Boolean, val index: Boolean)
+
+    /**
+     * What this player plays, as a TV gets it: the cast dialog's item (CastManager.show) and the
+     * next entry ResumeEntryLoader sends. A channel, or the on-demand entry with its PlayerInfo.
+     */
+    fun createPlaybackRequest(): PlaybackRequest {
+        val playing = player.currentMediaItem?.localConfiguration?.uri?.toString() ?: ""
+        if (isLive) {
+            val stream = currentChannel()
+            return PlaybackRequest(playing, stream?.name ?: "", stream?.icon, null, live = true, index = true)
+        }
+        val entry = currentWatchEntry
+        val info = playerStateFlow.value
+        val url = if (getIntentUrl() == null && entry != null) entryUrl(entry) else playing
+        return PlaybackRequest(url, info?.title ?: entry?.title ?: "", info?.cover ?: entry?.image, info?.subtitle, live = false, index = false)
+    }
     /** Recording or intent URL played outside the live and on-demand paths. */
     fun getIntentUrl(): String? = intent.getStringExtra("url")
     @get:JvmName("intentUrlValue") val intentUrl: String? get() = getIntentUrl()
@@ -795,7 +817,10 @@ class PlayerActivity : ComponentActivity() {
 
         /** On demand: the entry to play, what the player shows about it and the next-entry updater. */
         var currentWatchEntry: WatchEntry? = null
-        var playerSettings: PlayerInfo? = null
+        var playerSettings: PlayerInfo?
+            get() = playerSettingsFlow.value
+            set(v) { playerSettingsFlow.value = v }
+        val playerSettingsFlow = MutableStateFlow<PlayerInfo?>(null)
         var pendingAction: ((WatchEntry) -> Pair<WatchEntry, PlayerInfo>?)? = null
         var autoPlayEnabled: Boolean = false
         /** The entry after the one that ended (PlayerListener2's name for pendingAction). */
