@@ -185,7 +185,10 @@ class PlayerActivityTest {
         waitFor("Resgate no Mar")
         key(KeyEvent.KEYCODE_DPAD_RIGHT)
         key(KeyEvent.KEYCODE_DPAD_LEFT)
-        assertEquals(listOf(10_000L, -10_000L), seeks)
+        // The video plays on between the key and the seek, so a few ms may pass.
+        assertEquals(2, seeks.size)
+        assertEquals(10_000.0, seeks[0].toDouble(), 250.0)
+        assertEquals(-10_000.0, seeks[1].toDouble(), 250.0)
     }
 
     @Test fun onDemand() {
