@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -11,6 +12,7 @@ import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import app.youtube.YouTubePlayerWebView
 import com.up10.iptv.IptvApp
@@ -41,8 +43,11 @@ class TrailerTest {
     /** The saved session outlives the test in DataStore's process-wide store, so it is cleared. */
     @After fun stop() { runBlocking { IptvApp.repository.logout() }; panel.stop(); tmdb.stop(); site.stop() }
 
-    /** Clicks the first clickable node with the text (a title can stand in several rows). */
-    private fun click(text: String) = compose.onAllNodes(hasText(text) and hasClickAction())[0].performScrollTo().performClick()
+    /**
+     * Clicks the first clickable node with the text (a title can stand in several rows), through its
+     * click action: rows that arrive late may move it between finding it and a tap on its place.
+     */
+    private fun click(text: String) = compose.onAllNodes(hasText(text) and hasClickAction())[0].performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
 
     private fun waitFor(text: String) = compose.waitUntil(20_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
