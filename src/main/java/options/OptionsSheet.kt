@@ -9,12 +9,9 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.AspectRatio
 import androidx.compose.material.icons.filled.Audiotrack
 import androidx.compose.material.icons.filled.Bedtime
 import androidx.compose.material.icons.filled.ClosedCaption
@@ -27,10 +24,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.player2.MenuOption
 import app.theme.AppColors
 import app.ui.GlassDialog
 import com.up10.iptv.IptvApp
@@ -49,8 +46,8 @@ fun OptionsSheet(
 ) {
     GlassDialog(onClose = onClose, title = if (isLive) "Opções do canal" else "Opções", icon = Icons.Filled.ClosedCaption, color = AppColors.accent, body = {
         Column(Modifier.testTag("opcoes"), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            SheetRow("Legendas", Icons.Filled.ClosedCaption, onSubtitles)
-            SheetRow("Áudio", Icons.Filled.Audiotrack, onAudio)
+            MenuOption("Legendas", Icons.Filled.ClosedCaption, onClick = onSubtitles)
+            MenuOption("Áudio", Icons.Filled.Audiotrack, onClick = onAudio)
             Text("Formato da imagem", Modifier.padding(top = 6.dp), color = AppColors.textSecondary, fontSize = 12.sp)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 val current = IptvApp.settings.resize
@@ -64,22 +61,10 @@ fun OptionsSheet(
                     )
                 }
             }
-            SheetRow("Desligar em…", Icons.Filled.Bedtime, onSleep)
-            SheetRow("Fechar", Icons.Filled.Close, onClose)
+            MenuOption("Desligar em…", Icons.Filled.Bedtime, onClick = onSleep)
+            MenuOption("Fechar", Icons.Filled.Close, onClick = onClose)
         }
     }, actions = {})
-}
-
-@Composable
-private fun SheetRow(label: String, icon: ImageVector, onClick: () -> Unit) {
-    Row(
-        Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(Color.White.copy(alpha = 0.06f))
-            .clickable(onClick = onClick).padding(horizontal = 14.dp, vertical = 10.dp),
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        Icon(icon, null, Modifier.size(20.dp), tint = AppColors.iconTint)
-        Text("  $label", color = AppColors.textPrimary, fontSize = 14.sp)
-    }
 }
 
 @Composable
