@@ -26,6 +26,7 @@ import com.up10.iptv.data.PlatformItem
 import com.up10.iptv.data.Program
 import com.up10.iptv.data.RecentChannels
 import com.up10.iptv.data.Section
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 
@@ -78,7 +79,10 @@ class LiveViewModel : ViewModel() {
     val isLoaded: Boolean get() = loaded.value
 
     init {
-        viewModelScope.launch {
+        // Posted, not run at once: created while the live section composes, the catalogue that the
+        // sign-in cached would otherwise be written inside that composition's snapshot, before
+        // ChannelListLoader reads it off the main thread.
+        viewModelScope.launch(Dispatchers.Main) {
             val raw = runCatching { repository.liveSections() }.getOrDefault(emptyList())
             liveSections.value = raw
             ChannelListLoader(this@LiveViewModel)(raw.firstOrNull()?.items.orEmpty())

@@ -23,6 +23,7 @@ import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.test.requestFocus
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.ui.login.LoginScreenSignIn
 import com.up10.iptv.IptvApp
 import com.up10.iptv.MainActivity
 import com.up10.iptv.data.Program
@@ -46,9 +47,10 @@ class GuideTest {
     @get:Rule
     val compose = createEmptyComposeRule()
     private val panel = PanelServer().start()
+    private val login = LoginScreenSignIn(compose)
 
     /** The saved session outlives the test in DataStore's process-wide store, so it is cleared. */
-    @After fun stop() { runBlocking { IptvApp.repository.logout() }; panel.stop() }
+    @After fun stop() { runBlocking { IptvApp.repository.logout() }; panel.stop(); login.stop() }
 
     private fun click(text: String) = compose.onNode(hasText(text) and hasClickAction()).performScrollTo().performClick()
 
@@ -62,12 +64,10 @@ class GuideTest {
         return runBlocking { IptvApp.repository.gridEpg(streamId) }.filter { it.endMs > now }.sortedBy { it.startMs }
     }
 
+    /** Signs in on the login screen, as a user does, and lands on the live section. */
     private fun start(): ActivityScenario<MainActivity> {
         IptvApp.settings.liveLayout = "guide"
-        runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
-        waitFor("Ajustes")
-        return scenario
+        return login.start(panel.url())
     }
 
     /** Categories on the left, channels with their programmes on the time line; keys move through channels and hours. */

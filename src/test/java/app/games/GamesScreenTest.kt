@@ -1,5 +1,6 @@
 package app.games
 
+import app.ui.login.LoginScreenSignIn
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.SemanticsMatcher
@@ -52,6 +53,7 @@ class GamesScreenTest {
     private val panel = PanelServer().start()
     private val servers = mutableListOf<SportsServer>()
     private lateinit var scenario: ActivityScenario<MainActivity>
+    private val login = LoginScreenSignIn(compose)
 
     /**
      * The saved session outlives the test in DataStore's process-wide store, so it is cleared. The
@@ -62,13 +64,14 @@ class GamesScreenTest {
         compose.waitUntil(20_000) { !GamesRepository.fightsLoading && !GamesRepository.brasileiraoLoading }
         runBlocking { IptvApp.repository.logout() }
         panel.stop()
+        login.stop()
         servers.forEach { it.stop() }
         TimeZone.setDefault(zone)
     }
 
     private fun sports(data: String = "sports.json") = SportsServer(Paths.get("stubs/sports/data", data)).start().also { servers += it }
 
-    /** Signs in, points the sports hosts at the stand-ins and opens the games section. */
+    /** Signs in on the login screen, points the sports hosts at the stand-ins and opens the games section. */
     private fun openGames(scoreboard: String = sports().url(), second: String = scoreboard) {
         val utcMinute = (System.currentTimeMillis() / 60_000 % 1440).toInt()
         TimeZone.setDefault(TimeZone.getTimeZone("GMT%+03d:00".format(((720 - utcMinute) / 60.0).roundToInt())))
@@ -77,9 +80,7 @@ class GamesScreenTest {
             .putString("server.example", scoreboard)
             .putString("www.thesportsdb.com", second)
             .apply()
-        runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
-        scenario = ActivityScenario.launch(MainActivity::class.java)
-        waitFor("Ajustes")
+        scenario = login.start(panel.url())
         compose.onNode(hasText("Jogos") and hasClickAction()).performScrollTo().performClick()
         waitFor("Jogos do dia")
     }

@@ -1,5 +1,6 @@
 package app.screens.home
 
+import app.ui.login.LoginScreenSignIn
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasClickAction
@@ -11,9 +12,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
-import androidx.test.core.app.ActivityScenario
 import com.up10.iptv.IptvApp
-import com.up10.iptv.MainActivity
 import com.up10.iptv.data.HighlightsRepository
 import com.up10.iptv.data.WatchEntry
 import java.nio.file.Paths
@@ -35,17 +34,16 @@ class MainScreenTest {
     private val panel = PanelServer(Paths.get("src/test/resources/home-panel")).start()
     private val tmdb = TmdbStub.start()
     private val sports = SportsServer(Paths.get("stubs/sports/data/empty.json")).start()
+    private val login = LoginScreenSignIn(compose)
 
     /** The saved session outlives the test in DataStore's process-wide store, so it is cleared. */
-    @After fun stop() { runBlocking { IptvApp.repository.logout() }; panel.stop(); tmdb.stop(); sports.stop() }
+    @After fun stop() { runBlocking { IptvApp.repository.logout() }; panel.stop(); tmdb.stop(); sports.stop(); login.stop() }
 
-    /** Signs in to the panel as the login does (saved session), then starts the app. */
+    /** Starts the app and signs in on the login screen, as a user does. */
     private fun signInAndStart() {
         IptvApp.settings.tmdbUrl = tmdb.url()
         IptvApp.instance.getSharedPreferences("sites", 0).edit().apply { SportsServer.HOSTS.forEach { putString(it, sports.url()) } }.apply()
-        runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
-        ActivityScenario.launch(MainActivity::class.java)
-        waitFor("Ajustes")
+        login.start(panel.url())
     }
 
     private fun open(section: String) = compose.onNode(hasText(section) and hasClickAction()).performScrollTo().performClick()
@@ -54,8 +52,10 @@ class MainScreenTest {
 
     @Test fun sectionsOpenAndSwitch() {
         signInAndStart()
-        open("Filmes"); waitFor("Buscar filmes")
-        open("Séries"); waitFor("Buscar séries")
+        // The live guide and the catalogues are full right after the sign-in.
+        waitFor("Canal Notícias 24h")
+        open("Filmes"); waitFor("Buscar filmes"); waitFor("Operação Fronteira")
+        open("Séries"); waitFor("Buscar séries"); waitFor("Cidade Partida")
         open("Jogos"); waitFor("Jogos do dia")
         for (s in listOf("Gravações")) {
             open(s); compose.onAllNodesWithText(s).assertCountEquals(2)

@@ -1,5 +1,6 @@
 package app.ui.browse
 
+import app.ui.login.LoginScreenSignIn
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -32,9 +33,10 @@ class KidsTest {
     val compose = createEmptyComposeRule()
     private val panel = PanelServer().start()
     private val tmdb = TmdbStub.start()
+    private val login = LoginScreenSignIn(compose)
 
     /** The saved session outlives the test in DataStore's process-wide store, so it is cleared. */
-    @After fun stop() { runBlocking { IptvApp.repository.logout() }; panel.stop(); tmdb.stop() }
+    @After fun stop() { runBlocking { IptvApp.repository.logout() }; panel.stop(); tmdb.stop(); login.stop() }
 
     private fun click(text: String) = compose.onAllNodes(hasText(text) and hasClickAction())[0].performClick()
 
@@ -42,9 +44,7 @@ class KidsTest {
 
     private fun openKids(): ActivityScenario<MainActivity> {
         IptvApp.settings.tmdbUrl = tmdb.url()
-        runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
-        val scenario = ActivityScenario.launch(MainActivity::class.java)
-        waitFor("Ajustes")
+        val scenario = login.start(panel.url())
         // The section rail's "Kids", after the live screen's own "Kids" category.
         compose.onAllNodes(hasText("Kids") and hasClickAction()).onLast().performClick()
         return scenario
