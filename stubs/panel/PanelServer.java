@@ -10,7 +10,9 @@
  *                   xmltv.json: "channels" id to display name, "guide" as in guide.json), plain or
  *                   gzipped, for the app's external guide setting; 404 when the data has none;
  *   /live/u/p/ID.ts (and .m3u8), /movie/u/p/ID.ext, /series/u/p/ID.ext  small playable MPEG-TS
- *                   samples (silent MPEG audio: 4 s live, 60 s on demand), only for a valid account and id;
+ *                   samples of silent MPEG audio, only for a valid account and id: 60 s on demand; a
+ *                   live channel doesn't end (its .ts goes on, paced as it plays, while it is read;
+ *                   its .m3u8 is a live playlist of 4 s segments up to now);
  *                   a live channel's "audio" and "subtitles" languages become extra audio and DVB
  *                   subtitle tracks, and an "offline" channel answers 503;
  *   /timeshift/u/p/MINUTES/yyyy-MM-dd:HH-mm/ID.ts  catch-up of a live channel from a start time
@@ -53,6 +55,8 @@ public final class PanelServer {
     private final JsonObject publicGuide;
     private final ZoneId zone;
     private HttpServer server;
+    /** When the stand-in started: live playlists count their segments from it. */
+    private long started;
     /** How long each answer waits, as a slow panel's would (0: at once). */
     public volatile long latencyMs = 0;
 
@@ -72,7 +76,14 @@ public final class PanelServer {
     public PanelServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        // Live channels are sent for as long as they are read, each on a thread of its own.
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "panel");
+            t.setDaemon(true);
+            return t;
+        }));
         server.start();
+        started = System.currentTimeMillis();
         return this;
     }
 
@@ -588,11 +599,47 @@ public final class PanelServer {
             return;
         }
         if (file.endsWith(".m3u8")) {
-            String list = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:4.0,\n" + id + ".ts\n#EXT-X-ENDLIST\n";
-            send(ex, 200, "application/vnd.apple.mpegurl", list.getBytes(StandardCharsets.UTF_8));
+            // Live: the last three 4 s segments up to now and no end; on demand: one whole segment.
+            long now = (System.currentTimeMillis() - started) / 4000, first = Math.max(0, now - 2);
+            StringBuilder list = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n#EXT-X-MEDIA-SEQUENCE:" + (live != null ? first : 0) + "\n");
+            if (live == null) list.append("#EXTINF:4.0,\n").append(id).append(".ts\n#EXT-X-ENDLIST\n");
+            else for (long seg = first; seg <= now; seg++) list.append("#EXTINF:4.0,\n").append(id).append(".ts?segment=").append(seg).append('\n');
+            send(ex, 200, "application/vnd.apple.mpegurl", list.toString().getBytes(StandardCharsets.UTF_8));
             return;
         }
-        send(ex, 200, "video/mp2t", SampleTs.silence(live != null ? 4 : 60, langs(live, "audio"), langs(live, "subtitles")));
+        if (live == null) {
+            send(ex, 200, "video/mp2t", SampleTs.silence(60));
+            return;
+        }
+        List<String> audio = langs(live, "audio"), subtitles = langs(live, "subtitles");
+        String segment = query(ex.getRequestURI().getRawQuery()).get("segment");
+        if (segment != null) {
+            long from = Long.parseLong(segment) * 4 * 44100 / SampleTs.SAMPLES;
+            send(ex, 200, "video/mp2t", SampleTs.frames(new int[0x2000], from, from + 4 * 44100 / SampleTs.SAMPLES, audio, subtitles));
+            return;
+        }
+        liveStream(ex, audio, subtitles);
+    }
+
+    /**
+     * A live channel's .ts: the sample goes on second by second, two seconds ahead of the clock,
+     * until the reader closes it or the stand-in stops.
+     */
+    private static void liveStream(HttpExchange ex, List<String> audio, List<String> subtitles) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "video/mp2t");
+        ex.sendResponseHeaders(200, 0);
+        int[] cc = new int[0x2000];
+        long start = System.currentTimeMillis();
+        try (OutputStream os = ex.getResponseBody()) {
+            for (long second = 0; ; second++) {
+                os.write(SampleTs.frames(cc, second * 44100 / SampleTs.SAMPLES, (second + 1) * 44100 / SampleTs.SAMPLES, audio, subtitles));
+                os.flush();
+                long wait = start + (second - 1) * 1000 - System.currentTimeMillis();
+                if (wait > 0) Thread.sleep(wait);
+            }
+        } catch (IOException | InterruptedException closed) {
+            // the reader is gone, or the stand-in stopped
+        }
     }
 
     private static List<String> langs(JsonObject channel, String key) {
@@ -633,15 +680,19 @@ public final class PanelServer {
     static final class SampleTs {
         private static final int PMT_PID = 0x1000, AUDIO_PID = 0x100, SUBTITLE_PID = 0x200;
         private static final int FRAME = 417; // 128 kbit/s, 44.1 kHz, no padding
-        private static final int SAMPLES = 1152;
+        static final int SAMPLES = 1152;
 
         static byte[] silence(int seconds) {
             return silence(seconds, List.of(), List.of());
         }
 
         static byte[] silence(int seconds, List<String> audio, List<String> subtitles) {
+            return frames(new int[0x2000], 0, seconds * 44100 / SAMPLES, audio, subtitles);
+        }
+
+        /** Frames [from, to) of the sample after a PAT and PMT, continuing the continuity counters cc. */
+        static byte[] frames(int[] cc, long from, long to, List<String> audio, List<String> subtitles) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            int[] cc = new int[0x2000];
             section(out, 0, cc, new byte[]{0, 0x00, (byte) 0xB0, 0, 0, 1, (byte) 0xC1, 0, 0, 0, 1, (byte) (0xE0 | PMT_PID >> 8), (byte) PMT_PID});
             ByteArrayOutputStream pmt = new ByteArrayOutputStream();
             pmt.writeBytes(new byte[]{0, 0x02, (byte) 0xB0, 0, 0, 1, (byte) 0xC1, 0, 0,
@@ -669,11 +720,10 @@ public final class PanelServer {
             frame[1] = (byte) 0xFB;
             frame[2] = (byte) 0x90;
             frame[3] = (byte) 0xC0;
-            int frames = seconds * 44100 / SAMPLES;
-            for (int i = 0; i < frames; i += 8) {
+            for (long i = from; i < to; i += 8) {
                 ByteArrayOutputStream es = new ByteArrayOutputStream();
-                for (int k = i; k < Math.min(frames, i + 8); k++) es.write(frame, 0, FRAME);
-                long pts = 90000L + (long) i * SAMPLES * 90000 / 44100;
+                for (long k = i; k < Math.min(to, i + 8); k++) es.write(frame, 0, FRAME);
+                long pts = 90000L + i * SAMPLES * 90000 / 44100;
                 for (int a = 0; a < audioCount; a++) pes(out, cc, AUDIO_PID + a, es.toByteArray(), pts);
             }
             return out.toByteArray();

@@ -48,7 +48,8 @@ class RecordingsListTest {
         runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
         val dir = File(IptvApp.instance.getExternalFilesDir(null), "gravacoes").apply { mkdirs() }
         val file = File(dir, "20250101_2100_Canal_Noticias_Jornal.ts")
-        file.writeBytes(URL(panel.url() + "/live/demo/demo123/101.ts").readBytes())
+        // The live channel goes on while it is read: its first 400 packets (about four seconds) are kept.
+        file.writeBytes(URL(panel.url() + "/live/demo/demo123/101.ts").openStream().use { it.readNBytes(188 * 400) })
         val now = System.currentTimeMillis()
         IptvApp.recorder.recordings += Recording(
             streamId = 101, channelName = "Canal Notícias 24h", channelIcon = null, title = "Jornal da Noite",

@@ -369,7 +369,8 @@ class PlayerActivity : ComponentActivity() {
         upcomingChannel = null
         categoryState2.intValue = 0
         failedIndices.clear()
-        retryCount2 = 0
+        // A retry of the same channel (PlaybackRecoveryJob) keeps its count; another channel starts anew.
+        if (previous?.streamId != stream.streamId) retryCount2 = 0
         timeshiftState.value = false
         errorMessage.value = null
         ZapStats.INSTANCE.start()

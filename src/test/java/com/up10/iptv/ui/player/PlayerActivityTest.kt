@@ -88,6 +88,8 @@ class PlayerActivityTest {
         key(KeyEvent.KEYCODE_DPAD_UP)
         runUntil { playing() == live(102) }
         waitFor("Jornal Brasil HD")
+        // The banner shows the programme on air of the channel on screen.
+        waitFor(runBlocking { IptvApp.repository.epg(102) }.first { it.isLive(System.currentTimeMillis()) }.title)
         key(KeyEvent.KEYCODE_CHANNEL_DOWN)
         runUntil { playing() == live(101) }
         // Typed number: 4 is Esporte Total, in another category.
@@ -231,6 +233,13 @@ class PlayerActivityTest {
         waitFor("Tentar de novo")
         click("Tentar de novo")
         waitFor("Reconectando… (1/5)")
+        scenario.close()
+        // A live channel that stays down (one signal): its retries count on to the player's message.
+        openLive(runBlocking { IptvApp.repository.liveSections() }.indexOfLast { s -> s.items.any { it.streamId == 401 } }, 0)
+        waitFor("Reconectando… (1/8)")
+        runUntil { read { it.errorMessage.value } != null }
+        waitFor("Tentar de novo")
+        waitFor("Voltar")
     }
 
     @Test fun timeshift() {
