@@ -1,7 +1,5 @@
 package app.ui2
 
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -11,7 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
-import app.ui.browse.searchScreen
+import app.ui.login.LoginScreenSignIn
 import com.up10.iptv.IptvApp
 import com.up10.iptv.MainActivity
 import com.up10.iptv.ui.player.PlayerActivity
@@ -22,7 +20,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import panel.PanelServer
@@ -34,14 +31,12 @@ class SearchTest {
     val compose = createEmptyComposeRule()
     private val panel = PanelServer().start()
     private val tmdb = TmdbStub.start()
+    private val login = LoginScreenSignIn(compose)
 
-    @Before fun signIn() {
-        IptvApp.settings.tmdbUrl = tmdb.url()
-        runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
-    }
+    @Before fun tmdb() { IptvApp.settings.tmdbUrl = tmdb.url() }
 
     /** The saved session outlives the test in DataStore's process-wide store, so it is cleared. */
-    @After fun stop() { runBlocking { IptvApp.repository.logout() }; panel.stop(); tmdb.stop() }
+    @After fun stop() { runBlocking { IptvApp.repository.logout() }; panel.stop(); tmdb.stop(); login.stop() }
 
     private fun tap(text: String) = compose.onAllNodes(hasText(text) and hasClickAction())[0].performClick()
 
@@ -50,6 +45,7 @@ class SearchTest {
     private fun type(text: String) = compose.onNode(hasSetTextAction()).performTextReplacement(text)
 
     @Test fun moviesSearchFromTheirHome() {
+        runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
         ActivityScenario.launch(MainActivity::class.java)
         waitFor("Ajustes")
         tap("Filmes")
@@ -67,16 +63,17 @@ class SearchTest {
         waitFor("Mergulhadores tentam salvar a tripulação de um navio.")
     }
 
+    /** The main screen's "Buscar" section searches channels, movies and series together. */
     @Test fun channelsMoviesAndSeriesOfTheCatalogue() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent { searchScreen() }
+        val scenario = login.start(panel.url())
+        tap("Buscar")
         waitFor("Digite ou toque no 🎤 e fale o nome")
         type("no")
         waitFor("Resultados para \"no\" (3)")
         for (title in listOf("Canal Notícias 24h", "Resgate no Mar", "Aventuras no Quintal")) waitFor(title)
         tap("Canal Notícias 24h")
         compose.waitForIdle()
-        assertEquals(PlayerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        scenario.onActivity { assertEquals(PlayerActivity::class.java.name, shadowOf(it).nextStartedActivity.component?.className) }
         assertEquals(listOf(101), PlayerActivity.channelList.map { it.streamId })
         tap("Aventuras no Quintal")
         waitFor("O sapo Téo e os amigos exploram o quintal.")

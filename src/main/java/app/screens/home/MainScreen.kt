@@ -38,6 +38,7 @@ import androidx.compose.material.icons.filled.ChildCare
 import androidx.compose.material.icons.filled.FiberManualRecord
 import androidx.compose.material.icons.filled.LiveTv
 import androidx.compose.material.icons.filled.Movie
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material.icons.filled.SportsSoccer
 import androidx.compose.material.icons.filled.VideoLibrary
@@ -63,6 +64,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.i18n.Translations
 import app.iptv.home.showLastCrashDialog
+import app.parental.PinDialog
 import app.theme.AppColors
 import app.ui.browse.kidsScreen
 import app.ui.components.LocalDeviceInfo
@@ -76,6 +78,7 @@ import app.voice.speakButton
 import app.voice.voiceOverlay
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.CrashReporter
+import com.up10.iptv.data.Parental
 import kotlinx.coroutines.CoroutineScope
 
 /** Label and icon of each section, in sidebar order. */
@@ -83,6 +86,7 @@ private val sections: List<Triple<ContentType, String, ImageVector>> = listOf(
     Triple(ContentType.LIVE, "TV ao vivo", Icons.Filled.LiveTv),
     Triple(ContentType.MOVIES, "Filmes", Icons.Filled.Movie),
     Triple(ContentType.SERIES, "Séries", Icons.Filled.VideoLibrary),
+    Triple(ContentType.SEARCH, "Buscar", Icons.Filled.Search),
     Triple(ContentType.KIDS, "Kids", Icons.Filled.ChildCare),
     Triple(ContentType.GAMES, "Jogos", Icons.Filled.SportsSoccer),
     Triple(ContentType.RECORDINGS, "Gravações", Icons.Filled.FiberManualRecord),
@@ -116,7 +120,14 @@ fun mainContent(onLogout: () -> Unit) {
     // Logout runs in the screen's scope; onLogout only follows a logout that did not throw.
     val logoutAction = remember(onLogout) { LaunchAction(scope, onLogout, 0) }
     val logout: () -> Unit = remember(logoutAction) { { logoutAction.invoke() } }
-    val onSelect: (ContentType) -> Unit = remember { { selected.value = it } }
+    // Leaving Kids while "Proteger saída da área Kids" is on and a PIN is set asks for the PIN first.
+    val kidsExit = remember { mutableStateOf<ContentType?>(null) }
+    val onSelect: (ContentType) -> Unit = remember {
+        { to ->
+            if (selected.value == ContentType.KIDS && to != ContentType.KIDS && IptvApp.settings.kidsLock && Parental.hasPin) kidsExit.value = to
+            else selected.value = to
+        }
+    }
     // A section named by a voice command (or by search's "Perguntar à IA") opens.
     val heard = VoiceState.lastTranscript.value as String?
     LaunchedEffect(heard, SectionNavigationJob(heard, onSelect, null) as suspend CoroutineScope.() -> Unit)
@@ -133,6 +144,9 @@ fun mainContent(onLogout: () -> Unit) {
             }
         }
         voiceOverlay()
+        kidsExit.value?.let { to ->
+            PinDialog("Sair da área Kids", onDismiss = { kidsExit.value = null }) { kidsExit.value = null; selected.value = to }
+        }
     }
 }
 
@@ -172,6 +186,7 @@ fun contentArea(contentType: ContentType, onSelect: (ContentType) -> Unit, onLog
         ContentType.LIVE, ContentType.KIDS -> Screen.LIVE
         ContentType.MOVIES -> Screen.REGEX
         ContentType.SERIES -> Screen.SERIES
+        ContentType.SEARCH -> Screen.SEARCH
         ContentType.GAMES -> Screen.GAMES
         ContentType.RECORDINGS -> Screen.RECORDINGS
         ContentType.AI -> Screen.AI

@@ -2,6 +2,11 @@ package app.ui.browse
 
 import app.ui.login.LoginScreenSignIn
 import androidx.compose.ui.test.hasClickAction
+import com.up10.iptv.data.Parental
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -24,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import panel.PanelServer
 import tmdb.TmdbStub
 
@@ -36,15 +42,31 @@ class KidsTest {
     private val login = LoginScreenSignIn(compose)
 
     /** The saved session outlives the test in DataStore's process-wide store, so it is cleared. */
-    @After fun stop() { runBlocking { IptvApp.repository.logout() }; panel.stop(); tmdb.stop(); login.stop() }
+    @After fun stop() {
+        runBlocking { IptvApp.repository.logout() }; panel.stop(); tmdb.stop(); login.stop()
+        IptvApp.settings.parentalOn = false; IptvApp.settings.pinHash = ""; IptvApp.settings.kidsLock = false; Parental.lockNow()
+    }
 
     private fun click(text: String) = compose.onAllNodes(hasText(text) and hasClickAction())[0].performClick()
 
     private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun openKids(): ActivityScenario<MainActivity> {
+    private fun pin(digits: String) {
+        for (d in digits) compose.onNode(hasText(d.toString()) and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+        compose.waitForIdle()
+    }
+
+    /** A row of the settings' section list (the last list on a wide screen). */
+    private fun row(text: String) {
+        compose.onAllNodes(hasScrollToNodeAction()).onLast().performScrollToNode(hasText(text))
+        click(text)
+    }
+
+    /** Signs in on the login screen, runs [settings] on the main screen, then opens Kids. */
+    private fun openKids(settings: () -> Unit = {}): ActivityScenario<MainActivity> {
         IptvApp.settings.tmdbUrl = tmdb.url()
         val scenario = login.start(panel.url())
+        settings()
         // The section rail's "Kids", after the live screen's own "Kids" category.
         compose.onAllNodes(hasText("Kids") and hasClickAction()).onLast().performClick()
         return scenario
@@ -91,5 +113,29 @@ class KidsTest {
         waitFor("\ud83c\udfac Filmes favoritos")
         compose.onAllNodes(hasScrollAction())[0].performScrollToNode(hasText("\ud83d\udcfa Canais favoritos"))
         compose.onAllNodesWithText("\ud83e\uddf8 Desenhos favoritos").fetchSemanticsNodes().let { assertEquals(0, it.size) }
+    }
+
+    /** With "Proteger saída da área Kids" on, leaving Kids asks for the PIN: a wrong one and Cancelar stay. */
+    @Test @Config(qualifiers = "w1280dp-h720dp-land") // the keypad's Cancelar within the screen
+    fun protectedExitAsksForThePin() {
+        openKids {
+            compose.onNode(hasText("Ajustes") and hasClickAction()).performScrollTo().performClick()
+            waitFor("Controle parental"); click("Controle parental")
+            // Turning parental control on creates the PIN, typed twice.
+            row("Ativar controle parental")
+            waitFor("Criar senha"); pin("1234"); waitFor("Confirme a nova senha"); pin("1234")
+            row("Proteger saída da área Kids")
+            compose.waitUntil(5_000) { IptvApp.settings.kidsLock }
+        }
+        waitFor("Desenhos Kids")
+        click("Filmes")
+        waitFor("Sair da área Kids")
+        pin("0000"); waitFor("Senha incorreta")
+        click("Cancelar")
+        compose.waitUntil(5_000) { compose.onAllNodesWithText("Sair da área Kids").fetchSemanticsNodes().isEmpty() }
+        waitFor("Desenhos Kids")
+        click("Filmes")
+        waitFor("Sair da área Kids"); pin("1234")
+        waitFor("Buscar filmes")
     }
 }
