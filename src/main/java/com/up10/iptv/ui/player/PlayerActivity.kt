@@ -57,6 +57,8 @@ import app.player2.SubtitleHelper
 import app.player2.ShowMessageCoroutine
 import app.player2.loadChannelByNumber
 import app.player2.playerStartupCoroutine
+import app.player2.playerViewFactory
+import app.player2.playerViewUpdate
 import app.ui2.DeviceLayout
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.ChannelGroups
@@ -701,9 +703,7 @@ class PlayerActivity : ComponentActivity() {
     fun formatDuration(ms: Long): String = Companion.formatDuration(ms)
 
     /** The video view; the activity owns it and the overlays are drawn over it. */
-    fun createPlayerView(context: Context): PlayerView = PlayerView(context).apply {
-        useController = false
-        player = this@PlayerActivity.player
+    fun createPlayerView(context: Context): PlayerView = playerViewFactory(player)(context).apply {
         playerView = this
         applyResize()
         SubtitleHelper.applyCaptionStyle(this)
@@ -864,7 +864,7 @@ class PlayerActivity : ComponentActivity() {
             old.release()
             activity.player = PlayerLauncher.createPlayer(activity)
             activity.player.addListener(activity.listener)
-            activity.playerView?.player = activity.player
+            activity.playerView?.let { playerViewUpdate(activity.player)(it) }
         }
 
         fun activeRecording(): Recording? = IptvApp.recorder.recordings.firstOrNull { it.status == RecStatus.RECORDING }
