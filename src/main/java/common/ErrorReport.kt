@@ -1,13 +1,10 @@
 /*
  * ActionButton (a small pill button beside a settings row) and ErrorReportDialog, which shows an
- * error report in full with its actions: send (onSend) and copy it to the clipboard.
+ * error report in full with its actions: send (onSend) and copy it to the clipboard
+ * (ErrorReportAction mode 2).
  */
 package common
 
-import android.content.ClipData
-import android.content.ClipboardManager
-import android.content.Context
-import android.widget.Toast
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -25,6 +22,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.AppColors
+import com.up10.iptv.actions.ErrorReportAction
 import buttons.PillButton
 import widgets.SettingsDialog
 
@@ -54,11 +52,7 @@ fun ErrorReportDialog(text: String, title: String, subtitle: String, onDismiss: 
         },
         buttons = {
             PillButton("Enviar", Icons.Filled.Send, accent = true, onClick = onSend)
-            PillButton("Copiar", Icons.Filled.ContentCopy) {
-                val cm = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                cm.setPrimaryClip(ClipData.newPlainText("erro", text))
-                Toast.makeText(context, "Relatório copiado", Toast.LENGTH_SHORT).show()
-            }
+            PillButton("Copiar", Icons.Filled.ContentCopy, onClick = ErrorReportAction(2, context, text))
             PillButton("Fechar", Icons.Filled.Close, onClick = onDismiss)
         },
     )

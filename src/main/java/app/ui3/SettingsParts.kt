@@ -11,7 +11,6 @@ package app.ui3
 
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.net.Uri
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.ManagedActivityResultLauncher
@@ -114,6 +113,7 @@ import com.up10.iptv.data.Startup
 import com.up10.iptv.data.UserInfo
 import com.up10.iptv.data.clearCatalogFiles
 import app.recording.RecordingStore
+import com.up10.iptv.actions.ErrorReportAction
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -725,10 +725,7 @@ internal fun LazyListScope.supportItems(
 /** Envia o relatório de erro por um app de mensagens. */
 internal fun shareLastError(context: Context, crash: MutableState<String?>) {
     val text = crash.value ?: return
-    context.startActivity(
-        Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), "Enviar relatório")
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
-    )
+    ErrorReportAction(1, context, text).invoke()
 }
 
 @Composable

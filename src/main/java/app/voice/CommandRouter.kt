@@ -13,6 +13,7 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import app.iptv.home.setVolumeWithFeedbackOfferingwith
 import app.ui2.openLiveChannel
+import host.ErrorReportHost
 import com.up10.iptv.data.LiveStream
 import com.up10.iptv.ui.player.PlayerActivity
 import kotlinx.coroutines.Dispatchers
@@ -113,6 +114,11 @@ object CommandRouter {
 
     fun openDestination(activity: ComponentActivity, destination: String) {
         VoiceController.openScreen(activity, destination) { HomeActivity.start(activity, destination) }
+    }
+
+    /** Opens [destination] for a text action (ErrorReportAction) from a screen that can open others. */
+    fun openScreen(host: ErrorReportHost, destination: String) {
+        (host as? ComponentActivity)?.let { openDestination(it, destination) }
     }
 
     /**

@@ -26,8 +26,8 @@ class ErrorReportAction(
             0 -> {
                 // The text is stored as the current query in AiState first, and then the same text
                 // is sent to askAi.
-                AiState.setQuery(text)
-                askAi(AiState, context, text)
+                AiState.query = text
+                AiState.ask(context, text)
             }
 
             // The chooser gets FLAG_ACTIVITY_NEW_TASK, so startActivity also works when the
