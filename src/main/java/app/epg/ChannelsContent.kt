@@ -37,6 +37,7 @@ import app.parental.PinDialog
 import app.theme.AppColors
 import app.ui2.LocalScreenConfig
 import app.ui2.SelectionState
+import app.ui2.clearDelayed
 import com.up10.iptv.IptvApp
 import kotlinx.coroutines.delay
 
@@ -99,10 +100,7 @@ fun ChannelsContent(vm: LiveViewModel = viewModel()) {
 @Composable
 fun FavoriteCard(modifier: Modifier) {
     val (name, added) = SelectionState.appLogs.value ?: return
-    LaunchedEffect(SelectionState.zona.intValue) {
-        delay(3_000L)
-        SelectionState.appLogs.value = null
-    }
+    LaunchedEffect(SelectionState.zona.intValue) { clearDelayed(SelectionState.appLogs.value) }
     Column(modifier.background(AppColors.surface, RoundedCornerShape(14.dp)).padding(horizontal = 18.dp, vertical = 10.dp)) {
         Text(name + if (added) " adicionado aos Favoritos" else " removido dos Favoritos", color = AppColors.textPrimary, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, maxLines = 1)
         Text(

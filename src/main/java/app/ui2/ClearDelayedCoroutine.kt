@@ -5,9 +5,9 @@ package app.ui2
 
 import kotlinx.coroutines.delay
 
-private suspend fun clearDelayed(pair: Pair<*, *>?) {
+internal suspend fun clearDelayed(pair: Pair<*, *>?) {
     if (pair != null) {
         delay(3000L)
-        SelectionState.state.value = null
+        SelectionState.appLogs.value = null
     }
 }
