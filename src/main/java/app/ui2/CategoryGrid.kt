@@ -20,7 +20,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.LazyGridState
-import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -42,6 +42,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.input.key.onPreviewKeyEvent
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
@@ -166,11 +167,22 @@ fun <T> LazyGridScope.categoryGridItems(
             }
         }
     }
-    items(items, key = { toCard(it).id }) { item ->
+    itemsIndexed(items, key = { _, it -> toCard(it).id }) { index, item ->
         val card = toCard(item)
-        // The first card answers the grid's own requester, so focus can be sent into the grid.
-        val requester = if (item === items.first()) gridFocusRequester else focusRequesters.getOrPut(card.id) { FocusRequester() }
-        Box(Modifier.focusRequester(requester)) {
+        // Every card registers its own requester (the D-pad moves focus through them); the first
+        // also answers the grid's own requester, so focus can be sent into the grid.
+        val requester = focusRequesters.getOrPut(card.id) { FocusRequester() }
+        // In the compact grid (five cards a row) the D-pad is DpadKeyHandler's: left in the first
+        // column opens the category list, up in the first row expands the highlights.
+        @Suppress("UNCHECKED_CAST")
+        val onKey = remember(gridState, card, index, items, scope, focusRequesters, drawerOpen, showHighlights, highlightsExpanded, focusManager) {
+            DpadKeyHandler(index, items, toCard as (Any?) -> CardInfo, scope, showHighlights, gridState, card, focusRequesters,
+                drawerOpen, sidebarFocus, highlightsExpanded, focusManager)
+        }
+        Box(
+            (if (index == 0) Modifier.focusRequester(gridFocusRequester) else Modifier).focusRequester(requester)
+                .then(if (compact) Modifier.onPreviewKeyEvent(onKey) else Modifier),
+        ) {
             PosterCard(card) {
                 selectedCard.value = card
                 onCardSelect(card)

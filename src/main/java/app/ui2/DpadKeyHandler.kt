@@ -10,6 +10,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
@@ -36,12 +37,12 @@ import kotlinx.coroutines.launch
 class DpadKeyHandler(
     private val index: Int,
     private val items: List<Any?>,
-    private val labelOf: (Any?) -> ChannelItem,
+    private val labelOf: (Any?) -> CardInfo,
     private val scope: CoroutineScope,
     private val allowsWrap: Boolean,
     private val gridState: LazyGridState,
-    private val selectedItem: ChannelItem,
-    private val cacheMap: Map<Any?, Any?>,
+    private val selectedItem: CardInfo,
+    private val cacheMap: Map<String, FocusRequester>,
     private val expanded: MutableState<Boolean>,
     private val scrollRequest: MutableIntState,
     private val loading: MutableState<Boolean>,
@@ -61,7 +62,7 @@ class DpadKeyHandler(
         // Left moves to the previous item unless the item sits in the first column
         var moveSideways = false
         if (isLeft) {
-            val currentItem = findByKey(gridState, selectedItem)
+            val currentItem = findVisibleItem(gridState, selectedItem)
             // Left is a sideways move unless the item is found in column 0; index 0 never moves
             // sideways because there is no previous item.
             if ((currentItem == null || currentItem.column != 0) && index > 0) {
@@ -73,7 +74,7 @@ class DpadKeyHandler(
             // Reached for left at the edge, for up among the first five items, and for any key
             // other than the four arrows.
             if (!isDown && (!isUp || index < 5)) {
-                val currentItem = if (isLeft) findByKey(gridState, selectedItem) else null
+                val currentItem = if (isLeft) findVisibleItem(gridState, selectedItem) else null
                 if (currentItem != null && currentItem.column == 0) {
                     expanded.value = true
                     scrollRequest.intValue += 1
@@ -81,7 +82,7 @@ class DpadKeyHandler(
                     // Keys other than up, and up without wrapping, return false here; so does left
                     // at index 0 when the item is not found.
                     if (!isUp || !allowsWrap) return false
-                    val item = findByKey(gridState, selectedItem)
+                    val item = findVisibleItem(gridState, selectedItem)
                     // Only an item in row 0 of the current layout sets loading and starts the
                     // delayed upward focus move.
                     if (item == null || item.row != 0) return false
@@ -93,13 +94,13 @@ class DpadKeyHandler(
                 // launches nothing, but the key is still consumed.
                 val newIndex = if (isDown) index + 5 else index - 5
                 if (newIndex >= 0 && newIndex < items.size) {
-                    val nextLabel = labelOf.invoke(items[newIndex]).label
-                    scope.launch(block = PlaybackRequest(
+                    val nextLabel = labelOf.invoke(items[newIndex]).id
+                    scope.launch { ReleaseHeroPlayerEffect(
                         gridState,
                         newIndex,
                         cacheMap,
                         nextLabel
-                    ))
+                    ) }
                 }
             }
             return true
@@ -109,13 +110,13 @@ class DpadKeyHandler(
         // true is still returned.
         val nextIndex = if (isLeft) index - 1 else index + 1
         if (nextIndex >= 0 && nextIndex < items.size) {
-            val nextLabel = labelOf.invoke(items[nextIndex]).label
-            scope.launch(block = ReleaseHeroPlayerEffect(
+            val nextLabel = labelOf.invoke(items[nextIndex]).id
+            scope.launch { ReleaseHeroPlayerEffect(
                 gridState,
                 nextIndex,
                 cacheMap,
                 nextLabel
-            ))
+            ) }
         }
         return true
     }
