@@ -1,11 +1,16 @@
 package app.movies
 
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyInput
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.requestFocus
 import androidx.test.core.app.ActivityScenario
 import com.up10.iptv.IptvApp
 import com.up10.iptv.MainActivity
@@ -24,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import panel.PanelServer
 import tmdb.TmdbStub
 
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class MoviesTest {
     @get:Rule
@@ -99,6 +105,9 @@ class MoviesTest {
         tap("Comédia")
         waitFor("A Vizinha do 302")
         assertEquals(0, compose.onAllNodesWithText("Operação Fronteira").fetchSemanticsNodes().size)
+        // Left on a card of the first column opens the category list (DpadKeyHandler).
+        compose.onAllNodes(hasText("A Vizinha do 302") and hasClickAction())[0].apply { requestFocus(); performKeyInput { pressKey(Key.DirectionLeft) } }
+        waitFor("Adicionados recentemente")
         tap("A Vizinha do 302")
         waitFor("Confusões num prédio do centro.")
     }
