@@ -80,7 +80,8 @@ class PanelRepositoryTest {
             repo.http.newCall(Request.Builder().url(url).build()).execute().use { r ->
                 assertEquals(200, r.code)
                 assertEquals("video/mp2t", r.header("Content-Type"))
-                assertEquals(0x47, r.body!!.bytes()[0].toInt())
+                // A live channel goes on while it is read: only its first byte is read.
+                assertEquals(0x47, r.body!!.byteStream().read())
             }
         }
     }
