@@ -614,8 +614,8 @@ public final class PanelServer {
         List<String> audio = langs(live, "audio"), subtitles = langs(live, "subtitles");
         String segment = query(ex.getRequestURI().getRawQuery()).get("segment");
         if (segment != null) {
-            long from = Long.parseLong(segment) * 4 * 44100 / SampleTs.SAMPLES;
-            send(ex, 200, "video/mp2t", SampleTs.frames(new int[0x2000], from, from + 4 * 44100 / SampleTs.SAMPLES, audio, subtitles));
+            long start = Long.parseLong(segment) * 4;
+            send(ex, 200, "video/mp2t", SampleTs.frames(new int[0x2000], SampleTs.frameAt(start), SampleTs.frameAt(start + 4), audio, subtitles));
             return;
         }
         liveStream(ex, audio, subtitles);
@@ -632,7 +632,7 @@ public final class PanelServer {
         long start = System.currentTimeMillis();
         try (OutputStream os = ex.getResponseBody()) {
             for (long second = 0; ; second++) {
-                os.write(SampleTs.frames(cc, second * 44100 / SampleTs.SAMPLES, (second + 1) * 44100 / SampleTs.SAMPLES, audio, subtitles));
+                os.write(SampleTs.frames(cc, SampleTs.frameAt(second), SampleTs.frameAt(second + 1), audio, subtitles));
                 os.flush();
                 long wait = start + (second - 1) * 1000 - System.currentTimeMillis();
                 if (wait > 0) Thread.sleep(wait);
@@ -680,14 +680,19 @@ public final class PanelServer {
     static final class SampleTs {
         private static final int PMT_PID = 0x1000, AUDIO_PID = 0x100, SUBTITLE_PID = 0x200;
         private static final int FRAME = 417; // 128 kbit/s, 44.1 kHz, no padding
-        static final int SAMPLES = 1152;
+        private static final int SAMPLES = 1152;
 
         static byte[] silence(int seconds) {
             return silence(seconds, List.of(), List.of());
         }
 
         static byte[] silence(int seconds, List<String> audio, List<String> subtitles) {
-            return frames(new int[0x2000], 0, seconds * 44100 / SAMPLES, audio, subtitles);
+            return frames(new int[0x2000], 0, frameAt(seconds), audio, subtitles);
+        }
+
+        /** The frame that plays [seconds] into the sample. */
+        static long frameAt(long seconds) {
+            return seconds * 44100 / SAMPLES;
         }
 
         /** Frames [from, to) of the sample after a PAT and PMT, continuing the continuity counters cc. */
