@@ -1,6 +1,6 @@
 /*
  * Runs as a coroutine body that calls m.d once with its scope and n, using k as the resume label:
- * 0 starts the call and suspends, 1 finishes with Unit.
+ * 0 starts the call and suspends if the call does, 1 finishes with Unit.
  */
 package R
 
@@ -35,7 +35,9 @@ class G0_2(val m: J0_2, val n: c0_2, completion: E5.d_2?) : G5.j_2(2, completion
         u0.c_2.N(result)
         val scope = l as CoroutineScope
         k = 1
-        m.d(scope, n, this)
-        return suspended
+        if (m.d(scope, n, this) == suspended) {
+            return suspended
+        }
+        return Unit
     }
 }
