@@ -9,6 +9,7 @@ import android.net.Uri
 import androidx.media3.common.MediaItem
 import androidx.media3.transformer.Transformer
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.io.File
@@ -36,7 +37,7 @@ private suspend fun CoroutineScope.transcode(
     if (result.isFailure && cont.isActive) cont.resume(value = false)
     // Stop the transformer from the scope when the caller cancels
     cont.invokeOnCancellation {
-      launch { transformer.cancel() }
+      launch(NonCancellable) { transformer.cancel() }
     }
   }
 }
