@@ -57,9 +57,9 @@ class GameRowsItem(
             }
             // Placeholder to align when < limit; invisible
             if (games.size < rowLimit) {
-                // The spacer counts as one share: with rowLimit 3 and 2 games there are three
-                // shares, so each card is a third wide, as in a full row.
-                Spacer(Modifier.weight(1f))
+                // The spacer counts as one share per missing card: with rowLimit 3 and 1 game there
+                // are three shares, so each card is a third wide, as in a full row.
+                Spacer(Modifier.weight((rowLimit - games.size).toFloat()))
             }
         }
     }
