@@ -545,7 +545,7 @@ fun drawWave(
     var x = 0.0f
     path.d(0.0f, height)
     // 48 segments, one and a half sine periods across the width
-    while (x <= width) {
+    while (width > 0f && x <= width) {
         // For example, with phase 0, baseline 0.5 and amplitude 0.1, x = 0 gives 0.5·height. At x
         // = width/6 the angle is π/2, so y = 0.6·height.
         path.c(x, kotlin.math.sin(x / width * 2 * 3.1415927f * 1.5f + phase) * height * amplitude + height * baseline)
