@@ -755,7 +755,8 @@ fun formatFloat(float: Float): String {
             var roundedValue = float * factor
             // Rounds half up on the scaled value. For example, 2.36 becomes 23.6 and then 24,
             // which gives 2.4, while 2.34 becomes 23.4 and then 23, which gives 2.3.
-            roundedValue = if (roundedValue - roundedValue.toInt() >= 0.5f) (roundedValue.toInt() + 1).toFloat() else roundedValue.toInt().toFloat()
+            val floored = kotlin.math.floor(roundedValue)
+            roundedValue = if (roundedValue - floored >= 0.5f) floored + 1f else floored
             roundedValue /= factor
             // decimalPlaces is 1, so the result always comes from Float.toString: 2.4 gives "2.4"
             // and 3 gives "3.0".
