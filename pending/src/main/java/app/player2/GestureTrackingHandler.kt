@@ -19,10 +19,11 @@ class GestureTrackingHandler(
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         var dragDistance = 0f
-        // Only the y component is added up. The total returns to zero only in onDragEnd. Each call
+        // Only the y component is added up. The total returns to zero in onDragEnd and onDragCancel. Each call
         // passes the accumulated offset, not the latest delta.
         detectDragGestures(
             onDragEnd = { dragDistance = 0f },
+            onDragCancel = { dragDistance = 0f },
             onDrag = { _, dragAmount ->
                 dragDistance += dragAmount.y
                 activity.onChannelListDrag(dragDistance, channels)
