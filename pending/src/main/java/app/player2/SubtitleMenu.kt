@@ -115,6 +115,7 @@ private fun SubtitleMenu(
                             .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, false)
                             .setPreferredTextLanguage(track.language)
                             .build()
+                        captionsOffState.value = false
                     }
                     onDismiss()
                 }
