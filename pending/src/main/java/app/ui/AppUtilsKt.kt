@@ -1062,9 +1062,9 @@ fun fitPolynomial(x: FloatArray, y: FloatArray, nPoints: Int, params: FloatArray
 
         // Normalize the basis vector.
         val norm: Float = sqrt(dotProduct(basisVector, basisVector))
-        // Clamping the norm at 1e-6 avoids dividing by zero when a column depends on earlier ones,
-        // for example when all x values are equal.
-        val normFactor = 1f / (if (norm < 1e-6f) 1e-6f else norm)
+        // A norm below 1e-6 means the column depends on earlier ones, for example when all x
+        // values are equal, so the vector is zeroed and its coefficient is later set to 0.
+        val normFactor = if (norm < 1e-6f) 0f else 1f / norm
         for (i in 0..<nPoints) {
             basisVector[i] *= normFactor
         }
@@ -1088,6 +1088,6 @@ fun fitPolynomial(x: FloatArray, y: FloatArray, nPoints: Int, params: FloatArray
         for (i in nTerms - 1 downTo term + 1) {
             paramValue -= coeffs[i] * params[i]
         }
-        params[term] = paramValue / coeffs[term]
+        params[term] = if (coeffs[term] == 0f) 0f else paramValue / coeffs[term]
     }
 }
