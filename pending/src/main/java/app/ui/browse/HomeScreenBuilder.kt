@@ -206,10 +206,10 @@ class HomeScreenBuilder(
                         (third as MutableState<Any?>).value = pass
                     }
                     // The server state and the flag are set on every full link, whatever
-                    // credentials it held; the message chosen below depends on link.user alone.
+                    // credentials it held; the message chosen below depends on whether both were copied.
                     serverState.value = link.server
                     setFlag(fifth as MutableState<Boolean>, true)
-                    val message = if (link.user != null)
+                    val message = if (link.user != null && link.pass != null)
                         "Link colado: servidor, usu\u00e1rio e senha preenchidos."
                     else
                         "Link colado: s\u00f3 o servidor foi mantido."
