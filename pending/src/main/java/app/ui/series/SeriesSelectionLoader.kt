@@ -10,6 +10,7 @@ import app.core.ServiceLocator
 import com.up10.iptv.data.LibraryStore
 import com.up10.iptv.data.SeriesInfoResponse
 import com.up10.iptv.data.SeriesItem
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /** Carrega o `SeriesInfoResponse` e seleciona (temporada/key) inicialmente. */
@@ -24,7 +25,7 @@ class SeriesSelectionLoader(
         // selection.
         seriesInfoFlow.value = runCatching {
             ServiceLocator.repository().seriesInfo(series.seriesId)
-        }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it }.getOrNull()
         val lastEntry = library.lastOfSeries(series.seriesId)
         val info = seriesInfoFlow.value
         val episodes = info?.episodes ?: emptyMap()
