@@ -24,7 +24,7 @@ fun LazyListScope.aiCardItems(cards: ArrayList<Pair<CardInfo, () -> Unit>>, wide
     // Each Pair is destructured so every tile receives its own card's callback; cells are 104dp
     // wide when wide is set and 100dp otherwise.
     items(cards) { (card, onClick) ->
-        Box(Modifier.width(if (wide) 104.dp else 100.dp), contentAlignment = Alignment.k) {
+        Box(Modifier.width(if (wide) 104.dp else 100.dp), contentAlignment = Alignment.Center) {
             CardTile(card, onClick = { onClick() })
         }
     }
