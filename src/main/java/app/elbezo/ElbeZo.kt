@@ -130,7 +130,10 @@ class ElbeZo(val id: Int, val csdate: Boolean) {
         closed = true
         runCatching { activeCall?.cancel() }
         worker.interrupt()
-        synchronized(_lock) { _lock.notifyAll() }
+        synchronized(_lock) {
+            runCatching { os?.close() }
+            _lock.notifyAll()
+        }
         Thread { dir.deleteRecursively() }.start()
     }
 
@@ -184,6 +187,7 @@ class ElbeZo(val id: Int, val csdate: Boolean) {
         val seg: Segment
         val out: FileOutputStream
         synchronized(_lock) {
+            if (closed) return
             var last = segments.lastOrNull()
             // Rotates at 4 MiB; the new file is named after its starting byte, so names grow with
             // the feed.
@@ -363,8 +367,10 @@ class ElbeZo(val id: Int, val csdate: Boolean) {
                     seq += 1L
                 }
             }
-            // no começo pega só os 2 últimos segmentos; depois, os ainda não gravados
-            val pending = if (lastSeq < 0) entries.takeLast(2) else entries.filter { it.first > lastSeq }
+            // no começo (ou quando a numeração recomeça abaixo de lastSeq) pega só os 2 últimos
+            // segmentos; depois, os ainda não gravados
+            val restarted = lastSeq >= 0 && entries.isNotEmpty() && entries.last().first < lastSeq
+            val pending = if (lastSeq < 0 || restarted) entries.takeLast(2) else entries.filter { it.first > lastSeq }
             val firstSeq = entries.firstOrNull()?.first
             // lastSeq 101 and a playlist starting at 105 mean 3 segments were lost; at a target of
             // 6 s that adds 18000 ms.
