@@ -1,11 +1,12 @@
 /*
  * Fetches details for a movie or show from the repository and writes them into result, or null if
- * any step throws. Movies use their vod info and a movie URL. Shows merge series info with the
+ * any step throws; cancellation propagates instead. Movies use their vod info and a movie URL. Shows merge series info with the
  * item's own fields and use the first episode's URL.
  */
 package app.epg
 
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.cancellation.CancellationException
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.PlatformItem
 import com.up10.iptv.data.ModelsKt.validImage
@@ -45,5 +46,5 @@ suspend fun ItemDetailsLoader(item: PlatformItem, result: MutableState<MovieDeta
                 )
             }
         }
-    }.getOrElse { null }
+    }.getOrElse { if (it is CancellationException) throw it; null }
 }
