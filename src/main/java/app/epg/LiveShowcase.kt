@@ -101,7 +101,7 @@ fun HomeContent(vm: LiveViewModel, startMs: Long, focusRequester: FocusRequester
     val channelFocus = remember { FocusRequester() }
     val memory = remember { RowFocusMemory() }
     val clicks = remember(startMs, vm, context) { ChannelClickHandler(startMs, vm, context) }
-    val dayLabel = remember(windowStart, density, scroll) { DayLabelProvider(windowStart, density, nowMs, scroll) }
+    val dayLabel = remember(windowStart, density, nowMs, scroll) { DayLabelProvider(windowStart, density, nowMs, scroll) }
     LaunchedEffect(Unit) { runCatching { PlatformRows.load() } }
     // Destaque: o canal assistido por último.
     val featured = remember { mutableStateOf<LiveStream?>(null) }
