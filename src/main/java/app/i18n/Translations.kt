@@ -98,7 +98,7 @@ object Translations {
             .map { (key, value) ->
                 key to value
             }
-            .sortedByDescending(Pair<String, String>::first)
+            .sortedWith(compareByDescending<Pair<String, String>> { it.first.length }.thenByDescending(Pair<String, String>::first))
             .toList(
                 )
 
@@ -153,7 +153,7 @@ object Translations {
         // locals first.
         enTexts = en
         esTexts = es
-        // The phrase lists are sorted by key in descending string order, so a key that extends
+        // The phrase lists are sorted by key length, longest first, so a key that contains
         // another comes first. For example, Ao vivo agora is replaced before Ao vivo can consume
         // its start.
         enPhrases = sortedPhrases(en)
