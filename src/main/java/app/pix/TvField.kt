@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.nativeKeyCode
 import androidx.compose.ui.input.key.onPreviewKeyEvent
@@ -22,7 +23,7 @@ object TvField {
     @Composable
     fun rememberTvField(isTv: Boolean): Field {
         val editing = remember { mutableStateOf(false) }
-        val modifier = if (!isTv) Modifier else Modifier.onPreviewKeyEvent { e ->
+        val modifier = if (!isTv) Modifier else Modifier.onFocusChanged { if (!it.hasFocus) editing.value = false }.onPreviewKeyEvent { e ->
             val ok = e.key.nativeKeyCode == KeyEvent.KEYCODE_DPAD_CENTER || e.key.nativeKeyCode == KeyEvent.KEYCODE_ENTER
             if (ok && e.type == KeyEventType.KeyUp && !editing.value) { editing.value = true; true } else false
         }
