@@ -110,9 +110,6 @@ class CastScreenContent(
                             // the pause button remains in the row.
                             TvButton("Canal", Icons.Filled.SkipPrevious, onClick = { onChannelStep(-1) })
                         }
-                        if (onChannelStep != null) {
-                            TvButton("Canal", Icons.Filled.SkipNext, onClick = { onChannelStep(1) })
-                        }
                     } else {
                         // seekTo takes a signed offset in ms, -10000 here and +10000 for the forward
                         // button below, which matches the "10 s" label.
@@ -129,6 +126,8 @@ class CastScreenContent(
                     )
                     if (!isCasting) {
                         TvButton("10 s", Icons.Filled.Forward10, onClick = { CastManager.seekTo(10_000L) })
+                    } else if (onChannelStep != null) {
+                        TvButton("Canal", Icons.Filled.SkipNext, onClick = { onChannelStep(1) })
                     }
                 }
                 // The channel list button needs both isCasting and a non-null onChannelsClick.
