@@ -13,8 +13,7 @@ suspend fun TranslateTracksJob() {
     val pending = synchronized(SubtitleCollector.pending) {
         SubtitleCollector.pending.toList().also { SubtitleCollector.pending.clear() }
     }
-        .reversed()
-        .take(4)
+        .takeLast(4)
     if (pending.isEmpty()) return
     // Elapsed milliseconds since the last request, divided by 1000 and clamped to 1..90: 250000 ms
     // gives 250, coerced to 90, while a near-zero gap gives 1.
