@@ -186,7 +186,7 @@ private fun StorageTargetRow(store: SettingsStore) {
 
 /**
  * An empty [value] switches recordings back to the device; otherwise the app's folder on the last
- * mounted volume (a removable one when there is one) becomes the target.
+ * mounted removable volume becomes the target.
  */
 private fun pickRecordingTarget(store: SettingsStore, target: MutableState<String>, status: MutableState<String>, value: String) {
     if (value == "") {
@@ -198,6 +198,7 @@ private fun pickRecordingTarget(store: SettingsStore, target: MutableState<Strin
     val dirs = runCatching {
         IptvApp.instance.getExternalFilesDirs(null).filterNotNull()
             .filter { Environment.getExternalStorageState(it) == "mounted" }
+            .filter { Environment.isExternalStorageRemovable(it) }
             .map { dir -> File(dir, "gravacoes").also { it.mkdirs() } }
     }.getOrDefault(emptyList())
     val dir = dirs.lastOrNull()

@@ -76,8 +76,13 @@ class RecordingsListTest {
         assertTrue(IptvApp.recorder.recordings.isEmpty())
         assertFalse(file.exists())
 
-        // A removable volume is mounted (the device's external storage stands for it here).
+        // Only built-in storage is mounted: no pen drive is found.
         IptvApp.instance.getExternalFilesDirs(null).forEach { ShadowEnvironment.setExternalStorageState(it, Environment.MEDIA_MOUNTED) }
+        click("Pen drive / cartão")
+        waitFor("Nenhum pen drive ou cartão encontrado. Conecte o pen drive e tente de novo.")
+        assertEquals("", IptvApp.settings.recTarget)
+        // A removable volume is mounted (the device's external storage stands for it here).
+        IptvApp.instance.getExternalFilesDirs(null).forEach { ShadowEnvironment.setExternalStorageRemovable(it, true) }
         click("Pen drive / cartão")
         waitFor("Onde gravar: Pen drive / cartão (pasta do app)")
         assertTrue(IptvApp.settings.recTarget.startsWith("dir:"))
