@@ -99,7 +99,7 @@ class ReminderItemRow(
                 // Two formatClock results are joined by an en dash, start first and end second.
                 val timeRange = "${formatClock(item.startMs)}–${formatClock(item.endMs)}"
                 Text(
-                    "$chLabel${item.channelName} · $startFormatted · $timeRange",
+                    "${item.channelName}$chLabel · $startFormatted · $timeRange",
                     color = AppColors.textSecondary,
                     fontSize = 12.sp,
                     maxLines = 1
