@@ -10,6 +10,7 @@ package app.ui.browse
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -107,7 +108,7 @@ fun openPlayer(context: Context, url: String, title: String) {
             Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/*").putExtra(Intent.EXTRA_TITLE, title)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
         )
-    }
+    }.onFailure { Toast.makeText(context, "Nenhum player disponível para este vídeo", Toast.LENGTH_SHORT).show() }
 }
 
 @Composable
@@ -156,7 +157,7 @@ fun KidsChannelCard(
 ) {
     val now = System.currentTimeMillis()
     val onAir by produceState(IptvApp.repository.cachedEpg(channel.streamId)?.firstOrNull { it.isLive(now) }, channel.streamId) {
-        value = runCatching { IptvApp.repository.epg(channel.streamId) }.getOrNull()?.firstOrNull { it.isLive(System.currentTimeMillis()) }
+        runCatching { IptvApp.repository.epg(channel.streamId) }.getOrNull()?.let { guide -> value = guide.firstOrNull { it.isLive(System.currentTimeMillis()) } }
     }
     val list = kidsList(kidsChannels.value)
     val index = list.indexOfFirst { it.streamId == channel.streamId }
