@@ -15,7 +15,7 @@ import com.up10.iptv.data.loginM3u
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 class M3uLoginTask(
     private val playlistHandle: MutableIntState,
@@ -42,7 +42,7 @@ class M3uLoginTask(
             playlistHandle.intValue = 2
             // The loader's own failures stay inside its Result, so the status still reaches 3 when
             // the sections fetch fails.
-            withTimeout(20_000) { LiveSectionsLoader(repository).invoke() }
+            withTimeoutOrNull(20_000) { LiveSectionsLoader(repository).invoke() }
             playlistHandle.intValue = 3
             delay(250)
             onDone()
