@@ -19,7 +19,7 @@ import com.up10.iptv.data.knownServers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 /** Conecta a sessão (login), com verificação de ativação automática, servidores salvos e foco da tela de login. */
 class SessionConnectCoroutine(
@@ -121,9 +121,9 @@ class SessionConnectCoroutine(
                     LinkAccountCoroutine(usuario, pin)(this)
                 }
             }
-            // If loading takes over 20 seconds, the timeout exception leaves run with
-            // statusAtivacao at 2 and onLogin not called.
-            withTimeout(20000) {
+            // If loading takes over 20 seconds, the wait ends and the login goes on to
+            // statusAtivacao 3 and onLogin.
+            withTimeoutOrNull(20000) {
                 LiveSectionsLoader(repository).invoke()
             }
             statusAtivacao.intValue = 3
