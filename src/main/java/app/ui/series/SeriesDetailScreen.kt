@@ -263,13 +263,14 @@ fun SeriesDetailScreen(
         if (info == null) {
             LoadingOverlay()
         } else {
-            // Seasons are ordered by the digits in their keys, or by the whole key when it has no
-            // digits, compared as case-insensitive strings. Ties such as "1" and "Season 1" (both
-            // "1") fall back to the full key, which puts "1" first.
+            // Seasons are ordered by the digits in their keys, compared as numbers, or by the whole
+            // key when it has no digits, compared as a case-insensitive string. Ties such as "1" and
+            // "Season 1" (both "1") fall back to the full key, which puts "1" first.
             val seasons = (info.episodes ?: emptyMap()).keys.sortedWith(Comparator { a, b ->
                 val na = a.filter(Char::isDigit).ifEmpty { a }
                 val nb = b.filter(Char::isDigit).ifEmpty { b }
-                val cmp = na.compareTo(nb, ignoreCase = true)
+                val cmp = na.toIntOrNull()?.let { x -> nb.toIntOrNull()?.let { x.compareTo(it) } }
+                    ?: na.compareTo(nb, ignoreCase = true)
                 if (cmp != 0) cmp else a.compareTo(b, ignoreCase = true)
             })
             LazyRow(
