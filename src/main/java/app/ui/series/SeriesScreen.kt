@@ -415,7 +415,7 @@ fun SeriesDetail(item: SeriesItem, sections: List<Section<SeriesItem>>, onBack: 
     // The trailer dialog overlays the TV layout while the flag is set and clears the flag on
     // dismiss.
     if (showTrailer.value) {
-        TrailerDialog(item.name, item.releaseDate, item.youtubeTrailer, { showTrailer.value = false })
+        TrailerDialog(item.name, item.releaseDate, item.youtubeTrailer ?: info.value?.info?.youtubeTrailer, { showTrailer.value = false })
     }
 }
 
