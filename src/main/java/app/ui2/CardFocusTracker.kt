@@ -6,7 +6,9 @@
 package app.ui2
 
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.focus.FocusRequester
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class CardFocusTracker(val scope: kotlinx.coroutines.CoroutineScope){
@@ -39,8 +41,9 @@ class CardFocusTracker(val scope: kotlinx.coroutines.CoroutineScope){
         if (focusedKey == key) {
             lastChangeNanos = System.nanoTime()
             // O card focado saiu da composição: tenta devolver o foco a um card registrado.
-            if (isScrolling.value || lastChangeNanos - previousChangeNanos < 700_000_000L) {
-                scope.launch { restoreFocus(this@CardFocusTracker) }
+            scope.launch {
+                snapshotFlow { isScrolling.value }.first { !it }
+                restoreFocus(this@CardFocusTracker)
             }
         }
     }
