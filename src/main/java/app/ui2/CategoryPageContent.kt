@@ -22,6 +22,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.basicMarquee
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -275,9 +276,9 @@ fun <T> CategoryPageContent(
                     val page = currentPage.intValue
                     val query = searchQuery.value
                     // The keys make the filtering rerun only when the page, the query, the page
-                    // list or the lock state changes. searchQuery.value read inside the block is
-                    // the same value as query.
-                    val visibleItems = remember(page, query, pages, locked) {
+                    // list, the lock state, the locked ids or compact mode changes. searchQuery.value
+                    // read inside the block is the same value as query.
+                    val visibleItems = remember(page, query, pages, locked, lockedIds, compact) {
                         // A compact search with a non-blank query spans every unlocked page, not
                         // just the current one. distinctBy keeps the first item for each card id,
                         // so an item with id "a" on pages 0 and 2 appears once, and after that the
@@ -377,7 +378,7 @@ fun <T> CategoryPageContent(
                     .padding(start = 10.dp, top = 10.dp, bottom = 10.dp)
                     .width(280.dp)
                     .fillMaxHeight()
-                    .clickable(enabled = false) {}
+                    .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) {}
             )
         }
     }
