@@ -149,9 +149,9 @@ fun ReminderCard(
                 Text(item.title, color = AppColors.textPrimary,
                     fontSize = 16.sp, fontWeight = FontWeight.Bold,
                     overflow = TextOverflow.Ellipsis, maxLines = 2)
-                // catNum is empty when channelNum is null; otherwise it is the number preceded by
+                // catNum is empty when channelNum is null; otherwise it is the number followed by
                 // a separator, and it is prepended directly to the channel name.
-                val catNum = item.channelNum?.let { " · $it" } ?: ""
+                val catNum = item.channelNum?.let { "$it · " } ?: ""
                 Text(
                     "$catNum${item.channelName} · ${formatClock(item.startMs)} – ${formatClock(item.endMs)}",
                     modifier = Modifier.padding(top = 2.dp),
