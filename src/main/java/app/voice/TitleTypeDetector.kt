@@ -10,6 +10,7 @@ import com.up10.iptv.data.Parental
 import com.up10.iptv.data.SeriesItem
 import com.up10.iptv.data.TitleClean
 import com.up10.iptv.data.VodStream
+import kotlin.coroutines.cancellation.CancellationException
 
 object TitleTypeDetector {
 
@@ -38,14 +39,14 @@ object TitleTypeDetector {
         val movies: List<VodStream> = runCatching {
             Parental.filter("movie", IptvApp.repository.movieSections()) { it.name }
                 .flatMap { it.items }
-        }.getOrElse { emptyList() }
+        }.getOrElse { if (it is CancellationException) throw it; emptyList() }
         for (m in movies)
             if (titleMatches(cleanQuery, m.name)) return "movie"
 
         val series: List<SeriesItem> = runCatching {
             Parental.filter("series", IptvApp.repository.seriesSections()) { it.name }
                 .flatMap { it.items }
-        }.getOrElse { emptyList() }
+        }.getOrElse { if (it is CancellationException) throw it; emptyList() }
         for (sr in series)
             if (titleMatches(cleanQuery, sr.name)) return "series"
         return null
