@@ -56,6 +56,10 @@ object VoiceController {
     @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
     /**
+     * Delayed startRecognizer posted by startVoice; stopVoice removes it if it has not run yet.
+     */
+    private var pendingStart: Runnable? = null
+    /**
      * Stamped by releaseRecognizer; startVoice measures its 450 ms gap from this.
      */
     @Volatile private var lastStopTime = 0L
@@ -180,6 +184,7 @@ object VoiceController {
     fun handleActivityResult(intent: Intent?, resultCode: Int) {
         googleUiOpen.value = false
         CastPlugin.resumePlayback()
+        resumeHandsFree()
         val text = intent
             ?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
             ?.firstOrNull()
@@ -298,8 +303,10 @@ object VoiceController {
         // E.g. released 100 ms ago gives 350 ms; released 600 ms ago gives -150, raised to 0, or
         // to 150 when delayAudio is true.
         val delay = barrierWaitMs - (System.currentTimeMillis() - lastStopTime)
+        val start = Runnable { startRecognizer(activity) }
+        pendingStart = start
         mainHandler.postDelayed(
-            { startRecognizer(activity) },
+            start,
             delay.coerceAtLeast(if (delayAudio) 150L else 0L),
         )
     }
@@ -328,6 +335,8 @@ object VoiceController {
      */
     @JvmStatic
     fun stopVoice() {
+        pendingStart?.let { mainHandler.removeCallbacks(it) }
+        pendingStart = null
         listeningState.value = false
         micLevel.floatValue = 0f
         fallbackActive.value = false
