@@ -84,7 +84,7 @@ object AiService {
             cont.invokeOnCancellation { call.cancel() }
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) = cont.resume(null, null)
-                override fun onResponse(call: Call, response: Response) = cont.resume(response.body?.string(), null)
+                override fun onResponse(call: Call, response: Response) = cont.resume(runCatching { response.body?.string() }.getOrNull(), null)
             })
         }
     }
