@@ -10,7 +10,7 @@ import java.text.Normalizer
 internal val DIACRITICS = "\\p{Mn}+".toRegex()
 
 object ContentRules {
-    private val ADULT = Regex("\\b(adult[oa]s?|xxx|\\+ ?18|18 ?\\+|porn[oô]?|erotic[oa]s?|sexy|hot ?club|playboy|hentai)\\b")
+    private val ADULT = Regex("(?<!\\w)(adult[oa]s?|xxx|\\+ ?18|18 ?\\+|porn[oô]?|erotic[oa]s?|sexy|hot ?club|playboy|hentai)(?!\\w)")
 
     /** Minúsculas, sem acentos e com espaços simples. */
     fun norm(s: String): String =
