@@ -110,6 +110,7 @@ object DeviceTransfer {
             try {
                 while (!socket.isClosed) {
                     socket.accept().use { client ->
+                        client.soTimeout = WAIT_MS
                         val reader = BufferedReader(InputStreamReader(client.getInputStream(), Charsets.UTF_8))
                         val out = PrintWriter(client.getOutputStream().writer(Charsets.UTF_8), true)
                         val asked = reader.readLine()?.removePrefix("CODIGO ")?.trim()
