@@ -116,7 +116,7 @@ object ExternalEpg {
         val matched = HashSet<String>()
         while (p.next() != XmlPullParser.END_DOCUMENT) {
             when (p.eventType) {
-                XmlPullParser.START_TAG -> when (p.name) {
+                XmlPullParser.START_TAG -> when (p.name.also { text = "" }) {
                     "channel" -> channel = p.getAttributeValue(null, "id")
                     "programme" -> {
                         channel = p.getAttributeValue(null, "channel")
