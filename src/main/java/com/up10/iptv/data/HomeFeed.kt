@@ -14,6 +14,7 @@ import com.up10.iptv.IptvApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import java.io.File
 import java.util.Locale
 import org.json.JSONArray
@@ -134,7 +135,7 @@ object HomeFeed {
 
             // Só os primeiros filmes buscam detalhes; uma falha deixa o item sem eles.
             val movieHero = movies.take(4).map { vod ->
-                val detail = withTimeout(4_000) { runCatching { repo.vodInfo(vod.streamId) }.getOrNull() }
+                val detail = withTimeoutOrNull(4_000) { runCatching { repo.vodInfo(vod.streamId) }.getOrNull() }
                 movieItem(vod, detail)
             }
             // Series already carry backdrop, genre and plot, so no extra request is made for them.
@@ -144,7 +145,7 @@ object HomeFeed {
             // live section. If it is missing there or looks adult, no live entry is added.
             val lastLive = RecentChannels.INSTANCE.ids.firstOrNull()
             if (lastLive != null) {
-                val live = withTimeout(4_000) { runCatching { repo.liveSections() }.getOrNull() }
+                val live = withTimeoutOrNull(4_000) { runCatching { repo.liveSections() }.getOrNull() }
                     ?.firstOrNull()
                     ?.items
                     ?.firstOrNull { it.streamId == lastLive }
