@@ -100,6 +100,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withLock
@@ -362,7 +363,7 @@ class IptvRepository(val session: SessionStore) {
         // Credentials, user info and server time zone belong to the old server and are dropped.
         // The cache is cleared and catalogVersion is bumped so observers reload.
         credentials = null; userInfo = null; serverTz = null
-        cache.clear(); catalogVersion++
+        runBlocking { mutex.withLock { cache.clear() } }; catalogVersion++
         semAdultoMemo.clear()
     }
 
@@ -431,7 +432,8 @@ class IptvRepository(val session: SessionStore) {
     /** Memory first, then a disk copy younger than 7 days, then one shared in-flight fetch per key. */
     @Suppress("UNCHECKED_CAST")
     private suspend fun <T : Any> cachedInfo(key: String, cls: Class<T>, fetch: suspend () -> T): T? {
-        infoLock.withLock { infoMem[key] }?.let { return it as T }
+        val memKey = "$baseUrl|$key"
+        infoLock.withLock { infoMem[memKey] }?.let { return it as T }
         // Hashing baseUrl together with key keeps files from different servers apart.
         val file = File(infoDir, Integer.toHexString("$baseUrl|$key".hashCode()) + ".json")
         // 7 days
@@ -440,21 +442,21 @@ class IptvRepository(val session: SessionStore) {
             // fetch.
             val fromDisk = runCatching { infoGson.fromJson(file.readText(), cls) }.getOrNull()
             if (fromDisk != null) {
-                infoLock.withLock { infoMem[key] = fromDisk }
+                infoLock.withLock { infoMem[memKey] = fromDisk }
                 return fromDisk
             }
         }
         val job = infoLock.withLock {
             // getOrPut returns an existing Deferred, so fetch starts only once per key. It runs in
             // its own IO scope rather than the caller's.
-            infoInflight.getOrPut(key) { CoroutineScope(Dispatchers.IO).async { fetch() } }
+            infoInflight.getOrPut(memKey) { CoroutineScope(Dispatchers.IO).async { fetch() } }
         }
         // A failed fetch or cast becomes null. Every waiter removes the key, which does nothing
         // once it is already gone.
         val fresh = runCatching { job.await() as T }.getOrNull()
         infoLock.withLock {
-            infoInflight.remove(key)
-            if (fresh != null) infoMem[key] = fresh
+            infoInflight.remove(memKey)
+            if (fresh != null) infoMem[memKey] = fresh
         }
         if (fresh != null) {
             // A failed write is ignored, and the memory copy still serves later calls.
@@ -1207,7 +1209,7 @@ class IptvRepository(val session: SessionStore) {
         val cur = baseUrl
         val order = list.map { normalizeUrl(it) }.distinct()
         for (cand in order) {
-            if (cand == cur) return null
+            if (cand == cur) continue
             try {
                 login(cand, creds.username, creds.password)
                 return cand
