@@ -164,8 +164,11 @@ object Reminders {
         val ctx = IptvApp.instance
         // A trigger time that has already passed is pushed 5 s ahead: start 600000 and now 580000
         // give max(540000, 585000) = 585000.
-        ctx.getSystemService(AlarmManager::class.java)!!
-            .setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, max(item.startMs - LEAD_MS, System.currentTimeMillis() + 5_000), pending(ctx, item))
+        val am = ctx.getSystemService(AlarmManager::class.java)!!
+        val at = max(item.startMs - LEAD_MS, System.currentTimeMillis() + 5_000)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || am.canScheduleExactAlarms())
+            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, at, pending(ctx, item))
+        else am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, at, pending(ctx, item))
     }
 
     private fun cancel(item: Item) = runCatching {
