@@ -28,6 +28,7 @@ import androidx.core.content.ContextCompat
 import com.up10.iptv.IptvApp
 import com.up10.iptv.R
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
@@ -169,7 +170,7 @@ class RecordingService : Service() {
                     }
             }
         }
-        val job = scope.launch { recordStream(id) }
+        val job = scope.launch(start = CoroutineStart.LAZY) { recordStream(id) }
         // When the job finishes for any reason (normal end, cancel, exception), its entry is
         // dropped and the service decides whether to stop.
         job.invokeOnCompletion {
@@ -177,6 +178,7 @@ class RecordingService : Service() {
             afterJobDone()
         }
         jobs[id] = job
+        job.start()
         return START_REDELIVER_INTENT      // se o SO matar o app, Android recria o servico
     }
 
@@ -347,7 +349,7 @@ class RecordingService : Service() {
             it.copy(
                 status = if (failure == null) RecStatus.COMPLETED else RecStatus.FAILED,
                 error = failure,
-                sizeBytes = total,
+                sizeBytes = finalParts.sumOf { getFileLength(it) },
                 firstByteAt = firstByteAt,
                 playable = playable,
                 parts = finalParts,
