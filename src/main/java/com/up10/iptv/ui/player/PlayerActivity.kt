@@ -356,13 +356,17 @@ class PlayerActivity : ComponentActivity() {
     /** Locked channel waiting for the parental PIN before it plays. */
     @JvmField val pinStream = mutableStateOf<LiveStream?>(null)
 
+    /** Channel playing before the zapping list was replaced (selectPipChannel, ChannelList); read once by zapToStream. */
+    var zapFrom: LiveStream? = null
+
     /**
      * Plays a live stream: channelIndex follows it when it is in channelList. A channel of a
      * category locked by parental control plays only after its PIN.
      */
     fun zapToStream(stream: LiveStream, isLive: Boolean) {
         if (askPin(stream)) return
-        val previous = currentChannel()
+        val previous = zapFrom ?: currentChannel()
+        zapFrom = null
         if (previous != null && previous.streamId != stream.streamId) lastChannel = previous
         val index = channelList.indexOfFirst { it.streamId == stream.streamId }
         if (index >= 0) channelIndex.intValue = index
@@ -404,6 +408,7 @@ class PlayerActivity : ComponentActivity() {
         if (channelList.none { it.streamId == stream.streamId }) {
             val section = sections.indexOfFirst { s -> s.items.any { it.streamId == stream.streamId } }
             if (section >= 0) {
+                zapFrom = currentChannel()
                 channelIndex2 = section
                 channelList = sections[section].items
             }
