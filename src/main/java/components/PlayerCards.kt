@@ -15,6 +15,7 @@ import androidx.compose.material.icons.filled.FiberManualRecord
 import androidx.compose.material.icons.filled.Stop
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.NonRestartableComposable
 import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -49,6 +50,7 @@ fun OverlayCard(
 
 /** Recomposes the caller every [periodMs]. */
 @Composable
+@NonRestartableComposable
 fun RecomposeEvery(periodMs: Long) {
     val tick = remember { mutableLongStateOf(0L) }
     LaunchedEffect(periodMs) {
