@@ -43,7 +43,7 @@ fun DebugBadge() {
 
 @Composable
 fun StatsPanel(player: ExoPlayer, streamId: Int?, isLive: Boolean, onClose: () -> Unit) {
-    val lines = produceState(emptyList<String>(), player) {
+    val lines = produceState(emptyList<String>(), player, streamId, isLive) {
         while (true) {
             val v = player.videoFormat
             val a = player.audioFormat
