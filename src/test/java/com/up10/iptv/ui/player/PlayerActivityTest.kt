@@ -109,6 +109,12 @@ class PlayerActivityTest {
         click("Esporte Total")
         runUntil { playing() == live(201) }
         assertEquals(listOf(201), PlayerActivity.channelList.map { it.streamId })
+        // Back offers the channel played before the list changed.
+        back()
+        back()
+        waitFor("Voltar para"); waitFor("Canal Notícias 24h")
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
+        runUntil { playing() == live(101) }
     }
 
     /** Language of the track the player's parameters force for [type], if any. */
