@@ -60,10 +60,10 @@ object KidsGuard {
 
     // Termos +18/violência procurados no título e nos textos do item.
     private val BLOCK_WORDS = Regex(
-        "\\b(adult[oa]s?|\\+ ?18|18 ?\\+|xxx|erotic[oa]s?|sexo|sensual|hentai|porno|" +
+        "(?<!\\w)(adult[oa]s?|\\+ ?18|18 ?\\+|xxx|erotic[oa]s?|sexo|sensual|hentai|porno|" +
             "terror|horror|gore|sangrent[oa]|assassin[oa]s?|assassinato|serial killer|crime|" +
             "criminal|mafia|guerra|drogas|narcotrafico|policial|investigacao|nao recomendado|" +
-            "zumbi|zombie|demonio)\\b"
+            "zumbi|zombie|demonio)(?!\\w)"
     )
 
     // Programas da grade que não são infantis (esportes, jornal, reality...).
@@ -211,7 +211,7 @@ object KidsGuard {
 
         // Genre and plot are examined only here, joined with the title.
         val text = ContentRules.norm(listOfNotNull(title, genre, plot).joinToString(" "))
-        // The \b boundaries require whole words: "crime" in a plot blocks the item, but "crimes"
+        // The boundaries require whole words: "crime" in a plot blocks the item, but "crimes"
         // does not match, because the s continues the word.
         BLOCK_WORDS.find(text)?.let { return "palavra \"${it.value}\"" }
 
