@@ -2,6 +2,7 @@ package app.ui.browse
 
 import app.ui.login.LoginScreenSignIn
 import androidx.compose.ui.test.hasClickAction
+import com.up10.iptv.data.KidsGuard
 import com.up10.iptv.data.Parental
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -24,6 +25,7 @@ import com.up10.iptv.ui.player.PlayerActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,6 +78,12 @@ class KidsTest {
     private fun playerStarted(scenario: ActivityScenario<MainActivity>) {
         compose.waitForIdle()
         scenario.onActivity { assertEquals(PlayerActivity::class.java.name, shadowOf(it).nextStartedActivity.component?.className) }
+    }
+
+    /** A +18 tag after a space or at the end, in a name or a plot, keeps the item out of Kids. */
+    @Test fun plusEighteenTagsAreAdult() {
+        assertFalse(KidsGuard.allow("live:900", "Canal +18", live = true))
+        assertFalse(KidsGuard.allow("movie:900", "Festa no Quintal", "Animação", "Só para maiores: 18+"))
     }
 
     @Test fun channelsOnAirCartoonsAndMovies() {
