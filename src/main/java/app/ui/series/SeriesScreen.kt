@@ -96,6 +96,7 @@ import com.up10.iptv.data.TitleClean
 import com.up10.iptv.data.WatchEntry
 import com.up10.iptv.data.validImage
 import com.up10.iptv.ui.player.PlayerActivity
+import kotlin.coroutines.cancellation.CancellationException
 
 /** Detalhe de série no layout de toque: backdrop, título, metadados, botão
  *  principal (próximo/continuar/assistir), trailer, minha lista, sinopse,
@@ -340,9 +341,10 @@ fun SeriesDetail(item: SeriesItem, sections: List<Section<SeriesItem>>, onBack: 
     LaunchedEffect(Unit) { PlayerActivity.prepare(context) }
     val focus = remember { FocusRequester() }
     // Keyed on seriesId, so the fetch runs again only for another series. A failed fetch leaves
-    // both info and season null.
+    // both info and season null; a cancelled one writes neither.
     LaunchedEffect(item.seriesId) {
-        val loaded = runCatching { IptvApp.repository.seriesInfo(item.seriesId) }.getOrNull()
+        val loaded = runCatching { IptvApp.repository.seriesInfo(item.seriesId) }
+            .onFailure { if (it is CancellationException) throw it }.getOrNull()
         info.value = loaded
         // The initial season is the lowest numeric key, with non-numeric keys counted as 999.
         season.value = loaded?.episodes?.keys?.minByOrNull { it.toIntOrNull() ?: 999 }
