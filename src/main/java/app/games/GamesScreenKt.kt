@@ -610,7 +610,7 @@ fun gameTeams(game: Game, modifier: Modifier) {
         val awayWon = a != null && b != null && b > a
         // Membership in the shared favMatchIds set colors both score texts green, ahead of the
         // winner styling.
-        val isMyFavMatch = GamesFilterState.filteredGames.value.contains(game.id)
+        val isMyFavMatch = GamesFilterState.favMatchIds.value.contains(game.id)
         teamBadge(game.home, game.homeScore, homeWon, isMyFavMatch)
         // Single-competitor events show only the home row.
         if (game.away.name.isNotBlank()) {

@@ -1,7 +1,7 @@
 /*
  * State the games screen shares between its composables and loops: the chip whose quality picker
  * is open (qualityRequest, written by groupChip, read by gamesScreen) and the games whose score
- * just changed for a favourite team (GamesFilterState.filteredGames, published by the live loop for
+ * just changed for a favourite team (GamesFilterState.favMatchIds, published by the live loop for
  * eight seconds; gameTeams paints their scores green while they are in it).
  */
 package app.games
@@ -14,5 +14,5 @@ val qualityRequest = mutableStateOf<Pair<String, List<LiveStream>>?>(null)
 
 object GamesFilterState {
     /** Ids dos jogos de time favorito com placar novo. */
-    val filteredGames = mutableStateOf<Set<String>>(emptySet())
+    val favMatchIds = mutableStateOf<Set<String>>(emptySet())
 }

@@ -1,6 +1,6 @@
 /*
- * Each minute, fetches live games and publishes any as the filtered set, clearing it again eight
- * seconds later in a child coroutine.
+ * Each minute, refreshes live games and publishes the favourite matches whose score changed as
+ * favMatchIds, clearing it again eight seconds later in a child coroutine.
  */
 package app.games
 
@@ -14,10 +14,10 @@ internal suspend fun CoroutineScope.refreshLiveGamesLoop() {
     while (true) {
         delay(60_000)
         // Failures become an empty set, leaving state unchanged.
-        val liveGames = runCatching { GamesRepository.refreshLive() }
+        val changed = runCatching { GamesRepository.refreshLive() }
             .getOrDefault(emptySet())
-        if (liveGames.isNotEmpty()) {
-            GamesFilterState.filteredGames.value = liveGames
+        if (changed.isNotEmpty()) {
+            GamesFilterState.favMatchIds.value = changed
             launch { resetStateAfterDelay() }
         }
     }

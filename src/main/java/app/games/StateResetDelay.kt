@@ -8,5 +8,5 @@ import kotlinx.coroutines.delay
 /** Reseta o estado de jogos filtrados após 8s. */
 internal suspend fun resetStateAfterDelay() {
     delay(8_000)
-    GamesFilterState.filteredGames.value = emptySet()
+    GamesFilterState.favMatchIds.value = emptySet()
 }
