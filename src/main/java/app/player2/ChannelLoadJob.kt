@@ -14,7 +14,7 @@ class ChannelLoadJob(
     private val item: Reminders.Item
 ) {
     suspend fun run() {
-        if (!activity.isLive2()) {
+        if (!activity.isLive()) {
             activity.releasePlayer()
             openLiveChannel(activity, item.streamId)
             activity.finish()

@@ -1,5 +1,5 @@
 /*
- * Waits 700 ms, then clears the activity's isHdr state by setting it to null.
+ * Waits 700 ms, then hides the activity's play/pause flash by setting it to null.
  */
 package app.player2
 
@@ -11,6 +11,6 @@ class HideOverlayJob(
 ) {
     suspend fun run() {
         delay(700)
-        activity.isHdr.value = null
+        activity.playPauseFlash.value = null
     }
 }

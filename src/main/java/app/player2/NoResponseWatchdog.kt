@@ -17,7 +17,7 @@ suspend fun NoResponseWatchdog(
     // These checks make a stale run do nothing after a newer URL, loading, release or a stopped
     // activity.
     if (!activity.firstFrameShown &&
-        activity.currentUrl2 == streamUrl &&
+        activity.currentUrl == streamUrl &&
         !activity.getLoading() &&
         !activity.released &&
         activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)

@@ -66,12 +66,12 @@ class PlayerActionCallback(
                 a.errorMessage.value = null
                 a.retryCount2 = 0
                 a.failedIndices.clear()
-                if (a.isLive2()) {
+                if (a.isLive()) {
                     val stream = PlayerActivity.channelList.getOrNull(a.channelIndex.intValue)
                     if (stream != null) {
-                        // currentUrl2 is cleared before zapToStream is called. If channelIndex.intValue
+                        // currentUrl is cleared before zapToStream is called. If channelIndex.intValue
                         // is out of range for channelList, nothing is replayed.
-                        a.currentUrl2 = null
+                        a.currentUrl = null
                         a.zapToStream(stream, true)
                     }
                 } else {

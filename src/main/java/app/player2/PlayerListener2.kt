@@ -338,7 +338,7 @@ class PlayerListener2(
         // Controls that are already visible when playback starts get scheduled to hide.
         if (
             isPlaying &&
-            activity.controlsVisible2.value
+            activity.controlsShown.value
         ) {
             activity.scheduleHide()
         }

@@ -30,7 +30,7 @@ internal class StartTimeshift(
         activity.autoSwitchJob?.cancel()
         activity.player.stop()
         activity.stopSignal()
-        activity.isSettingsOpen.value = true
+        activity.timeshiftState.value = true
         activity.setShowOverlay(false)
         activity.setSelectedIndex(0)
         activity.currentUrl = str0
@@ -42,7 +42,7 @@ internal class StartTimeshift(
         activity.player.setMediaItem(PlayerLauncher.buildMediaItem(str0))
         activity.player.prepare()
         activity.player.play()
-        activity.showToast2(
+        activity.showToast(
             "⟲ " + program.title + " desde o início · ◀▶ 10 s · VOLTAR = ao vivo"
         )
     }

@@ -91,13 +91,9 @@ class PlayerActivity : ComponentActivity() {
     @get:JvmName("isLiveContent")
     val isLive: Boolean get() = intent.getBooleanExtra("live", false)
     fun isLive(): Boolean = isLive
-    fun isLive2(): Boolean = isLive
 
     /** URL handed to the player last (live, timeshift or on-demand). */
     var currentUrl: String? = null
-    var currentUrl2: String?
-        get() = currentUrl
-        set(v) { currentUrl = v }
 
     /** Channel playing now, or null outside live playback. */
     fun currentChannel(): LiveStream? = if (isLive) channelList.getOrNull(channelIndex.intValue) else null
@@ -137,7 +133,6 @@ class PlayerActivity : ComponentActivity() {
 
     /** Controls (live info bar and buttons, on-demand controls) shown. */
     @JvmField val controlsShown = mutableStateOf(false)
-    val controlsVisible2: MutableState<Boolean> get() = controlsShown
     /** Controls held open: no auto-hide. */
     @set:JvmName("assignControlsLocked") var controlsLocked = false
     private var hideJob: Job? = null
@@ -191,7 +186,6 @@ class PlayerActivity : ComponentActivity() {
     fun getIsPausedByUser(): Boolean = isPaused
     /** Icon of the play/pause flash: true = play, false = pause, null = hidden. */
     @JvmField val playPauseFlash = mutableStateOf<Boolean?>(null)
-    val isHdr: MutableState<Boolean?> get() = playPauseFlash
     val flashShowsPlay: MutableState<Boolean?> get() = playPauseFlash
     private var flashJob: Job? = null
 
@@ -226,7 +220,6 @@ class PlayerActivity : ComponentActivity() {
 
     /** Message over the video (extras.ToastHost). */
     fun showToast(message: String) = extras.PlayerToasts.show(message)
-    fun showToast2(message: String) = showToast(message)
 
     // ---------------------------------------------------------------- errors and retries
 
@@ -545,7 +538,6 @@ class PlayerActivity : ComponentActivity() {
 
     /** Timeshift or catch-up playing instead of the live signal. */
     @JvmField val timeshiftState = mutableStateOf(false)
-    val isSettingsOpen: MutableState<Boolean> get() = timeshiftState
     val isTimeshifted: Boolean get() = timeshiftState.value
     fun getIsTimeshift(): Boolean = timeshiftState.value
     fun startTimeshift() {
