@@ -170,8 +170,8 @@ class CastHelpers {
                         // The icon shows the action a tap would take: Pause while playing,
                         // PlayArrow otherwise.
                         Icon(
-                            imageVector = if (CastManager.isBusy()) Icons.Filled.Pause else Icons.Filled.PlayArrow,
-                            contentDescription = if (CastManager.isBusy()) "Pausar" else "Continuar",
+                            imageVector = if (CastManager.isPlaying()) Icons.Filled.Pause else Icons.Filled.PlayArrow,
+                            contentDescription = if (CastManager.isPlaying()) "Pausar" else "Continuar",
                             modifier = Modifier.size(28.dp),
                             tint = AppColors.textPrimary,
                         )
@@ -246,8 +246,8 @@ class CastHelpers {
             }
             // Keyed on isPlaying, so onCasting fires each time playback switches from false to
             // true, and also on first composition if it is already playing.
-            LaunchedEffect(CastManager.isBusy()) {
-                if (CastManager.isBusy()) onCasting()
+            LaunchedEffect(CastManager.isPlaying()) {
+                if (CastManager.isPlaying()) onCasting()
             }
             val connectedColor = Color(0xFF21A366)
             val deviceName = CastManager.getDeviceName()

@@ -65,7 +65,7 @@ object CastManager {
 
     val _connectedTv = mutableStateOf<String?>(null)
 
-    val _busy = mutableStateOf(false)
+    val _playing = mutableStateOf(false)
 
     val _error = mutableStateOf<String?>(null)
 
@@ -240,7 +240,7 @@ object CastManager {
             scope.launch(block = PollDelayCoroutine(dlna))
             setDeviceName(null)
             setConnectedTv(null)
-            setBusy(false)
+            setPlaying(false)
             setStatus(null)
             setQueuedMedia(null)
             return
@@ -270,7 +270,7 @@ object CastManager {
         }
         setDeviceName(null)
         setConnectedTv(null)
-        setBusy(false)
+        setPlaying(false)
         setStatus(null)
         setQueuedMedia(null)
         runCatching {
@@ -278,17 +278,17 @@ object CastManager {
         }
     }
 
-    fun isBusy(): Boolean {
-        return _busy.value
+    fun isPlaying(): Boolean {
+        return _playing.value
     }
 
     fun togglePlayPause() {
         val dlna = DlnaClient.currentDevice
-        // _busy flips on every toggle, and its old value picks the request. Starting from false,
-        // busy becomes true and ToggleCoroutine(false) calls getMediaInfo.
+        // _playing flips on every toggle, and its old value picks the request. Starting from false,
+        // playing becomes true and ToggleCoroutine(false) calls getMediaInfo.
         if (dlna != null) {
-            val current = isBusy()
-            setBusy(!current)
+            val current = isPlaying()
+            setPlaying(!current)
             scope.launch(block = ToggleCoroutine(current, dlna))
         } else {
             val presentation = castContext
@@ -301,7 +301,7 @@ object CastManager {
                         // On the Cast path the flag flips only after togglePlayback has been
                         // called on an existing client.
                         client.togglePlayback()
-                        setBusy(!isBusy())
+                        setPlaying(!isPlaying())
                     }
                 }
             }
@@ -422,8 +422,8 @@ object CastManager {
         _status.value = value
     }
 
-    fun setBusy(value: Boolean) {
-        _busy.value = value
+    fun setPlaying(value: Boolean) {
+        _playing.value = value
     }
 
     fun getRoutes(): List<MediaRouter.RouteInfo> {

@@ -37,7 +37,7 @@ object CastState {
     var playbackEndListener: PlaybackEndListener? = null
     val lastMessage: MutableState<String?> get() = CastManager._lastMessage
 
-    fun setPlaying(playing: Boolean) = CastManager.setBusy(playing)
+    fun setPlaying(playing: Boolean) = CastManager.setPlaying(playing)
 
     fun interface PlaybackEndListener {
         fun onPlaybackEnded()

@@ -20,7 +20,7 @@ class StatusCallback(@JvmField val holder: Any?, @JvmField val kind: Int) : Resu
                     if (success) {
                         // On success, CastManager is marked busy and given the title and media,
                         // and any earlier error is cleared.
-                        CastManager.setBusy(true)
+                        CastManager.setPlaying(true)
                         CastManager.setStatus(media.title)
                         CastManager.setQueuedMedia(media)
                         CastManager.setError(null)

@@ -119,8 +119,8 @@ class CastScreenContent(
                     // the button shows "Pausar" with a pause icon. While paused, it shows
                     // "Continuar" with a play icon. primary = true gives it the emphasised style.
                     TvButton(
-                        if (CastManager.isBusy()) "Pausar" else "Continuar",
-                        if (CastManager.isBusy()) Icons.Filled.Pause else Icons.Filled.PlayArrow,
+                        if (CastManager.isPlaying()) "Pausar" else "Continuar",
+                        if (CastManager.isPlaying()) Icons.Filled.Pause else Icons.Filled.PlayArrow,
                         primary = true,
                         onClick = { CastManager.togglePlayPause() }
                     )

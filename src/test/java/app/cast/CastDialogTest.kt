@@ -109,7 +109,7 @@ class CastDialogTest {
         runMainLooperUntil { CastController.currentDevice == null }
         assertEquals("Stop", quarto.actions().last())
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Toque na TV:").fetchSemanticsNodes().isEmpty() }
-        assertFalse(CastManager.isBusy())
+        assertFalse(CastManager.isPlaying())
     }
 
     @Test fun anEpisodeThatEndsOnTheTvIsFollowedThereByTheNextOne() {

@@ -57,7 +57,7 @@ class DlnaCastTest {
         assertEquals(listOf("Stop", "SetAVTransportURI", "Play", "Seek"), tv.actions().take(4))
         assertTrue(tv.uri(), tv.uri().matches(Regex("http://127\\.0\\.0\\.1:\\d+/v/[a-z0-9]+\\.ts")))
         assertTrue(tv.metadata().contains("<dc:title>Resgate no Mar</dc:title>"))
-        assertTrue("busy", CastManager.isBusy())
+        assertTrue("playing", CastManager.isPlaying())
         assertTrue("via phone", CastManager.viaPhone)
         assertEquals("Resgate no Mar", CastManager.mediaTitle)
         // the TV read the whole movie through the relay
@@ -66,11 +66,11 @@ class DlnaCastTest {
         assertTrue(tv.positionMs() in 95_000..105_000)
 
         CastManager.togglePlayPause()
-        runMainLooperUntil { tv.state() == "PAUSED_PLAYBACK" && !CastManager.isBusy() }
+        runMainLooperUntil { tv.state() == "PAUSED_PLAYBACK" && !CastManager.isPlaying() }
         CastManager.togglePlayPause()
         runMainLooperUntil { tv.state() == "PLAYING" }
         // the poller follows the TV's state
-        runMainLooperUntil { CastManager.isBusy() }
+        runMainLooperUntil { CastManager.isPlaying() }
 
         CastManager.seekTo(-10_000)
         runMainLooperUntil { tv.actions().count { it == "Seek" } == 2 }
