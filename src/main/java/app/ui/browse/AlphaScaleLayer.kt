@@ -1,6 +1,6 @@
 /*
  * Graphics-layer block that scales both axes from one animated state. It tilts the layer by
- * visibleAlpha degrees, or by 0 while hiddenState is true.
+ * tiltDegrees, or by 0 while focusedState is true.
  */
 package app.ui.browse
 
@@ -8,15 +8,15 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.GraphicsLayerScope
 
 internal class AlphaScaleLayer(
-    private val visibleAlpha: Float,
+    private val tiltDegrees: Float,
     private val scaleState: State<Float>,
-    private val hiddenState: State<Boolean>,
+    private val focusedState: State<Boolean>,
 ) : (GraphicsLayerScope) -> Unit {
     override fun invoke(graphicsLayer: GraphicsLayerScope) {
         graphicsLayer.run {
             scaleX = scaleState.value
             scaleY = scaleState.value
-            rotationZ = if (hiddenState.value) 0f else visibleAlpha
+            rotationZ = if (focusedState.value) 0f else tiltDegrees
         }
     }
 }
