@@ -1,8 +1,8 @@
 /*
  * Tests a server without logging in. It picks credentials from the form or from the stored non-M3U
  * login, and validates the URL. It then marks pendingAction with "teste", shows a progress message
- * and hands a TestServerCoroutine to Y5.B_2.u. It does nothing while pendingAction is non-null, so
- * a test never overlaps a login started by the other actions.
+ * and launches a TestServerCoroutine on the scope. It does nothing while pendingAction is non-null,
+ * so a test never overlaps a login started by the other actions.
  */
 package app.ui3;
 
@@ -26,17 +26,17 @@ public final class ConnectionTestAction implements Function0 {
     public final MutableState usernameField;
     public final MutableState passwordField;
     public final MutableState serverUrlField;
-    public final MutableState statusFlag;
+    public final MutableState successFlag;
     public final MutableState messageField;
 
-    public ConnectionTestAction(IptvRepository repository, CoroutineScope scope, MutableState pendingAction, MutableState usernameField, MutableState passwordField, MutableState serverUrlField, MutableState statusFlag, MutableState messageField) {
+    public ConnectionTestAction(IptvRepository repository, CoroutineScope scope, MutableState pendingAction, MutableState usernameField, MutableState passwordField, MutableState serverUrlField, MutableState successFlag, MutableState messageField) {
         this.repository = repository;
         this.scope = scope;
         this.pendingAction = pendingAction;
         this.usernameField = usernameField;
         this.passwordField = passwordField;
         this.serverUrlField = serverUrlField;
-        this.statusFlag = statusFlag;
+        this.successFlag = successFlag;
         this.messageField = messageField;
     }
 
@@ -67,25 +67,25 @@ public final class ConnectionTestAction implements Function0 {
 
             // The URL check runs before the credential check, so a missing URL is reported first.
             if (StringsKt.isBlank((String) this.serverUrlField.getValue())) {
-                SettingsScreensKt.setBooleanState(this.statusFlag, false);
+                SettingsScreensKt.setBooleanState(this.successFlag, false);
                 this.messageField.setValue("Informe a URL do servidor");
             } else if (user != null && pass != null) {
                 // The marker is set before launching, so repeat taps are blocked until something
                 // clears pendingAction.
                 this.pendingAction.setValue("teste");
-                SettingsScreensKt.setBooleanState(this.statusFlag, false);
+                SettingsScreensKt.setBooleanState(this.successFlag, false);
                 // normalizeUrl only shapes the progress text. The coroutine receives the field
                 // holder, not the normalized string.
                 this.messageField.setValue("Testando " + this.repository.normalizeUrl((String) this.serverUrlField.getValue()) + "\u2026");
                 TestServerCoroutine testServer = new TestServerCoroutine(
                         this.repository, user, pass,
-                        this.serverUrlField, this.statusFlag,
+                        this.serverUrlField, this.successFlag,
                         this.messageField, this.pendingAction);
                 BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, testServer);
             } else {
                 // Reached when exactly one field is filled, or when both are empty and nothing is
                 // stored.
-                SettingsScreensKt.setBooleanState(this.statusFlag, false);
+                SettingsScreensKt.setBooleanState(this.successFlag, false);
                 this.messageField.setValue("Informe o usuário E a senha (ou deixe os dois em branco)");
             }
         }

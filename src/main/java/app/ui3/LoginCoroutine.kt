@@ -1,6 +1,6 @@
 /*
  * Attempts a server login through the repository and reports the outcome through the given state
- * holders, then clears the selection and passes the category and item states and onDone on to
+ * holders, then clears pending and passes savedServers, savedM3u and reloadTick on to
  * loadSavedLists.
  */
 package app.ui3
@@ -14,31 +14,31 @@ suspend fun loginCoroutine(
     server: String,
     username: String,
     password: String,
-    isLoading: MutableState<Boolean>,
-    statusMessage: MutableState<String>,
-    movieList: MutableState<String>,
-    channelList: MutableState<String>,
-    seriesList: MutableState<String>,
-    selectedItem: MutableState<String?>,
-    categoryState: MutableState<List<String>>,
-    itemState: MutableState<List<IptvRepository.SavedM3u>>,
-    onDone: MutableIntState,
+    success: MutableState<Boolean>,
+    message: MutableState<String>,
+    serverField: MutableState<String>,
+    userField: MutableState<String>,
+    passField: MutableState<String>,
+    pending: MutableState<String?>,
+    savedServers: MutableState<List<String>>,
+    savedM3u: MutableState<List<IptvRepository.SavedM3u>>,
+    reloadTick: MutableIntState,
 ) {
     // runCatching routes any exception thrown by login into onFailure, so the code after the chain
     // always runs.
     runCatching {
         repository.login(serverUrl = server, user = username, pass = password)
     }.onSuccess {
-        isLoading.value = true
-        statusMessage.value = "Conectado em $server como $username. As listas de canais, filmes e séries foram recarregadas."
-        channelList.value = ""
-        movieList.value = ""
-        seriesList.value = ""
+        success.value = true
+        message.value = "Conectado em $server como $username. As listas de canais, filmes e séries foram recarregadas."
+        userField.value = ""
+        serverField.value = ""
+        passField.value = ""
     }.onFailure {
-        isLoading.value = false
-        statusMessage.value = it.message ?: "Não foi possível conectar"
+        success.value = false
+        message.value = it.message ?: "Não foi possível conectar"
     }
     // The saved lists are reloaded whether or not the login succeeded.
-    selectedItem.value = null
-    loadSavedLists(repository, categoryState, itemState, onDone)
+    pending.value = null
+    loadSavedLists(repository, savedServers, savedM3u, reloadTick)
 }

@@ -1,7 +1,7 @@
 /*
  * Renders the dialog's button row: connect, test and close. The connect and test actions are
  * objects built once per repository and scope and passed as onClick. Labels and visibility are
- * read from serverUrl and isLoading on every recomposition, so any change to those states relabels
+ * read from pending and m3uMode on every recomposition, so any change to those states relabels
  * or hides the buttons.
  */
 package app.ui3
@@ -29,39 +29,39 @@ class ServerDialogContent(
     val repository: IptvRepository,
     val scope: CoroutineScope,
     val onClose: () -> Unit,
-    val serverUrl: MutableState<String?>,
-    val isLoading: MutableState<Boolean>,
-    val pendingState: MutableState<String>,
-    val userState: MutableState<Boolean>,
-    val passState: MutableState<String?>,
-    val urlState: MutableState<String>,
-    val messageState: MutableState<List<String>>,
-    val savedServers: MutableState<List<IptvRepository.SavedM3u>>,
-    val onServerSelected: MutableIntState,
-    val isM3u: MutableState<String>,
-    val isTestOk: MutableState<String>,
-    val passwordVisible: MutableState<String>
+    val pending: MutableState<String?>,
+    val m3uMode: MutableState<Boolean>,
+    val m3uLink: MutableState<String>,
+    val success: MutableState<Boolean>,
+    val message: MutableState<String?>,
+    val m3uName: MutableState<String>,
+    val savedServers: MutableState<List<String>>,
+    val savedM3u: MutableState<List<IptvRepository.SavedM3u>>,
+    val reloadTick: MutableIntState,
+    val server: MutableState<String>,
+    val user: MutableState<String>,
+    val pass: MutableState<String>
 ) {
     @Composable
     operator fun invoke(rowScope: RowScope) {
-        // Any non-null serverUrl switches this label to the connecting text.
-        val label: String = if (serverUrl.value != null) "Conectando…" else "Adicionar e conectar"
+        // Any non-null pending switches this label to the connecting text.
+        val label: String = if (pending.value != null) "Conectando…" else "Adicionar e conectar"
         // Only repository and scope are keys; the state holders are captured as objects, so the
         // same action instance survives recompositions.
         val connectAction = remember(repository, scope) {
             SubmitLoginAction(
-                repository, serverUrl, isLoading, pendingState, userState, passState, urlState, scope,
-                messageState, savedServers, onServerSelected, isM3u, isTestOk, passwordVisible
+                repository, pending, m3uMode, m3uLink, success, message, m3uName, scope,
+                savedServers, savedM3u, reloadTick, server, user, pass
             )
         }
         ServerButton(label, Icons.AutoMirrored.Filled.Login, true, onClick = connectAction)
-        // The test button is left out entirely while isLoading is true, not just disabled.
-        if (!isLoading.value) {
+        // The test button is left out entirely while m3uMode is true, not just disabled.
+        if (!m3uMode.value) {
             // The value "teste" marks a running test; being non-null, it also gives the connect
             // button its connecting label above.
-            val testLabel: String = if (serverUrl.value == "teste") "Testando…" else "Testar servidor"
+            val testLabel: String = if (pending.value == "teste") "Testando…" else "Testar servidor"
             val testAction = remember(repository, scope) {
-                ConnectionTestAction(repository, scope, serverUrl, isTestOk, passwordVisible, isM3u, userState, passState)
+                ConnectionTestAction(repository, scope, pending, user, pass, server, success, message)
             }
             ServerButton(testLabel, Icons.Filled.NetworkCheck, modifier = Modifier.testTag("srv-testar"), onClick = testAction)
         }

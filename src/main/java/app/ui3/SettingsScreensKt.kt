@@ -107,29 +107,29 @@ import widgets.SettingsSurface
  */
 internal fun connectToServer(
     scope: CoroutineScope,
-    serverField: MutableState<String?>,
-    loadingState: MutableState<Boolean>,
-    statusState: MutableState<String>,
+    pending: MutableState<String?>,
+    success: MutableState<Boolean>,
+    message: MutableState<String>,
     repository: IptvRepository,
+    serverState: MutableState<String>,
     userState: MutableState<String>,
     passState: MutableState<String>,
-    urlState: MutableState<String>,
-    m3uState: MutableState<List<String>>,
-    messageState: MutableState<List<IptvRepository.SavedM3u>>,
+    savedServers: MutableState<List<String>>,
+    savedM3u: MutableState<List<IptvRepository.SavedM3u>>,
     reloadTick: MutableIntState,
     server: String,
     username: String,
     password: String
 ) {
-    serverField.value = server
-    setBooleanState(loadingState, false)
+    pending.value = server
+    setBooleanState(success, false)
     // The status text is written before launching, so it is visible even before the coroutine is
     // first scheduled.
-    statusState.value = "Conectando em $server…"
+    message.value = "Conectando em $server…"
     scope.launch {
         loginCoroutine(
-            repository, server, username, password, loadingState, statusState,
-            userState, passState, urlState, serverField, m3uState, messageState, reloadTick
+            repository, server, username, password, success, message,
+            serverState, userState, passState, pending, savedServers, savedM3u, reloadTick
         )
     }
 }

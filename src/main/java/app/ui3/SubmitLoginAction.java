@@ -1,7 +1,7 @@
 /*
  * Validates the login form and starts the matching connection. In M3U mode it checks the list link
- * and hands an M3uLoginCoroutine to Y5.B_2.u. Otherwise it checks the server URL, username and
- * password and calls SettingsScreensKt.connectToServer. Every failed check clears the status flag
+ * and launches an M3uLoginCoroutine on the scope. Otherwise it checks the server URL, username and
+ * password and calls SettingsScreensKt.connectToServer. Every failed check clears the success flag
  * and writes a prompt into messageField. The whole action is skipped while pendingAction is
  * non-null, which keeps a second submit from starting a parallel login.
  */
@@ -27,13 +27,13 @@ public final class SubmitLoginAction implements Function0 {
     public final MutableState pendingAction;
     public final MutableState m3uModeFlag;
     public final MutableState m3uLinkField;
-    public final MutableState statusFlag;
+    public final MutableState successFlag;
     public final MutableState messageField;
     public final MutableState listNameField;
     public final CoroutineScope scope;
-    public final MutableState saveFlag;
-    public final MutableState extraField;
-    public final MutableIntState submitHandler;
+    public final MutableState savedServers;
+    public final MutableState savedM3u;
+    public final MutableIntState reloadTick;
     public final MutableState serverUrlField;
     public final MutableState usernameField;
     public final MutableState passwordField;
@@ -43,13 +43,13 @@ public final class SubmitLoginAction implements Function0 {
         this.pendingAction = mutableState;
         this.m3uModeFlag = mutableState2;
         this.m3uLinkField = mutableState3;
-        this.statusFlag = mutableState4;
+        this.successFlag = mutableState4;
         this.messageField = mutableState5;
         this.listNameField = mutableState6;
         this.scope = coroutineScope;
-        this.saveFlag = mutableState7;
-        this.extraField = mutableState8;
-        this.submitHandler = handler;
+        this.savedServers = mutableState7;
+        this.savedM3u = mutableState8;
+        this.reloadTick = handler;
         this.serverUrlField = mutableState9;
         this.usernameField = mutableState10;
         this.passwordField = mutableState11;
@@ -69,13 +69,13 @@ public final class SubmitLoginAction implements Function0 {
             // Unboxes the mode flag, so the holder must contain a Boolean. A null would throw
             // here.
             boolean m3uMode = (Boolean) this.m3uModeFlag.getValue();
-            MutableState statusFlag = this.statusFlag;
+            MutableState successFlag = this.successFlag;
             MutableState messageField = this.messageField;
             if (m3uMode) {
-                // The link is passed to W5.t_2.T together with "http" and true. A false result
-                // rejects it with a prompt saying the link must begin with http.
+                // A link that does not start with http (in any case) is rejected with a prompt
+                // saying the link must begin with http.
                 if (!StringsKt.startsWith((String) this.m3uLinkField.getValue(), "http", true)) {
-                    SettingsScreensKt.setBooleanState(statusFlag, false);
+                    SettingsScreensKt.setBooleanState(successFlag, false);
                     messageField.setValue("Informe o link da lista M3U (começa com http)");
                 } else {
                     String link = (String) this.m3uLinkField.getValue();
@@ -85,17 +85,17 @@ public final class SubmitLoginAction implements Function0 {
                     // every action that checks for null is blocked from this point. The coroutine
                     // receives the same holder.
                     pendingAction.setValue(link);
-                    SettingsScreensKt.setBooleanState(statusFlag, false);
+                    SettingsScreensKt.setBooleanState(successFlag, false);
                     messageField.setValue("Abrindo a lista M3U…");
                     // The empty string goes in as the fourth argument, and the result of this call
                     // is not used.
-                    BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) (s, c) -> M3uLoginCoroutineKt.m3uLoginCoroutine(this.repository, link, listName, "", statusFlag, messageField, this.m3uLinkField, this.listNameField, pendingAction, this.saveFlag, this.extraField, this.submitHandler, (Continuation) c));
+                    BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) (s, c) -> M3uLoginCoroutineKt.m3uLoginCoroutine(this.repository, link, listName, "", successFlag, messageField, this.m3uLinkField, this.listNameField, pendingAction, this.savedServers, this.savedM3u, this.reloadTick, (Continuation) c));
                 }
             } else {
                 // The server URL is checked first, so a missing URL is reported even when the
                 // credentials are also missing.
                 if (StringsKt.isBlank((String) this.serverUrlField.getValue())) {
-                    SettingsScreensKt.setBooleanState(statusFlag, false);
+                    SettingsScreensKt.setBooleanState(successFlag, false);
                     messageField.setValue("Informe a URL do servidor");
                 } else {
                     boolean usernameBlank = StringsKt.isBlank((String) this.usernameField.getValue());
@@ -103,20 +103,20 @@ public final class SubmitLoginAction implements Function0 {
                     // For example, user "ana" with an empty password shows the prompt asking for
                     // both or neither.
                     if (usernameBlank != StringsKt.isBlank((String) this.passwordField.getValue())) {
-                        SettingsScreensKt.setBooleanState(statusFlag, false);
+                        SettingsScreensKt.setBooleanState(successFlag, false);
                         messageField.setValue("Informe o usuário E a senha (ou deixe os dois em branco)");
                     } else {
                         String serverUrl = (String) this.serverUrlField.getValue();
-                        // Typed credentials take priority over stored ones and pass through
-                        // W5.m_2.E0 before use. The URL is passed exactly as entered.
+                        // Typed credentials take priority over stored ones and are trimmed
+                        // before use. The URL is passed exactly as entered.
                         if (!StringsKt.isBlank((String) this.usernameField.getValue())) {
                             String username = StringsKt.trim((String) this.usernameField.getValue()).toString();
                             String password = StringsKt.trim((String) this.passwordField.getValue()).toString();
-                            SettingsScreensKt.connectToServer(this.scope, this.pendingAction, statusFlag, messageField, this.repository, this.serverUrlField, this.usernameField, this.passwordField, this.saveFlag, this.extraField, this.submitHandler, serverUrl, username, password);
+                            SettingsScreensKt.connectToServer(this.scope, this.pendingAction, successFlag, messageField, this.repository, this.serverUrlField, this.usernameField, this.passwordField, this.savedServers, this.savedM3u, this.reloadTick, serverUrl, username, password);
                         } else if (credentials != null) {
-                            SettingsScreensKt.connectToServer(this.scope, this.pendingAction, statusFlag, messageField, this.repository, this.serverUrlField, this.usernameField, this.passwordField, this.saveFlag, this.extraField, this.submitHandler, serverUrl, credentials.getUsername(), credentials.getPassword());
+                            SettingsScreensKt.connectToServer(this.scope, this.pendingAction, successFlag, messageField, this.repository, this.serverUrlField, this.usernameField, this.passwordField, this.savedServers, this.savedM3u, this.reloadTick, serverUrl, credentials.getUsername(), credentials.getPassword());
                         } else {
-                            SettingsScreensKt.setBooleanState(statusFlag, false);
+                            SettingsScreensKt.setBooleanState(successFlag, false);
                             messageField.setValue("Informe o usuário e a senha");
                         }
                     }

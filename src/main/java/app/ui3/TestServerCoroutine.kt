@@ -18,22 +18,22 @@ class TestServerCoroutine(
     val user: String,
     val password: String,
     val urlState: MutableState<String>,
-    val testingState: MutableState<Boolean>,
-    val messageState: MutableState<String?>,
-    val resultState: MutableState<String?>
+    val success: MutableState<Boolean>,
+    val message: MutableState<String?>,
+    val pending: MutableState<String?>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val url = urlState.value
         val result = repository.testServer(url, user, password)
-        result.onSuccess { message ->
-            setBooleanState(testingState, true)
-            messageState.value = message
+        result.onSuccess { text ->
+            setBooleanState(success, true)
+            message.value = text
         }
         result.exceptionOrNull()?.let { error ->
-            setBooleanState(testingState, false)
-            messageState.value = error.message
+            setBooleanState(success, false)
+            message.value = error.message
         }
-        // Runs after either outcome, so resultState always ends null.
-        resultState.value = null
+        // Runs after either outcome, so pending always ends null.
+        pending.value = null
     }
 }
