@@ -1,8 +1,8 @@
 /*
  * Zero-argument callback for clearing stored data, chosen by $variant: 0 calls
  * CrashReporter.clear, 1 calls CrashReporter.erase, and any other value empties the caches reached
- * through r3.a_2.a(context). Each branch writes $state only after its clearing work has returned:
- * null for the first two, true for the cache branch.
+ * through Coil.imageLoader(context). Each branch writes $state only after its clearing work has
+ * returned: null for the first two, true for the cache branch.
  */
 package app.ui2;
 

@@ -8,6 +8,7 @@
  */
 package app.voice;
 
+import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.speech.RecognitionListener;
@@ -139,11 +140,10 @@ public final class VoiceRecognitionListener implements RecognitionListener {
             VoiceController.fallbackActive.setValue(Boolean.TRUE);
             // short beep when the microphone opens
             try {
-                // Plays a 90 ms TONE_PROP_BEEP at volume 45 on stream 5, which is
-                // AudioManager.STREAM_NOTIFICATION. The generator is handed to g3.z_2 after 300
-                // ms, past the tone's end.
-                ToneGenerator toneGenerator = new ToneGenerator(5, 45);
-                toneGenerator.startTone(24, 90);
+                // Plays a 90 ms TONE_PROP_BEEP at volume 45 on the notification stream. The
+                // generator is released after 300 ms, past the tone's end.
+                ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 45);
+                toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, 90);
                 VoiceController.mainHandler.postDelayed(toneGenerator::release, 300L);
             } catch (Throwable th) {
                 // Any failure creating or playing the tone is caught, so the session continues
@@ -186,8 +186,8 @@ public final class VoiceRecognitionListener implements RecognitionListener {
     @Override
     public final void onRmsChanged(float rmsdB) {
         VoiceController voiceController = VoiceController.INSTANCE;
-        // (2 + rmsdB) / 12 is passed with bounds 0 and 1 to a.a_2.q. For example, rmsdB 4 gives
-        // 0.5 and rmsdB -2 gives 0 before that call.
+        // (2 + rmsdB) / 12 is kept between 0 and 1. For example, rmsdB 4 gives 0.5 and rmsdB -2
+        // gives 0.
         float levelDb = RangesKt.coerceIn((2.0f + rmsdB) / 12.0f, 0.0f, 1.0f);
         VoiceController.micLevel.setFloatValue(levelDb);
         // micLevelDb keeps the session's peak raw rmsdB. onError reports it and compares it

@@ -1,6 +1,6 @@
 /*
- * Accepts an image string only when it is non-null, longer than 12 characters, and passes the
- * W5.t_2 tests for "http", "null" and "/".
+ * Accepts an image string only when it is non-null, longer than 12 characters, starts with "http"
+ * and ends neither in "null" nor in "/", ignoring case.
  */
 package com.up10.iptv.data;
 

@@ -1,9 +1,9 @@
 /*
  * Keeps a most-recent-first list of up to 20 channel ids in memory and mirrors it to the
- * "canais_recentes" preferences under "ids", as a single string built by B5.o_2.x0 with ",". The
- * list is loaded once, when the class initialises. add, remove and clear change the in-memory list
- * first and then rewrite or delete the stored value, catching any storage failure and passing it
- * to c_2.i.
+ * "canais_recentes" preferences under "ids", as a single string joined with ",". The list is
+ * loaded once, when the class initialises. add, remove and clear change the in-memory list first
+ * and then rewrite or delete the stored value, catching any storage failure and passing it to
+ * ResultKt.createFailure.
  */
 package com.up10.iptv.data;
 
@@ -42,9 +42,9 @@ public final class RecentChannels {
             if (string == null) {
                 string = "";
             }
-            // Parts for which W5.t_2.W returns null are skipped, so one damaged entry drops only
-            // itself. If anything throws, the error goes to c_2.i; because addAll is the last
-            // step, ids then starts empty.
+            // Parts that are not whole numbers are skipped, so one damaged entry drops only
+            // itself. If anything throws, the error goes to createFailure; because addAll is the
+            // last step, ids then starts empty.
             Iterable parts = StringsKt.split(string, new char[]{','}, false, 0);
             ArrayList arrayList = new ArrayList();
             Iterator it = parts.iterator();
@@ -67,8 +67,7 @@ public final class RecentChannels {
 
     /**
      * Removing the id before inserting it at index 0 keeps each id once and moves a replayed
-     * channel to the front. The trim loop then removes at the index B5.p_2.T gives until only 20
-     * remain.
+     * channel to the front. The trim loop then removes the last index until only 20 remain.
      */
     public final void add(int channelId) {
         SnapshotStateList list = ids;

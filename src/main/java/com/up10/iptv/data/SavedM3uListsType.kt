@@ -1,5 +1,5 @@
 /*
- * Empty subclass that fixes the generic argument of S4.a_2 to List<List<String>>.
+ * Empty subclass that fixes the generic argument of Gson's TypeToken to List<List<String>>.
  */
 package com.up10.iptv.data
 

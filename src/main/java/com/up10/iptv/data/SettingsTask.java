@@ -1,7 +1,8 @@
 /*
- * Groups three deferred tasks under one N5.a_2 type, chosen by index. They read a boolean setting,
- * raise a state flag, or toggle a live channel's favourite from the player. The shared fields are
- * cast differently in each branch, so the constructor arguments must fit the index given.
+ * Groups three deferred tasks under one Function0 type, chosen by index. They read a boolean
+ * setting, raise a state flag, or toggle a live channel's favourite from the player. The shared
+ * fields are cast differently in each branch, so the constructor arguments must fit the index
+ * given.
  */
 package com.up10.iptv.data;
 
