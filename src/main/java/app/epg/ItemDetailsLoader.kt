@@ -1,15 +1,15 @@
 /*
  * Fetches details for a movie or show from the repository and writes them into result, or null if
- * any step throws; cancellation propagates instead. Movies use their vod info and a movie URL. Shows merge series info with the
- * item's own fields and use the first episode's URL.
+ * any step throws; cancellation propagates instead. Movies use their vod info and a movie URL.
+ * Shows merge series info with the item's own fields and use the first episode's URL.
  */
 package app.epg
 
 import androidx.compose.runtime.MutableState
-import kotlin.coroutines.cancellation.CancellationException
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.PlatformItem
 import com.up10.iptv.data.ModelsKt.validImage
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun ItemDetailsLoader(item: PlatformItem, result: MutableState<MovieDetails?>) {
     result.value = runCatching {
