@@ -64,7 +64,7 @@ class PlayerActionCallback(
                 // The error message, retry counter and failed-index set are all reset before the
                 // retry, so the retry begins with no earlier failures counted.
                 a.errorMessage.value = null
-                a.retryCount2 = 0
+                a.retryCount = 0
                 a.failedIndices.clear()
                 if (a.isLive()) {
                     val stream = PlayerActivity.channelList.getOrNull(a.channelIndex.intValue)

@@ -31,7 +31,7 @@ public final class PlayerActivityTask implements Function0<Object> {
 
     /**
      * Modes 3 and 4 both only switch channel, and 6 and 7 both restart the stream; for example
-     * mode 2 with position 5 stores 5 in categoryIndex and then calls switchToSourceAt(5).
+     * mode 2 with position 5 stores 5 in signalIndex and then calls switchToSourceAt(5).
      */
     @Override
     public final Object invoke() {
@@ -82,7 +82,7 @@ public final class PlayerActivityTask implements Function0<Object> {
 
     private Object selectCategory(int i, PlayerActivity playerActivity) {
         boolean flag = PlayerActivity.finishOnResume;
-        playerActivity.categoryIndex.setIntValue(i);
+        playerActivity.signalIndex.setIntValue(i);
         playerActivity.switchToSourceAt(i);
         return Unit.INSTANCE;
     }

@@ -137,7 +137,7 @@ object PlayerLauncher {
      */
     fun playChannelList(context: Context, sections: List<Section<LiveStream>>, sectionIndex: Int, channelIndex: Int) {
         PlayerActivity.sections = sections
-        PlayerActivity.channelIndex2 = sectionIndex
+        PlayerActivity.sectionIndex = sectionIndex
         PlayerActivity.channelList = sections.getOrNull(sectionIndex)?.items ?: emptyList()
         context.startActivity(Intent(context, PlayerActivity::class.java).putExtra("live", true).putExtra("index", channelIndex))
     }

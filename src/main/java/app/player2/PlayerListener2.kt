@@ -2,7 +2,7 @@
  * Turns player events for one screen of PlayerActivity into UI state, retry and fallback
  * decisions, and background jobs. A kind of 0 handles the main screen. For any other kind, only
  * the error handler does anything, and it closes the extra screen. The handlers share activity
- * fields that other handlers read later, such as firstFrameShown, retryCount2, switchingSignal and the
+ * fields that other handlers read later, such as firstFrameShown, retryCount, switchingSignal and the
  * job handles. Each job handle is cancelled before it is replaced, so only one job of each kind
  * runs.
  */
@@ -110,11 +110,11 @@ class PlayerListener2(
         if (activity.isLive()) {
             ZapStats.INSTANCE.firstFrame()
 
-            // Any earlier FirstFrameJob is cancelled first, so activity.isLoading holds only the
+            // Any earlier FirstFrameJob is cancelled first, so activity.firstFrameJob holds only the
             // latest one.
-            activity.isLoading?.cancel()
+            activity.firstFrameJob?.cancel()
 
-            activity.isLoading = activity.lifecycleScope.launch {
+            activity.firstFrameJob = activity.lifecycleScope.launch {
                 FirstFrameJob(activity)
             }
         }
@@ -165,15 +165,15 @@ class PlayerListener2(
             }
 
             // Live allows 8 attempts and other content 5: on live, errors show (1/8) through
-            // (8/8), and the ninth shows the player's error text instead. retryCount2 goes back to
+            // (8/8), and the ninth shows the player's error text instead. retryCount goes back to
             // 0 when playback starts.
-            if (activity.retryCount2 >= maxRetries) {
+            if (activity.retryCount >= maxRetries) {
                 activity.reconnectMessage.value = null
                 activity.errorMessage.value = error.message
             } else {
-                activity.retryCount2++
+                activity.retryCount++
                 activity.reconnectMessage.value =
-                    "Reconectando… (${activity.retryCount2}/$maxRetries)"
+                    "Reconectando… (${activity.retryCount}/$maxRetries)"
                 // The position handed to ReconnectJob is 0 for live and otherwise the value read
                 // from the player.
                 val position =
@@ -199,14 +199,14 @@ class PlayerListener2(
 
         // Both notice jobs are cancelled on every state change and relaunched only on state 2, so
         // they live only while loading lasts after the first frame.
-        activity.isZoomed?.cancel()
-        activity.isTimeshift?.cancel()
+        activity.slowNetworkJob?.cancel()
+        activity.networkWarningJob?.cancel()
 
         // Estados: 2 = carregando, 3 = pronto, 4 = fim
         if (state == 2 &&
             activity.firstFrameShown
         ) {
-            activity.isTimeshift = activity.lifecycleScope.launch {
+            activity.networkWarningJob = activity.lifecycleScope.launch {
                 // NetworkWarningJob (weak-connection warning) needs NetTest, the network test area
             }
         }
@@ -249,20 +249,20 @@ class PlayerListener2(
             state == 3 &&
             !activity.firstFrameShown
         ) {
-            // This runs only on the first ready state; durationMs2 keeps that time for the 15 s
+            // This runs only on the first ready state; firstFrameAt keeps that time for the 15 s
             // check on later stalls.
             activity.firstFrameShown = true
-            activity.durationMs2 =
+            activity.firstFrameAt =
                 SystemClock.elapsedRealtime()
 
             activity.autoSwitchJob?.cancel()
 
-            // When switchingSignal is set on live, the stream at categoryState2's index is recorded as
+            // When switchingSignal is set on live, the stream at signalIndex's index is recorded as
             // working; switchingSignal is then cleared in every case.
             if (activity.isLive() &&
                 activity.switchingSignal
             ) {
-                val stream = activity.getChannels().getOrNull(activity.categoryState2.intValue)
+                val stream = activity.getChannels().getOrNull(activity.signalIndex.intValue)
                 if (stream != null) {
                     SignalMemory.INSTANCE.setWorking(activity.currentStreamId, stream.streamId)
                 }
@@ -282,15 +282,15 @@ class PlayerListener2(
             // counts.
             if (!activity.getIsTimeshift() && activity.getPositionMs() <= 8000L) {
                 val now = SystemClock.elapsedRealtime()
-                if (now - activity.durationMs2 >= 15000L) {
+                if (now - activity.firstFrameAt >= 15000L) {
                     // Entries are pruned with TimestampFilter before the new time is added; two or
                     // more remaining entries, with auto switch allowed, call stepChannel.
-                    activity.history2.removeAll(TimestampFilter(now, 3))
-                    activity.history2.add(now)
-                    activity.bufferedMs = now
+                    activity.stallTimes.removeAll(TimestampFilter(now, 3))
+                    activity.stallTimes.add(now)
+                    activity.lastStallAt = now
 
                     if (activity.shouldAutoSwitch() &&
-                        activity.history2.size >= 2
+                        activity.stallTimes.size >= 2
                     ) {
                         activity.stepChannel(
                             "Qualidade ajustada para %s · internet oscilando",
@@ -302,7 +302,7 @@ class PlayerListener2(
 
             // The slow-network notice starts on every live stall after the first frame, even when
             // the stall is not counted.
-            activity.isZoomed = activity.lifecycleScope.launch {
+            activity.slowNetworkJob = activity.lifecycleScope.launch {
                 SlowNetworkNoticeJob(activity).run()
             }
         }
@@ -316,22 +316,22 @@ class PlayerListener2(
         val now =
             SystemClock.elapsedRealtime()
 
-        // lastPositionMs holds the start of the current playing stretch and is 0 while paused;
-        // each pause adds the stretch to baseElapsedMs, so playing from 1000 to 4000 adds 3000.
+        // playingSince holds the start of the current playing stretch and is 0 while paused;
+        // each pause adds the stretch to playedMs, so playing from 1000 to 4000 adds 3000.
         if (isPlaying) {
-            if (activity.lastPositionMs == 0L)
-                activity.lastPositionMs = now
-        } else if (activity.lastPositionMs > 0) {
-            activity.baseElapsedMs +=
-                now - activity.lastPositionMs
-            activity.lastPositionMs = 0
+            if (activity.playingSince == 0L)
+                activity.playingSince = now
+        } else if (activity.playingSince > 0) {
+            activity.playedMs +=
+                now - activity.playingSince
+            activity.playingSince = 0
         }
 
         // Starting playback clears the status text, the retry count and failedIndices, so a later
         // error starts again at attempt 1.
         if (isPlaying) {
             activity.reconnectMessage.value = null
-            activity.retryCount2 = 0
+            activity.retryCount = 0
             activity.failedIndices.clear()
         }
 

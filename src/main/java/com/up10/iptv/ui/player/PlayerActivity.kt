@@ -234,28 +234,27 @@ class PlayerActivity : ComponentActivity() {
     @JvmName("showPlaybackErrorNow")
     fun getShowPlaybackError(): Boolean = showPlaybackError || errorMessage.value != null
 
-    var retryCount2 = 0
-    val retryCount: Int get() = retryCount2
+    var retryCount = 0
     val failedIndices = mutableSetOf<Int>()
     /** The live URL alternates between .ts and .m3u8 after failed retries when liveFormat is "auto". */
     var altFormat = false
     var firstFrameShown = false
     var released = false
     /** When the stream started and when its first frame came (SystemClock.elapsedRealtime). */
-    var durationMs = 0L
-    var durationMs2 = 0L
-    var bufferedMs = 0L
-    var lastPositionMs = 0L
-    var baseElapsedMs = 0L
+    var startedAt = 0L
+    var firstFrameAt = 0L
+    var lastStallAt = 0L
+    var playingSince = 0L
+    var playedMs = 0L
     /** Stall times of the last minutes, for the automatic quality step. */
-    val history2 = mutableListOf<Long>()
+    val stallTimes = mutableListOf<Long>()
     /** A signal switch is waiting for its first frame; on it, the signal is remembered as working. */
     var switchingSignal = false
     var autoSwitchJob: Job? = null
     /** Jobs of the first-frame notice and the two network notices. */
-    var isLoading: Job? = null
-    var isZoomed: Job? = null
-    var isTimeshift: Job? = null
+    var firstFrameJob: Job? = null
+    var slowNetworkJob: Job? = null
+    var networkWarningJob: Job? = null
     @JvmField val isAutoSwitch = mutableStateOf(false)
     @JvmField val weakConnection = mutableStateOf(false)
     fun dismissWeakConnection() { weakConnection.value = false }
@@ -263,7 +262,7 @@ class PlayerActivity : ComponentActivity() {
     fun getPositionMs(): Long = player.currentPosition
 
     /** Position in variants of the current channel of the signal playing. */
-    val categoryState2 = mutableIntStateOf(0)
+    @JvmField val signalIndex = mutableIntStateOf(0)
     fun channelSources(): List<LiveStream> = currentChannel()?.let { ChannelGroups.variants(it) } ?: emptyList()
     fun streamSources(): List<LiveStream> = channelSources()
     fun hasCurrentSignal(): Boolean = channelSources().size > 1
@@ -276,9 +275,9 @@ class PlayerActivity : ComponentActivity() {
     fun switchToAlternateSignal(reason: String, networkError: Boolean): Boolean {
         val sources = channelSources()
         if (sources.size < 2) return false
-        failedIndices.add(categoryState2.intValue)
+        failedIndices.add(signalIndex.intValue)
         val next = sources.indices.firstOrNull { it !in failedIndices } ?: return false
-        categoryState2.intValue = next
+        signalIndex.intValue = next
         switchingSignal = true
         statusMessage = "Sinal ${ChannelGroups.signalName(sources[next], next)} · o anterior $reason"
         playUrl(IptvApp.repository.liveUrl(sources[next]))
@@ -289,21 +288,19 @@ class PlayerActivity : ComponentActivity() {
     fun stepChannel(message: String, step: Int) {
         val sources = channelSources()
         if (sources.size < 2) return
-        val next = (categoryState2.intValue + step).mod(sources.size)
-        categoryState2.intValue = next
+        val next = (signalIndex.intValue + step).mod(sources.size)
+        signalIndex.intValue = next
         statusMessage = message.format(ChannelGroups.signalName(sources[next], next))
         playUrl(IptvApp.repository.liveUrl(sources[next]))
     }
 
-    /** The signal picker writes the chosen signal here (PlayerActivityTask 2). */
-    @JvmField val categoryIndex: MutableIntState = categoryState2
     @JvmField val autoQualityIndex = mutableIntStateOf(0)
     @JvmField val pendingDialog = mutableStateOf<Any?>(null)
 
     /** Plays signal [index] of the channel (from the signal picker). */
     fun switchToSourceAt(index: Int) {
         val source = channelSources().getOrNull(index) ?: return
-        categoryState2.intValue = index
+        signalIndex.intValue = index
         closePanel()
         lifecycleScope.launch { PlaybackRestartCoroutine(this@PlayerActivity, IptvApp.repository.liveUrl(source)) }
     }
@@ -366,10 +363,10 @@ class PlayerActivity : ComponentActivity() {
         CurrentStream = stream
         browseIndex.intValue = channelIndex.intValue
         upcomingChannel = null
-        categoryState2.intValue = 0
+        signalIndex.intValue = 0
         failedIndices.clear()
         // A retry of the same channel (PlaybackRecoveryJob) keeps its count; another channel starts anew.
-        if (previous?.streamId != stream.streamId) retryCount2 = 0
+        if (previous?.streamId != stream.streamId) retryCount = 0
         timeshiftState.value = false
         errorMessage.value = null
         ZapStats.INSTANCE.start()
@@ -402,7 +399,7 @@ class PlayerActivity : ComponentActivity() {
             val section = sections.indexOfFirst { s -> s.items.any { it.streamId == stream.streamId } }
             if (section >= 0) {
                 zapFrom = currentChannel()
-                channelIndex2 = section
+                sectionIndex = section
                 channelList = sections[section].items
             }
         }
@@ -715,7 +712,7 @@ class PlayerActivity : ComponentActivity() {
         livePause.release()
         currentUrl = url
         firstFrameShown = false
-        durationMs = SystemClock.elapsedRealtime()
+        startedAt = SystemClock.elapsedRealtime()
         reconnectMessage.value = null
         isPaused = !playWhenReady && resumeEntry == null
         player.setMediaItem(PlayerLauncher.buildMediaItem(url), positionMs)
@@ -808,7 +805,7 @@ class PlayerActivity : ComponentActivity() {
     companion object {
         /** Live: the categories the channel list came from and the chosen one. */
         var sections: List<Section<LiveStream>> = emptyList()
-        var channelIndex2: Int = 0
+        var sectionIndex: Int = 0
         var channelList: List<LiveStream> = emptyList()
         val channels: List<LiveStream> get() = channelList
         val liveStreams: List<LiveStream> get() = channelList
