@@ -73,13 +73,13 @@ class AddServerDialog(
     val userField: FieldState,
     val passField: FieldState,
     val passwordVisible: MutableState<Boolean>,
-    val errorText: MutableState<String?>,
+    val pending: MutableState<String?>,
     val savedServers: MutableState<List<String>>,
     val currentBaseUrl: String?,
     val initialFocus: FocusRequester,
     val scope: CoroutineScope,
-    val pendingServer: MutableState<List<IptvRepository.SavedM3u>>,
-    val onServerSelected: MutableIntState
+    val savedM3u: MutableState<List<IptvRepository.SavedM3u>>,
+    val reloadTick: MutableIntState
 ) {
     /**
      * Emits the dialog body top to bottom into the caller's column; each field shows the current
@@ -229,14 +229,14 @@ class AddServerDialog(
         val message = messageState.value
         if (message != null) {
             // Color precedence: isSuccess wins and uses the fixed success color; otherwise a
-            // non-null errorText gives the muted color, and only a message with neither set gets
-            // AlertText. For example, isSuccess false with errorText set shows the message muted.
+            // non-null pending gives the muted color, and only a message with neither set gets
+            // AlertText. For example, isSuccess false with pending set shows the message muted.
             Text(
                 text = message,
                 modifier = Modifier
                     .padding(top = 8.dp)
                     .testTag("srv-msg"),
-                color = if (isSuccess.value) Color(0xFF21C07A) else if (errorText.value != null) AppColors.textMuted else AppColors.danger,
+                color = if (isSuccess.value) Color(0xFF21C07A) else if (pending.value != null) AppColors.textMuted else AppColors.danger,
                 fontSize = 13.sp
             )
         }
@@ -285,14 +285,14 @@ class AddServerDialog(
                 // holders are passed as objects and are not keys.
                 val onClick = remember(isHomeServer, repository, account, scope, url) {
                     CredentialsCheckAction(
-                        isHomeServer, repository, account, url, errorText, scope, isSuccess,
-                        messageState, urlState, userState, passState, savedServers, pendingServer,
-                        onServerSelected
+                        isHomeServer, repository, account, url, pending, scope, isSuccess,
+                        messageState, urlState, userState, passState, savedServers, savedM3u,
+                        reloadTick
                     )
                 }
                 // Rebuilt only when repository or URL changes, since those are its only keys.
                 val onSecondary = remember(repository, url) {
-                    SavedServerSecondaryAction(repository, url, savedServers, pendingServer, onServerSelected, 8)
+                    SavedServerSecondaryAction(repository, url, savedServers, savedM3u, reloadTick, 8)
                 }
                 // The row's look and both actions come entirely from the values computed above.
                 serverRow(isHomeServer, url, label, Icons.Filled.Dns, rowModifier, onClick, onSecondary)

@@ -17,11 +17,11 @@ public final class ClearFieldAction implements Function0 {
     public final MutableState valueField;
     public final MutableState visibilityFlag;
 
-    public ClearFieldAction(Function1 function1, MutableState mutableState, MutableState mutableState2, int i) {
-        this.variant = i;
-        this.onValueChanged = function1;
-        this.valueField = mutableState;
-        this.visibilityFlag = mutableState2;
+    public ClearFieldAction(Function1 onValueChanged, MutableState valueField, MutableState visibilityFlag, int variant) {
+        this.variant = variant;
+        this.onValueChanged = onValueChanged;
+        this.valueField = valueField;
+        this.visibilityFlag = visibilityFlag;
     }
 
     @Override

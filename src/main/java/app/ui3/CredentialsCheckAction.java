@@ -28,30 +28,30 @@ public final class CredentialsCheckAction implements Function0 {
     public final String serverUrl;
     public final MutableState pendingAction;
     public final CoroutineScope scope;
-    public final MutableState statusFlag;
+    public final MutableState successFlag;
     public final MutableState messageField;
     public final MutableState serverUrlField;
     public final MutableState usernameField;
     public final MutableState passwordField;
-    public final MutableState saveFlag;
-    public final MutableState extraField;
-    public final MutableIntState submitHandler;
+    public final MutableState savedServers;
+    public final MutableState savedM3u;
+    public final MutableIntState reloadTick;
 
-    public CredentialsCheckAction(boolean disabled, IptvRepository iptvRepository, Pair pair, String str, MutableState mutableState, CoroutineScope coroutineScope, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, MutableState mutableState7, MutableState mutableState8, MutableIntState handler) {
+    public CredentialsCheckAction(boolean disabled, IptvRepository repository, Pair credentialsForm, String serverUrl, MutableState pendingAction, CoroutineScope scope, MutableState successFlag, MutableState messageField, MutableState serverUrlField, MutableState usernameField, MutableState passwordField, MutableState savedServers, MutableState savedM3u, MutableIntState reloadTick) {
         this.disabled = disabled;
-        this.repository = iptvRepository;
-        this.credentialsForm = pair;
-        this.serverUrl = str;
-        this.pendingAction = mutableState;
-        this.scope = coroutineScope;
-        this.statusFlag = mutableState2;
-        this.messageField = mutableState3;
-        this.serverUrlField = mutableState4;
-        this.usernameField = mutableState5;
-        this.passwordField = mutableState6;
-        this.saveFlag = mutableState7;
-        this.extraField = mutableState8;
-        this.submitHandler = handler;
+        this.repository = repository;
+        this.credentialsForm = credentialsForm;
+        this.serverUrl = serverUrl;
+        this.pendingAction = pendingAction;
+        this.scope = scope;
+        this.successFlag = successFlag;
+        this.messageField = messageField;
+        this.serverUrlField = serverUrlField;
+        this.usernameField = usernameField;
+        this.passwordField = passwordField;
+        this.savedServers = savedServers;
+        this.savedM3u = savedM3u;
+        this.reloadTick = reloadTick;
     }
 
     @Override
@@ -88,11 +88,11 @@ public final class CredentialsCheckAction implements Function0 {
             // Both parts must be non-null. The URL passed on is the serverUrl given at
             // construction, not the value of serverUrlField.
             if (username != null && password != null) {
-                SettingsScreensKt.connectToServer(this.scope, this.pendingAction, this.statusFlag, this.messageField, this.repository, this.serverUrlField, this.usernameField, this.passwordField, this.saveFlag, this.extraField, this.submitHandler, this.serverUrl, username, password);
+                SettingsScreensKt.connectToServer(this.scope, this.pendingAction, this.successFlag, this.messageField, this.repository, this.serverUrlField, this.usernameField, this.passwordField, this.savedServers, this.savedM3u, this.reloadTick, this.serverUrl, username, password);
             } else {
                 // If either part is missing, the status flag is cleared and the message tells the
                 // user to enter this server's username and password under "Adicionar servidor".
-                SettingsScreensKt.setBooleanState(this.statusFlag, false);
+                SettingsScreensKt.setBooleanState(this.successFlag, false);
                 this.messageField.setValue("Informe o usuário e a senha deste servidor em Adicionar servidor");
             }
         }

@@ -19,12 +19,12 @@ public final class ParentalToggleAction implements Function0 {
     public final MutableState lastModeField;
     public final MutableState visibilityFlag;
 
-    public ParentalToggleAction(SettingsTab positionInfoQuery, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, int i) {
-        this.variant = i;
-        this.mode = positionInfoQuery;
-        this.modeField = mutableState;
-        this.lastModeField = mutableState2;
-        this.visibilityFlag = mutableState3;
+    public ParentalToggleAction(SettingsTab mode, MutableState modeField, MutableState lastModeField, MutableState visibilityFlag, int variant) {
+        this.variant = variant;
+        this.mode = mode;
+        this.modeField = modeField;
+        this.lastModeField = lastModeField;
+        this.visibilityFlag = visibilityFlag;
     }
 
     @Override

@@ -38,21 +38,21 @@ public final class SubmitLoginAction implements Function0 {
     public final MutableState usernameField;
     public final MutableState passwordField;
 
-    public SubmitLoginAction(IptvRepository iptvRepository, MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, MutableState mutableState5, MutableState mutableState6, CoroutineScope coroutineScope, MutableState mutableState7, MutableState mutableState8, MutableIntState handler, MutableState mutableState9, MutableState mutableState10, MutableState mutableState11) {
-        this.repository = iptvRepository;
-        this.pendingAction = mutableState;
-        this.m3uModeFlag = mutableState2;
-        this.m3uLinkField = mutableState3;
-        this.successFlag = mutableState4;
-        this.messageField = mutableState5;
-        this.listNameField = mutableState6;
-        this.scope = coroutineScope;
-        this.savedServers = mutableState7;
-        this.savedM3u = mutableState8;
-        this.reloadTick = handler;
-        this.serverUrlField = mutableState9;
-        this.usernameField = mutableState10;
-        this.passwordField = mutableState11;
+    public SubmitLoginAction(IptvRepository repository, MutableState pendingAction, MutableState m3uModeFlag, MutableState m3uLinkField, MutableState successFlag, MutableState messageField, MutableState listNameField, CoroutineScope scope, MutableState savedServers, MutableState savedM3u, MutableIntState reloadTick, MutableState serverUrlField, MutableState usernameField, MutableState passwordField) {
+        this.repository = repository;
+        this.pendingAction = pendingAction;
+        this.m3uModeFlag = m3uModeFlag;
+        this.m3uLinkField = m3uLinkField;
+        this.successFlag = successFlag;
+        this.messageField = messageField;
+        this.listNameField = listNameField;
+        this.scope = scope;
+        this.savedServers = savedServers;
+        this.savedM3u = savedM3u;
+        this.reloadTick = reloadTick;
+        this.serverUrlField = serverUrlField;
+        this.usernameField = usernameField;
+        this.passwordField = passwordField;
     }
 
     @Override
