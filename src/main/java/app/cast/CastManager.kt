@@ -125,9 +125,9 @@ object CastManager {
         setError(null)
         pendingMedia = item
 
-        val presentation = castContext
+        val cast = castContext
 
-        val session = presentation?.let { ctx ->
+        val session = cast?.let { ctx ->
             ctx.sessionManager?.currentCastSession
         }
 
@@ -167,19 +167,13 @@ object CastManager {
         setError(null)
         setConnectedTv(device.name)
 
-        val presentation = castContext
-        if (presentation != null) {
-            val sessionManager = presentation.sessionManager
+        val cast = castContext
+        if (cast != null) {
+            val sessionManager = cast.sessionManager
             val session = sessionManager?.currentCastSession
 
             if (session != null && session.isConnected) {
-                runCatching {
-                    val presentation2 = castContext
-                    if (presentation2 != null) {
-                        val sessionManager2 = presentation2.sessionManager
-                        sessionManager2?.endCurrentSession(true)
-                    }
-                }
+                runCatching { sessionManager.endCurrentSession(true) }
             }
         }
 
@@ -196,9 +190,9 @@ object CastManager {
         if (dlna != null) {
             scope.launch(block = SeekCoroutine(dlna, value))
         } else {
-            val presentation = castContext
-            if (presentation != null) {
-                val sessionManager = presentation.sessionManager
+            val cast = castContext
+            if (cast != null) {
+                val sessionManager = cast.sessionManager
                 val session = sessionManager?.currentCastSession
                 if (session != null) {
                     val client = session.remoteMediaClient
@@ -219,14 +213,14 @@ object CastManager {
         if (dlna != null) {
             scope.launch(block = PlayMediaCoroutine(dlna, item))
         } else {
-            val presentation = castContext
-            if (presentation != null) {
-                val sessionManager = presentation.sessionManager
-                val presentation2 = sessionManager?.currentCastSession
+            val cast = castContext
+            if (cast != null) {
+                val sessionManager = cast.sessionManager
+                val session = sessionManager?.currentCastSession
                 // Without an active session the item is dropped rather than stored in
                 // pendingMedia.
-                if (presentation2 != null && presentation2.isConnected) {
-                    loadMedia(presentation2, item)
+                if (session != null && session.isConnected) {
+                    loadMedia(session, item)
                 }
             }
         }
@@ -248,9 +242,9 @@ object CastManager {
         // Each Cast step runs in its own runCatching. A failure while saving the position or
         // ending the session still lets the state reset and the final mediaRouter call run.
         runCatching {
-            val presentation = castContext
-            if (presentation != null) {
-                val sessionManager = presentation.sessionManager
+            val cast = castContext
+            if (cast != null) {
+                val sessionManager = cast.sessionManager
                 val session = sessionManager?.currentCastSession
                 if (session != null) {
                     val client = session.remoteMediaClient
@@ -262,10 +256,10 @@ object CastManager {
             }
         }
         runCatching {
-            val presentation2 = castContext
-            if (presentation2 != null) {
-                val sessionManager3 = presentation2.sessionManager
-                sessionManager3?.endCurrentSession(true)
+            val cast = castContext
+            if (cast != null) {
+                val sessionManager = cast.sessionManager
+                sessionManager?.endCurrentSession(true)
             }
         }
         setDeviceName(null)
@@ -291,12 +285,12 @@ object CastManager {
             setPlaying(!current)
             scope.launch(block = ToggleCoroutine(current, dlna))
         } else {
-            val presentation = castContext
-            if (presentation != null) {
-                val sessionManager = presentation.sessionManager
-                val presentation2 = sessionManager?.currentCastSession
-                if (presentation2 != null) {
-                    val client = presentation2.remoteMediaClient
+            val cast = castContext
+            if (cast != null) {
+                val sessionManager = cast.sessionManager
+                val session = sessionManager?.currentCastSession
+                if (session != null) {
+                    val client = session.remoteMediaClient
                     if (client != null) {
                         // On the Cast path the flag flips only after togglePlayback has been
                         // called on an existing client.
@@ -438,11 +432,11 @@ object CastManager {
         val existing = castContext
         if (existing != null) return existing
 
-        val presentation = runCatching {
+        val created = runCatching {
             CastContext.getSharedInstance(application.applicationContext)
         }.getOrNull() ?: return null
 
-        castContext = presentation
+        castContext = created
 
         // mediaRouter may stay null while castContext is set, which disables route listing and
         // switching.
@@ -453,7 +447,7 @@ object CastManager {
         val category = CastMediaControlIntent.categoryForCast("CC1AD845")
 
         routeSelector = MediaRouteSelector.Builder().addControlCategory(category).build()
-        val sessionManager = presentation.sessionManager
+        val sessionManager = created.sessionManager
         // Registers queue with the session manager. queue is initialized with the object, so it
         // exists before any call here.
         sessionManager.addSessionManagerListener(queue, CastSession::class.java)
@@ -465,7 +459,7 @@ object CastManager {
             setDeviceName(it.castDevice?.friendlyName)
         }
 
-        return presentation
+        return created
     }
 
     /**
