@@ -13,10 +13,10 @@ public final class ToggleStateAction implements Function0 {
     public final LiveViewModel model;
     public final MutableState state;
 
-    public ToggleStateAction(LiveViewModel liveViewModel, MutableState mutableState, int i) {
-        this.variant = i;
+    public ToggleStateAction(LiveViewModel liveViewModel, MutableState state, int variant) {
+        this.variant = variant;
         this.model = liveViewModel;
-        this.state = mutableState;
+        this.state = state;
     }
 
     @Override

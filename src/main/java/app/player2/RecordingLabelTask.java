@@ -16,10 +16,10 @@ public final class RecordingLabelTask implements Function0<Object> {
     public final PlayerActivity activity;
     public final boolean recording;
 
-    public RecordingLabelTask(PlayerActivity playerActivity, boolean z, int i) {
-        this.mode = i;
+    public RecordingLabelTask(PlayerActivity playerActivity, boolean recording, int mode) {
+        this.mode = mode;
         this.activity = playerActivity;
-        this.recording = z;
+        this.recording = recording;
     }
 
     @Override

@@ -23,9 +23,9 @@ public final class ShowMessageCoroutine extends SuspendLambda implements Functio
     public final String message;
     public final PlayerActivity activity;
 
-    public ShowMessageCoroutine(Continuation continuation, PlayerActivity playerActivity, String str) {
+    public ShowMessageCoroutine(Continuation continuation, PlayerActivity playerActivity, String message) {
         super(2, continuation);
-        this.message = str;
+        this.message = message;
         this.activity = playerActivity;
     }
 

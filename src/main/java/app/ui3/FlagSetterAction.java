@@ -20,9 +20,9 @@ public final class FlagSetterAction implements Function0 {
      */
     public final MutableState state;
 
-    public FlagSetterAction(int i, MutableState mutableState) {
-        this.variant = i;
-        this.state = mutableState;
+    public FlagSetterAction(int variant, MutableState state) {
+        this.variant = variant;
+        this.state = state;
     }
 
     @Override

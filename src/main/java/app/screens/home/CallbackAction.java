@@ -14,9 +14,9 @@ public final class CallbackAction implements Function0 {
     public final Function1 callback;
     public final ContentType value;
 
-    public CallbackAction(Function1 function1, ContentType type, int kind) {
+    public CallbackAction(Function1 callback, ContentType type, int kind) {
         this.kind = kind;
-        this.callback = function1;
+        this.callback = callback;
         this.value = type;
     }
 

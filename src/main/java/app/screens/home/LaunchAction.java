@@ -18,9 +18,9 @@ public final class LaunchAction implements Function0 {
     public final CoroutineScope scope;
     public final Function0 action;
 
-    public LaunchAction(CoroutineScope coroutineScope, Function0 stopAction, int kind) {
+    public LaunchAction(CoroutineScope scope, Function0 stopAction, int kind) {
         this.kind = kind;
-        this.scope = coroutineScope;
+        this.scope = scope;
         this.action = stopAction;
     }
 

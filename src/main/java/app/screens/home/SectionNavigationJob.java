@@ -25,10 +25,10 @@ public final class SectionNavigationJob extends SuspendLambda implements Functio
     public final String section;
     public final Function1 onSelect;
 
-    public SectionNavigationJob(String section, Function1 function1, Continuation continuation) {
+    public SectionNavigationJob(String section, Function1 onSelect, Continuation continuation) {
         super(2, continuation);
         this.section = section;
-        this.onSelect = function1;
+        this.onSelect = onSelect;
     }
 
     @Override

@@ -16,9 +16,9 @@ public final class SelectSectionAction implements Function0 {
     public final Function1 onSelect;
     public final MutableState state;
 
-    public SelectSectionAction(Function1 function1, MutableState state, int kind) {
+    public SelectSectionAction(Function1 onSelect, MutableState state, int kind) {
         this.kind = kind;
-        this.onSelect = function1;
+        this.onSelect = onSelect;
         this.state = state;
     }
 

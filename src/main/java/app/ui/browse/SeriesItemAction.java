@@ -12,9 +12,9 @@ public final class SeriesItemAction implements kotlin.jvm.functions.Function0 {
     public final kotlin.jvm.functions.Function1 callback;
     public final SeriesItem item;
 
-    public SeriesItemAction(kotlin.jvm.functions.Function1 function1, SeriesItem seriesItem, int i) {
-        this.kind = i;
-        this.callback = function1;
+    public SeriesItemAction(kotlin.jvm.functions.Function1 callback, SeriesItem seriesItem, int kind) {
+        this.kind = kind;
+        this.callback = callback;
         this.item = seriesItem;
     }
 

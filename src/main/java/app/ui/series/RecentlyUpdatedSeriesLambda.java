@@ -25,9 +25,9 @@ import java.util.List;
 public final class RecentlyUpdatedSeriesLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List items;
 
-    public RecentlyUpdatedSeriesLambda(List list, Continuation continuation) {
+    public RecentlyUpdatedSeriesLambda(List items, Continuation continuation) {
         super(2, continuation);
-        this.items = list;
+        this.items = items;
     }
 
     @Override

@@ -38,11 +38,11 @@ public final class SeriesRecommendationsLambda extends SuspendLambda implements 
     public final List seriesItems;
     public final Set ids;
 
-    public SeriesRecommendationsLambda(List list, List list2, Set set, Continuation continuation) {
+    public SeriesRecommendationsLambda(List entries, List seriesItems, Set ids, Continuation continuation) {
         super(2, continuation);
-        this.entries = list;
-        this.seriesItems = list2;
-        this.ids = set;
+        this.entries = entries;
+        this.seriesItems = seriesItems;
+        this.ids = ids;
     }
 
     @Override

@@ -10,9 +10,9 @@ public final class ResolverTask implements Function0 {
     public final int $r8$classId;
     public final Object receiver;
 
-    public ResolverTask(Object obj, int i) {
+    public ResolverTask(Object receiver, int i) {
         this.$r8$classId = i;
-        this.receiver = obj;
+        this.receiver = receiver;
     }
 
     @Override

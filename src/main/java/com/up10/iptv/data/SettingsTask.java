@@ -22,19 +22,19 @@ public final class SettingsTask implements Function0<Object> {
     public final Object argument;
     public final boolean flag;
 
-    public SettingsTask(int i, Object obj, Object obj2, boolean z) {
+    public SettingsTask(int i, Object subject, Object argument, boolean flag) {
         this.$r8$classId = i;
-        this.subject = obj;
-        this.argument = obj2;
-        this.flag = z;
+        this.subject = subject;
+        this.argument = argument;
+        this.flag = flag;
     }
 
     /**
      * Fixes the index at 1, with state stored in subject and status stored in argument.
      */
-    public SettingsTask(boolean z, MutableState state, MutableIntState status) {
+    public SettingsTask(boolean flag, MutableState state, MutableIntState status) {
         this.$r8$classId = 1;
-        this.flag = z;
+        this.flag = flag;
         this.subject = state;
         this.argument = status;
     }
