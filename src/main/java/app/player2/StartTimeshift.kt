@@ -12,34 +12,34 @@ import kotlinx.coroutines.CoroutineScope
 
 // Timeshift for the current live program: replays it from its start.
 internal class StartTimeshift(
-    private val startTime: LiveStream,
-    private val epgStream: LiveStream,
+    private val guideStream: LiveStream,
+    private val stream: LiveStream,
     private val activity: PlayerActivity,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val currentTimeMillis = System.currentTimeMillis()
         val repository = IptvApp.repository
-        val program = repository.epg(startTime.streamId).firstOrNull { it.isLive(currentTimeMillis) }
+        val program = repository.epg(guideStream.streamId).firstOrNull { it.isLive(currentTimeMillis) }
             ?: return
 
         // The length is taken in whole minutes plus five, and integer division drops any partial
         // minute: a 5,400,000 ms program gives 90 + 5 = 95.
-        val min = ((program.endMs - program.startMs) / 60000L).toInt() + 5
-        val str0 = IptvApp.repository.timeshiftUrl(epgStream.streamId, program.startMs, min)
+        val minutes = ((program.endMs - program.startMs) / 60000L).toInt() + 5
+        val url = IptvApp.repository.timeshiftUrl(stream.streamId, program.startMs, minutes)
         activity.autoSwitchJob?.cancel()
         activity.player.stop()
         activity.stopSignal()
         activity.timeshiftState.value = true
         activity.setShowOverlay(false)
         activity.setSelectedIndex(0)
-        activity.currentUrl = str0
+        activity.currentUrl = url
         activity.firstFrameShown = false
         // firstFrameShown is reset before the new item is set, so it tracks the timeshift stream,
         // and clearMediaItems leaves that URL as the only queued item.
         activity.player.stop()
         activity.player.clearMediaItems()
-        activity.player.setMediaItem(PlayerLauncher.buildMediaItem(str0))
+        activity.player.setMediaItem(PlayerLauncher.buildMediaItem(url))
         activity.player.prepare()
         activity.player.play()
         activity.showToast(
