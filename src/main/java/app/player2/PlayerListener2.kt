@@ -197,13 +197,12 @@ class PlayerListener2(
     override fun onPlaybackStateChanged(state: Int) {
         if (kind != 0) return
 
-        // Both notice jobs are cancelled on every state change and relaunched only on state 2, so
-        // they live only while loading lasts after the first frame.
+        // Both notice jobs are cancelled on every state change and relaunched only on
+        // STATE_BUFFERING, so they live only while loading lasts after the first frame.
         activity.slowNetworkJob?.cancel()
         activity.networkWarningJob?.cancel()
 
-        // Estados: 2 = carregando, 3 = pronto, 4 = fim
-        if (state == 2 &&
+        if (state == Player.STATE_BUFFERING &&
             activity.firstFrameShown
         ) {
             activity.networkWarningJob = activity.lifecycleScope.launch {
@@ -214,12 +213,12 @@ class PlayerListener2(
         // On live timeshift, reaching the end restarts the current stream instead of stopping.
         if (activity.isLive() &&
             activity.getIsTimeshift() &&
-            state == 4
+            state == Player.STATE_ENDED
         ) {
             activity.retryCurrentStream()
         }
 
-        if (!activity.isLive() && state == 4) {
+        if (!activity.isLive() && state == Player.STATE_ENDED) {
             val vod = activity.intent.getBooleanExtra("vod", false)
             val entry = PlayerActivity.currentWatchEntry
             // A finished VOD episode shows the next-episode prompt once, guarded by
@@ -246,7 +245,7 @@ class PlayerListener2(
         }
 
         if (
-            state == 3 &&
+            state == Player.STATE_READY &&
             !activity.firstFrameShown
         ) {
             // This runs only on the first ready state; firstFrameAt keeps that time for the 15 s
@@ -273,7 +272,7 @@ class PlayerListener2(
 
         if (
             activity.isLive() &&
-            state == 2 &&
+            state == Player.STATE_BUFFERING &&
             activity
                 .firstFrameShown
         ) {

@@ -1,9 +1,10 @@
 /*
- * Six seconds on, if the player still reports state 2 and shouldAutoSwitch agrees, calls
+ * Six seconds on, if the player is still buffering and shouldAutoSwitch agrees, calls
  * stepChannel with a slow-internet message and a step of 1.
  */
 package app.player2
 
+import androidx.media3.common.Player
 import com.up10.iptv.ui.player.PlayerActivity
 import kotlinx.coroutines.delay
 
@@ -14,7 +15,7 @@ internal class SlowNetworkNoticeJob(
     suspend fun run() {
         // Ainda em buffering (estado 2) apos 6 s: avisa.
         delay(6000L)
-        if (player.player.playbackState == 2 && player.shouldAutoSwitch()) {
+        if (player.player.playbackState == Player.STATE_BUFFERING && player.shouldAutoSwitch()) {
             player.stepChannel("Qualidade ajustada para %s · internet lenta", 1)
         }
     }
