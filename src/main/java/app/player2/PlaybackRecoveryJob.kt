@@ -20,7 +20,6 @@ internal class PlaybackRecoveryJob(
         val backoff = (player.retryCount * 700L).coerceAtMost(5000L)
         delay(backoff)
         if (resetAudio) PlayerActivity.swapPlayer(player)
-        PlayerActivity.finishOnResume
         if (player.isLive) {
             // Ao vivo: apos tentativas suficientes alterna o bloqueio e recarrega o canal atual.
             if (player.retryCount >= if (IptvApp.settings.liveFormat == "auto") 1 else 2) {

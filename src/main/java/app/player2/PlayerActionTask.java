@@ -40,14 +40,12 @@ public final class PlayerActionTask implements Function0<Object> {
         switch (this.variant) {
             // Hides the overlay and turns buffering on; nothing else is started here.
             case 0:
-                boolean finishOnResume = PlayerActivity.finishOnResume;
                 activity.setShowOverlay(false);
                 activity.setIsBuffering(true);
                 return unit;
             // Toggles between modes: while in timeshift it retries the current stream, and
             // otherwise it starts timeshift. Variant 2 does exactly the same.
             case 1:
-                boolean finishOnResume2 = PlayerActivity.finishOnResume;
                 if (activity.getIsTimeshift()) {
                     activity.retryCurrentStream();
                 } else {
@@ -55,7 +53,6 @@ public final class PlayerActionTask implements Function0<Object> {
                 }
                 return unit;
             case 2:
-                boolean finishOnResume3 = PlayerActivity.finishOnResume;
                 if (activity.getIsTimeshift()) {
                     activity.retryCurrentStream();
                 } else {
@@ -65,152 +62,123 @@ public final class PlayerActionTask implements Function0<Object> {
             // Unmutes first and then goes back through the activity's back dispatcher with
             // argument 1, so the unmute is already in place when the screen is left.
             case 3:
-                boolean finishOnResume4 = PlayerActivity.finishOnResume;
                 activity.setIsMuted(false);
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 return unit;
             case 4:
-                boolean finishOnResume5 = PlayerActivity.finishOnResume;
                 activity.closePlayer();
                 return unit;
             // Returns a boxed float rather than Unit: the countdown value divided by 15. For
             // example, 6 gives 0.4 and 15 gives 1.0, and any value above 15 gives more than 1.
             case 5:
-                boolean finishOnResume6 = PlayerActivity.finishOnResume;
                 return activity.countdown.getValue() / 15.0f;
             case 6:
-                boolean finishOnResume7 = PlayerActivity.finishOnResume;
                 activity.restorePlayback();
                 return unit;
             // Variants 4, 7 and 8 all do nothing but call closePlayer.
             case 7:
-                boolean finishOnResume8 = PlayerActivity.finishOnResume;
                 activity.closePlayer();
                 return unit;
             case 8:
-                boolean finishOnResume9 = PlayerActivity.finishOnResume;
                 activity.closePlayer();
                 return unit;
             // Variants 9, 10 and 14 each clear one state value to null and then finish the
             // activity, so that value is already empty while the activity closes.
             case 9:
-                boolean finishOnResume10 = PlayerActivity.finishOnResume;
                 activity.selectedEpisode.setValue(null);
                 activity.finish();
                 return unit;
             case 10:
-                boolean finishOnResume14 = PlayerActivity.finishOnResume;
                 activity.subtitle.setValue(null);
                 activity.finish();
                 return unit;
             // Only sets isMenuOpen to false; the activity stays open.
             case 11:
-                boolean finishOnResume11 = PlayerActivity.finishOnResume;
                 Boolean off = Boolean.FALSE;
                 activity.isMenuOpen.setValue(off);
                 return unit;
             // Flips audio-only based on the current audioOnly value and resets aspectIndex to 0.
             // For example, true becomes false, and any aspect choice returns to index 0.
             case 12:
-                boolean finishOnResume15 = PlayerActivity.finishOnResume;
                 activity.setIsAudioOnly(!(Boolean) activity.audioOnly.getValue());
                 activity.aspectIndex.setIntValue(0);
                 return unit;
             case 13:
-                boolean finishOnResume13 = PlayerActivity.finishOnResume;
                 activity.updatePlaybackState();
                 return unit;
             case 14:
-                boolean finishOnResume16 = PlayerActivity.finishOnResume;
                 activity.errorMessage.setValue(null);
                 activity.finish();
                 return unit;
             // Clears pendingUri before going back, so the value does not stay set after leaving.
             case 15:
-                boolean finishOnResume17 = PlayerActivity.finishOnResume;
                 activity.pendingUri.setValue(null);
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 return unit;
             // Turns activeOverlayState off and then goes back the same way as variants 3 and 15.
             case 16:
-                boolean finishOnResume18 = PlayerActivity.finishOnResume;
-                Boolean off3 = Boolean.FALSE;
-                activity.activeOverlayState.setValue(off3);
+                activity.activeOverlayState.setValue(Boolean.FALSE);
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 return unit;
             // Starts a ResumeEntryLoader in a scope taken from the activity and returns at once,
             // without waiting for it to finish.
             case 17:
-                boolean finishOnResume19 = PlayerActivity.finishOnResume;
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) (s, c) -> ResumeEntryLoaderKt.resumeEntryLoader(activity, (Continuation) c));
                 return unit;
             // Returns the intent's boolean "live" extra, which is false when the extra is absent.
             case 18:
-                boolean finishOnResume20 = PlayerActivity.finishOnResume;
                 return activity.getIntent().getBooleanExtra("live", false);
             case 19:
-                boolean finishOnResume21 = PlayerActivity.finishOnResume;
                 activity.setShowOverlay(false);
                 activity.showSignalOptions();
                 return unit;
             // Variant 20 switches to the previous channel, while variant 28 and default step by -1
             // and +1 respectively.
             case 20:
-                boolean finishOnResume22 = PlayerActivity.finishOnResume;
                 activity.switchToPreviousChannel();
                 return unit;
             // Sets the status text from hasCurrentSignal: "parar" when it returns true and
             // "gravar" when it returns false.
             case 21:
-                boolean finishOnResume23 = PlayerActivity.finishOnResume;
                 activity.setStatusText(activity.hasCurrentSignal() ? "parar" : "gravar");
                 return unit;
             case 22:
-                boolean finishOnResume24 = PlayerActivity.finishOnResume;
                 activity.togglePlayback();
                 return unit;
             // Hides the overlay before locking, so the locked state begins with no overlay shown.
             case 23:
-                boolean finishOnResume25 = PlayerActivity.finishOnResume;
                 activity.setShowOverlay(false);
                 activity.setIsLocked(true);
                 return unit;
             // Turns the EPG state off and then calls DeviceLayout.lockOrientation with the
             // activity.
             case 24:
-                boolean finishOnResume26 = PlayerActivity.finishOnResume;
-                Boolean off4 = Boolean.FALSE;
-                activity.epgState.setValue(off4);
+                activity.epgState.setValue(Boolean.FALSE);
                 DeviceLayout.INSTANCE.lockOrientation(activity);
                 return unit;
             // Shows the error, stores indexOfPpTag as the pending seek index, and then goes back,
             // in that order.
             case 25:
-                boolean finishOnResume27 = PlayerActivity.finishOnResume;
                 activity.setShowPlaybackError(true);
                 activity.setPendingSeekIndex(activity.indexOfPpTag());
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 return unit;
             // Hides the overlay, sets the zap offset to -1 and resets the selected index to 0.
             case 26:
-                boolean finishOnResume28 = PlayerActivity.finishOnResume;
                 activity.setShowOverlay(false);
                 activity.setZapOffset(-1);
                 activity.setSelectedIndex(0);
                 return unit;
             // Finishes the activity only when startSeekMode returns false.
             case 27:
-                boolean finishOnResume29 = PlayerActivity.finishOnResume;
                 if (!activity.startSeekMode()) {
                     activity.finish();
                 }
                 return unit;
             case 28:
-                boolean finishOnResume30 = PlayerActivity.finishOnResume;
                 activity.stepChannel(-1);
                 return unit;
             default:
-                boolean finishOnResume31 = PlayerActivity.finishOnResume;
                 activity.stepChannel(1);
                 return unit;
         }

@@ -65,7 +65,6 @@ public final class PlayerActivityTask implements Function0<Object> {
     }
 
     private Object selectChannel(int i, PlayerActivity playerActivity) {
-        boolean flag = PlayerActivity.finishOnResume;
         // The pending dialog is cleared before the index is stored and the channel is switched, so
         // the switch runs with no dialog held.
         playerActivity.pendingDialog.setValue(null);
@@ -75,20 +74,17 @@ public final class PlayerActivityTask implements Function0<Object> {
     }
 
     private Object selectAutoQuality(int i, PlayerActivity playerActivity) {
-        boolean flag = PlayerActivity.finishOnResume;
         playerActivity.autoQualityIndex.setIntValue(i);
         return Unit.INSTANCE;
     }
 
     private Object selectCategory(int i, PlayerActivity playerActivity) {
-        boolean flag = PlayerActivity.finishOnResume;
         playerActivity.signalIndex.setIntValue(i);
         playerActivity.switchToSourceAt(i);
         return Unit.INSTANCE;
     }
 
     private Object showErrorSeekAndHandle(int i, PlayerActivity playerActivity) {
-        boolean flag = PlayerActivity.finishOnResume;
         // Same steps as seekAndHandle, but the playback-error flag is raised first.
         playerActivity.setShowPlaybackError(true);
         playerActivity.setPendingSeekIndex(i);
@@ -97,7 +93,6 @@ public final class PlayerActivityTask implements Function0<Object> {
     }
 
     private Object seekAndHandle(int i, PlayerActivity playerActivity) {
-        boolean flag = PlayerActivity.finishOnResume;
         // The pending seek index is stored before handleKeyCommand receives the same position.
         playerActivity.setPendingSeekIndex(i);
         playerActivity.handleKeyCommand(i);
@@ -105,7 +100,6 @@ public final class PlayerActivityTask implements Function0<Object> {
     }
 
     private Object restartStream(int i, PlayerActivity playerActivity) {
-        boolean flag = PlayerActivity.finishOnResume;
         // Status text and error flag are cleared before restartStreamAt, so neither is still set
         // when the restart begins.
         playerActivity.setStatusText(null);

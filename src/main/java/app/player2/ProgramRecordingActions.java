@@ -73,7 +73,6 @@ public final class ProgramRecordingActions implements Function0<Object> {
     }
 
     private Object showProgramMenu() {
-        boolean flag = PlayerActivity.finishOnResume;
         // The overlay state is a Pair built from this stream and program.
         this.activity.setOverlayState(new Pair(this.stream, this.program));
         return Unit.INSTANCE;
@@ -84,7 +83,6 @@ public final class ProgramRecordingActions implements Function0<Object> {
         Object found = null;
         Program program = this.program;
         LiveStream liveStream = this.stream;
-        boolean flag = PlayerActivity.finishOnResume;
         this.activity.setOverlayState(null);
         IptvApp iptvApp = IptvApp.Companion.getInstance();
         RecordingStore store = ServiceLocator.getRecordingStore();
@@ -129,7 +127,6 @@ public final class ProgramRecordingActions implements Function0<Object> {
         // toggle's boolean picks the toast: true shows the program's start time and title, false
         // shows the removal message. The toggle happens before the overlay is closed.
         boolean flagToggle = Reminders.INSTANCE.toggle(new Reminders.Item(liveStream.getStreamId(), liveStream.getName(), liveStream.getIcon(), liveStream.getNum(), program.getTitle(), program.getStartMs(), program.getEndMs(), false));
-        boolean flag = PlayerActivity.finishOnResume;
         playerActivity.setOverlayState(null);
         playerActivity.showToast(flagToggle ? "⏰ Vou avisar às " + formatClock(program.getStartMs()) + " · " + program.getTitle() : "Lembrete removido");
         playerActivity.zapCounter.setIntValue(playerActivity.zapCounter.getIntValue() + 1);

@@ -40,7 +40,6 @@ public final class RecordingLabelTask implements Function0<Object> {
         } else {
             str = "gravar";
         }
-        boolean flag = PlayerActivity.finishOnResume;
         playerActivity.setStatusText(str);
         return Unit.INSTANCE;
     }

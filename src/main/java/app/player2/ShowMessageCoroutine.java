@@ -51,7 +51,6 @@ public final class ShowMessageCoroutine extends SuspendLambda implements Functio
         // A null message skips both steps, so lastMessage is cleared only after something has been
         // shown.
         if (str != null) {
-            boolean flag = PlayerActivity.finishOnResume;
             this.activity.showToast(str);
             // lastMessage is cleared after the toast call, not before.
             CastManager._lastMessage.setValue(null);

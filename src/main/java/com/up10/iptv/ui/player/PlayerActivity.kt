@@ -821,9 +821,6 @@ class PlayerActivity : ComponentActivity() {
         /** The entry after the one that ended (PlayerListener2's name for pendingAction). */
         val nextEpisodeProvider: ((WatchEntry) -> Pair<WatchEntry, PlayerInfo>?)? get() = pendingAction
 
-        /** Set while a player closes only to be reopened; read by the click actions. */
-        @JvmField var finishOnResume: Boolean = false
-
         /** The live channel a player shows now; null while none does (voice's next/previous channel). */
         var CurrentStream: LiveStream? = null
 
