@@ -46,7 +46,6 @@ public final class VoiceRecognitionListener implements RecognitionListener {
 
     @Override
     public final void onEndOfSpeech() {
-        VoiceController voiceController = VoiceController.INSTANCE;
         // Only the displayed level is reset; the peak in micLevelDb is kept for the error report
         // and the near-silence test.
         VoiceController.micLevel.setFloatValue(0.0f);
@@ -62,7 +61,6 @@ public final class VoiceRecognitionListener implements RecognitionListener {
         // An early failure means the mic never opened and under 2500 ms had passed since
         // startTime. An error at 1800 ms qualifies; one at 3000 ms does not.
         boolean failedEarly = !VoiceController.finished && System.currentTimeMillis() - VoiceController.startTime < 2500L;
-        VoiceController voiceController = VoiceController.INSTANCE;
         String phase = VoiceController.finished ? " depois de abrir" : " antes de abrir";
         String via = VoiceController.previousScreen;
         String pausedNote = VoiceController.delayAudio ? " · vídeo pausado" : "";
@@ -125,7 +123,6 @@ public final class VoiceRecognitionListener implements RecognitionListener {
         // A partial replaces the shown text only when it is non-null and the isBlank check
         // fails, so a rejected partial leaves the previous one in place.
         if (text != null && !StringsKt.isBlank(text)) {
-            VoiceController voiceController = VoiceController.INSTANCE;
             VoiceController.partialText.setValue(text);
         }
     }
@@ -133,7 +130,6 @@ public final class VoiceRecognitionListener implements RecognitionListener {
     @Override
     public final void onReadyForSpeech(Bundle bundle) {
         VoiceController.finished = true;
-        VoiceController voiceController = VoiceController.INSTANCE;
         // The beep is guarded by isFallbackActive and followed by setting fallbackActive, so a
         // repeated ready callback does not beep again until that state is reset.
         if (!VoiceController.isFallbackActive()) {
@@ -170,7 +166,6 @@ public final class VoiceRecognitionListener implements RecognitionListener {
         if (text == null) {
             text = "";
         }
-        VoiceController voiceController = VoiceController.INSTANCE;
         VoiceController.setFeedback((StringsKt.isBlank(text) ? "Microfone direto: ouviu mas não entendeu" : "Microfone direto: entendi \"" + text + "\"") + " · via " + VoiceController.previousScreen + (VoiceController.delayAudio ? " · vídeo pausado" : ""));
         // resultCallback is read before stopVoice runs, so the captured handler still receives the
         // text even if stopping changes that field.
@@ -185,7 +180,6 @@ public final class VoiceRecognitionListener implements RecognitionListener {
 
     @Override
     public final void onRmsChanged(float rmsdB) {
-        VoiceController voiceController = VoiceController.INSTANCE;
         // (2 + rmsdB) / 12 is kept between 0 and 1. For example, rmsdB 4 gives 0.5 and rmsdB -2
         // gives 0.
         float levelDb = RangesKt.coerceIn((2.0f + rmsdB) / 12.0f, 0.0f, 1.0f);

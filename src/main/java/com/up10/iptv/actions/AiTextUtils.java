@@ -22,7 +22,6 @@ public abstract class AiTextUtils {
 
     // Normalizes the text and joins its non-blank words with single spaces, padded by a space on each side.
     public static final String normalizeSpaces(String value) {
-        AiContextBuilder aiContextBuilder = AiContextBuilder.INSTANCE;
         // The normalized text is split on spaces, and empty or blank pieces are dropped, so runs
         // of spaces collapse.
         Iterable split$default = StringsKt.split(AiContextBuilder.INSTANCE.normalizeText(value), new char[]{' '}, false, 0);
