@@ -59,6 +59,8 @@ public final class PanelServer {
     private long started;
     /** How long each answer waits, as a slow panel's would (0: at once). */
     public volatile long latencyMs = 0;
+    /** The one API action that waits latencyMs; null: every answer waits. */
+    public volatile String slowAction = null;
 
     public PanelServer() throws IOException {
         this(Paths.get(System.getProperty("panel.data", "stubs/panel/data")));
@@ -100,9 +102,9 @@ public final class PanelServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            if (latencyMs > 0) Thread.sleep(latencyMs);
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            if (latencyMs > 0 && (slowAction == null || slowAction.equals(q.get("action")))) Thread.sleep(latencyMs);
             if (path.equals("/player_api.php")) api(ex, q);
             else if (path.equals("/get.php")) m3u(ex, q);
             else if (path.equals("/xmltv.php")) xmltv(ex, q);

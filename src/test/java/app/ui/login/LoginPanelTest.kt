@@ -1,6 +1,7 @@
 package app.ui.login
 
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -22,7 +23,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import panel.PanelServer
+import java.time.Duration
 import site.SiteStandIn
 
 /** Sign-in jobs from the app's start against the panel stand-in; the activation site's stand-in refuses. */
@@ -80,6 +83,18 @@ class LoginPanelTest {
         waitText("Entrar", gone = true)
         waitText("Ajustes")
         assertEquals("demo", IptvApp.repository.credentials?.username)
+    }
+
+    /** A panel that never finishes listing its channels holds the sign-in for 20 s, then lets it through. */
+    @Test
+    fun slowChannelListStopsHoldingTheSignIn() {
+        panel.slowAction = "get_live_streams"
+        panel.latencyMs = 60_000
+        signIn("demo", "demo123")
+        compose.waitUntil(15_000) { IptvApp.repository.credentials != null }
+        compose.waitForIdle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21))
+        waitText("Ajustes")
     }
 
     @Test
