@@ -1,7 +1,7 @@
 /*
- * Zero-argument callback for clearing stored data, chosen by $variant: 0 calls
+ * Zero-argument callback for clearing stored data, chosen by variant: 0 calls
  * CrashReporter.clear, 1 calls CrashReporter.erase, and any other value empties the caches reached
- * through Coil.imageLoader(context). Each branch writes $state only after its clearing work has
+ * through Coil.imageLoader(context). Each branch writes state only after its clearing work has
  * returned: null for the first two, true for the cache branch.
  */
 package app.ui2;
@@ -16,33 +16,33 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class ClearDataAction implements Function0 {
-    public final int $variant;
-    public final Context $context;
-    public final MutableState $state;
+    public final int variant;
+    public final Context context;
+    public final MutableState state;
 
-    public ClearDataAction(Context context, MutableState mutableState, int i) {
-        this.$variant = i;
-        this.$context = context;
-        this.$state = mutableState;
+    public ClearDataAction(Context context, MutableState state, int variant) {
+        this.variant = variant;
+        this.context = context;
+        this.state = state;
     }
 
     @Override
     public final Object invoke() {
-        switch (this.$variant) {
+        switch (this.variant) {
             case 0:
-                CrashReporter.INSTANCE.clear(this.$context);
-                this.$state.setValue(null);
+                CrashReporter.INSTANCE.clear(this.context);
+                this.state.setValue(null);
                 return Unit.INSTANCE;
             case 1:
-                CrashReporter.INSTANCE.erase(this.$context);
-                this.$state.setValue(null);
+                CrashReporter.INSTANCE.erase(this.context);
+                this.state.setValue(null);
                 return Unit.INSTANCE;
             default: {
-                Context context = this.$context;
-                MutableState state = this.$state;
+                Context context = this.context;
+                MutableState state = this.state;
                 // Empties the loader's memory cache and evicts every disk cache entry, then flags completion
                 MemoryCache memoryCache = Coil.imageLoader(context).getMemoryCache();
-                // Either cache may be absent; a null one is skipped, and $state still becomes
+                // Either cache may be absent; a null one is skipped, and state still becomes
                 // true.
                 if (memoryCache != null) {
                     memoryCache.clear();

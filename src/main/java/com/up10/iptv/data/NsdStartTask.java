@@ -9,19 +9,19 @@ import kotlin.jvm.functions.Function0;
 import android.net.nsd.NsdServiceInfo;
 
 public final class NsdStartTask implements Function0 {
-    public final int $r8$classId;
+    public final int variant;
     public final DeviceTransfer.Finder finder;
     public final NsdServiceInfo serviceInfo;
 
-    public NsdStartTask(DeviceTransfer.Finder finder, NsdServiceInfo nsdServiceInfo, int i) {
-        this.$r8$classId = i;
+    public NsdStartTask(DeviceTransfer.Finder finder, NsdServiceInfo nsdServiceInfo, int variant) {
+        this.variant = variant;
         this.finder = finder;
         this.serviceInfo = nsdServiceInfo;
     }
 
     @Override
     public final Object invoke() {
-        int i = this.$r8$classId;
+        int i = this.variant;
         NsdServiceInfo nsdServiceInfo = this.serviceInfo;
         DeviceTransfer.Finder finder = this.finder;
         switch (i) {

@@ -7,17 +7,17 @@ package com.up10.iptv.data;
 
 import kotlin.jvm.functions.Function0;
 public final class ResolverTask implements Function0 {
-    public final int $r8$classId;
+    public final int variant;
     public final Object receiver;
 
-    public ResolverTask(Object receiver, int i) {
-        this.$r8$classId = i;
+    public ResolverTask(Object receiver, int variant) {
+        this.variant = variant;
         this.receiver = receiver;
     }
 
     @Override
     public final Object invoke() {
-        int i = this.$r8$classId;
+        int i = this.variant;
         Object obj = this.receiver;
         switch (i) {
             case 0:

@@ -6,17 +6,17 @@ package com.up10.iptv.data;
 
 import kotlin.jvm.functions.Function0;
 public final class SenderStartTask implements Function0 {
-    public final int $r8$classId;
+    public final int variant;
     public final DeviceTransfer.Sender sender;
 
-    public SenderStartTask(DeviceTransfer.Sender sender, int i) {
-        this.$r8$classId = i;
+    public SenderStartTask(DeviceTransfer.Sender sender, int variant) {
+        this.variant = variant;
         this.sender = sender;
     }
 
     @Override
     public final Object invoke() {
-        switch (this.$r8$classId) {
+        switch (this.variant) {
             case 0:
                 return DeviceTransfer$Sender$start$1.notifyTooManyTries(this.sender);
             default:

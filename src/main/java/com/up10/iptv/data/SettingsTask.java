@@ -17,13 +17,13 @@ import com.up10.iptv.IptvApp;
 import kotlin.jvm.functions.Function0;
 
 public final class SettingsTask implements Function0<Object> {
-    public final int $r8$classId;
+    public final int variant;
     public final Object subject;
     public final Object argument;
     public final boolean flag;
 
-    public SettingsTask(int i, Object subject, Object argument, boolean flag) {
-        this.$r8$classId = i;
+    public SettingsTask(int variant, Object subject, Object argument, boolean flag) {
+        this.variant = variant;
         this.subject = subject;
         this.argument = argument;
         this.flag = flag;
@@ -33,7 +33,7 @@ public final class SettingsTask implements Function0<Object> {
      * Fixes the index at 1, with state stored in subject and status stored in argument.
      */
     public SettingsTask(boolean flag, MutableState state, MutableIntState status) {
-        this.$r8$classId = 1;
+        this.variant = 1;
         this.flag = flag;
         this.subject = state;
         this.argument = status;
@@ -45,7 +45,7 @@ public final class SettingsTask implements Function0<Object> {
         boolean z = this.flag;
         Object obj = this.argument;
         Object obj2 = this.subject;
-        switch (this.$r8$classId) {
+        switch (this.variant) {
             case 0:
                 // subject must be the SettingsStore and argument the key; flag goes to readBoolean
                 // as its third argument.
