@@ -5,7 +5,7 @@
  * reads genres. warmUp, run in the background by the main screen's CatalogWarmupJob, loads the
  * saved notes and asks the service for the names it has not asked about yet, up to 200 per run;
  * both maps are saved as JSON in the app's files (Gson, with the type tokens
- * AiCatalog$load$1$1 and AiCatalog$load$1$3).
+ * GenresMapType and AskedMapType).
  */
 package com.up10.iptv.actions
 
@@ -52,8 +52,8 @@ object AiCatalog {
     fun load() {
         if (loaded) return
         loaded = true
-        genres = read("ia_generos.json", `AiCatalog$load$1$1`().type) ?: emptyMap()
-        asked = read("ia_perguntados.json", `AiCatalog$load$1$3`().type) ?: emptyMap()
+        genres = read("ia_generos.json", GenresMapType().type) ?: emptyMap()
+        asked = read("ia_perguntados.json", AskedMapType().type) ?: emptyMap()
     }
 
     private fun dir(): File = (appContext ?: IptvApp.instance).filesDir

@@ -243,7 +243,7 @@ object DeviceTransfer {
 }
 
 /** Corpos do ouvinte de descoberta do Finder (NsdStartTask). */
-object `DeviceTransfer$Finder$start$l$1` {
+object FinderDiscoveryEvents {
     @JvmStatic
     fun onServiceFound(finder: DeviceTransfer.Finder, info: NsdServiceInfo): Any {
         if (info.serviceType.trimEnd('.') == DeviceTransfer.SERVICE_TYPE.trimEnd('.') || info.serviceType.contains("megatvtransfer")) {
@@ -262,7 +262,7 @@ object `DeviceTransfer$Finder$start$l$1` {
 }
 
 /** Corpo do ouvinte de resolução do Finder quando ela falha (ResolverTask). */
-object `DeviceTransfer$Finder$resolveNext$1$1` {
+object FinderResolveEvents {
     @JvmStatic
     fun resolveFailedCallback(finder: DeviceTransfer.Finder): Any {
         finder.resolving = false
@@ -272,7 +272,7 @@ object `DeviceTransfer$Finder$resolveNext$1$1` {
 }
 
 /** Avisos do Sender (SenderStartTask, SenderTask). */
-object `DeviceTransfer$Sender$start$1` {
+object SenderNotices {
     @JvmStatic
     fun notifyTooManyTries(sender: DeviceTransfer.Sender): Any {
         sender.finish("Muitas tentativas com o código errado. Comece de novo")

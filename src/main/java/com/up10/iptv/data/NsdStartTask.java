@@ -26,9 +26,9 @@ public final class NsdStartTask implements Function0 {
         DeviceTransfer.Finder finder = this.finder;
         switch (i) {
             case 0:
-                return DeviceTransfer$Finder$start$l$1.onServiceFound(finder, nsdServiceInfo);
+                return FinderDiscoveryEvents.onServiceFound(finder, nsdServiceInfo);
             default:
-                return DeviceTransfer$Finder$start$l$1.onServiceLost(finder, nsdServiceInfo);
+                return FinderDiscoveryEvents.onServiceLost(finder, nsdServiceInfo);
         }
     }
 }

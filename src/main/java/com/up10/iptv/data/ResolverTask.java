@@ -21,7 +21,7 @@ public final class ResolverTask implements Function0 {
         Object obj = this.receiver;
         switch (i) {
             case 0:
-                return DeviceTransfer$Finder$resolveNext$1$1.resolveFailedCallback((DeviceTransfer.Finder) obj);
+                return FinderResolveEvents.resolveFailedCallback((DeviceTransfer.Finder) obj);
             default:
                 return LicenseManager.clientCodeOf((LicenseManager) obj);
         }

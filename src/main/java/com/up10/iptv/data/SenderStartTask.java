@@ -18,9 +18,9 @@ public final class SenderStartTask implements Function0 {
     public final Object invoke() {
         switch (this.variant) {
             case 0:
-                return DeviceTransfer$Sender$start$1.notifyTooManyTries(this.sender);
+                return SenderNotices.notifyTooManyTries(this.sender);
             default:
-                return DeviceTransfer$Sender$start$1.notifyTimeout(this.sender);
+                return SenderNotices.notifyTimeout(this.sender);
         }
     }
 }

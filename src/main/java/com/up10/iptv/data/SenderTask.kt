@@ -19,8 +19,8 @@ class SenderTask(
         // Variants 0 to 2 are fixed calls; any other value reads a string set; a target or arg of
         // the wrong type throws ClassCastException.
         return when (variant) {
-            0 -> `DeviceTransfer$Sender$start$1`.notifyWrongCode(target as DeviceTransfer.Sender, arg as Ref.IntRef)
-            1 -> `DeviceTransfer$Sender$start$1`.notifySent(
+            0 -> SenderNotices.notifyWrongCode(target as DeviceTransfer.Sender, arg as Ref.IntRef)
+            1 -> SenderNotices.notifySent(
                 target as DeviceTransfer.Sender,
                 arg as DeviceTransfer.Payload,
             )
