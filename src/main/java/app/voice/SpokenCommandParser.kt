@@ -68,7 +68,7 @@ object SpokenCommandParser {
         return ChannelCommand(ranked.first(), ranked.drop(1).take(8))
     }
 
-    fun normalize2(text: String): String =
+    fun normalize(text: String): String =
         Normalizer.normalize(text, Normalizer.Form.NFD)
             .replace(diacriticsRegex, "").lowercase()
             .replace(Regex(""), " ").replace(Regex(""), " ")
@@ -80,7 +80,7 @@ object SpokenCommandParser {
     }
 
     fun parseIntent(raw: String, channels: List<LiveStream>): ParsedIntent {
-        val cmd = (stripMegaPrefix(raw) ?: normalize2(raw))
+        val cmd = (stripMegaPrefix(raw) ?: normalize(raw))
             .replace(punctuationRegex, "").trim()
         if (cmd.isBlank()) return EmptyIntent
         if (matchesAny(cmd, "mudo", "silencio", "mute", "", "", "silenciar", "quita el sonido") &&
@@ -180,7 +180,7 @@ object SpokenCommandParser {
 
     // Returns the text after a leading megaPrefixRegex match containing "mega", or null when there is none
     fun stripMegaPrefix(raw: String): String? {
-        val normalized = normalize2(raw)
+        val normalized = normalize(raw)
         val match = megaPrefixRegex.find(normalized, 0) ?: return null
         if (match.range.first != 0 ||
             !match.value.contains("mega")) return null

@@ -15,7 +15,7 @@ import kotlin.coroutines.cancellation.CancellationException
 object TitleTypeDetector {
 
     fun titleMatches(query: String, title: String): Boolean {
-        val clean = SpokenCommandParser.normalize2(TitleClean.display(title))
+        val clean = SpokenCommandParser.normalize(TitleClean.display(title))
             .replace(CommandRouter.nonSlugRegex, " ")
             .replace(CommandRouter.whitespaceRegex, " ").trim()
         // A title matches when it equals the query or contains it as whole words. For example,
@@ -26,7 +26,7 @@ object TitleTypeDetector {
 
     /** Returns "movie" or "series" for the catalogue the query matches, or null. */
     suspend fun detect(query: String): String? {
-        val cleanQuery = SpokenCommandParser.normalize2(query)
+        val cleanQuery = SpokenCommandParser.normalize(query)
             .replace(CommandRouter.nonSlugRegex, " ")
             .replace(CommandRouter.whitespaceRegex, " ").trim()
         // Too short or too many words to be a title

@@ -30,7 +30,7 @@ object AiContextBuilder {
         val repo = IptvApp.repository
         val store = IptvApp.library
 
-        val normalized = SpokenCommandParser.normalize2(prompt)
+        val normalized = SpokenCommandParser.normalize(prompt)
         val keywords = normalizeText(normalized)
             .split(*charArrayOf())
             .filter { it.length >= 3 && it !in stopWords }

@@ -798,7 +798,7 @@ suspend fun sendMessage(context: Context, text: String, fromVoice: Boolean, refi
     if (!refine) {
         // The wake-word-stripped form is used when there is one. Otherwise the normalised text is
         // matched against the command patterns.
-        var command = SpokenCommandParser.normalize2(text)
+        var command = SpokenCommandParser.normalize(text)
         val stripped = SpokenCommandParser.stripMegaPrefix(text)
         if (stripped != null) {
             command = stripped
