@@ -349,7 +349,7 @@ class RecordingService : Service() {
             it.copy(
                 status = if (failure == null) RecStatus.COMPLETED else RecStatus.FAILED,
                 error = failure,
-                sizeBytes = finalParts.sumOf { getFileLength(it) },
+                sizeBytes = if (failure == null) total else 0L,
                 firstByteAt = firstByteAt,
                 playable = playable,
                 parts = finalParts,
