@@ -435,7 +435,7 @@ class IptvRepository(val session: SessionStore) {
         val memKey = "$baseUrl|$key"
         infoLock.withLock { infoMem[memKey] }?.let { return it as T }
         // Hashing baseUrl together with key keeps files from different servers apart.
-        val file = File(infoDir, Integer.toHexString("$baseUrl|$key".hashCode()) + ".json")
+        val file = File(infoDir, Integer.toHexString(memKey.hashCode()) + ".json")
         // 7 days
         if (file.exists() && System.currentTimeMillis() - file.lastModified() < 604_800_000L) {
             // A file that cannot be read or parsed gives null and falls through to a network
