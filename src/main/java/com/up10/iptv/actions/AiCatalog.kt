@@ -4,8 +4,7 @@
  * builder reads it through genreOf for titles the panel sends without a genre, and the movie page
  * reads genres. warmUp, run in the background by the main screen's CatalogWarmupJob, loads the
  * saved notes and asks the service for the names it has not asked about yet, up to 200 per run;
- * both maps are saved as JSON in the app's files (Gson, with the type tokens
- * GenresMapType and AskedMapType).
+ * both maps are saved as JSON in the app's files (Gson, with the type token StringMapType).
  */
 package com.up10.iptv.actions
 
@@ -52,8 +51,8 @@ object AiCatalog {
     fun load() {
         if (loaded) return
         loaded = true
-        genres = read("ia_generos.json", GenresMapType().type) ?: emptyMap()
-        asked = read("ia_perguntados.json", AskedMapType().type) ?: emptyMap()
+        genres = read("ia_generos.json", StringMapType().type) ?: emptyMap()
+        asked = read("ia_perguntados.json", StringMapType().type) ?: emptyMap()
     }
 
     private fun dir(): File = (appContext ?: IptvApp.instance).filesDir
