@@ -450,11 +450,11 @@ suspend fun scrollByAmount(
   scrollable: K0_2,
   value: Float,
 ): Float {
-  // This stays 0 unless the lambda given to c is invoked. In that case the full value is returned
-  // as consumed.
+  // What the scroll scope actually moved is returned as consumed (0 unless the lambda given to c
+  // is invoked).
   var consumed = 0f
   scrollable.c(u.r0_2.Default) {
-    consumed = value
+    consumed = scrollBy(value)
   }
   return consumed
 }
