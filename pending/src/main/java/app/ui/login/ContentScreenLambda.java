@@ -1,8 +1,8 @@
 /*
  * Lambda that, when invoked with a Composer, redraws InputField with the twelve values captured at
- * construction. It recomputes two flag words on each call: changedFlags has its lowest bit set
- * before passing through updateChangedFlags, while defaultFlags goes through updateChangedFlags
- * without that bit. Every captured value is forwarded in constructor order, so these positions
+ * construction. It recomputes the changed-flags word on each call: changedFlags has its lowest
+ * bit set before passing through updateChangedFlags, while defaultFlags is passed on unchanged.
+ * Every captured value is forwarded in constructor order, so these positions
  * must match InputField's parameter list.
  */
 package app.ui.login;
@@ -55,7 +55,7 @@ public final class ContentScreenLambda implements Function2 {
         // Example: changedFlags 6 becomes 7 before updateChangedFlags; a value that already has
         // bit 1 set, such as 7, stays 7.
         int updatedFlags = ComposeUtils.updateChangedFlags(changedFlags | 1);
-        int dFlags       = ComposeUtils.updateChangedFlags(defaultFlags);
+        int dFlags       = defaultFlags;
         LoginScreenKt.InputField(
             name, onClick, subtitle, modifier,
             width, height, enabled, colors,
