@@ -1,14 +1,13 @@
 /*
  * Listens to a YouTube player for a PlayerHostView, with kind selecting the behavior. Kind 1 marks
- * the host ready on onReady and then unregisters itself, and kind 0 pauses playback the host may
- * not run. Any other kind defers to the base listener.
+ * the host ready on onReady, runs the commands queued before that and then unregisters itself, and
+ * kind 0 pauses playback the host may not run. Any other kind defers to the base listener.
  */
 package app.youtube
 
 import listeners.AbstractYouTubeListener
 import player.PlayerState
 import player.YouTubePlayer
-import support.StringBuilderUtils
 
 class ReadyAndStateListener(val host: PlayerHostView, val kind: Int) : AbstractYouTubeListener() {
 
@@ -17,8 +16,8 @@ class ReadyAndStateListener(val host: PlayerHostView, val kind: Int) : AbstractY
             1 -> {
                 this.host.youTubePlayerReady = true
                 val iterator = this.host.pendingCallbacks.iterator()
-                if (iterator.hasNext()) {
-                    throw StringBuilderUtils.nextFailure(iterator)
+                while (iterator.hasNext()) {
+                    iterator.next().invoke()
                 }
                 this.host.pendingCallbacks.clear()
                 // Removing itself under the player's lock makes this a one-shot listener.
