@@ -59,12 +59,12 @@ object AiContextBuilder {
                 if (total >= 70) break
                 if (kind == 0) {
                     val m = movies[index]
-                    val key = "${m.streamId}"
+                    val key = "m:${m.streamId}"
                     if (key in chosen || ContentRules.isAdultName(m.name)) continue
                     chosen[key] = movieItem(m)
                 } else {
                     val s = series[index]
-                    val key = "${s.seriesId}"
+                    val key = "s:${s.seriesId}"
                     if (key in chosen || ContentRules.isAdultName(s.name)) continue
                     chosen[key] = seriesItem(s)
                 }
@@ -188,7 +188,7 @@ object AiContextBuilder {
         var added = 0
         for (m in movies) {
             if (added >= limit) break
-            val key = "${m.streamId}"
+            val key = "m:${m.streamId}"
             if (key !in chosen && !ContentRules.isAdultName(m.name)) {
                 chosen[key] = movieItem(m)
                 added++
@@ -201,7 +201,7 @@ object AiContextBuilder {
         var added = 0
         for (s in series) {
             if (added >= limit) break
-            val key = "${s.seriesId}"
+            val key = "s:${s.seriesId}"
             if (key !in chosen && !ContentRules.isAdultName(s.name)) {
                 chosen[key] = seriesItem(s)
                 added++

@@ -77,6 +77,14 @@ class AiAssistantTest {
         waitFor("Mais curtos")
     }
 
+    /** A movie and a series with the same provider id are both in the catalogue the assistant is sent. */
+    @Test fun aMovieAndASeriesWithTheSameIdAreBothAskedAbout() {
+        openAssistant()
+        compose.onNodeWithTag("ai-field").performTextInput("Quintal")
+        compose.onNodeWithTag("ai-send").performClick()
+        waitFor("Achei 2 títulos e 0 canais na sua lista para \"Quintal\".")
+    }
+
     /** Search's "Perguntar à IA" hands what was typed to the assistant, which opens and asks it. */
     @Test fun searchHandsItsQuestionToTheAssistant() {
         IptvApp.instance.getSharedPreferences("sites", 0).edit().putString("assistente.example", ai.base()).commit()
