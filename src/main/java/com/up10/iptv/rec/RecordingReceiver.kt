@@ -1,5 +1,5 @@
 /*
- * Reacts to a broadcast naming a recording by its id extra. It calls RecordingService.stop with
+ * Reacts to a broadcast naming a recording by its id extra. It calls RecordingService.start with
  * that id and touches the stored row only when that call throws.
  */
 package com.up10.iptv.rec
@@ -19,7 +19,7 @@ class RecordingReceiver : BroadcastReceiver() {
         // An intent without the id extra is ignored.
         val id = intent.getStringExtra("id") ?: return
         try {
-            RecordingService.stop(context, id)
+            RecordingService.start(context, id)
         } catch (e: Exception) {
             // Only SCHEDULED or RECORDING rows become CANCELLED; any other status is returned
             // unchanged.

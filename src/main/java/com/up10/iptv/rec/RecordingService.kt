@@ -384,11 +384,11 @@ class RecordingService : Service() {
             .setOngoing(true)
             .apply {
                 // One stop action per running recording (a notification shows at most three); it
-                // reaches RecordingReceiver, which hands the stop to this service.
+                // hands the stop to this service.
                 IptvApp.recorder.recordings.filter { it.status == RecStatus.RECORDING }.take(3).forEach { r ->
-                    val stop = PendingIntent.getBroadcast(
+                    val stop = PendingIntent.getService(
                         this@RecordingService, r.id.hashCode() + 2,
-                        Intent(this@RecordingService, RecordingReceiver::class.java).putExtra("id", r.id),
+                        Intent(this@RecordingService, RecordingService::class.java).setAction("stop").putExtra("id", r.id),
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                     addAction(0, "Parar · ${r.title}", stop)

@@ -51,7 +51,14 @@ class RecordingServiceTest {
         waitUntil("service stopped") { shadowOf(service).isStoppedBySelf }
     }
 
-    /** The stop action of the recording's notification reaches RecordingReceiver, which stops the service; the file stays. */
+    /** The backup alarm (RecordingReceiver) starts the service for its recording again, for when the process was killed. */
+    @Test fun theBackupAlarmStartsTheRecording() {
+        RecordingReceiver().onReceive(app, Intent(app, RecordingReceiver::class.java).putExtra("id", "rec-1"))
+        val started = shadowOf(app).nextStartedService
+        assertEquals(listOf(RecordingService::class.java.name, null, "rec-1"), listOf(started.component?.className, started.action, started.getStringExtra("id")))
+    }
+
+    /** The stop action of the recording's notification stops the service; the file stays. */
     @Test fun stopFromTheNotification() {
         val now = System.currentTimeMillis()
         val rec = Recording(streamId = 102, channelName = "Jornal Brasil HD", channelIcon = null, title = "Manhã", startMs = now - 60_000, endMs = now + 3_600_000)
