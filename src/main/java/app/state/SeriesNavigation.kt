@@ -5,7 +5,7 @@
 package app.state
 
 object SeriesNavigation {
-    @Volatile private var pending: Int? = null
+    @Volatile var pending: Int? = null
 
     /** O id pedido, uma vez só (depois fica null). */
     fun consumePending(): Int? = pending.also { pending = null }

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
+import app.state.SeriesNavigation
 import com.up10.iptv.IptvApp
 import com.up10.iptv.MainActivity
 import com.up10.iptv.data.WatchEntry
@@ -80,6 +81,17 @@ class SeriesTest {
         assertTrue(IptvApp.library.isFav("series:501"))
         click("Minha lista")
         assertFalse(IptvApp.library.isFav("series:501"))
+    }
+
+    /** A series another screen asked for by id opens as soon as the catalogue has loaded. */
+    @Test fun aSeriesAskedForByIdOpensWithTheCatalogue() {
+        SeriesNavigation.pending = 501
+        IptvApp.settings.tmdbUrl = tmdb.url()
+        runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
+        ActivityScenario.launch(MainActivity::class.java)
+        waitFor("Ajustes")
+        click("Séries")
+        waitFor("Duas famílias dividem o mesmo bairro.")
     }
 
     @Test fun resumeAndNextAfterAFinishedEpisode() {
