@@ -388,7 +388,7 @@ class RecordingService : Service() {
                 IptvApp.recorder.recordings.filter { it.status == RecStatus.RECORDING }.take(3).forEach { r ->
                     val stop = PendingIntent.getService(
                         this@RecordingService, r.id.hashCode() + 2,
-                        Intent(this@RecordingService, RecordingService::class.java).setAction("stop").putExtra("id", r.id),
+                        stopIntent(this@RecordingService, r.id),
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                     addAction(0, "Parar · ${r.title}", stop)
@@ -456,9 +456,11 @@ class RecordingService : Service() {
 
         /** Asks the service to stop recording [id]; what was written stays saved. */
         fun stop(context: Context, id: String) {
-            ContextCompat.startForegroundService(
-                context, Intent(context, RecordingService::class.java).setAction("stop").putExtra("id", id)
-            )
+            ContextCompat.startForegroundService(context, stopIntent(context, id))
         }
+
+        /** The intent that stops recording [id] (stop, and the notification's stop action). */
+        fun stopIntent(context: Context, id: String): Intent =
+            Intent(context, RecordingService::class.java).setAction("stop").putExtra("id", id)
     }
 }
