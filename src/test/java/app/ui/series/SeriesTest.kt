@@ -42,15 +42,16 @@ class SeriesTest {
 
     private fun waitFor(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun openSeries(): ActivityScenario<MainActivity> {
+    private fun openSeriesSection(): ActivityScenario<MainActivity> {
         IptvApp.settings.tmdbUrl = tmdb.url()
         runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
         val scenario = ActivityScenario.launch(MainActivity::class.java)
         waitFor("Ajustes")
         click("Séries")
-        waitFor("Cidade Partida"); click("Cidade Partida")
         return scenario
     }
+
+    private fun openSeries() = openSeriesSection().also { waitFor("Cidade Partida"); click("Cidade Partida") }
 
     /** The entry the player was started with, after checking that the player was started. */
     private fun played(scenario: ActivityScenario<MainActivity>): WatchEntry {
@@ -86,11 +87,7 @@ class SeriesTest {
     /** A series another screen asked for by id opens as soon as the catalogue has loaded. */
     @Test fun aSeriesAskedForByIdOpensWithTheCatalogue() {
         SeriesNavigation.pending = 501
-        IptvApp.settings.tmdbUrl = tmdb.url()
-        runBlocking { IptvApp.repository.login(panel.url(), "demo", "demo123") }
-        ActivityScenario.launch(MainActivity::class.java)
-        waitFor("Ajustes")
-        click("Séries")
+        openSeriesSection()
         waitFor("Duas famílias dividem o mesmo bairro.")
     }
 
